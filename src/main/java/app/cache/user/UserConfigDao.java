@@ -1,0 +1,96 @@
+package app.cache.user;
+
+import android.os.Looper;
+
+import app.cache.base.DataCenterHolder;
+
+public class UserConfigDao extends DataCenterHolder {
+
+    /**
+     * Integer keys are persisted in userconfig, so each must stay unique and unchanged: 2 last
+     * login, 7 sync time, 8 page size, 10 page index, 13 timestamp, 15 flag, 20 retry limit, 21
+     * retry count, 22 sync state, 23 last account.
+     */
+    public UserConfigDao(UserDatabase db) {
+        super(db, "userconfig", Looper.getMainLooper());
+    }
+
+    public void setPageIndex(int index) {
+        setInt(10, index);
+    }
+
+    public int getPageIndex() {
+        return getInt(10, 0);
+    }
+
+    public void setPageSize(int size) {
+        setInt(8, size);
+    }
+
+    public int getPageSize() {
+        return getInt(8, 0);
+    }
+
+    public void setTimestamp(long timestamp) {
+        setLong(13, timestamp);
+    }
+
+    public long getTimestamp() {
+        return getLong(13, 0L);
+    }
+
+    public void setFlag(boolean flag) {
+        setInt(15, flag ? 1 : 0);
+    }
+
+    public boolean isFlag() {
+        // Stored as 1 or 0; any other stored value reads as false.
+        return getInt(15, 0) == 1 ? true : false;
+    }
+
+    public int getRetryLimit() {
+        return getInt(20, 0);
+    }
+
+    public int getRetryCount() {
+        return getInt(21, 0);
+    }
+
+    public void setRetryCount(int retryCount) {
+        setInt(21, retryCount);
+        // Commits immediately, unlike setPageIndex or setSyncTime.
+        commit();
+    }
+
+    public int getSyncState() {
+        return getInt(22, 0);
+    }
+
+    public void setSyncState(int syncState) {
+        setInt(22, syncState);
+        commit();
+    }
+
+    public long getSyncTime() {
+        return getLong(7, 0L);
+    }
+
+    public void setSyncTime(long syncTime) {
+        setLong(7, syncTime);
+    }
+
+    public String getLastLogin() {
+        return getString(2, "");
+    }
+
+    public void setLastLogin(String uid) {
+        setString(2, uid);
+        commit();
+    }
+
+    public void setLastAccount(String account) {
+        setString(23, account);
+        commit();
+    }
+
+}

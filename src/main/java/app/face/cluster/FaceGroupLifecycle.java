@@ -1,0 +1,13 @@
+package app.face.cluster;
+
+/**
+ * Start, pause and release hooks for a grouping component.
+ */
+public interface FaceGroupLifecycle {
+
+    void start();
+
+    void pause();
+
+    void release();
+}

@@ -1,0 +1,288 @@
+package app.stats.upload;
+
+import com.google.gson.Gson;
+
+import app.stats.config.StatsConfig;
+import app.stats.model.AsrLogRecord;
+import app.stats.model.LogBatch;
+import app.stats.model.LogRecord;
+import app.stats.model.LogType;
+import app.stats.model.UvLogRecord;
+
+import j.a0;
+import j.c0;
+import j.q;
+import j.v;
+import j.x;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Process-wide singleton that batches records per appId and LogType, uploading when a record has
+ * end set or when more than 20 are buffered.
+ */
+public class LogUploader {
+    private final static Logger logger = LoggerFactory.getLogger(LogUploader.class);
+    /**
+     * volatile is required for the double-checked locking in getInstance, so no thread sees a
+     * partly built instance.
+     */
+    private static volatile LogUploader instance;
+
+    private final x httpClient;
+    private LogUploader(){
+        v.b("application/x-www-form-urlencoded; charset=utf-8");
+        httpClient = new x();
+        pendingRecords = new ArrayList<>();
+        uploading = false;
+    }
+
+    public static LogUploader getInstance(){
+        if(instance == null){
+            synchronized (LogUploader.class) {
+                if(instance == null){
+                    instance = new LogUploader();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * One batch per buildKey(appId, type) pair.
+     */
+    private final Hashtable<String, LogBatch> batches = new Hashtable<>();
+    /**
+     * Snapshot of the records sent by the upload in flight. Together with uploading, it blocks a
+     * second upload until removeUploaded or clearPending runs.
+     */
+    private final ArrayList<LogRecord> pendingRecords;
+    private boolean uploading;
+    public void upload(){
+        final Enumeration<LogBatch> elementEnum = batches.elements();
+        // With no batches there is nothing to send. Batches that exist but hold no records are
+        // still posted.
+        if (!elementEnum.hasMoreElements()) {
+            return;
+        }
+
+        if (uploading || pendingRecords.size() > 0)
+            return;
+
+        uploading = true;
+        // Snapshot taken before sending, so removeUploaded deletes only these records and keeps
+        // ones added later.
+        for(LogBatch entry : batches.values()){
+            for(LogRecord record : entry.getRecords()){
+                pendingRecords.add(record);
+            }
+        }
+
+        while (elementEnum.hasMoreElements()) {
+            try {
+                LogBatch batch = elementEnum.nextElement();
+                String url = "";
+                switch (batch.getType()){
+                    case RealTime:
+                        url = StatsConfig.baseUrl + "/realtime_asr_log";
+                        break;
+                    case OneSentence:
+                        url = StatsConfig.baseUrl + "/onesentence_asr_log";
+                        break;
+                }
+
+                String jsonRecords;
+                // The request body is a form field "data" whose value is JSON with appid and
+                // records.
+                Map<String, Object> params = new Hashtable<String, Object>();
+                params.put("appid", batch.getAppId());
+                params.put("records", batch.getRecords());
+                Gson gson = new Gson();
+                jsonRecords = gson.a(params);
+
+                q.a_2 bodyBuilder = new q.a_2();
+                bodyBuilder.a("data", jsonRecords);
+                q body = bodyBuilder.a();
+                a0.a_2 builder = new a0.a_2();
+                builder.b(url);
+                builder.b(body);
+                a0 request = builder.a();
+
+                logger.info("QCloudLogController upload log appId:" + batch.getAppId() + " count:" + batch.getRecords().size());
+                c0 response = httpClient.a(request).V();
+                // On a null response the records stay in their batches and pending is cleared, so
+                // the next upload resends them.
+                if (response == null) {
+                    logger.info("QCloudLogController upload log result request error");
+                    clearPending();
+                    continue;
+                }
+
+                String jsonString = response.a().string();
+                logger.info("QCloudLogController response message " + jsonString);
+
+                // Success only when the response field code equals 1. If code is missing, unboxing
+                // null throws, and that is handled as a failure below.
+                boolean succeeded = (1 == (int)((double)gson.a(jsonString, Map.class).get("code")));
+
+                if(succeeded){
+                    logger.info("QCloudLogController upload log result success appId:" + batch.getAppId() + " count:" + batch.getRecords().size());
+                    // Removes every snapshotted record from every batch, not only this batch's.
+                    removeUploaded();
+                } else {
+                    logger.info("QCloudLogController upload log result fail appId:" + batch.getAppId() + " count:" + batch.getRecords().size());
+                    clearPending();
+                }
+            } catch (Exception ex) {
+                logger.info("QCloudLogController upload log exception "+ ex);
+                clearPending();
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * uvRecord1 must be a UvLogRecord; a failed cast is caught below. Success and failure also
+     * reset pendingRecords and uploading.
+     */
+    private void uploadUv(LogRecord uvRecord1, int appId){
+        try {
+            logger.info("QCloudLogController upload uv");
+            UvLogRecord uvRecord = (UvLogRecord) uvRecord1;
+            String url = StatsConfig.baseUrl + "/sdk_common";
+            String jsonRecords;
+            Gson gson = new Gson();
+            jsonRecords = gson.a(uvRecord);
+
+            q.a_2 bodyBuilder = new q.a_2();
+            bodyBuilder.a("data", jsonRecords);
+            q body = bodyBuilder.a();
+            a0.a_2 builder = new a0.a_2();
+            builder.b(url);
+            builder.b(body);
+            a0 request = builder.a();
+
+            c0 response = httpClient.a(request).V();
+            if (response == null) {
+                logger.info("QCloudLogController upload uv result request error");
+                clearPending();
+                return;
+            }
+
+            String jsonString = response.a().string();
+            logger.info("QCloudLogController response message " + jsonString);
+
+            boolean succeeded = (1 == (int)((double)gson.a(jsonString, Map.class).get("code")));
+
+            if(succeeded){
+                logger.info("QCloudLogController upload uv result success appId:" + uvRecord.getAppId());
+                removeUploaded();
+            } else {
+                logger.info("QCloudLogController upload uv result fail appId:" + uvRecord.getAppId());
+                clearPending();
+            }
+
+        } catch (Exception ex) {
+            logger.info("QCloudLogController upload uv exception "+ ex);
+            clearPending();
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * contains and remove compare by equals, which no LogRecord type overrides, so the match is by
+     * identity.
+     */
+    private void removeUploaded(){
+        for(LogRecord record : pendingRecords){
+            for(LogBatch batch : batches.values()){
+                if(batch.getRecords().contains(record)){
+                    batch.getRecords().remove(record);
+                }
+            }
+        }
+        pendingRecords.clear();
+        uploading = false;
+    }
+
+    private void clearPending()
+    {
+        uploading = false;
+        pendingRecords.clear();;
+    }
+
+    /**
+     * Strictly more than 20 across all batches, so the 21st record triggers an upload.
+     */
+    private void uploadIfFull(){
+        if(countRecords() > 20){
+            upload();
+        }
+    }
+
+    private int countRecords(){
+        int count = 0;
+        for(LogBatch batch : batches.values()){
+            count += batch.getRecordCount();
+        }
+
+        return count;
+    }
+
+    /**
+     * For example, appId 1400 with RealTime gives "log_key1400RealTime".
+     */
+    private String buildKey(int appId, LogType type){
+        return "log_key" + appId + type;
+    }
+
+    /**
+     * Non-ASRSDKUV records must be AsrLogRecord.
+     */
+    public void addLog(final LogRecord record, final int appId, LogType type){
+        if(LogType.ASRSDKUV == type){
+            new Thread( new Runnable() {
+                @Override
+                public void run() {
+                    try{
+                        uploadUv(record, appId);
+                    } catch (Exception e){
+                        e.printStackTrace();
+                    }
+
+                }
+            }).start();
+            return ;
+        }
+
+        String key = buildKey(appId, type);
+        LogBatch batch;
+        if(!batches.containsKey(key)){
+            batch = new LogBatch(appId, type);
+            batches.put(key, batch);
+        } else {
+            batch = batches.get(key);
+        }
+
+        // The cast comes before addRecord, so a wrong record type throws before it is stored,
+        // though its batch may already have been created empty.
+        AsrLogRecord record1 = (AsrLogRecord)record;
+        batch.addRecord(record);
+
+        // An end record flushes immediately, whatever the count.
+        if(record1.getEnd()){
+            logger.info("QCloudLogController add log end");
+            upload();
+        } else {
+            uploadIfFull();
+        }
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.soldelix.bizalbum.ui.albumcommit.fragment;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import app.album.database.AlbumDatabaseManager;
+import app.album.database.AlbumOrderDao;
+import app.album.database.AlbumOrderInfo;
+import app.album.database.ElementRelationDao;
+import app.album.database.PageInfo;
+import app.album.database.PageRelationDao;
+import app.core.base.data.db.dao.BaseDao;
+
+import com.soldelix.bizalbum.model.WaitCommitDataItem;
+import com.soldelix.bizalbum.model.WaitCommitTipItem;
+import com.soldelix.tonot.uibase.BasePresenter;
+
+import f.a.q.e_2;
+
+import g.l.h_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Presenter for the waiting list. It lists pages in state 2 under one tip header per run of equal
+ * tip state, and passes commit events on to the view.
+ */
+public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
+
+    private final PageRelationDao commitStore;
+    private final AlbumOrderDao childNames;
+    private final ElementRelationDao progressSource;
+    private final AlbumOrderDao eventBus;
+    private final List<WaitCommitDataItem> waitItems;
+    private final BaseDao.ChangeListener<String, AlbumOrderInfo> orderListener;
+
+    @SuppressLint("CheckResult")
+    public final void loadWaitItems() {
+        f.a.g_2.b(new Callable<List<Object>>() {
+            @Override
+            public final List<Object> call() {
+                ArrayList<WaitCommitDataItem> items = new ArrayList<>();
+                // These caches are local to one load, so each call re-reads album names and
+                // counts.
+                Map pageCounts = new LinkedHashMap();
+                Map albumNames = new LinkedHashMap();
+                List<Object> result = new ArrayList<>();
+                // Only pages in state 2 are listed here; the committed list uses state 3.
+                for (PageInfo info : WaitCommitPresenter.storeOf(WaitCommitPresenter.this).queryByState(2)) {
+                    WaitCommitDataItem item = new WaitCommitDataItem(info.getOrderId(), info.getAlbumId(), info.getUserId(), info.getSheetId(), info.getPageId(), 0.0f, 0, null, null, 0, 992, null);
+                    if (albumNames.containsKey(info.getAlbumId())) {
+                        String name = (String) albumNames.get(info.getAlbumId());
+                        if (name == null) {
+                            name = "";
+                        }
+                        item.setAlbumName(name);
+                    } else {
+                        item.setAlbumName(AlbumDatabaseManager.Companion.getAlbumDao().getAlbumName(info.getAlbumId()));
+                        String albumId = info.getAlbumId();
+                        String albumName = item.getAlbumName();
+                        if (albumName != null) {
+                            albumNames.put(albumId, albumName);
+                        } else {
+                            // A null album name throws before caching, which aborts the whole
+                            // load.
+                            throw new NullPointerException();
+                        }
+                    }
+                    if (pageCounts.containsKey(info.getAlbumId())) {
+                        Integer count = (Integer) pageCounts.get(info.getAlbumId());
+                        item.setPageCount(count != null ? count.intValue() : 0);
+                    } else {
+                        // The count is stored under the album id alone, so later pages of that
+                        // album reuse it whatever their user or order id.
+                        item.setPageCount(WaitCommitPresenter.storeOf(WaitCommitPresenter.this).countPages(info.getAlbumId(), info.getUserId(), info.getOrderId()));
+                        pageCounts.put(info.getAlbumId(), item.getPageCount());
+                    }
+                    String childName = WaitCommitPresenter.childNamesOf(WaitCommitPresenter.this).getChildName(info.getOrderId());
+                    if (!TextUtils.isEmpty(childName)) {
+                        item.setChildName(childName);
+                    }
+                    item.setProgress(WaitCommitPresenter.progressSourceOf(WaitCommitPresenter.this).getProgress(item.getOrderId()));
+                    // Progress below 1.0 gives tip state 1, and 1.0 or more gives 0. For example,
+                    // 0.5 gives 1 and 1.0 gives 0.
+                    item.setTipState(item.getProgress() < 1.0f ? 1 : 0);
+                    items.add(item);
+                }
+                // The header pass below starts a header at every change of tip state, so items
+                // with equal state must be adjacent to get one header per state.
+                h_2.a(items, TipStateComparator.instance);
+                // A tip header goes before each run of items that share a tip state
+                int Tip_Inited = -1;
+                for (WaitCommitDataItem dataItem : items) {
+                    if (dataItem.getTipState() != Tip_Inited) {
+                        WaitCommitTipItem tipItem = new WaitCommitTipItem(0, false, 3, null);
+                        tipItem.setTipState(dataItem.getTipState());
+                        Tip_Inited = dataItem.getTipState();
+                        result.add(tipItem);
+                    }
+                    result.add(dataItem);
+                }
+                return result;
+            }
+        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<List<Object>>() {
+            @Override
+            public final void accept(List<Object> items) {
+                WaitCommitView viewOf = WaitCommitPresenter.viewOf(WaitCommitPresenter.this);
+                // With no view attached, the loaded list is dropped.
+                if (viewOf != null) {
+                    viewOf.showItems(items);
+                }
+            }
+        });
+    }
+
+    public WaitCommitPresenter(WaitCommitView view) {
+        super(view);
+        this.commitStore = AlbumDatabaseManager.Companion.getPageRelationDao();
+        this.childNames = AlbumDatabaseManager.Companion.getAlbumOrderDao();
+        this.progressSource = AlbumDatabaseManager.Companion.getElementRelationDao();
+        this.eventBus = AlbumDatabaseManager.Companion.getAlbumOrderDao();
+        this.waitItems = new ArrayList<>();
+        this.orderListener = new BaseDao.ChangeListener<String, AlbumOrderInfo>() {
+            @Override
+            public final void onChanged(int type, final String orderId, int extra) {
+                // Unlike the committed list, no lookup is done; only the order id is handed to the
+                // view on the main thread.
+                if (type == 2) {
+                    WaitCommitPresenter.this.runOnMain(new Runnable() {
+                        @Override
+                        public final void run() {
+                            WaitCommitView viewOf = WaitCommitPresenter.viewOf(WaitCommitPresenter.this);
+                            if (viewOf != null) {
+                                viewOf.onOrderCommitted(orderId);
+                            }
+                        }
+                    });
+                }
+            }
+        };
+    }
+
+    public static final WaitCommitView viewOf(WaitCommitPresenter waitCommitPresenter) {
+        return waitCommitPresenter.view;
+    }
+
+    public static final PageRelationDao storeOf(WaitCommitPresenter waitCommitPresenter) {
+        return waitCommitPresenter.commitStore;
+    }
+
+    public static final ElementRelationDao progressSourceOf(WaitCommitPresenter waitCommitPresenter) {
+        return waitCommitPresenter.progressSource;
+    }
+
+    public static final AlbumOrderDao childNamesOf(WaitCommitPresenter waitCommitPresenter) {
+        return waitCommitPresenter.childNames;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // This registration is paired with the removal in onDestroy.
+        this.eventBus.addChangeListener(2, this.orderListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.eventBus.removeChangeListener(2, this.orderListener);
+    }
+
+    public final List<WaitCommitDataItem> getWaitItems() {
+        // Returns the list itself, not a copy.
+        return this.waitItems;
+    }
+
+    static {
+        new Companion();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.soldelix.bizalbum.ui.choosemode.student;
+
+final class StudentChangeTask implements Runnable {
+
+    final g.e_2 state;
+    final StudentChangeListener listener;
+
+    @Override
+    public final void run() {
+        StudentModeView view = StudentModePresenter.getView(this.listener.presenter);
+        if (view != null) {
+            // The Boolean is unboxed for onStateChanged, so a null value in the state throws here.
+            view.onStateChanged((String) state.c(), (Boolean) state.d());
+        }
+    }
+
+    StudentChangeTask(g.e_2 state, StudentChangeListener listener) {
+        this.state = state;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,11 @@
+package com.soldelix.bizparent.ui.publish.group;
+
+import app.res3.data.GroupInfo;
+
+public interface GroupPublishView {
+    void showGroup(GroupInfo group);
+    /**
+     * true when the publish task was queued, false when building it threw.
+     */
+    void onPublishResult(boolean result);
+}

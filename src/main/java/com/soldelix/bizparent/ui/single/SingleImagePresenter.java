@@ -1,0 +1,143 @@
+package com.soldelix.bizparent.ui.single;
+
+import android.annotation.SuppressLint;
+
+import com.soldelix.bizgroup.model.PhotoFeatureItem;
+import com.soldelix.bizgroup.storage.GroupRelationInfo;
+import com.soldelix.bizgroup.storage.PhotoDao;
+import com.soldelix.bizgroup.storage.PhotoInfo;
+import com.soldelix.bizgroup.storage.StorageManager;
+import com.soldelix.bizgroup.widget.FacePhotoItem;
+import com.soldelix.tonot.uibase.BasePresenter;
+
+import app.core.base.common.db.dao.BaseDao;
+import app.cloud.storage.AppDataHub;
+import app.core.parent.storage.GroupRelationDao;
+
+import f.a.g_2;
+import f.a.m.b.a_2;
+import f.a.w.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Receives the items from loadItems and reports database changes back to the view while it is
+ * between onCreate and onDestroy.
+ */
+public class SingleImagePresenter extends BasePresenter<SingleImageView> {
+    private GroupRelationDao faceManager = AppDataHub.getInstance().getGroupRelationDao();
+    private PhotoDao photoManager = StorageManager.getInstance().getPhotoDao();
+
+    /**
+     * Rebuilt on each loadItems call; photoListener looks up positions in this list, so they match
+     * the list last handed to the view.
+     */
+    private List<FacePhotoItem> photoItems;
+
+    @SuppressLint("CheckResult")
+    public SingleImagePresenter(SingleImageView view) {
+        super(view);
+    }
+
+    @SuppressLint("CheckResult")
+    public void loadItems(final List<PhotoFeatureItem> itemsAll) {
+        g_2.b(new Callable<List<FacePhotoItem>>() {
+
+            @Override
+            public List<FacePhotoItem> call() throws Exception {
+                // Each run replaces the previous list rather than adding to it.
+                photoItems = new ArrayList<>();
+                for (final PhotoFeatureItem item : itemsAll) {
+                    final FacePhotoItem photoItem = new FacePhotoItem();
+                    // A photo with no md5 gets neither relation infos nor its photo info.
+                    if (item.getPhotoInfo().getMd5() != null) {
+                        photoItem.setRelationInfos(faceManager.queryListByMd5(item.getPhotoInfo().getMd5()));
+                        photoItem.setPhotoInfo(item.getPhotoInfo());
+                    }
+                    final PhotoFeatureItem info = item;
+                    // A photo's own face info takes precedence over anything read from its
+                    // relations.
+                    if (info.getFaceInfo() != null) {
+                        photoItem.setFeatureItem(info);
+                    } else {
+                        // Without own face info, the face data comes from the first relation
+                        if (!photoItem.getRelationInfos().isEmpty()) {
+                            GroupRelationInfo groupRelationInfo = photoItem.getRelationInfos().get(0);
+                            photoItem.setFaceRect(groupRelationInfo.getFaceRect());
+                            photoItem.setFeature(groupRelationInfo.getFeature());
+                            photoItem.setLandmarks(groupRelationInfo.getLandmarks());
+                            photoItem.setScore(groupRelationInfo.getScore());
+                        }
+                    }
+                    photoItems.add(photoItem);
+                }
+                return photoItems;
+            }
+        }).b(b_2.b()).a(a_2.a()).a(facePhotoItems -> {
+            // The view may already be gone when the result arrives.
+            if (view != null) {
+                view.showPhotos(facePhotoItems);
+            }
+        });
+    }
+
+    private BaseDao.ChangeListener<Long, GroupRelationInfo> faceListener = new BaseDao.ChangeListener<Long, GroupRelationInfo>() {
+        @Override
+        public void onChange(int type, final Long id, int flag) {
+            // The row may have been deleted by the time it is read; null is dropped below.
+            final GroupRelationInfo info = faceManager.queryById(id);
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (view != null && info != null) {
+                        view.showFaceInfo(info);
+                    }
+                }
+            });
+        }
+    };
+
+    private BaseDao.ChangeListener<String, PhotoInfo> photoListener = new BaseDao.ChangeListener<String, PhotoInfo>() {
+        @Override
+        public void onChange(int type, String md5, int flag) {
+            PhotoInfo info = photoManager.queryByMd5(md5);
+            // No stored photo for this md5, so there is nothing to refresh.
+            if (info == null) {
+                return;
+            }
+            for (int i = 0; i < photoItems.size(); i++) {
+                // Matches by PhotoInfo.equals, swaps in the freshly read instance and refreshes
+                // only the first match.
+                if (info.equals(photoItems.get(i).getPhotoInfo())) {
+                    photoItems.get(i).setPhotoInfo(info);
+                    final int index = i;
+                    runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.refreshItem(index);
+                        }
+                    });
+                    break;
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Removed in onDestroy with the same type and instance, or the DAO would keep calling this
+        // presenter.
+        faceManager.addListener(2, faceListener);
+        photoManager.addListener(2, photoListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        faceManager.removeListener(2, faceListener);
+        photoManager.removeListener(2, photoListener);
+    }
+}

@@ -1,0 +1,9 @@
+package com.soldelix.libphoto;
+
+import support.storage.share.SharedFileProvider;
+
+/**
+ * 照片Provider
+ */
+public class PhotoProvider extends SharedFileProvider {
+}

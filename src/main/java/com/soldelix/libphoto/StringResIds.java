@@ -1,0 +1,659 @@
+package com.soldelix.libphoto;
+
+/**
+ * Each constant must equal the ID the packaged resource table assigns to the string of the same
+ * name; a wrong value resolves to another string or fails lookup with Resources.NotFoundException.
+ */
+public final class StringResIds {
+    /**
+     * The abc_ run is contiguous: 27 names from 2131689473 to 2131689499, one apart (2131689499 -
+     * 2131689473 = 26).
+     */
+    public static final int abc_action_bar_home_description = 2131689473;
+
+    public static final int abc_action_bar_up_description = 2131689474;
+
+    public static final int abc_action_menu_overflow_description = 2131689475;
+
+    public static final int abc_action_mode_done = 2131689476;
+
+    public static final int abc_activity_chooser_view_see_all = 2131689477;
+
+    public static final int abc_activitychooserview_choose_application = 2131689478;
+
+    public static final int abc_capital_off = 2131689479;
+
+    public static final int abc_capital_on = 2131689480;
+
+    public static final int abc_menu_alt_shortcut_label = 2131689481;
+
+    public static final int abc_menu_ctrl_shortcut_label = 2131689482;
+
+    public static final int abc_menu_delete_shortcut_label = 2131689483;
+
+    public static final int abc_menu_enter_shortcut_label = 2131689484;
+
+    public static final int abc_menu_function_shortcut_label = 2131689485;
+
+    public static final int abc_menu_meta_shortcut_label = 2131689486;
+
+    public static final int abc_menu_shift_shortcut_label = 2131689487;
+
+    public static final int abc_menu_space_shortcut_label = 2131689488;
+
+    public static final int abc_menu_sym_shortcut_label = 2131689489;
+
+    public static final int abc_prepend_shortcut_label = 2131689490;
+
+    public static final int abc_search_hint = 2131689491;
+
+    public static final int abc_searchview_description_clear = 2131689492;
+
+    public static final int abc_searchview_description_query = 2131689493;
+
+    public static final int abc_searchview_description_search = 2131689494;
+
+    public static final int abc_searchview_description_submit = 2131689495;
+
+    public static final int abc_searchview_description_voice = 2131689496;
+
+    public static final int abc_shareactionprovider_share_with = 2131689497;
+
+    public static final int abc_shareactionprovider_share_with_application = 2131689498;
+
+    public static final int abc_toolbar_collapse_description = 2131689499;
+
+    /**
+     * A new alphabetical run starts here after a gap of 18 (2131689517 - 2131689499).
+     */
+    public static final int all = 2131689517;
+
+    public static final int app_name = 2131689518;
+
+    public static final int appbar_scrolling_view_behavior = 2131689519;
+
+    public static final int audio_permission_confim = 2131689520;
+
+    public static final int audio_permission_title = 2131689521;
+
+    public static final int audio_to_text = 2131689522;
+
+    public static final int audio_to_text_feaild = 2131689523;
+
+    public static final int audio_to_text_next = 2131689524;
+
+    public static final int audio_to_text_silent = 2131689525;
+
+    public static final int batch_edit_apply_all = 2131689528;
+
+    public static final int batch_edit_clear = 2131689529;
+
+    public static final int batch_edit_clear_all = 2131689530;
+
+    public static final int batch_edit_copy = 2131689531;
+
+    public static final int batch_edit_hint = 2131689532;
+
+    public static final int batch_edit_is_apply_all = 2131689533;
+
+    public static final int bottom_sheet_behavior = 2131689546;
+
+    public static final int brvah_app_name = 2131689547;
+
+    public static final int brvah_load_end = 2131689548;
+
+    public static final int brvah_load_failed = 2131689549;
+
+    public static final int brvah_loading = 2131689550;
+
+    public static final int character_counter_content_description = 2131689553;
+
+    public static final int character_counter_overflowed_content_description = 2131689554;
+
+    public static final int character_counter_pattern = 2131689555;
+
+    public static final int chip_text = 2131689560;
+
+    public static final int choose_folder = 2131689566;
+
+    public static final int choose_image = 2131689567;
+
+    /**
+     * Entries up to here are one apart only in runs; skipped values mean the IDs between them
+     * belong to other names.
+     */
+    public static final int clear_text_end_icon_content_description = 2131689584;
+
+    public static final int copy = 2131689602;
+
+    public static final int cpb_default_rotation_speed = 2131689603;
+
+    public static final int cpb_default_sweep_speed = 2131689604;
+
+    public static final int crop_image = 2131689609;
+
+    public static final int crop_photo_fail = 2131689610;
+
+    /**
+     * These nine customactivityoncrash_ entries are consecutive, 2131689611 to 2131689619, and
+     * must stay together in that order.
+     */
+    public static final int customactivityoncrash_error_activity_close_app = 2131689611;
+
+    public static final int customactivityoncrash_error_activity_error_details = 2131689612;
+
+    public static final int customactivityoncrash_error_activity_error_details_clipboard_label = 2131689613;
+
+    public static final int customactivityoncrash_error_activity_error_details_close = 2131689614;
+
+    public static final int customactivityoncrash_error_activity_error_details_copied = 2131689615;
+
+    public static final int customactivityoncrash_error_activity_error_details_copy = 2131689616;
+
+    public static final int customactivityoncrash_error_activity_error_details_title = 2131689617;
+
+    public static final int customactivityoncrash_error_activity_error_occurred_explanation = 2131689618;
+
+    public static final int customactivityoncrash_error_activity_restart_app = 2131689619;
+
+    public static final int define_roundedimageview = 2131689621;
+
+    public static final int done = 2131689630;
+
+    public static final int edit_copy_tip = 2131689643;
+
+    public static final int edit_delete_photo_fail = 2131689644;
+
+    public static final int edit_delete_photo_success = 2131689645;
+
+    public static final int edit_select_all = 2131689715;
+
+    public static final int edit_select_all_photo = 2131689716;
+
+    public static final int edit_select_all_video = 2131689717;
+
+    public static final int edit_un_know_hint = 2131689720;
+
+    public static final int edit_un_know_nick = 2131689721;
+
+    public static final int edit_un_select_all = 2131689722;
+
+    public static final int error_icon_content_description = 2131689736;
+
+    public static final int exit_confirm = 2131689737;
+
+    /**
+     * The exo_ block runs without a gap from 2131689738 to 2131689769, 32 names.
+     */
+    public static final int exo_controls_fastforward_description = 2131689738;
+
+    public static final int exo_controls_fullscreen_description = 2131689739;
+
+    public static final int exo_controls_next_description = 2131689740;
+
+    public static final int exo_controls_pause_description = 2131689741;
+
+    public static final int exo_controls_play_description = 2131689742;
+
+    public static final int exo_controls_previous_description = 2131689743;
+
+    public static final int exo_controls_repeat_all_description = 2131689744;
+
+    public static final int exo_controls_repeat_off_description = 2131689745;
+
+    public static final int exo_controls_repeat_one_description = 2131689746;
+
+    public static final int exo_controls_rewind_description = 2131689747;
+
+    public static final int exo_controls_shuffle_description = 2131689748;
+
+    public static final int exo_controls_stop_description = 2131689749;
+
+    public static final int exo_download_completed = 2131689750;
+
+    public static final int exo_download_description = 2131689751;
+
+    public static final int exo_download_downloading = 2131689752;
+
+    public static final int exo_download_failed = 2131689753;
+
+    public static final int exo_download_notification_channel_name = 2131689754;
+
+    public static final int exo_download_removing = 2131689755;
+
+    public static final int exo_item_list = 2131689756;
+
+    public static final int exo_track_bitrate = 2131689757;
+
+    public static final int exo_track_mono = 2131689758;
+
+    public static final int exo_track_resolution = 2131689759;
+
+    public static final int exo_track_selection_auto = 2131689760;
+
+    public static final int exo_track_selection_none = 2131689761;
+
+    public static final int exo_track_selection_title_audio = 2131689762;
+
+    public static final int exo_track_selection_title_text = 2131689763;
+
+    public static final int exo_track_selection_title_video = 2131689764;
+
+    public static final int exo_track_stereo = 2131689765;
+
+    public static final int exo_track_surround = 2131689766;
+
+    public static final int exo_track_surround_5_point_1 = 2131689767;
+
+    public static final int exo_track_surround_7_point_1 = 2131689768;
+
+    public static final int exo_track_unknown = 2131689769;
+
+    public static final int expand_button_title = 2131689770;
+
+    public static final int exposed_dropdown_menu_content_description = 2131689771;
+
+    public static final int fab_transformation_scrim_behavior = 2131689772;
+
+    public static final int fab_transformation_sheet_behavior = 2131689773;
+
+    public static final int from_camera = 2131689776;
+
+    public static final int from_gallery = 2131689777;
+
+    public static final int gallery = 2131689778;
+
+    public static final int get_permission_fail = 2131689779;
+
+    public static final int group_check_publish = 2131689780;
+
+    public static final int group_choose_album = 2131689781;
+
+    /**
+     * A jump of 62 from group_choose_album (2131689781 to 2131689843) reflects strings absent from
+     * this class.
+     */
+    public static final int group_parent_choose_album = 2131689843;
+
+    public static final int group_parent_desc = 2131689844;
+
+    public static final int group_parent_title = 2131689845;
+
+    public static final int group_publish_progress = 2131689849;
+
+    public static final int group_request_desc = 2131689858;
+
+    public static final int group_request_permission = 2131689859;
+
+    public static final int group_request_tips = 2131689860;
+
+    public static final int group_request_title = 2131689861;
+
+    public static final int help = 2131689876;
+
+    public static final int hide_bottom_view_on_scroll_behavior = 2131689877;
+
+    public static final int home_permission_title = 2131689879;
+
+    public static final int icon_content_description = 2131689881;
+
+    /**
+     * The nine library_roundedimageview_ entries are contiguous, 2131689888 to 2131689896.
+     */
+    public static final int library_roundedimageview_author = 2131689888;
+
+    public static final int library_roundedimageview_authorWebsite = 2131689889;
+
+    public static final int library_roundedimageview_isOpenSource = 2131689890;
+
+    public static final int library_roundedimageview_libraryDescription = 2131689891;
+
+    public static final int library_roundedimageview_libraryName = 2131689892;
+
+    public static final int library_roundedimageview_libraryVersion = 2131689893;
+
+    public static final int library_roundedimageview_libraryWebsite = 2131689894;
+
+    public static final int library_roundedimageview_licenseId = 2131689895;
+
+    public static final int library_roundedimageview_repositoryLink = 2131689896;
+
+    public static final int max_content = 2131689900;
+
+    public static final int mtrl_badge_numberless_content_description = 2131689907;
+
+    public static final int mtrl_chip_close_icon_content_description = 2131689908;
+
+    public static final int mtrl_exceed_max_badge_number_suffix = 2131689909;
+
+    /**
+     * The mtrl_picker_ block is contiguous from 2131689910 to 2131689940, 31 names.
+     */
+    public static final int mtrl_picker_a11y_next_month = 2131689910;
+
+    public static final int mtrl_picker_a11y_prev_month = 2131689911;
+
+    public static final int mtrl_picker_announce_current_selection = 2131689912;
+
+    public static final int mtrl_picker_cancel = 2131689913;
+
+    public static final int mtrl_picker_confirm = 2131689914;
+
+    public static final int mtrl_picker_date_header_selected = 2131689915;
+
+    public static final int mtrl_picker_date_header_title = 2131689916;
+
+    public static final int mtrl_picker_date_header_unselected = 2131689917;
+
+    public static final int mtrl_picker_day_of_week_column_header = 2131689918;
+
+    public static final int mtrl_picker_invalid_format = 2131689919;
+
+    public static final int mtrl_picker_invalid_format_example = 2131689920;
+
+    public static final int mtrl_picker_invalid_format_use = 2131689921;
+
+    public static final int mtrl_picker_invalid_range = 2131689922;
+
+    public static final int mtrl_picker_navigate_to_year_description = 2131689923;
+
+    public static final int mtrl_picker_out_of_range = 2131689924;
+
+    public static final int mtrl_picker_range_header_only_end_selected = 2131689925;
+
+    public static final int mtrl_picker_range_header_only_start_selected = 2131689926;
+
+    public static final int mtrl_picker_range_header_selected = 2131689927;
+
+    public static final int mtrl_picker_range_header_title = 2131689928;
+
+    public static final int mtrl_picker_range_header_unselected = 2131689929;
+
+    public static final int mtrl_picker_save = 2131689930;
+
+    public static final int mtrl_picker_text_input_date_hint = 2131689931;
+
+    public static final int mtrl_picker_text_input_date_range_end_hint = 2131689932;
+
+    public static final int mtrl_picker_text_input_date_range_start_hint = 2131689933;
+
+    public static final int mtrl_picker_text_input_day_abbr = 2131689934;
+
+    public static final int mtrl_picker_text_input_month_abbr = 2131689935;
+
+    public static final int mtrl_picker_text_input_year_abbr = 2131689936;
+
+    public static final int mtrl_picker_toggle_to_calendar_input_mode = 2131689937;
+
+    public static final int mtrl_picker_toggle_to_day_selection = 2131689938;
+
+    public static final int mtrl_picker_toggle_to_text_input_mode = 2131689939;
+
+    public static final int mtrl_picker_toggle_to_year_selection = 2131689940;
+
+    public static final int network_failed = 2131689941;
+
+    public static final int no = 2131689944;
+
+    public static final int not_set = 2131689949;
+
+    public static final int olog__app_name = 2131689960;
+
+    public static final int password_toggle_content_description = 2131689963;
+
+    public static final int path_password_eye = 2131689964;
+
+    public static final int path_password_eye_mask_strike_through = 2131689965;
+
+    public static final int path_password_eye_mask_visible = 2131689966;
+
+    public static final int path_password_strike_through = 2131689967;
+
+    /**
+     * The twelve permission_name_ entries run one apart, 2131689968 to 2131689979.
+     */
+    public static final int permission_name_accounts = 2131689968;
+
+    public static final int permission_name_activity_recognition = 2131689969;
+
+    public static final int permission_name_calendar = 2131689970;
+
+    public static final int permission_name_call_log = 2131689971;
+
+    public static final int permission_name_camera = 2131689972;
+
+    public static final int permission_name_contacts = 2131689973;
+
+    public static final int permission_name_location = 2131689974;
+
+    public static final int permission_name_microphone = 2131689975;
+
+    public static final int permission_name_phone = 2131689976;
+
+    public static final int permission_name_sensors = 2131689977;
+
+    public static final int permission_name_sms = 2131689978;
+
+    public static final int permission_name_storage = 2131689979;
+
+    public static final int photo_origin_image = 2131689980;
+
+    public static final int photo_save_fail = 2131689981;
+
+    public static final int photo_upload = 2131689982;
+
+    public static final int photo_video_too_much = 2131689983;
+
+    public static final int preference_copied = 2131689995;
+
+    public static final int publish = 2131690002;
+
+    public static final int publish_finish = 2131690012;
+
+    public static final int publish_play_error = 2131690021;
+
+    public static final int publish_title = 2131690029;
+
+    public static final int published = 2131690034;
+
+    public static final int quick_clear_select = 2131690040;
+
+    public static final int quick_clear_un_select = 2131690041;
+
+    public static final int quick_publish_copy = 2131690045;
+
+    public static final int refresh_success = 2131690062;
+
+    public static final int repeat = 2131690064;
+
+    public static final int save = 2131690067;
+
+    public static final int save_success = 2131690068;
+
+    public static final int search_menu_title = 2131690075;
+
+    public static final int select_count = 2131690077;
+
+    public static final int select_duration_max = 2131690078;
+
+    public static final int select_finish = 2131690079;
+
+    public static final int select_photo_max = 2131690081;
+
+    public static final int smart_day = 2131690112;
+
+    public static final int smart_loading = 2131690113;
+
+    public static final int smart_month = 2131690114;
+
+    public static final int smart_publish_fail = 2131690116;
+
+    public static final int smart_publish_not_select_all = 2131690121;
+
+    public static final int smart_publish_select_all = 2131690124;
+
+    public static final int smart_publish_time_ok = 2131690126;
+
+    public static final int smart_year = 2131690128;
+
+    public static final int status_bar_notification_info_overflow = 2131690129;
+
+    /**
+     * str_ entries are widely spaced, e.g. 2131690156 to 2131690174 is 18 apart, because many str_
+     * strings are not listed.
+     */
+    public static final int str_album_not_publish = 2131690156;
+
+    public static final int str_all_album = 2131690174;
+
+    public static final int str_cancel = 2131690197;
+
+    public static final int str_check_album = 2131690198;
+
+    public static final int str_close = 2131690205;
+
+    public static final int str_confirm = 2131690208;
+
+    public static final int str_confirming = 2131690209;
+
+    public static final int str_date_formatter_ymd = 2131690214;
+
+    public static final int str_go_trial = 2131690237;
+
+    public static final int str_index_page = 2131690251;
+
+    public static final int str_init_aai_error = 2131690252;
+
+    public static final int str_new_trial = 2131690275;
+
+    public static final int str_no_remind = 2131690278;
+
+    public static final int str_no_techer = 2131690279;
+
+    public static final int str_not_register = 2131690282;
+
+    public static final int str_ok = 2131690286;
+
+    public static final int str_person_album = 2131690292;
+
+    public static final int str_say_something = 2131690319;
+
+    public static final int str_section_day_formatter = 2131690322;
+
+    public static final int str_section_year_month_formater = 2131690323;
+
+    public static final int str_select_area = 2131690325;
+
+    public static final int str_select_area_hint = 2131690326;
+
+    public static final int str_share_friend = 2131690336;
+
+    public static final int str_share_memory_failed = 2131690338;
+
+    public static final int str_share_more = 2131690340;
+
+    public static final int str_share_qq = 2131690343;
+
+    public static final int str_share_qzone = 2131690344;
+
+    public static final int str_share_sina = 2131690345;
+
+    public static final int str_share_wechat = 2131690346;
+
+    public static final int str_share_weishi = 2131690347;
+
+    public static final int str_skip = 2131690353;
+
+    public static final int str_sync_page = 2131690364;
+
+    public static final int str_ta_hint = 2131690365;
+
+    public static final int str_trial = 2131690381;
+
+    public static final int str_trial_content = 2131690382;
+
+    public static final int str_trial_desc = 2131690383;
+
+    public static final int str_trial_explain = 2131690384;
+
+    public static final int str_trial_explain_desc = 2131690385;
+
+    public static final int str_trial_finish = 2131690386;
+
+    public static final int str_trial_finish_desc = 2131690387;
+
+    public static final int str_trial_finish_title = 2131690388;
+
+    public static final int str_trial_prohibit = 2131690389;
+
+    public static final int str_trial_title = 2131690390;
+
+    public static final int str_upload_album = 2131690398;
+
+    public static final int str_web_load_failed_tips = 2131690404;
+
+    public static final int str_web_load_retry_tips = 2131690405;
+
+    public static final int summary_collapsed_preference_list = 2131690406;
+
+    public static final int tab_class = 2131690407;
+
+    public static final int tab_gallery = 2131690408;
+
+    public static final int tab_mine = 2131690409;
+
+    public static final int take_photo_fail = 2131690411;
+
+    public static final int take_photo_permission_fail = 2131690412;
+
+    public static final int tiled_photo = 2131690416;
+
+    public static final int upload_activity_mark = 2131690427;
+
+    public static final int upload_clearall = 2131690428;
+
+    public static final int upload_delete = 2131690429;
+
+    public static final int upload_detail = 2131690430;
+
+    public static final int upload_effect_mark = 2131690432;
+
+    public static final int upload_ing = 2131690445;
+
+    public static final int upload_larg_mark = 2131690446;
+
+    public static final int upload_success = 2131690458;
+
+    public static final int upload_try = 2131690459;
+
+    public static final int upload_tryall = 2131690460;
+
+    public static final int v7_preference_off = 2131690466;
+
+    public static final int v7_preference_on = 2131690467;
+
+    public static final int webview_error = 2131690468;
+
+    /**
+     * The week_ names are ordered by spelling, not by weekday, since IDs follow name order: friday
+     * 2131690470 up to wednesday 2131690476.
+     */
+    public static final int week_friday = 2131690470;
+
+    public static final int week_monday = 2131690471;
+
+    public static final int week_saturday = 2131690472;
+
+    public static final int week_sunday = 2131690473;
+
+    public static final int week_thursday = 2131690474;
+
+    public static final int week_tuesday = 2131690475;
+
+    public static final int week_wednesday = 2131690476;
+
+    /**
+     * Last and highest value, 2131690478; a new name sorting after "yes" would take a higher ID.
+     */
+    public static final int yes = 2131690478;
+}

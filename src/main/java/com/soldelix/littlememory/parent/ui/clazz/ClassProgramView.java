@@ -1,0 +1,4 @@
+package com.soldelix.littlememory.parent.ui.clazz;
+
+public interface ClassProgramView {
+}

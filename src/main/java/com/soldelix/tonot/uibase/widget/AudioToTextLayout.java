@@ -1,0 +1,243 @@
+package com.soldelix.tonot.uibase.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.base.display.AppProperties;
+import app.base.display.AppUtils;
+import app.resource.ids.IdIds;
+import app.common.ui.res.LayoutIds;
+import app.resource.ids.StringResources;
+
+import com.soldelix.tonot.common.utils.ThreadUtils;
+import com.soldelix.tonot.uibase.helper.RecognizerManager;
+import com.soldelix.tonot.uibase.helper.ToastHelper;
+import com.yanzhenjie.permission.b_2;
+
+import d.p.a.k.c_2;
+
+/**
+ * Record button that toggles speech recognition. Idle shows the audio label and keyboard icon;
+ * listening shows the done panel with two wave views. Listener callbacks are posted to a view so
+ * they run on the UI thread.
+ */
+public class AudioToTextLayout extends FrameLayout {
+    private SoundWaveView leftWave;
+    private SoundWaveView rightWave;
+    private ImageView keyboardIcon;
+    private LinearLayout doneLayout;
+    private TextView nextText;
+    TextView audioText;
+
+    /**
+     * Flips on every accepted tap; resetUi sets it back to false on the UI thread.
+     */
+    private boolean listening = false;
+    /**
+     * Only the first start sets the wave volume a second time, 100 ms later.
+     */
+    private boolean firstShow = true;
+
+    AudioToTextListener listener;
+    private c_2 recognizer;
+
+    public interface AudioToTextListener {
+        void onResult(String content);
+
+        void onError(String error);
+
+        void onStart();
+
+        void onNext();
+    }
+
+    public AudioToTextLayout(Context context) {
+        super(context);
+    }
+
+    /**
+     * Posted rather than called directly, so onNext runs after the current click has been
+     * dispatched.
+     */
+    private void notifyNext(View view) {
+        if (listener != null) {
+            view.post(() -> listener.onNext());
+        }
+    }
+
+    private void toggleListening() {
+        listening = !listening;
+        if (listening) {
+            //开始录音
+            keyboardIcon.setVisibility(GONE);
+            audioText.setVisibility(GONE);
+            doneLayout.setVisibility(VISIBLE);
+            nextText.setVisibility(GONE);
+            AppUtils.hideSoftKeyboard(getContext(), doneLayout);
+            // On the first start the volume is applied now and again 100 ms later; later starts
+            // apply it once.
+            if (firstShow) {
+                firstShow = false;
+                doneLayout.postDelayed(this::setWaveVolume, 100);
+            }
+            setWaveVolume();
+            startRecognition();
+        } else {
+            //停止录音
+            audioText.setVisibility(VISIBLE);
+            doneLayout.setVisibility(GONE);
+            keyboardIcon.setVisibility(VISIBLE);
+            stopRecognizing();
+        }
+    }
+
+    private void setWaveVolume() {
+        rightWave.setSoundVolume((int) (4));
+        leftWave.setSoundVolume((int) (4));
+    }
+
+    /**
+     * Builds a new recognizer object on every start and keeps it in the field so stopRecognizing
+     * can stop it. Recognition itself runs on the IO executor, off the UI thread. Without a
+     * recognizer from the manager it shows an error toast and returns to idle.
+     */
+    private void startRecognition() {
+        if (RecognizerManager.getInstance().getRecognizer() != null) {
+            c_2.b_2 builder = new c_2.b_2();
+            builder.a(new d.p.a.d.e.a_2());
+            builder.a(new d.p.a.k.e.b_2(d.p.a.k.e.c_2.EngineModelType16K, 0, 0));
+            recognizer = builder.a();
+            d.p.a.k.e.a_2.b_2 pbuilder = new d.p.a.k.e.a_2.b_2();
+            pbuilder.b(false);
+            pbuilder.a(false);
+            pbuilder.c(false);
+            pbuilder.a(1500);
+            pbuilder.b(80);
+            pbuilder.a(2.3f);
+            d.p.a.k.e.a_2 params = pbuilder.a();
+            if (listener != null) {
+                // onStart is posted before the recognition task is queued.
+                audioText.post(() -> listener.onStart());
+            }
+            // The lambda reads the recognizer field when the task runs, not when it is queued.
+            ThreadUtils.getPool().getIoExecutor().execute(() -> RecognizerManager.getInstance().getRecognizer().a(recognizer, new AudioToTextCallback(this), params));
+        } else {
+            ToastHelper.getInstance().show(AppProperties.getInstance().getContext(), StringResources.str_init_aai_error);
+            resetUi();
+        }
+    }
+
+    /**
+     * Can be called from any thread because the work is posted. It only restores idle visibility
+     * and the flag; it does not stop recognition.
+     */
+    public void resetUi() {
+        keyboardIcon.post(() -> {
+            listening = false;
+            audioText.setVisibility(VISIBLE);
+            doneLayout.setVisibility(GONE);
+            keyboardIcon.setVisibility(VISIBLE);
+        });
+    }
+
+    /**
+     * The host calls this from its own onPause so recording does not continue in the background.
+     */
+    public void onPause() {
+        stopRecognizing();
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        // Only GONE stops recognition; INVISIBLE leaves it running.
+        if (visibility == GONE) {
+            stopRecognizing();
+        }
+    }
+
+    public void setSize(int size) {
+    }
+
+    public void setListener(AudioToTextListener listener) {
+        this.listener = listener;
+    }
+
+    private void initViews(Context context, AttributeSet attrs) {
+        LayoutInflater.from(context).inflate(LayoutIds.audio_to_text, this);
+        keyboardIcon = findViewById(IdIds.tv_keyboard);
+        audioText = findViewById(IdIds.tv_audio);
+        FrameLayout audioLayout = findViewById(IdIds.fl_audio);
+        doneLayout = findViewById(IdIds.ll_done);
+        nextText = findViewById(IdIds.tv_next);
+        leftWave = findViewById(IdIds.sw_view_left);
+        rightWave = findViewById(IdIds.sw_view_right);
+
+        //输入键盘
+        keyboardIcon.setOnClickListener(v -> openKeyboard(v));
+
+        //开始录音
+        audioLayout.setOnClickListener(v -> requestPermissionAndStart(v));
+        nextText.setOnClickListener(v -> notifyNext(v));
+
+        leftWave.resetAmplitudes();
+        rightWave.resetAmplitudes();
+        d.p.a.g.a_2.a(2);
+        d.p.a.g.a_2.b(10);
+    }
+
+    private void openKeyboard(View view) {
+        AppUtils.toggleSoftKeyboard(getContext(), view);
+    }
+
+    public AudioToTextLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context, attrs);
+    }
+
+    public AudioToTextLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Without RECORD_AUDIO, asks for it and toggles only when it is granted. On denial the
+     * explanation dialog appears only when the check on the denied list passes. Confirming runs a
+     * further request with 100 and closes the dialog.
+     */
+    private void requestPermissionAndStart(View view) {
+        if (!b_2.a(getContext(), "android.permission.RECORD_AUDIO")) {
+            b_2.b(getContext()).a().a("android.permission.RECORD_AUDIO")
+                    .a(list -> {
+                        toggleListening();
+                    })
+                    .b(list -> {
+                        if (b_2.a(getContext(), list)) {
+                            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getContext());
+                            builder.b(StringResources.audio_permission_title);
+                            builder.a(StringResources.str_cancel, (dialog, index) -> dialog.dismiss());
+                            builder.c(StringResources.audio_permission_confim, (dialog, index) -> {
+                                b_2.b(getContext()).a().a().a(100);
+                                dialog.dismiss();
+                            });
+                            builder.c();
+                        }
+                    }).start();
+        } else {
+            toggleListening();
+        }
+    }
+
+    public void stopRecognizing() {
+        // Does nothing until a recognizer has been started once. The field is never cleared, so
+        // repeated calls send the stop again.
+        if (RecognizerManager.getInstance().getRecognizer() != null && recognizer != null) {
+            ThreadUtils.getPool().postTask(() -> RecognizerManager.getInstance().getRecognizer().a(recognizer.b()));
+        }
+    }
+}
