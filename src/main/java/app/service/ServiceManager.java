@@ -34,7 +34,7 @@ public class ServiceManager {
     }
 
     public <S extends Service, I extends S> void register(Class<S> service, Class<I> serviceImpl) {
-        serviceClasses.put(service.hashCode(), serviceImpl);
+        serviceClasses.put(service.hashCode(), (Class) serviceImpl);
     }
 
     /**

@@ -42,7 +42,7 @@ public class GsonUtils {
             synchronized (GsonUtils.class) {
                 if (gson == null) {
                     GsonBuilder builder = new GsonBuilder();
-                    builder.b();
+                    builder.disableHtmlEscaping();
                     // Registered for the type hierarchy so concrete Uri subclasses are also
                     // written as their string form and read back through Uri.parse.
                     builder.registerTypeHierarchyAdapter(Uri.class, new UriTypeHierarchyAdapter());
