@@ -28,33 +28,33 @@ public class BaseFragment extends Fragment implements Toolbar.OnMenuItemClickLis
      * Defers the first check by two posts, first to the decor view, then to this handler.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (s() != null) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
             handler = new Handler();
-            s().getWindow().getDecorView().post(() -> handler.post(() -> loadIfVisible()));
+            getActivity().getWindow().getDecorView().post(() -> handler.post(() -> loadIfVisible()));
         }
     }
 
     private void loadIfVisible() {
-        // Same guard as in i(), so whichever runs first loads and the flag stops a second load.
-        if (S() && V() && !lazyLoaded) {
+        // Same guard as in setUserVisibleHint(), so whichever runs first loads and the flag stops a second load.
+        if (getUserVisibleHint() && isAdded() && !lazyLoaded) {
             lazyLoad();
         }
     }
 
     protected void initToolbar() {
-        if (T() == null) {
+        if (getView() == null) {
             return;
         }
         // The layout must contain tool_bar, or the next line throws.
-        toolbar = T().findViewById(R.id.tool_bar);
-        toolbar.setTitleTextAppearance(z(), R.style.ToolbarTitle);
-        toolbar.setSubtitleTextAppearance(z(), R.style.ToolbarSubtitle);
+        toolbar = getView().findViewById(R.id.tool_bar);
+        toolbar.setTitleTextAppearance(getContext(), R.style.ToolbarTitle);
+        toolbar.setSubtitleTextAppearance(getContext(), R.style.ToolbarSubtitle);
         toolbar.setNavigationIcon(R.drawable.vd_home_black);
         toolbar.setNavigationOnClickListener(v -> {
-            if (V()) {
-                s().onBackPressed();
+            if (isAdded()) {
+                getActivity().onBackPressed();
             }
         });
         toolbar.setOnMenuItemClickListener(this);
@@ -69,16 +69,16 @@ public class BaseFragment extends Fragment implements Toolbar.OnMenuItemClickLis
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Reset so lazyLoad runs again the next time the guard holds.
         lazyLoaded = false;
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
-        if (S() && V() && !lazyLoaded) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint() && isAdded() && !lazyLoaded) {
             lazyLoad();
         }
     }
@@ -95,10 +95,10 @@ public class BaseFragment extends Fragment implements Toolbar.OnMenuItemClickLis
     }
 
     public void showDialog() {
-        if (V()) {
+        if (isAdded()) {
             // One dialog is created and reused for later calls.
             if (dialog == null) {
-                dialog = new LoadingDialog(s());
+                dialog = new LoadingDialog(getActivity());
             }
             dialog.show();
         }

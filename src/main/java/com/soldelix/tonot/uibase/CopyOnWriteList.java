@@ -5,23 +5,23 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public class CopyOnWriteList extends h.a.a.e_2 {
+public class CopyOnWriteList extends me.drakeet.multitype.MultiTypeAdapter {
 
     public Object getItem(int i) {
-        return b().get(i);
+        return getItems().get(i);
     }
 
     /**
-     * Builds a new list instead of changing the one b() returned, then passes it to a().
+     * Builds a new list instead of changing the one getItems() returned, then passes it to setItems().
      */
     public void add(int i, Object item) {
-        List<Object> mutableCopy = new ArrayList<Object>(b());
+        List<Object> mutableCopy = new ArrayList<Object>(getItems());
         mutableCopy.add(i, item);
-        a(mutableCopy);
+        setItems(mutableCopy);
     }
 
     public void removeInstancesOf(Class clazz) {
-        List<?> mutableCopy = b();
+        List<?> mutableCopy = getItems();
         Iterator<?> iter = mutableCopy.iterator();
         while (iter.hasNext()) {
             Object nu = iter.next();
@@ -29,25 +29,25 @@ public class CopyOnWriteList extends h.a.a.e_2 {
                 iter.remove();
             }
         }
-        a(mutableCopy);
+        setItems(mutableCopy);
     }
 
     public void remove(int i) {
-        List<?> mutableCopy = b();
+        List<?> mutableCopy = getItems();
         mutableCopy.remove(i);
-        a(mutableCopy);
+        setItems(mutableCopy);
     }
 
     public void appendItem(Object item) {
-        List<Object> mutableCopy = new ArrayList<Object>(b());
+        List<Object> mutableCopy = new ArrayList<Object>(getItems());
         mutableCopy.add(item);
-        a(mutableCopy);
+        setItems(mutableCopy);
     }
 
     public void appendAll(Collection items) {
-        List<Object> mutableCopy = new ArrayList<Object>(b());
+        List<Object> mutableCopy = new ArrayList<Object>(getItems());
         mutableCopy.addAll(items);
-        a(mutableCopy);
+        setItems(mutableCopy);
     }
 
     /**
@@ -55,7 +55,7 @@ public class CopyOnWriteList extends h.a.a.e_2 {
      */
     public List filterByType(Class type) {
         List result = new ArrayList();
-        for (Object obj : b()) {
+        for (Object obj : getItems()) {
             if (type.isInstance(obj)) {
                 result.add(obj);
             }
@@ -69,7 +69,7 @@ public class CopyOnWriteList extends h.a.a.e_2 {
      */
     public List filterByTypes(Class... types) {
         List result = new ArrayList();
-        for (Object obj : b()) {
+        for (Object obj : getItems()) {
             for (Class type : types) {
                 if (type.isInstance(obj)) {
                     result.add(obj);

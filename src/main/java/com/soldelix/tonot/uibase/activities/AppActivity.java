@@ -17,8 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import lib.shared.core.R;
-import lib.shared.core.common.util.AppContextHolder;
-import lib.shared.core.common.util.ResUtils;
+import app.base.display.AppProperties;
+import app.base.display.AppUtils;
 
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.uibase.widget.LoadingDialog;
@@ -80,7 +80,7 @@ public abstract class AppActivity extends AppCompatActivity implements Toolbar.O
             return;
         }
         // 设置导航按钮后的内容起始间距
-        toolbar.setContentInsetStartWithNavigation((int) ResUtils.getDimension(R.dimen.default_app_bar));
+        toolbar.setContentInsetStartWithNavigation((int) AppUtils.getDimen(R.dimen.default_app_bar));
         // 设置标题栏文字样式
         toolbar.setTitleTextAppearance(this, R.style.ToolbarTitle);
         toolbar.setSubtitleTextAppearance(this, R.style.ToolbarSubtitle);
@@ -179,7 +179,7 @@ public abstract class AppActivity extends AppCompatActivity implements Toolbar.O
         // 判断是否需要重启
         if (isRestartCheckEnabled() && !DataCenter.getInstance().isInitialized()) {
             // 重新启动应用
-            Context context = AppContextHolder.getInstance().getContext();
+            Context context = AppProperties.getInstance().getContext();
             // The launch intent is null when the package has no launcher entry; the activity is
             // then only finished.
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -282,7 +282,7 @@ public abstract class AppActivity extends AppCompatActivity implements Toolbar.O
         // 设置文本大小
         actionTextView.setTextSize(14);
         // 设置文字颜色
-        actionTextView.setTextColor(ResUtils.getColor(R.color.color_ff1fd3e0));
+        actionTextView.setTextColor(AppUtils.getColor(R.color.color_ff1fd3e0));
         // 设置文字
         actionTextView.setText(text);
         // 是否显示
@@ -294,7 +294,7 @@ public abstract class AppActivity extends AppCompatActivity implements Toolbar.O
         // 居中靠右
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         // 设置右间距 15dp
-        params.setMarginEnd(ResUtils.dpToPx(15));
+        params.setMarginEnd(AppUtils.dp2px(15));
         // Wrap-content size, placed at the end and centered vertically, with a 15dp end margin
         // converted to pixels.
         actionTextView.setLayoutParams(params);

@@ -19,7 +19,7 @@ public abstract class PresenterActivity<P extends BasePresenter> extends Toolbar
     protected void onCreate(Bundle savedInstanceState) {
         presenter = createPresenter();
         if (presenter != null) {
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
         super.onCreate(savedInstanceState);
     }
@@ -27,7 +27,7 @@ public abstract class PresenterActivity<P extends BasePresenter> extends Toolbar
     @Override
     protected void onDestroy() {
         if (presenter != null) {
-            getLifecycle().b(presenter);
+            getLifecycle().removeObserver(presenter);
         }
         super.onDestroy();
     }

@@ -22,7 +22,7 @@ public abstract class PresenterFragment<P extends BasePresenter> extends BaseFra
         super.onViewCreated(view, savedInstanceState);
         presenter = loadIfVisible();
         if (presenter != null) {
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
     }
 
@@ -32,7 +32,7 @@ public abstract class PresenterFragment<P extends BasePresenter> extends BaseFra
         // view is created again.
         super.onDestroyView();
         if (presenter != null) {
-            getLifecycle().b(presenter);
+            getLifecycle().removeObserver(presenter);
         }
     }
 }

@@ -79,8 +79,8 @@ public abstract class ToolbarActivity extends AppCompatActivity implements Toolb
 
             toolbar.setContentInsetStartWithNavigation((int) AppUtils.getDimen(R.dimen.default_app_bar));
             // title and subtitle text appearance
-            toolbar.b(this, R.style.ToolbarTitle);
-            toolbar.a(this, R.style.ToolbarSubtitle);
+            toolbar.setTitleTextAppearance(this, R.style.ToolbarTitle);
+            toolbar.setSubtitleTextAppearance(this, R.style.ToolbarSubtitle);
             // The navigation icon behaves like the back key.
             toolbar.setNavigationOnClickListener((v) -> {
                 ToolbarActivity.this.onBackPressed();
@@ -222,7 +222,7 @@ public abstract class ToolbarActivity extends AppCompatActivity implements Toolb
             // The menu is cleared first, so repeated calls replace the items instead of appending
             // to them.
             toolbar.getMenu().clear();
-            toolbar.a(MenuResId);
+            toolbar.inflateMenu(MenuResId);
         }
     }
 

@@ -3,7 +3,7 @@ package com.soldelix.tonot.uibase.widget;
 import com.soldelix.tonot.uibase.utils.ToastHelper;
 import com.winom.olog.b_2;
 
-import app.resource.ids.StringResources;
+import app.drawable.ids.StringResources;
 
 import d.p.a.i.a_2;
 import d.p.a.k.c_2;

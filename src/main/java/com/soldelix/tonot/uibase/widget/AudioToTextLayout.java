@@ -13,7 +13,7 @@ import app.base.display.AppProperties;
 import app.base.display.AppUtils;
 import app.resource.ids.IdIds;
 import app.common.ui.res.LayoutIds;
-import app.resource.ids.StringResources;
+import app.drawable.ids.StringResources;
 
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.helper.RecognizerManager;

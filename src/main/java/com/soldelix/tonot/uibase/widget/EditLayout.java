@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 
 import app.base.display.AppUtils;
 import app.common.ui.res.ColorResources;
-import app.resource.ids.DrawableIds;
+import app.res3.DrawableIds;
 import app.resource.ids.IdIds;
 import app.common.ui.res.LayoutIds;
-import app.resource.ids.StringResources;
+import app.drawable.ids.StringResources;
 
 import com.soldelix.tonot.uibase.helper.TextHelper;
-import com.soldelix.tonot.uibase.helper.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 /**
  * Text editor whose clear, apply and copy panel is visible only while the field has focus.

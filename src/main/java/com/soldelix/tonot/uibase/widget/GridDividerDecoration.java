@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /*
  *网格分割线装饰
  */
-public class GridDividerDecoration extends RecyclerView.n_2 {
+public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Draws a divider under every item, and to the right of items whose e() differs from
@@ -33,8 +33,8 @@ public class GridDividerDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.z state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         drawDividers(c, parent);
     }
 
@@ -43,7 +43,7 @@ public class GridDividerDecoration extends RecyclerView.n_2 {
         final int spanCount = getSpanCount(parent);
         for (int i = 0; i < childCount; i++) {
             final android.view.View child = parent.getChildAt(i);
-            final GridLayoutManager.b_2 params = (GridLayoutManager.b_2) child.getLayoutParams();
+            final GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) child.getLayoutParams();
             // 画横线
             int top = child.getLeft();
             int right = child.getRight();
@@ -52,7 +52,7 @@ public class GridDividerDecoration extends RecyclerView.n_2 {
             if (dividerPaint != null) {
                 c.drawRect(top, bottom, right, end, dividerPaint);
             }
-            if (params.e() != spanCount) {
+            if (params.getSpanIndex() != spanCount) {
                 // 画竖线
                 top = child.getTop();
                 bottom = child.getBottom() + dividerSize;
@@ -66,12 +66,12 @@ public class GridDividerDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void a(Rect outRect, android.view.View view, RecyclerView parent, RecyclerView.z state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, android.view.View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         int spanCount = getSpanCount(parent);
-        final GridLayoutManager.b_2 params = (GridLayoutManager.b_2) view.getLayoutParams();
+        final GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
         // Must match drawDividers, or dividers would paint over neighbouring items.
-        if (params.e() != spanCount) {
+        if (params.getSpanIndex() != spanCount) {
             outRect.set(0, 0, dividerSize, dividerSize);
         } else {
             outRect.set(0, 0, 0, dividerSize);
@@ -80,6 +80,6 @@ public class GridDividerDecoration extends RecyclerView.n_2 {
 
     private int getSpanCount(RecyclerView parent) {
         // The layout manager must be a GridLayoutManager, or the cast throws.
-        return ((GridLayoutManager) parent.getLayoutManager()).O();
+        return ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.display.AppUtils;
 
-public class GridSpacingDecoration extends RecyclerView.n_2 {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     /**
      * The code assumes three columns. Edge columns get 2 * spacing on their outer side, and the
      * middle column gets spacing on both sides.
@@ -16,17 +16,17 @@ public class GridSpacingDecoration extends RecyclerView.n_2 {
     private int spacing = AppUtils.dp2px(10); // 单位是像素
 
     @Override
-    public void a(Rect outRect, android.view.View view, RecyclerView parent, RecyclerView.z state) {
-        if (view.getLayoutParams() instanceof GridLayoutManager.b_2) {
-            GridLayoutManager.b_2 layoutParams = (GridLayoutManager.b_2) view.getLayoutParams();
+    public void getItemOffsets(Rect outRect, android.view.View view, RecyclerView parent, RecyclerView.State state) {
+        if (view.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
+            GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
 
             // The span size for this item
-            int spanSize = layoutParams.f();
+            int spanSize = layoutParams.getSpanSize();
 
             // 只处理占一个跨度的项目
             if (spanSize == 1) {
                 // The span index for this item
-                int spanIndex = layoutParams.e();
+                int spanIndex = layoutParams.getSpanIndex();
                 // Span indexes above 2 fall through with no offset.
                 switch (spanIndex) {
                     case 0:

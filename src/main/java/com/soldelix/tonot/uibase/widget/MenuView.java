@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.base.ui.util.resource.ResUtils;
+import app.base.display.AppUtils;
 import app.base.ui.res.color;
 
 /**
@@ -29,17 +29,17 @@ public class MenuView extends View {
     private void initPaint() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(ResUtils.dpToPx(3));
-        iconSize = ResUtils.dpToPx(49);
+        paint.setStrokeWidth(AppUtils.dp2px(3));
+        iconSize = AppUtils.dp2px(49);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ResUtils.getColor(bgColor));
+        paint.setColor(AppUtils.getColor(bgColor));
         canvas.drawCircle(iconSize / 2, iconSize / 2, iconSize / 2, paint);
-        paint.setColor(ResUtils.getColor(color.white));
+        paint.setColor(AppUtils.getColor(color.white));
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         float left, rightToRight;

@@ -34,8 +34,8 @@ public class OffsetRecyclerView extends RecyclerView {
             return 0;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int firstItem = layoutManager.H();
-        View firstView = layoutManager.c(firstItem);
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        View firstView = layoutManager.findViewByPosition(firstItem);
         if (null == firstView) {
             return 0;
         }
@@ -53,11 +53,11 @@ public class OffsetRecyclerView extends RecyclerView {
     private int computeStaggeredOffset() {
         StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) getLayoutManager();
         // Only the first span's first visible position is used.
-        int[] positions = new int[layoutManager.K()];
-        positions = layoutManager.a(positions);
+        int[] positions = new int[layoutManager.getSpanCount()];
+        positions = layoutManager.findFirstVisibleItemPositions(positions);
 
         int firstItem = positions[0];
-        View firstView = layoutManager.c(firstItem);
+        View firstView = layoutManager.findViewByPosition(firstItem);
         if (null == firstView) {
             return 0;
         }

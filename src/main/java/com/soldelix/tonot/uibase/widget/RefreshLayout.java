@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import app.base.display.AppUtils;
 import app.common.ui.res.ColorResources;
 
-import b.o.a.c_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class RefreshLayout extends c_2 {
+public class RefreshLayout extends SwipeRefreshLayout {
     public RefreshLayout(Context context) {
         super(context);
     }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * 文字限制长度
  */
 
-public class SupEditText extends k_2 {
+public class SupEditText extends AppCompatEditText {
 
 
     public SupEditText(Context context) {

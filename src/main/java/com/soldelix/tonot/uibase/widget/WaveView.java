@@ -22,7 +22,7 @@ import java.util.List;
 public class WaveView extends View {
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, com.soldelix.tonot.uibase.widget.WaveView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, styleable.WaveView, 0, 0);
         try {
             int colorRes = a.getResourceId(styleable.WaveView_fadeColor, 0);
             paint.setColor(context.getResources().getColor(colorRes));

@@ -1,0 +1,7 @@
+package app.common.ui.res;
+
+import com.soldelix.littlememory.R;
+
+public final class LayoutIds {
+    public static final int layout_edit = R.layout.layout_edit;
+}

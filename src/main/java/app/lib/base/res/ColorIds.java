@@ -1,0 +1,7 @@
+package app.lib.base.res;
+
+import com.soldelix.littlememory.R;
+
+public final class ColorIds {
+    public static final int app_color = R.color.app_color;
+}

@@ -1,0 +1,12 @@
+package app.resource.ids;
+
+import com.soldelix.littlememory.R;
+
+public final class IdIds {
+    public static final int et_desc = R.id.et_desc;
+    public static final int fl_apply = R.id.fl_apply;
+    public static final int fl_clear = R.id.fl_clear;
+    public static final int fl_copy = R.id.fl_copy;
+    public static final int fl_edit = R.id.fl_edit;
+    public static final int ll_edit = R.id.ll_edit;
+}
