@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * 用于加载和展现Image的一些选项
  */
@@ -41,7 +43,7 @@ public class ImageOptions {
 
     private Bitmap.Config config;
 
-    private ImageTransformation transformation;
+    private DisplayOptions2 transformation;
 
     public static int NO_VALUE = Integer.MIN_VALUE;
 
@@ -69,7 +71,7 @@ public class ImageOptions {
         return placeholder;
     }
 
-    public ImageTransformation getTransformation() {
+    public DisplayOptions2 getTransformation() {
         return transformation;
     }
 
@@ -112,14 +114,14 @@ public class ImageOptions {
      */
     private ImageOptions(Builder builder) {
         if (builder.target != null && builder.placeholderResId != 0) {
-            placeholder = b.g.d.a_2.c(builder.target.getContext(), builder.placeholderResId);
+            placeholder = ContextCompat.getDrawable(builder.target.getContext(), builder.placeholderResId);
         } else {
             placeholder = builder.placeholder;
         }
         // errorDrawable has no Builder setter, so it is null unless both a target and errorResId
         // are given.
         if (builder.target != null && builder.errorResId != 0) {
-            errorDrawable = b.g.d.a_2.c(builder.target.getContext(), builder.errorResId);
+            errorDrawable = ContextCompat.getDrawable(builder.target.getContext(), builder.errorResId);
         } else {
             errorDrawable = builder.errorDrawable;
         }
@@ -197,7 +199,7 @@ public class ImageOptions {
 
         private int errorResId;
 
-        private ImageTransformation transformation;
+        private DisplayOptions2 transformation;
 
         //预留
         private boolean reservedFlag;
@@ -272,7 +274,7 @@ public class ImageOptions {
             return this;
         }
 
-        public Builder setTransformation(ImageTransformation transformation) {
+        public Builder setTransformation(DisplayOptions2 transformation) {
             this.transformation = transformation;
             return this;
         }

@@ -64,8 +64,8 @@ public class GlideImageLoader implements ImageLoader {
         RequestBuilder<Bitmap> glideRequest = Glide.with(this.context).asBitmap();
         glideRequest.load(imageOptions.getTag());
         this.applyOptions(glideRequest, imageOptions, this.defaults);
-        // This differs from loadBitmap only by the a(true) call on the request.
-        RequestBuilder<Bitmap> syncRequest = (RequestBuilder) glideRequest.a(true);
+        // This differs from loadBitmap only by the skipMemoryCache(true) call on the request.
+        RequestBuilder<Bitmap> syncRequest = (RequestBuilder) glideRequest.skipMemoryCache(true);
 
         try {
             return (Bitmap) syncRequest.submit().get();
@@ -107,7 +107,7 @@ public class GlideImageLoader implements ImageLoader {
                         this.applyOptions(fallback, imageOptions.getFallback(), this.defaults);
                         // A second request for the same tag, built with the fallback's own
                         // options, is attached to the main request.
-                        req.a(fallback);
+                        req.error(fallback);
                     }
 
                     // The shape is reset on every call. Without the reset, a reused view would
@@ -146,10 +146,10 @@ public class GlideImageLoader implements ImageLoader {
         // Fade-in skips placeholder, scale type and error drawable entirely. Only the size, cache,
         // listener and format steps below still apply.
         if (options.isFadeIn()) {
-            requestBuilder.a(0);
-            requestBuilder.b((Drawable) null);
+            requestBuilder.placeholder(0);
+            requestBuilder.placeholder((Drawable) null);
         } else {
-            requestBuilder.b(options.getPlaceholder() != null ? options.getPlaceholder() : defaultOptions.getPlaceholder());
+            requestBuilder.placeholder(options.getPlaceholder() != null ? options.getPlaceholder() : defaultOptions.getPlaceholder());
             if (options.getScaleType() != null) {
                 type = options.getScaleType();
             } else {
@@ -161,10 +161,10 @@ public class GlideImageLoader implements ImageLoader {
             if (type != null) {
                 switch (type) {
                     case CENTER_CROP:
-                        requestBuilder.b();
+                        requestBuilder.centerCrop();
                         break;
                     case FIT_CENTER:
-                        requestBuilder.d();
+                        requestBuilder.fitCenter();
                         break;
                     default:
                         throw new IllegalArgumentException("Invalid Actual ScaleType");
@@ -178,7 +178,7 @@ public class GlideImageLoader implements ImageLoader {
                 errorDrawable = options.getPlaceholder();
             }
 
-            requestBuilder.a(errorDrawable == null ? defaultOptions.getErrorDrawable() : errorDrawable);
+            requestBuilder.error(errorDrawable == null ? defaultOptions.getErrorDrawable() : errorDrawable);
         }
 
         int targetWidth = options.getTargetWidth();
@@ -190,7 +190,7 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         if (options.isMemoryCache()) {
-            requestBuilder.c();
+            requestBuilder.dontAnimate();
         } else {
             int res;
             // The options' resource id wins over the defaults' placeholder id, and -1 means none,
@@ -202,14 +202,14 @@ public class GlideImageLoader implements ImageLoader {
             }
 
             if (res != -1) {
-                requestBuilder.a((long) res);
+                requestBuilder.frame((long) res);
             }
         }
 
-        DiskCacheStrategy strategy = DiskCacheStrategy.a;
-        // Circle crop selects DiskCacheStrategy.b, and all other requests use DiskCacheStrategy.a.
+        DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
+        // Circle crop selects DiskCacheStrategy.AUTOMATIC, and all other requests use DiskCacheStrategy.ALL.
         if (options.isCircleCrop()) {
-            strategy = DiskCacheStrategy.b;
+            strategy = DiskCacheStrategy.AUTOMATIC;
         }
 
         requestBuilder.diskCacheStrategy(strategy);
@@ -217,7 +217,7 @@ public class GlideImageLoader implements ImageLoader {
             final LoadCallback callback = options.getCallback();
             // Both handlers return false, so Glide still passes the result or failure on to the
             // target as usual.
-            requestBuilder.b(new RequestListener<BitmapDrawable>() {
+            requestBuilder.listener(new RequestListener<BitmapDrawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     if (callback != null) {
@@ -269,7 +269,7 @@ public class GlideImageLoader implements ImageLoader {
     public File getCacheFile(ImageOptions imageOptions) {
         // This blocks until the file is available, so it must run off the main thread. It returns
         // null on failure.
-        RequestBuilder<File> glideRequest = Glide.with(this.context).g();
+        RequestBuilder<File> glideRequest = Glide.with(this.context).downloadOnly();
         glideRequest.load(imageOptions.getTag());
 
         try {

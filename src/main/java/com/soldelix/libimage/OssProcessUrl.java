@@ -13,8 +13,8 @@ public class OssProcessUrl extends GlideUrl {
     }
 
     @Override
-    public String a() {
-        String url = c();
+    public String getCacheKey() {
+        String url = toStringUrl();
         String param = "";
         if (url.contains("&")) {
             String[] strings = url.split("&");
