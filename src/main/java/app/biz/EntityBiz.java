@@ -12,7 +12,8 @@ import app.dao.relation.Entity;
 import app.dao.relation.EntityDao;
 import app.dao.relation.EntityRelationDao;
 
-import f.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,19 +42,19 @@ public class EntityBiz {
      * @param uids
      * @return
      */
-    public static g_2<List<Entity>> fetchUserInfos(List<String> uids) {
-        return g_2
-                .b(new FetchListCallable(uids))
-                .a(input -> {
-                    EntityDao entityDao = DataCenter.getAccountStorage().getEntityDao();
+    public static Observable<List<Entity>> fetchUserInfos(List<String> uids) {
+        return Observable
+                .fromCallable(new FetchListCallable(uids))
+                .flatMap(input -> {
+                    EntityDao entityDao = DataCenter.getAccountStorage().getEntityStore();
                     List<String> stales = new ArrayList<>();
                     List<Entity> entities = new ArrayList<>();
                     long stamp = System.currentTimeMillis();
-                    for (String uid : input) {
+                    for (String uid : (List<String>) input) {
                         if (TextUtils.isEmpty(uid)) {
                             continue;
                         }
-                        Entity entity = entityDao.getEntity(uid);
+                        Entity entity = entityDao.findByUid(uid);
                         // An entity updated 4 h ago is 14,400,000 ms old, which exceeds the limit,
                         // so it is refetched. Missing entities are refetched too. Empty uids are
                         // skipped.
@@ -63,7 +65,7 @@ public class EntityBiz {
                     }
                     if (stales.isEmpty()) {
                         // Every uid was fresh, so the cached entities are returned in input order.
-                        return g_2.b(new CachedListCallable(entities));
+                        return Observable.fromCallable((Callable) new CachedListCallable(entities));
                     } else {
                         // Only missing or stale uids go into the request; the others are not
                         // refreshed.
@@ -72,19 +74,19 @@ public class EntityBiz {
                         return RetrofitClient.instance()
                                 .createApiService(EntityService.class)
                                 .getUserInfos(request)
-                                .b(response -> {
+                                .map(response -> {
                                     updateEntities(response.userInfos);
                                     List<Entity> result = new ArrayList<>();
                                     // The result is rebuilt from the store in the order of uids,
                                     // including any uid the response left out.
                                     for (String uid : uids) {
-                                        result.add(entityDao.getEntity(uid));
+                                        result.add(entityDao.findByUid(uid));
                                     }
                                     return result;
                                 });
                     }
                 })
-                .b(f.a.w.b_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -108,7 +110,7 @@ public class EntityBiz {
                     .createApiService(EntityService.class);
             EntityService.UserInfoResponse response = null;
             try {
-                response = entityService.getUserInfos(request).a();
+                response = entityService.getUserInfos(request).blockingFirst();
             } catch (Exception e) {
                 com.winom.olog.b_2.a("EntityBiz", "refreshEntityInfoForceAsync error", e);
             }
@@ -126,8 +128,8 @@ public class EntityBiz {
      */
     public static List<Entity> updateEntities(Map<String, EntityService.EntityInfo> entityInfos) {
         com.winom.olog.b_2.c("EntityBiz", "update: " + entityInfos.size());
-        EntityDao entityDao = DataCenter.getAccountStorage().getEntityDao();
-        EntityRelationDao relationDao = DataCenter.getAccountStorage().getEntityRelationDao();
+        EntityDao entityDao = DataCenter.getAccountStorage().getEntityStore();
+        EntityRelationDao relationDao = DataCenter.getAccountStorage().getRelationStore();
         Map<String, EntityService.EntityInfo> source =
                 CollectionUtils.toSafeMap(entityInfos);
         Set<String> needFetchSet = new HashSet<>();
@@ -139,7 +141,7 @@ public class EntityBiz {
             Entity entity = new Entity();
             entity.setUid(entry.getKey());
             entity.setNickname(entityInfo.nickname);
-            entity.setAvatar(UrlUtils.normalize(entityInfo.avatarUrl));
+            entity.setAvatarUrl(UrlUtils.normalize(entityInfo.avatarUrl));
             entity.setType(entityInfo.type);
             entity.setBanned(entityInfo.isBanned);
             entity.setFansCount(entityInfo.fansCount);
@@ -173,10 +175,10 @@ public class EntityBiz {
             // Ids that arrived in this batch are dropped, so only ids without data reach saveIds.
             needFetchSet.remove(entity.getUid());
         }
-        entityDao.saveIds(needFetchSet);
-        entityDao.saveEntities(entities);
-        relationDao.saveRelations(uniRelations, 3);
-        relationDao.saveRelations(uniOperations, 2);
+        entityDao.insertIgnoreUids(needFetchSet);
+        entityDao.insertOrReplace(entities);
+        relationDao.saveRelationsMap(uniRelations, 3);
+        relationDao.saveRelationsMap(uniOperations, 2);
 
         return new ArrayList<>(entities);
     }

@@ -2,8 +2,8 @@ package app.cache.common;
 
 import android.database.Cursor;
 
-import app.cache.base.BaseDao;
-import app.cache.base.DbConvertException;
+import app.lib.data.db.store.base.BaseDao;
+import app.lib.data.db.store.base.DbConvertException;
 
 public class AccountDao extends BaseDao<String, AccountInfo> {
     /**

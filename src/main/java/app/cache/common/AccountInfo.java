@@ -7,8 +7,8 @@ import com.google.gson.reflect.TypeToken;
 import com.soldelix.tonot.common.network.LoginResponse;
 import com.soldelix.tonot.common.utils.GsonUtils;
 
-import app.cache.base.DbConvertException;
-import app.cache.base.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import app.lib.core.data.db.base.BaseEntityDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.winom.olog.Logger;
@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Reads and writes the "entityrelation" table, whose primary key is the String column "id".
  */
-public class EntityRelationDao extends BaseEntityDao<String, EntityRelation> {
+public class EntityRelationDao extends BaseDao<String, EntityRelation> {
 
     public EntityRelationDao(SQLiteOpenHelper openHelper) {
         super("entityrelation", "id", openHelper);

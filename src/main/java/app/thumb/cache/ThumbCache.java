@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.base.db.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import java.util.Locale;
 

@@ -3,8 +3,8 @@ package app.thumb.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.base.db.DbConvertException;
-import app.base.db.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
 
 import java.util.Objects;
 

@@ -3,7 +3,7 @@ package com.soldelix.tonot.common.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.soldelix.tonot.common.storage.users.publish.PublishDao;
 import com.soldelix.tonot.common.utils.ThreadUtils;
@@ -34,7 +34,7 @@ public class AccountStorage {
     * Holds no value until the restore in the constructor finishes; getCurrentEntityId reports that
     * state as "".
     */
-   private final o<String> currentEntityId = new o<>();
+   private final MutableLiveData<String> currentEntityId = new MutableLiveData<>();
 
    public AccountStorage(Context context, AccountInfo account) {
       com.winom.olog.b_2.b("AccountStorage", "create account storage, uid: %s", account.getUid());
@@ -85,7 +85,7 @@ public class AccountStorage {
    }
 
    public String getCurrentEntityId() {
-      return this.currentEntityId.a() == null ? "" : (String)this.currentEntityId.a();
+      return this.currentEntityId.getValue() == null ? "" : (String)this.currentEntityId.getValue();
    }
 
    public DownloadTaskDao getRecordStore() {
@@ -113,13 +113,13 @@ public class AccountStorage {
          entityId = "";
       }
 
-      this.currentEntityId.a(entityId);
+      this.currentEntityId.postValue(entityId);
    }
 
    public void selectEntity(String entityId) {
       // Skips the write and flush when the value is unchanged. The comparison uses the raw value,
       // so null and "" count as different.
-      if (!Objects.equals(entityId, this.currentEntityId.a())) {
+      if (!Objects.equals(entityId, this.currentEntityId.getValue())) {
          // Persisted and flushed first, so the constructor's restore picks this entity on the next
          // start.
          this.settings.setLastLogin(entityId);

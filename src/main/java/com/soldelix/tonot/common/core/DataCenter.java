@@ -5,8 +5,10 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.soldelix.tonot.common.network.EntityService;
 import com.soldelix.tonot.common.network.RetrofitClient;
@@ -24,7 +26,10 @@ import app.cache.common.CommonDatabase;
 import app.cache.common.SysConfigDao;
 import app.dao.relation.EntityRelationDao;
 
-import f.a.n.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Process-wide single instance. init must run before the static getters are used, since until then
  * they return null stores.
  */
-public class DataCenter implements i_2 {
+public class DataCenter implements LifecycleObserver {
    private AccountDao entityManager;
    private CommonDatabase dataStore;
    private SysConfigDao syncManager;
@@ -51,7 +56,7 @@ public class DataCenter implements i_2 {
     */
    private Map<String, AccountComponent> components = new LinkedHashMap<>();
    private boolean foreground = false;
-   private b_2 relationSubscription;
+   private Disposable relationSubscription;
    /**
     * Stops refreshRelations from reloading once a load has succeeded. It is cleared on every
     * account change.
@@ -98,7 +103,7 @@ public class DataCenter implements i_2 {
       // The thread is started first because HandlerThread.getLooper returns null for a thread that
       // has not been started.
       this.syncManager = new SysConfigDao(this.dataStore, this.operatorThread.getLooper());
-      r.i().getLifecycle().a(this);
+      ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
    }
 
    /**
@@ -172,7 +177,7 @@ public class DataCenter implements i_2 {
    /**
     * On leaving the foreground, both config stores are flushed so pending values reach storage.
     */
-   @androidx.lifecycle.q(androidx.lifecycle.f_2.a_2.ON_STOP)
+   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
    public void onBackground() {
       com.winom.olog.b_2.c("DataCenter", "onBackground");
       this.foreground = false;
@@ -183,7 +188,7 @@ public class DataCenter implements i_2 {
 
    }
 
-   @androidx.lifecycle.q(androidx.lifecycle.f_2.a_2.ON_START)
+   @OnLifecycleEvent(Lifecycle.Event.ON_START)
    public void onForeground() {
       com.winom.olog.b_2.c("DataCenter", "onForeground");
       this.foreground = true;
@@ -209,7 +214,7 @@ public class DataCenter implements i_2 {
    public void loadRelations() {
       // Errors are only logged and relationsLoaded stays false, so a later refreshRelations tries
       // again.
-      this.relationSubscription = RetrofitClient.instance().createApiService(EntityService.class).getRelations().c(new RetryPolicyHandler(30)).b(f.a.w.b_2.b()).a(f.a.w.b_2.a()).a((it) -> {
+      this.relationSubscription = RetrofitClient.instance().createApiService(EntityService.class).getRelations().retryWhen(new RetryPolicyHandler(30)).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe((it) -> {
          // Normalised first because the keySet calls below would fail on a null map.
          it.operables = CollectionUtils.nullToEmpty(it.operables);
          EntityService.UserInfoResponse userInfoResponse = this.fetchUserInfos(this.collectMemberIds(it.operables));
@@ -239,7 +244,7 @@ public class DataCenter implements i_2 {
 
          relationStore.saveRelations(accountId, it.operables.keySet(), 2);
          this.selectFallbackEntity(it.operables);
-         org.greenrobot.eventbus.c_2.b().a(new RelationRefreshEvent());
+         EventBus.getDefault().post(new RelationRefreshEvent());
          // Set last, so an exception in any earlier step leaves the flag false.
          this.relationsLoaded.set(true);
          com.winom.olog.b_2.b("DataCenter", "Refresh Relation Success");
@@ -254,7 +259,7 @@ public class DataCenter implements i_2 {
     */
    public void refreshRelations() {
       if (this.relationSubscription != null) {
-         this.relationSubscription.a();
+         this.relationSubscription.dispose();
       }
 
       if (!this.relationsLoaded.get()) {
@@ -358,7 +363,7 @@ public class DataCenter implements i_2 {
          EntityService.UserInfoRequest request = new EntityService.UserInfoRequest(new ArrayList<>(ids));
 
          try {
-            return (EntityService.UserInfoResponse)service.getUserInfos(request).a();
+            return (EntityService.UserInfoResponse)service.getUserInfos(request).blockingFirst();
          } catch (Exception e) {
             com.winom.olog.b_2.a("DataCenter", "getUserInfoSync error", e);
             return null;

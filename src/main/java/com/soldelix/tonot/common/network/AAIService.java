@@ -4,11 +4,11 @@ import com.google.gson.annotations.SerializedName;
 
 import io.reactivex.Observable;
 
-import n.z.l_2;
+import retrofit2.http.POST;
 
 public interface AAIService {
 
-    @l_2("/v1/third/tencent/cred")
+    @POST("/v1/third/tencent/cred")
     Observable<AAISecreteResponse> getAAISecrete();
 
     class AAISecreteResponse extends BaseResponse {

@@ -8,30 +8,30 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import n.z.l_2;
+import retrofit2.http.POST;
 import retrofit2.http.Body;
 
 public interface EntityService {
 
-    @l_2("/v1/getuserinfos")
+    @POST("/v1/getuserinfos")
     Observable<UserInfoResponse> getUserInfos(@Body UserInfoRequest userInfoRequest);
 
-    @l_2("/v1/myrelations")
+    @POST("/v1/myrelations")
     Observable<RelationsResponse> getRelations();
 
-    @l_2("v1/getunpublishnumbers")
+    @POST("v1/getunpublishnumbers")
     Observable<UnPublishResponse> getUnPublishNumbers(@Body UnPublishRequest requestBody);
 
-    @l_2("/v1/querylatestappinfo")
+    @POST("/v1/querylatestappinfo")
     Observable<UpdateResponse> getNewVersion();
 
     /**
      * Ban and unban send the same body, which carries only the child id under "childid".
      */
-    @l_2("/v1/banuser")
+    @POST("/v1/banuser")
     Observable<BaseResponse> banChild(@Body BanChildRequest banChildRequest);
 
-    @l_2("/v1/unbanuser")
+    @POST("/v1/unbanuser")
     Observable<BaseResponse> unbanChild(@Body BanChildRequest banChildRequest);
 
     class UserInfoRequest {

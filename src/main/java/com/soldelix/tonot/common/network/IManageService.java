@@ -6,7 +6,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import n.z.l_2;
+import retrofit2.http.POST;
 import retrofit2.http.Body;
 
 public interface IManageService {
@@ -14,7 +14,7 @@ public interface IManageService {
     /**
      * This path is under /v2. The reply's data is a list of EntityService.EntityInfo entries.
      */
-    @l_2("/v2/manage/child/add")
+    @POST("/v2/manage/child/add")
     Observable<addChildResponse> addChild(@Body addChildRequest body);
 
     class addChildRequest {

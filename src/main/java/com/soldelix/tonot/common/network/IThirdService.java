@@ -6,7 +6,7 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import n.z.l_2;
+import retrofit2.http.POST;
 import retrofit2.http.Body;
 
 public interface IThirdService {
@@ -19,7 +19,7 @@ public interface IThirdService {
     String OCR_HOST = "ocr.tencentcloudapi.com";
     String NLP_HOST = "nlp.tencentcloudapi.com";
 
-    @l_2("/v1/third/tencent/sign")
+    @POST("/v1/third/tencent/sign")
     Observable<TencentSignResponse> getSign(@Body TencentSignRequest param);
 
     class TencentSignResponse extends BaseResponse {

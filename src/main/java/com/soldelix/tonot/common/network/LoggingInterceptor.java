@@ -35,8 +35,8 @@ public class LoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         long startTime = System.nanoTime();
-        Request request = chain.W();
-        String url = compressUrl(request.g().toString());
+        Request request = chain.request();
+        String url = compressUrl(request.url().toString());
 
         OLog.i(TAG, "Sending request %s", url);
 

@@ -4,7 +4,7 @@ import app.network.config.server.url.ServerConfig;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Dispatcher;
-import j.h0.c_2;
+import okhttp3.internal.Util;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -30,11 +30,11 @@ public class RetrofitClient {
         mHttpClient = buildOkHttpClient();
         mPureClient = buildPureOkHttpClient();
         mRetrofit = new Retrofit.Builder()
-                .a(ServerConfig.BASE_URL)
+                .baseUrl(ServerConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(mHttpClient)
-                .a();
+                .build();
     }
 
     /**
@@ -44,19 +44,19 @@ public class RetrofitClient {
     private OkHttpClient buildOkHttpClient() {
         ThreadPoolExecutor executorService = new ThreadPoolExecutor(0, MAX_CONCURRENT_REQUEST,
                 60L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue(), c_2.a("share retrofit dispatch", false));
+                new LinkedBlockingQueue(), Util.threadFactory("share retrofit dispatch", false));
 
         Dispatcher dispatcher = new Dispatcher(executorService);
-        dispatcher.a(MAX_CONCURRENT_REQUEST);
+        dispatcher.setMaxRequests(MAX_CONCURRENT_REQUEST);
 
         return new OkHttpClient.Builder()
                 .dispatcher(dispatcher)
-                .a(20, TimeUnit.SECONDS)
-                .b(40, TimeUnit.SECONDS)
-                .c(40, TimeUnit.SECONDS)
-                .a(new LoggingInterceptor())
-                .a(new TokenInterceptor())
-                .a();
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .writeTimeout(40, TimeUnit.SECONDS)
+                .addInterceptor(new LoggingInterceptor())
+                .addInterceptor(new TokenInterceptor())
+                .build();
     }
 
     /**
@@ -66,16 +66,16 @@ public class RetrofitClient {
     private OkHttpClient buildPureOkHttpClient() {
         ThreadPoolExecutor executorService = new ThreadPoolExecutor(0, MAX_CONCURRENT_REQUEST,
                 60L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue(), c_2.a("share retrofit dispatch", false));
+                new LinkedBlockingQueue(), Util.threadFactory("share retrofit dispatch", false));
         Dispatcher dispatcher = new Dispatcher(executorService);
-        dispatcher.a(MAX_CONCURRENT_REQUEST);
+        dispatcher.setMaxRequests(MAX_CONCURRENT_REQUEST);
 
         return new OkHttpClient.Builder()
                 .dispatcher(dispatcher)
-                .a(20, TimeUnit.SECONDS)
-                .b(40, TimeUnit.SECONDS)
-                .c(40, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .writeTimeout(40, TimeUnit.SECONDS)
+                .build();
     }
 
     public static RetrofitClient instance() {

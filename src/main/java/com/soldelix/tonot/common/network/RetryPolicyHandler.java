@@ -27,12 +27,12 @@ public class RetryPolicyHandler implements Function<Observable<Throwable>, Obser
 
     @Override
     public ObservableSource<?> apply(Observable<Throwable> observable) {
-        return observable.a(error -> {
+        return observable.flatMap(error -> {
             // The count is decremented before the check and never reset. With the default of 3, at
             // most two retries follow. An instance reused across subscriptions shares this budget.
             mRetryCount--;
             if (error instanceof IOException && mRetryCount > 0) {
-                return Observable.a(RETRY_DELAY_SECONDS, TimeUnit.SECONDS);
+                return Observable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS);
             }
             // Errors other than IOException end the stream at once.
             return Observable.error(error);

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.a.g_2;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public interface TimelineService {
      * only when the base URL has no path.
      */
     @POST("v1/requestuploadinfo")
-    g_2<UploadInfoResponse> requestUploadInfo(@Body UploadInfoRequest body);
+    Observable<UploadInfoResponse> requestUploadInfo(@Body UploadInfoRequest body);
 
     class UploadInfoRequest {
         @SerializedName("type")
@@ -293,7 +293,7 @@ public interface TimelineService {
 
 
     @POST("/v1/publishshoolactivity")
-    g_2<MemoryResponse> newPublishActivity(@Body PublishNoticeRequest publishRequest);
+    Observable<MemoryResponse> newPublishActivity(@Body PublishNoticeRequest publishRequest);
 
     class PublishNoticeRequest {
         @SerializedName("c")
@@ -310,7 +310,7 @@ public interface TimelineService {
     }
 
     @POST("/v1/publishtoalbum")
-    g_2<MemoryResponse> newPublishMemory(@Body NewPublishRequest publishRequest);
+    Observable<MemoryResponse> newPublishMemory(@Body NewPublishRequest publishRequest);
 
     class NewPublishRequest {
         @SerializedName("u")
@@ -342,16 +342,16 @@ public interface TimelineService {
      * Uses the same body type as newPublishMemory; only the path differs.
      */
     @POST("/v1/publishsummary")
-    g_2<MemoryResponse> newPublishSummary(@Body NewPublishRequest publishRequest);
+    Observable<MemoryResponse> newPublishSummary(@Body NewPublishRequest publishRequest);
 
     @POST("/v1/publishtounit")
-    g_2<MemoryResponse> publishToUnit(@Body PublishRequest publishRequest);
+    Observable<MemoryResponse> publishToUnit(@Body PublishRequest publishRequest);
 
     /**
      * getAudit and getDraft share request and response types and differ only in path.
      */
     @POST("/v1/othersaudittimeline")
-    g_2<AuditResponse> getAudit(@Body AuditRequest auditRequest);
+    Observable<AuditResponse> getAudit(@Body AuditRequest auditRequest);
 
     class AuditRequest {
         @SerializedName("loadall")
@@ -372,65 +372,65 @@ public interface TimelineService {
 
 
     @POST("/v1/othersdrafttimeline")
-    g_2<TimelineListResponse> getOtherDraftTimelines(@Body OtherPageRequest request);
+    Observable<TimelineListResponse> getOtherDraftTimelines(@Body OtherPageRequest request);
 
     @POST("/v1/getclassdrafttimeline")
-    g_2<TimelineListResponse> getClassDraftTimelines(@Body ClassPageRequest request);
+    Observable<TimelineListResponse> getClassDraftTimelines(@Body ClassPageRequest request);
 
     @POST("/v1/othersreviewtimeline")
-    g_2<AuditResponse> getDraft(@Body AuditRequest auditRequest);
+    Observable<AuditResponse> getDraft(@Body AuditRequest auditRequest);
 
     @POST("/v1/getclassprofiletimeline")
-    g_2<TimelineListResponse> getClassTimelines(@Body ClassPageRequest request);
+    Observable<TimelineListResponse> getClassTimelines(@Body ClassPageRequest request);
 
     @POST("/v1/getchildtimeline")
-    g_2<TimelineListResponse> getChildTimelines(@Body ChildPageRequest request);
+    Observable<TimelineListResponse> getChildTimelines(@Body ChildPageRequest request);
 
     @POST("/v1/memoryinfo")
-    g_2<MemoryOssTokenResponse> getOssTokens(@Body MemoryOssTokenRequest request);
+    Observable<MemoryOssTokenResponse> getOssTokens(@Body MemoryOssTokenRequest request);
 
     @POST("/v1/publishclassbulletin")
-    g_2<BaseResponse> publishNotice(@Body PublishNoticeRequest publishRequest);
+    Observable<BaseResponse> publishNotice(@Body PublishNoticeRequest publishRequest);
 
     /**
      * An overload of publishNotice. The argument type decides which of the two paths is called.
      */
     @POST("/v1/querysummaryinfoofchild")
-    g_2<SummaryResponse> publishNotice(@Body SummaryRequest request);
+    Observable<SummaryResponse> publishNotice(@Body SummaryRequest request);
 
     @POST("/v1/submit2publish")
-    g_2<BaseResponse> submitPublish(@Body SumitPublishRequest sumitPublishRequest);
+    Observable<BaseResponse> submitPublish(@Body SumitPublishRequest sumitPublishRequest);
 
     @POST("/v1/reviewpublish")
-    g_2<BaseResponse> reviewPublish(@Body SumitPublishRequest sumitPublishRequest);
+    Observable<BaseResponse> reviewPublish(@Body SumitPublishRequest sumitPublishRequest);
 
     // the endpoint is given by the caller
     @POST(value = "")
-    g_2<MemoryResponse> publishMemory(@Url String url, @Body PublishRequest publishRequest);
+    Observable<MemoryResponse> publishMemory(@Url String url, @Body PublishRequest publishRequest);
 
     @POST("/v1/revokepublish")
-    g_2<MemoryResponse> revokePublish(@Body MemoryWithClassRequest memoryWithClassRequest);
+    Observable<MemoryResponse> revokePublish(@Body MemoryWithClassRequest memoryWithClassRequest);
 
     /**
      * Reuses SumitPublishRequest, the body of submitPublish and reviewPublish.
      */
     @POST("/v1/revoke2review")
-    g_2<BaseResponse> revokeReview(@Body SumitPublishRequest memoryWithClassRequest);
+    Observable<BaseResponse> revokeReview(@Body SumitPublishRequest memoryWithClassRequest);
 
     @POST("/v1/deletereview")
-    g_2<BaseResponse> deleteReview(@Body DeleteReviewRequest deleteReviewRequest);
+    Observable<BaseResponse> deleteReview(@Body DeleteReviewRequest deleteReviewRequest);
 
     @POST("/v1/deletememory")
-    g_2<BaseResponse> deleteMemory(@Body MemoryWithClassRequest memoryWithClassRequest);
+    Observable<BaseResponse> deleteMemory(@Body MemoryWithClassRequest memoryWithClassRequest);
 
     @POST("/v1/sharememory")
-    g_2<ShareMemoryResponse> shareMemory(@Body MemoryIdRequest memoryWithClassRequest);
+    Observable<ShareMemoryResponse> shareMemory(@Body MemoryIdRequest memoryWithClassRequest);
 
     @POST("/v1/deletedraft")
-    g_2<BaseResponse> deleteDraftMemory(@Body MemoryIdRequest memoryIdRequest);
+    Observable<BaseResponse> deleteDraftMemory(@Body MemoryIdRequest memoryIdRequest);
 
     @POST("/v1/galbum/savepage")
-    g_2<BaseResponse> saveAlbum(@Body SaveAlbumRequest saveAlbumRequest);
+    Observable<BaseResponse> saveAlbum(@Body SaveAlbumRequest saveAlbumRequest);
 
     class MemoryResponse extends BaseResponse {
         @SerializedName("memory")
@@ -681,7 +681,7 @@ public interface TimelineService {
     }
 
     @POST("/v1/createalbum")
-    g_2<CloudResponse> createCloud(@Body CloudRequest request);
+    Observable<CloudResponse> createCloud(@Body CloudRequest request);
 
     class CloudRequest {
         @SerializedName("name")
@@ -689,7 +689,7 @@ public interface TimelineService {
     }
 
     @POST("/v1/querymyalbums")
-    g_2<CloudResponse> myCloud(@Body LoadCloudRequest request);
+    Observable<CloudResponse> myCloud(@Body LoadCloudRequest request);
 
     class LoadCloudRequest {
         @SerializedName("c")
@@ -740,7 +740,7 @@ public interface TimelineService {
     }
 
     @POST("v1/adddraft")
-    g_2<BaseResponse> addDraft(@Body AddDraftRequest request);
+    Observable<BaseResponse> addDraft(@Body AddDraftRequest request);
 
     class AddDraftRequest {
         // 媒体地址
@@ -764,7 +764,7 @@ public interface TimelineService {
      * Takes no body, so the POST goes out with an empty one.
      */
     @POST("v1/opentrial")
-    g_2<TrialResponse> getTrial();
+    Observable<TrialResponse> getTrial();
 
     class TrialResponse extends BaseResponse {
         /**

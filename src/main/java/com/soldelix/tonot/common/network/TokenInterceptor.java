@@ -48,7 +48,7 @@ public class TokenInterceptor implements Interceptor {
             {
                 TokenEvent event = new TokenEvent();
                 event.type = 1;
-                EventBus.getDefault().a(event);
+                EventBus.getDefault().post(event);
             }
             else if(errorCode != 0)
             {
@@ -73,12 +73,12 @@ public class TokenInterceptor implements Interceptor {
         AccountInfo account = DataCenter.getInstance().getAccount();
         // With no account, the request goes out without the user id and token headers.
         if(account != null) {
-            builder.a("memory-userid", account.getUid())
-                    .a("memory-token", account.getToken());
+            builder.header("memory-userid", account.getUid())
+                    .header("memory-token", account.getToken());
         }
-        builder.a("memory-ctype", DeviceInfo.getProtocolVersion());
-        builder.a("memory-version", VERSION_NAME);
-        builder.a("device-info", DEVICE_INFO);
+        builder.header("memory-ctype", DeviceInfo.getProtocolVersion());
+        builder.header("memory-version", VERSION_NAME);
+        builder.header("device-info", DEVICE_INFO);
         Request request = builder.build();
         Response response = chain.proceed(request);
         // Only 200 responses are checked. The whole body is read into memory.

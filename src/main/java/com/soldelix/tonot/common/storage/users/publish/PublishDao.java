@@ -9,8 +9,8 @@ import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.GsonUtils;
 
 import app.cache.user.UserDatabase;
-import app.lib.core.storage.db.base.BaseDao;
-import app.lib.core.storage.db.base.DbEntity;
+import app.lib.data.db.store.base.BaseDao;
+import app.lib.data.db.store.base.DbEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.soldelix.tonot.common.utils.GsonUtils;
 
-import app.lib.core.storage.db.base.DbConvertException;
-import app.lib.core.storage.db.base.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;

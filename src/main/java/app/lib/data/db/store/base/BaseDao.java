@@ -1,0 +1,184 @@
+package app.lib.data.db.store.base;
+
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.SparseArray;
+
+import com.winom.olog.Log;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Rows of one table, keyed by the primary key column; entities come from the subclass factory.
+ * Change types: 0 insert, 1 delete, 2 update; the mask names the changed column bits (-1 all).
+ */
+public abstract class BaseDao<K, T extends DbEntity<K>> {
+    private static final String TAG = "BaseDao";
+
+    public interface ChangeListener<K, T> {
+        void onChanged(int type, K key, int mask);
+    }
+
+    private final String tableName;
+    private final String primaryKey;
+    private final SQLiteOpenHelper dbHelper;
+    private final SparseArray<List<ChangeListener<K, T>>> listeners = new SparseArray<>();
+
+    public BaseDao(String tableName, String primaryKey, SQLiteOpenHelper dbHelper) {
+        this.tableName = tableName;
+        this.primaryKey = primaryKey;
+        this.dbHelper = dbHelper;
+    }
+
+    // Subclasses name their factory in one of four ways; each falls through to the next.
+    protected T createEntity() {
+        return createEmptyEntity();
+    }
+
+    protected T createEmptyEntity() {
+        return getEntity();
+    }
+
+    protected T getEntity() {
+        return createEntry();
+    }
+
+    protected T createEntry() {
+        throw new UnsupportedOperationException(getClass().getName() + " has no entity factory");
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public String getReference() {
+        return tableName;
+    }
+
+    public SQLiteOpenHelper getDbHelper() {
+        return dbHelper;
+    }
+
+    public SQLiteOpenHelper getOpenHelper() {
+        return dbHelper;
+    }
+
+    public SQLiteOpenHelper getDatabase() {
+        return dbHelper;
+    }
+
+    /**
+     * Returns 1 when the row was written, -1 when SQLite refused it.
+     */
+    public int insert(DbEntity<K> entity) throws SQLException {
+        long row = dbHelper.getWritableDatabase().insert(tableName, null, entity.getDatabaseContentValues());
+        if (row == -1) {
+            return -1;
+        }
+        notifyChange(0, entity.getValueOfPrimaryKey(), -1);
+        return 1;
+    }
+
+    /**
+     * Updates the row with the entity's key, else inserts it. Returns the rows written, -1 on failure.
+     */
+    public int insertOrUpdate(T entity) {
+        String[] args = {String.valueOf(entity.getValueOfPrimaryKey())};
+        int count = dbHelper.getWritableDatabase().update(tableName, entity.getDatabaseContentValues(), primaryKey + "=?", args);
+        if (count > 0) {
+            notifyChange(2, entity.getValueOfPrimaryKey(), entity.mBitMask);
+            return count;
+        }
+        return insert(entity);
+    }
+
+    /**
+     * Rows are read from the table on every query and none are kept, so there is nothing to reload.
+     */
+    public void refresh() {
+    }
+
+    public List<T> query(String selection, String[] selectionArgs) {
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        return convertCursor(db.query(tableName, null, selection, selectionArgs, null, null, null));
+    }
+
+    public List<T> queryList(String selection, String[] selectionArgs) {
+        return query(selection, selectionArgs);
+    }
+
+    /**
+     * Reads every row and closes the cursor; a row that fails to convert is logged and skipped.
+     */
+    public List<T> convertCursor(Cursor cursor) {
+        List<T> list = new ArrayList<>();
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                T entity = createEntity();
+                try {
+                    entity.convertFrom(cursor);
+                    list.add(entity);
+                } catch (DbConvertException e) {
+                    Log.e(TAG, "convert " + tableName + " row failed", e);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public List<T> parseCursor(Cursor cursor) {
+        return convertCursor(cursor);
+    }
+
+    public void addListener(int type, ChangeListener<K, T> listener) {
+        synchronized (listeners) {
+            List<ChangeListener<K, T>> list = listeners.get(type);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                listeners.put(type, list);
+            }
+            list.add(listener);
+        }
+    }
+
+    public void removeListener(int type, ChangeListener<K, T> listener) {
+        synchronized (listeners) {
+            List<ChangeListener<K, T>> list = listeners.get(type);
+            if (list != null) {
+                list.remove(listener);
+            }
+        }
+    }
+
+    public void notifyChange(int type, K key, int mask) {
+        List<ChangeListener<K, T>> list;
+        synchronized (listeners) {
+            list = listeners.get(type);
+        }
+        if (list != null) {
+            for (ChangeListener<K, T> listener : list) {
+                listener.onChanged(type, key, mask);
+            }
+        }
+    }
+
+    public void notifyChanges(int type, Collection<K> keys, int mask) {
+        for (K key : keys) {
+            notifyChange(type, key, mask);
+        }
+    }
+
+    public void notifyChanged(int type, Collection<K> keys, int mask) {
+        notifyChanges(type, keys, mask);
+    }
+}
