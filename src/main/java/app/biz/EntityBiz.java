@@ -124,7 +124,7 @@ public class EntityBiz {
     /**
      * Stores one entity per response key, stamped with the current time, along with the relations
      * each one carries. Ids referenced by members, uponeId or operable that are not in this
-     * response are passed to saveIds.
+     * response are passed to insertIgnoreUids.
      */
     public static List<Entity> updateEntities(Map<String, EntityService.EntityInfo> entityInfos) {
         com.winom.olog.b_2.c("EntityBiz", "update: " + entityInfos.size());
@@ -172,7 +172,7 @@ public class EntityBiz {
             addRelations(uniRelations, entry.getKey(), entityInfo.members);
         }
         for (Entity entity : entities) {
-            // Ids that arrived in this batch are dropped, so only ids without data reach saveIds.
+            // Ids that arrived in this batch are dropped, so only ids without data are stored bare.
             needFetchSet.remove(entity.getUid());
         }
         entityDao.insertIgnoreUids(needFetchSet);
