@@ -11,37 +11,40 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
 import app.cache.user.UserConfigDao;
 import app.base.display.AppUtils;
 import app.lib.base.res.ColorIds;
-import app.resource.ids.DrawableIds;
+import app.res3.DrawableIds;
 import app.resource.ids.IdIds;
 import app.lib.base.res.LayoutIds;
-import app.resource.ids.StringResources;
+import app.drawable.ids.StringResources;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.uibase.activity.LoadingView;
 import com.winom.olog.b_2;
-
-import d.i.a.a.j0;
-import d.i.a.a.j_2;
-import d.i.a.a.k0;
-import d.i.a.a.l_2;
-import d.i.a.a.s0.e0;
-import d.i.a.a.s0.r;
-import d.i.a.a.s0.t;
-import d.i.a.a.v0.k_2;
-import d.i.a.a.v0.q;
 
 /**
  * Wraps a player in a card. It keeps the playback position across stop, restart and saved state,
  * and stores the chosen speed in account settings under key 3.
  */
-public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
-    private j0 player;
+public class VideoPlayerView extends CardView implements Player.EventListener {
+    private SimpleExoPlayer player;
     private long position = 0L;
     private UserConfigDao settings;
     private PlayerView playerView;
@@ -82,7 +85,7 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
     }
 
     private void initView() {
-        settings = DataCenter.getInstance().getAccountStorage();
+        settings = DataCenter.getInstance().getAccountStorage().getSettings();
         inflate(getContext(), LayoutIds.view_video_player, this);
         setMaxCardElevation(0);
         setCardElevation(0);
@@ -179,36 +182,36 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
         }
     }
 
-    private k_2.a_2 createDataSourceFactory(Context context) {
+    private DataSource.Factory createDataSourceFactory(Context context) {
         String userAgent = "exoplayer 3.9.0";
 
-        return new q(context, userAgent);
+        return new DefaultDataSourceFactory(context, userAgent);
     }
 
     /**
      * An empty uri leaves everything unchanged. Each call builds a new player, and every caller
      * here first releases the old one through stopAndSavePosition.
      */
-    public void preparePlayer(k_2.a_2 dataSourceFactory, String uriString) {
+    public void preparePlayer(DataSource.Factory dataSourceFactory, String uriString) {
         if (TextUtils.isEmpty(uriString)) {
             return;
         }
-        d.i.a.a.u0.a_2.a_3 trackSelectionFactory = new d.i.a.a.u0.a_2.a_3();
-        d.i.a.a.u0.c_2 trackSelector = new d.i.a.a.u0.c_2(trackSelectionFactory);
-        player = l_2.a(getContext(), trackSelector);
-        player.a(0);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        player = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
+        player.setRepeatMode(0);
         playerView.setPlayer(player);
-        r mediaSource = new r.b_2(dataSourceFactory).a(Uri.parse(uriString));
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(uriString));
         if (type == 2) {
             //根据视频宽高选择缩放模式
             playerView.setResizeMode(width <= height ? 1 : 2);
-            player.a(0f);
-            t mergedSource = new t(mediaSource);
-            player.a(mergedSource);
+            player.setVolume(0f);
+            LoopingMediaSource mergedSource = new LoopingMediaSource(mediaSource);
+            player.prepare(mergedSource);
         } else {
-            player.a(mediaSource);
+            player.prepare(mediaSource);
         }
-        player.a(true);
+        player.setPlayWhenReady(true);
         // The "http" check also matches https, so every remote URL gets the first buffering
         // setting.
         if (uriString.startsWith("http")) {
@@ -217,8 +220,8 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
             playerView.setShowBuffering(0);
         }
         // Resumes from the saved position, which is 0 after playVideo or restartPlayback.
-        player.a(position);
-        player.a(this);
+        player.seekTo(position);
+        player.addListener(this);
         // An empty default makes applySpeed fall back to 1.0 when no speed has been stored.
         String speedString = settings.getString(3, "");
         applySpeed(speedString);
@@ -233,9 +236,9 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
             return;
         }
         Activity activity = (Activity) getContext();
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(activity);
-        builder.b("选择倍速");
-        builder.a(SPEED_OPTIONS, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("选择倍速");
+        builder.setItems(SPEED_OPTIONS, (dialog, which) -> {
             dialog.dismiss();
             String speedString = SPEED_OPTIONS[which];
             // The choice is persisted, so later players read it in preparePlayer.
@@ -243,14 +246,14 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
             speedText.setText(speedString);
             applySpeed(speedString);
         });
-        builder.a(StringResources.str_cancel, (dialog, which) -> dialog.dismiss());
-        builder.c();
+        builder.setNegativeButton(StringResources.str_cancel, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     private void openPreview(View v) {
         // open the video preview page
         Context context = v.getContext();
-        d.b.a.a.d.a_2.b().a("/appcommon/previewVideo").withString("video_url", videoPath).navigation(context);
+        ARouter.getInstance().build("/appcommon/previewVideo").withString("video_url", videoPath).navigation(context);
 
     }
 
@@ -267,12 +270,12 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
                 b_2.b("VideoPlayerView", "Parse Speed Fail: " + speedString);
             }
         }
-        player.a(new d.i.a.a.y(speed));
+        player.setPlaybackParameters(new PlaybackParameters(speed));
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.c();
+            player.release();
             player = null;
         }
     }
@@ -283,10 +286,10 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
      */
     public void stopAndSavePosition() {
         if (player != null) {
-            position = player.g();
-            player.b(this);
-            player.b();
-            player.c();
+            position = player.getCurrentPosition();
+            player.removeListener(this);
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -330,7 +333,7 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
     }
 
     @Override
-    public void a(j_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         b_2.b("VideoPlayerView", "onPlayerError", error);
         if (callback != null) {
             callback.hideLoading();
@@ -338,7 +341,7 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (callback != null) {
             callback.setProgress(playbackState);
         }
@@ -379,45 +382,5 @@ public class VideoPlayerView extends CardView implements d.i.a.a.a0.b_2 {
                 return new SavedState[size];
             }
         };
-    }
-
-    @Override
-    public void a() {
-        d.i.a.a.b0.a(this);
-    }
-
-    @Override
-    public void a(k0 timeline, Object manifest, int reason) {
-        d.i.a.a.b0.a(this, timeline, manifest, reason);
-    }
-
-    @Override
-    public void a(e0 trackGroups, d.i.a.a.u0.g_2 trackSelections) {
-        d.i.a.a.b0.a(this, trackGroups, trackSelections);
-    }
-
-    @Override
-    public void a(int repeatMode) {
-        d.i.a.a.b0.b(this, repeatMode);
-    }
-
-    @Override
-    public void a(d.i.a.a.y playbackParameters) {
-        d.i.a.a.b0.a(this, playbackParameters);
-    }
-
-    @Override
-    public void a(boolean isLoading) {
-        d.i.a.a.b0.a(this, isLoading);
-    }
-
-    @Override
-    public void b(boolean shuffleModeEnabled) {
-        d.i.a.a.b0.b(this, shuffleModeEnabled);
-    }
-
-    @Override
-    public void c(int reason) {
-        d.i.a.a.b0.a(this, reason);
     }
 }

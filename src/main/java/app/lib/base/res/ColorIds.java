@@ -1,0 +1,5 @@
+package app.lib.base.res;
+
+public final class ColorIds {
+    public static final int black = com.soldelix.littlememory.R.color.black;
+}
