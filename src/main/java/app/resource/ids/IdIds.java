@@ -4,9 +4,13 @@ import com.soldelix.littlememory.R;
 
 public final class IdIds {
     public static final int et_desc = R.id.et_desc;
+    public static final int exo_player_view = R.id.exo_player_view;
     public static final int fl_apply = R.id.fl_apply;
     public static final int fl_clear = R.id.fl_clear;
     public static final int fl_copy = R.id.fl_copy;
     public static final int fl_edit = R.id.fl_edit;
+    public static final int iv_bottom = R.id.iv_bottom;
     public static final int ll_edit = R.id.ll_edit;
+    public static final int speed = R.id.speed;
+    public static final int zoom = R.id.zoom;
 }
