@@ -128,7 +128,7 @@ public class DataCenter implements LifecycleObserver {
       this.accountStorage = new AccountStorage(AppProperties.getInstance().getContext(), account);
       this.activateComponents();
       this.relationsLoaded.set(false);
-      if (!AppUtils.isNetworkAvailable()) {
+      if (AppUtils.isNetworkAvailable()) {
          this.refreshRelations();
       }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -35,6 +36,8 @@ public class DataCenterTest {
         AppProperties.init(app, "key");
         DataCenter center = DataCenter.getInstance();
         center.init(app);
+        // Offline, so setAccount starts no relation load (it would retry in the background).
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         AccountInfo account = new AccountInfo();
         account.setUid("u7");
         account.setToken("tok");

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.net.ConnectivityManager;
 
 import com.soldelix.tonot.common.core.DataCenter;
 
@@ -60,6 +63,8 @@ public class RetrofitClientTest {
     @Test
     public void requestsCarryAccountAndClientHeaders() throws Exception {
         DataCenter.getInstance().init(RuntimeEnvironment.getApplication());
+        // Offline, so setAccount starts no relation load that would take the queued answer.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         AccountInfo account = new AccountInfo();
         account.setUid("u1");
         account.setToken("t1");

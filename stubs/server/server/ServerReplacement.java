@@ -1,0 +1,301 @@
+/*
+ * Stand-in for the app's backend, which this tree does not have: one small HTTP server on
+ * loopback (JDK HttpServer + Gson) that keeps accounts, children and classes in memory and
+ * computes each answer from that state and the request. Test scope only: the app does not ship it.
+ * Keys follow the app's response classes (BaseResponse, LoginResponse, EntityService,
+ * ToolsService). Entity type 4 is the class type the app looks up; 1 (parent) and 2 (child) are
+ * this stand-in's choice.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ServerReplacement {
+    public static final int ERR_INVALID_TOKEN = 10001;
+    public static final int ERR_INVALID_PARAM = 10002;
+    static final int TYPE_PARENT = 1, TYPE_CHILD = 2, TYPE_CLASS = 4;
+
+    /** A user, child or class; accounts also carry a token and what they own. */
+    static class Entity {
+        String id, nickname, avatar = "", uponeId, token;
+        int type, ontrial;
+        final List<String> members = new ArrayList<>();
+        final List<String> operable = new ArrayList<>();
+        final List<String> preorders = new ArrayList<>(), albums = new ArrayList<>(), works = new ArrayList<>();
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Entity> entities = new HashMap<>();
+    private final Map<String, String> wxCodes = new HashMap<>();
+    private int nextId = 1;
+    private final Map<String, Object> latestApp = new LinkedHashMap<>();
+    private HttpServer http;
+    private ExecutorService executor;
+
+    public ServerReplacement() {
+        setLatestApp("0", "", "", 0, 0, "");
+    }
+
+    /** Starts listening on 127.0.0.1:port. */
+    public synchronized void start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    /** What /v1/querylatestappinfo answers: version n, download url u, md5 m, size s, update type ut (1 = forced), text d. */
+    public synchronized void setLatestApp(String version, String url, String md5, double size, int updateType, String description) {
+        latestApp.put("n", version);
+        latestApp.put("u", url);
+        latestApp.put("m", md5);
+        latestApp.put("s", size);
+        latestApp.put("ut", updateType);
+        latestApp.put("d", description);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, Object> answer;
+        int status = 200;
+        try {
+            JsonObject body = readBody(exchange.getRequestBody());
+            String path = exchange.getRequestURI().getPath();
+            synchronized (this) {
+                answer = body == null ? error(ERR_INVALID_PARAM, "body is not a JSON object") : route(path, body, exchange);
+            }
+            if (answer == null) {
+                status = 404;
+                answer = error(404, "no such endpoint: " + path);
+            }
+        } catch (RuntimeException e) {
+            answer = error(ERR_INVALID_PARAM, "bad request: " + e);
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Null for an unknown path. */
+    private Map<String, Object> route(String path, JsonObject body, HttpExchange exchange) {
+        switch (path) {
+            case "/v1/wxlogin": return wxLogin(body);
+            case "/v1/ontrial": return trialLogin(body);
+            case "/v1/querylatestappinfo": return ok(latestApp);
+            case "/v1/myrelations": case "/v1/getuserinfos": case "/v2/graduationalbum/preorder/entry":
+                break;
+            default: return null;
+        }
+        Entity account = entities.get(exchange.getRequestHeaders().getFirst("memory-userid"));
+        String token = exchange.getRequestHeaders().getFirst("memory-token");
+        if (account == null || account.token == null || !account.token.equals(token)) {
+            return error(ERR_INVALID_TOKEN, "invalid token");
+        }
+        switch (path) {
+            case "/v1/myrelations": return relations(account);
+            case "/v1/getuserinfos": return userInfos(body);
+            default: return preorderEntry(account);
+        }
+    }
+
+    private Map<String, Object> wxLogin(JsonObject body) {
+        String code = string(body, "code");
+        if (code == null || code.isEmpty()) {
+            return error(ERR_INVALID_PARAM, "code is missing");
+        }
+        Entity account = entities.get(wxCodes.get(code));
+        if (account == null) {
+            account = createAccount("WeChat parent", "Class", 0);
+            wxCodes.put(code, account.id);
+        }
+        return login(account);
+    }
+
+    private Map<String, Object> trialLogin(JsonObject body) {
+        StringBuilder region = new StringBuilder();
+        for (String key : new String[]{"province", "city", "area"}) {
+            String part = string(body, key);
+            if (part != null && !part.isEmpty()) {
+                region.append(region.length() == 0 ? "" : " ").append(part);
+            }
+        }
+        if (region.length() == 0) {
+            return error(ERR_INVALID_PARAM, "no region given");
+        }
+        return login(createAccount("Trial parent", region + " class", 1));
+    }
+
+    /** A new parent account with one child in one class, so the app has something to show. */
+    private Entity createAccount(String nickname, String className, int ontrial) {
+        Entity account = entity(TYPE_PARENT, nickname);
+        account.ontrial = ontrial;
+        Entity child = entity(TYPE_CHILD, "Child of " + account.id);
+        Entity group = entity(TYPE_CLASS, className);
+        child.uponeId = group.id;
+        group.members.add(child.id);
+        account.operable.add(child.id);
+        account.operable.add(group.id);
+        return account;
+    }
+
+    private Entity entity(int type, String nickname) {
+        Entity entity = new Entity();
+        entity.id = (type == TYPE_PARENT ? "u" : type == TYPE_CHILD ? "c" : "k") + nextId++;
+        entity.type = type;
+        entity.nickname = nickname;
+        entities.put(entity.id, entity);
+        return entity;
+    }
+
+    /** Each login issues a new token; the previous one stops working. */
+    private Map<String, Object> login(Entity account) {
+        account.token = UUID.randomUUID().toString();
+        Map<String, Object> answer = ok(null);
+        answer.put("userId", account.id);
+        answer.put("token", account.token);
+        answer.put("logToken", "log-" + account.id);
+        answer.put("nickname", account.nickname);
+        answer.put("headImageUrl", account.avatar);
+        answer.put("type", account.type);
+        answer.put("ontrial", account.ontrial);
+        answer.put("rolesSet", new ArrayList<String>());
+        return answer;
+    }
+
+    private Map<String, Object> relations(Entity account) {
+        Map<String, Object> operable = new LinkedHashMap<>();
+        for (String id : account.operable) {
+            operable.put(id, info(entities.get(id)));
+        }
+        Map<String, Object> answer = ok(null);
+        answer.put("operable", operable);
+        return answer;
+    }
+
+    /** Unknown ids are left out of "infos". */
+    private Map<String, Object> userInfos(JsonObject body) {
+        JsonElement uids = body.get("uids");
+        if (uids == null || !uids.isJsonArray() || uids.getAsJsonArray().size() == 0) {
+            return error(ERR_INVALID_PARAM, "uids is missing");
+        }
+        Map<String, Object> infos = new LinkedHashMap<>();
+        for (JsonElement uid : uids.getAsJsonArray()) {
+            Entity entity = uid.isJsonNull() ? null : entities.get(uid.getAsString());
+            if (entity != null) {
+                infos.put(entity.id, info(entity));
+            }
+        }
+        Map<String, Object> answer = ok(null);
+        answer.put("infos", infos);
+        return answer;
+    }
+
+    private Map<String, Object> preorderEntry(Entity account) {
+        Map<String, Object> answer = ok(null);
+        answer.put("isHasOrder", !account.preorders.isEmpty());
+        answer.put("isHasGa", !account.albums.isEmpty());
+        answer.put("isHasWorks", !account.works.isEmpty());
+        return answer;
+    }
+
+    /** EntityService.EntityInfo's keys. */
+    private Map<String, Object> info(Entity entity) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", entity.id);
+        info.put("n", entity.nickname);
+        info.put("t", entity.type);
+        info.put("h", entity.avatar);
+        if (entity.uponeId != null) {
+            info.put("u", entity.uponeId);
+        }
+        info.put("b", false);
+        info.put("m", entity.members);
+        List<Map<String, Object>> operable = new ArrayList<>();
+        for (String id : entity.operable) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", id);
+            operable.add(item);
+        }
+        info.put("ol", operable);
+        return info;
+    }
+
+    private static Map<String, Object> ok(Map<String, Object> fields) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("errcode", 0);
+        if (fields != null) {
+            answer.putAll(fields);
+        }
+        return answer;
+    }
+
+    private static Map<String, Object> error(int code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("errcode", code);
+        answer.put("msg", message);
+        return answer;
+    }
+
+    private static String string(JsonObject body, String key) {
+        JsonElement value = body.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** An empty body reads as {}; anything but a JSON object gives null. */
+    private static JsonObject readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            buffer.write(chunk, 0, n);
+        }
+        String text = buffer.toString("UTF-8").trim();
+        if (text.isEmpty()) {
+            return new JsonObject();
+        }
+        try {
+            JsonElement json = JsonParser.parseString(text);
+            return json.isJsonObject() ? json.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Runs the stand-in on the port given (default 8080, ServerConfig's default) until killed. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        new ServerReplacement().start(port);
+        System.out.println("server replacement listening on http://127.0.0.1:" + port + "/");
+    }
+}
