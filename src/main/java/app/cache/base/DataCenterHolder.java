@@ -104,6 +104,14 @@ public class DataCenterHolder {
         }
     }
 
+    /**
+     * Forgets the values read so far and the unwritten changes; the next read loads the table again.
+     */
+    public synchronized void clear() {
+        values = null;
+        dirty.clear();
+    }
+
     public void flush() {
         handler.post(this::commit);
     }

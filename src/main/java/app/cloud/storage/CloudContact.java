@@ -5,14 +5,14 @@ import android.database.Cursor;
 
 import java.util.Objects;
 
-import app.core.storage.BaseEntity;
-import app.core.storage.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
 
 /**
  * Contact row of t_cloud keyed by id. Each setter sets its own mBitMask bit: id 1, name 2,
  * create_person 4, member 8. These are the bits that getDatabaseContentValues checks.
  */
-public class CloudContact extends BaseEntity<String> {
+public class CloudContact extends DbEntity<String> {
     private String id;
     private String name;
     private String createPerson;

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import com.soldelix.tonot.common.utils.CollectionUtils;
 
-import app.core.storage.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 public class CloudDao extends BaseDao<String, CloudContact> {
     public CloudDao(SQLiteOpenHelper sQLiteOpenHelper) {

@@ -3,13 +3,13 @@ package app.cloud.storage;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.core.storage.BaseEntity;
-import app.core.storage.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
 
 /**
  * Link row between group_id and cloud_id in t_cloud_relation.
  */
-public class CloudRelation extends BaseEntity<String> {
+public class CloudRelation extends DbEntity<String> {
     private String id;
     private String cloudId;
     private int groupId;

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import com.soldelix.tonot.common.utils.CollectionUtils;
 
-import app.core.storage.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 public class CloudRelationDao extends BaseDao<String, CloudRelation> {
     public CloudRelationDao(SQLiteOpenHelper sQLiteOpenHelper) {

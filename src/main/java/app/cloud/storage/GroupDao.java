@@ -14,7 +14,7 @@ import java.util.Set;
 
 import com.soldelix.tonot.common.utils.CollectionUtils;
 
-import app.core.storage.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 /**
  * Groups in t_group keyed by group_id. Deleting a group also removes its albums.
@@ -163,7 +163,7 @@ public class GroupDao extends BaseDao<Integer, GroupInfo> {
 
     public void deleteIfNoMembers(int i) {
         // A group is deleted only when the relation count for it is exactly 0.
-        if (AppDataHub.getInstance().getRelationDao().getCountForGroup(i) == 0) {
+        if (AppDataHub.getInstance().getRelationDao().countByGroupOrClass(i) == 0) {
             deleteByGroupId(i);
         }
     }
@@ -184,7 +184,7 @@ public class GroupDao extends BaseDao<Integer, GroupInfo> {
         Set<Integer> findAllGroupIds = findAllGroupIds();
         // Presence of a key is what counts: a group listed in groupCounts is kept whatever its
         // count.
-        SparseIntArray groupCounts = AppDataHub.getInstance().getRelationDao().getGroupCounts();
+        SparseIntArray groupCounts = AppDataHub.getInstance().getRelationDao().countPerGroup();
         for (Integer num : findAllGroupIds) {
             if (groupCounts.indexOfKey(num) < 0) {
                 // Each deletion also removes that group's albums and notifies listeners.

@@ -3,7 +3,7 @@ package app.cloud.storage;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.core.storage.DbConvertException;
+import app.lib.data.db.store.base.DbConvertException;
 
 /**
  * Adds a name column to the base group entity, tracked by mask bit 256.

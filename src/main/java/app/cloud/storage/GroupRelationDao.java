@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.base.data.ChangeNotifier.ChangeListener;
+import app.lib.data.db.store.base.BaseDao.ChangeListener;
 
 import com.soldelix.bizgroup.storage.GroupDatabase;
 import com.soldelix.bizgroup.storage.GroupRelationInfo;
@@ -120,7 +120,7 @@ public class GroupRelationDao extends com.soldelix.bizgroup.storage.GroupRelatio
             GroupInfo groupInfo = new GroupInfo();
             groupInfo.setGroupId(count);
             groupInfo.setCreateTime(System.currentTimeMillis());
-            AppDataHub.getInstance().getGroupDao().insertGroup(groupInfo);
+            AppDataHub.getInstance().getGroupDao().insert(groupInfo);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             com.winom.olog.b_2.b("GroupRelationDao", " Get Count Fail");
@@ -190,7 +190,7 @@ public class GroupRelationDao extends com.soldelix.bizgroup.storage.GroupRelatio
                 groupInfo = new GroupInfo();
                 groupInfo.setGroupId(0);
                 groupInfo.setCreateTime(System.currentTimeMillis());
-                groupDao.insertGroup(groupInfo);
+                groupDao.insert(groupInfo);
             }
         }
         if (createNZero) {
@@ -199,7 +199,7 @@ public class GroupRelationDao extends com.soldelix.bizgroup.storage.GroupRelatio
                 groupInfo = new GroupInfo();
                 groupInfo.setGroupId(-2);
                 groupInfo.setCreateTime(System.currentTimeMillis());
-                groupDao.insertGroup(groupInfo);
+                groupDao.insert(groupInfo);
             }
         }
         for (int item : classGroupSet) {

@@ -29,7 +29,7 @@ public class GroupConfigDao extends KeyValueDao implements LifecycleObserver {
      */
     public GroupConfigDao(SQLiteOpenHelper helper, Looper looper) {
         super(helper, "t_config", looper);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public float getMinFaceScoreRatio() {
@@ -45,7 +45,7 @@ public class GroupConfigDao extends KeyValueDao implements LifecycleObserver {
         String choose = getString(1);
         if (!TextUtils.isEmpty(choose)) {
             paths.addAll(GsonUtils.getGson().fromJson(choose, new com.google.gson.reflect.TypeToken<List<ChoosePathItem>>() {
-            }.b()));
+            }.getType()));
         }
         if (paths.isEmpty()) {
             paths.add(new ChoosePathItem("DCIM", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()));

@@ -2,8 +2,8 @@ package com.soldelix.bizgroup.storage;
 
 import android.database.SQLException;
 
-import lib.core.base.android.storage.db.BaseDao;
-import lib.core.base.android.storage.db.DbEntity;
+import app.lib.data.db.store.base.BaseDao;
+import app.lib.data.db.store.base.DbEntity;
 
 import java.util.List;
 import java.util.Locale;

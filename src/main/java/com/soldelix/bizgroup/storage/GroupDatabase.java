@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.soldelix.tonot.common.utils.FileIoUtils;
 import com.winom.olog.b_2;
-import lib.core.base.android.storage.db.BaseDatabase;
+import app.cache.base.BaseDbHelper;
 import app.cache.user.DatabasePathContext;
 
 /**
  * The per-user gallery.db, at schema version 1.
  */
-public class GroupDatabase extends BaseDatabase {
+public class GroupDatabase extends BaseDbHelper {
     private static String TAG = "GroupDataBase";
 
     public GroupDatabase(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {

@@ -3,8 +3,8 @@ package com.soldelix.bizgroup.storage;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import lib.core.base.android.storage.db.DbConvertException;
-import lib.core.base.android.storage.db.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
 
 /**
  * A row in t_group keyed by groupId. Setters record their bit in mBitMask so that partial writes

@@ -16,8 +16,8 @@ import com.sensetime.faceapi.model.d_2;
 import com.winom.olog.b_2;
 
 import app.face.cluster.FaceSelector;
-import app.lib.storage.db.dao.base.BaseDao;
-import app.lib.storage.db.dao.base.DbEntity;
+import app.lib.data.db.store.base.BaseDao;
+import app.lib.data.db.store.base.DbEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,8 +9,8 @@ import com.sensetime.faceapi.model.FaceInfo;
 
 import app.face.cluster.FaceSelector;
 
-import lib.common.storage.db.orm.base.DbConvertException;
-import lib.common.storage.db.orm.base.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
 
 import java.util.Arrays;
 
@@ -295,7 +295,7 @@ public class GroupRelationInfo extends DbEntity<Long> implements FaceSelector.Sc
      * Reports faceQuality to FaceSelector as the face's quality score.
      */
     @Override
-    public float getQuality2() {
+    public float getQuality() {
         return faceQuality;
     }
 

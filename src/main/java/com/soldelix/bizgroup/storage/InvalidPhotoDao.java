@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import lib.common.storage.db.orm.base.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import java.util.HashSet;
 import java.util.Set;

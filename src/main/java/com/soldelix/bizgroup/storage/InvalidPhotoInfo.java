@@ -3,8 +3,8 @@ package com.soldelix.bizgroup.storage;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import lib.common.storage.db.orm.base.DbConvertException;
-import lib.common.storage.db.orm.base.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
 
 /**
  * 无效图片表

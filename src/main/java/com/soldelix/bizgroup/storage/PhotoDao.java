@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.soldelix.tonot.common.utils.CollectionUtils;
-import common.library.storage.database.dao.base.BaseDao;
-import common.library.storage.database.dao.base.DatabaseEntity;
+import app.lib.data.db.store.base.BaseDao;
+import app.lib.data.db.store.base.DbEntity;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -64,7 +64,7 @@ public class PhotoDao extends BaseDao<String, PhotoInfo> {
 
 
     // Falls back to updating the existing row when the insert fails.
-    public int insertOrUpdate(DatabaseEntity<String> entity) {
+    public int insertOrUpdate(DbEntity<String> entity) {
         try {
             return insert(entity);
         } catch (SQLException e) {

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import com.soldelix.tonot.common.utils.CryptoUtils;
-import lib.core.base.android.storage.db.DbConvertException;
-import lib.core.base.android.storage.db.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
 import app.thumb.cache.ThumbCacheManager;
 
 import java.util.Objects;
@@ -135,7 +135,7 @@ public class PhotoInfo extends DbEntity<String> implements Parcelable {
      */
     public void checkThumb() {
         if (TextUtils.isEmpty(getPath())) {
-            thumb = ThumbCacheManager.getInstance().getThumbCache().getThumbByMd5(getMd5());
+            thumb = ThumbCacheManager.getInstance().getThumbCache().loadThumb(getMd5());
         }
     }
 

@@ -3,8 +3,10 @@ package com.soldelix.tonot.common.utils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Null-safe collection helpers: null counts as empty and comes back as an empty collection.
@@ -34,6 +36,18 @@ public final class CollectionUtils {
 
     public static <T> List<T> toList(Collection<T> collection) {
         return collection == null ? new ArrayList<>() : new ArrayList<>(collection);
+    }
+
+    public static <T> List<T> nullToEmpty(List<T> list) {
+        return emptyIfNull(list);
+    }
+
+    public static <T> List<T> nullToEmptyList(List<T> list) {
+        return emptyIfNull(list);
+    }
+
+    public static <T> Set<T> nullToEmptySet(Set<T> set) {
+        return set == null ? new HashSet<>() : set;
     }
 
     public static <K, V> Map<K, V> nullToEmpty(Map<K, V> map) {

@@ -35,7 +35,7 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
         this.dbHelper = dbHelper;
     }
 
-    // Subclasses name their factory in one of four ways; each falls through to the next.
+    // Subclasses name their factory in one of six ways; each falls through to the next.
     protected T createEntity() {
         return createEmptyEntity();
     }
@@ -49,6 +49,14 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
     }
 
     protected T createEntry() {
+        return newEntity();
+    }
+
+    protected T newEntity() {
+        return newRowEntity();
+    }
+
+    protected T newRowEntity() {
         throw new UnsupportedOperationException(getClass().getName() + " has no entity factory");
     }
 
@@ -73,13 +81,11 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
     }
 
     /**
-     * Returns 1 when the row was written, -1 when SQLite refused it.
+     * Returns 1 when the row was written; throws SQLException when SQLite refuses it (a taken key),
+     * which subclasses catch to update the row instead.
      */
     public int insert(DbEntity<K> entity) throws SQLException {
-        long row = dbHelper.getWritableDatabase().insert(tableName, null, entity.getDatabaseContentValues());
-        if (row == -1) {
-            return -1;
-        }
+        dbHelper.getWritableDatabase().insertOrThrow(tableName, null, entity.getDatabaseContentValues());
         notifyChange(0, entity.getValueOfPrimaryKey(), -1);
         return 1;
     }
@@ -87,14 +93,53 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
     /**
      * Updates the row with the entity's key, else inserts it. Returns the rows written, -1 on failure.
      */
-    public int insertOrUpdate(T entity) {
+    public int insertOrUpdate(DbEntity<K> entity) {
         String[] args = {String.valueOf(entity.getValueOfPrimaryKey())};
         int count = dbHelper.getWritableDatabase().update(tableName, entity.getDatabaseContentValues(), primaryKey + "=?", args);
         if (count > 0) {
             notifyChange(2, entity.getValueOfPrimaryKey(), entity.mBitMask);
             return count;
         }
-        return insert(entity);
+        try {
+            return insert(entity);
+        } catch (SQLException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Writes the entity's marked columns to the row with its key. Returns the rows changed.
+     */
+    public int updateEntity(DbEntity<K> entity) {
+        String[] args = {String.valueOf(entity.getValueOfPrimaryKey())};
+        int count = dbHelper.getWritableDatabase().update(tableName, entity.getDatabaseContentValues(), primaryKey + "=?", args);
+        if (count > 0) {
+            notifyChange(2, entity.getValueOfPrimaryKey(), entity.getBitMask());
+        }
+        return count;
+    }
+
+    /**
+     * Writes the row, replacing one with the same key. Returns 1, or -1 when SQLite refused it.
+     */
+    public int replace(DbEntity<K> entity) {
+        long row = dbHelper.getWritableDatabase().replace(tableName, null, entity.getDatabaseContentValues());
+        if (row == -1) {
+            return -1;
+        }
+        notifyChange(2, entity.getValueOfPrimaryKey(), entity.getBitMask());
+        return 1;
+    }
+
+    public int saveOrReplace(DbEntity<K> entity) {
+        return replace(entity);
+    }
+
+    /**
+     * Deletes every row of the table.
+     */
+    public void clear() {
+        dbHelper.getWritableDatabase().delete(tableName, null, null);
     }
 
     /**
@@ -140,6 +185,14 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
         return convertCursor(cursor);
     }
 
+    public List<T> readList(Cursor cursor) {
+        return convertCursor(cursor);
+    }
+
+    public List<T> toList(Cursor cursor) {
+        return convertCursor(cursor);
+    }
+
     public void addListener(int type, ChangeListener<K, T> listener) {
         synchronized (listeners) {
             List<ChangeListener<K, T>> list = listeners.get(type);
@@ -158,6 +211,14 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
                 list.remove(listener);
             }
         }
+    }
+
+    public void registerListener(int type, ChangeListener<K, T> listener) {
+        addListener(type, listener);
+    }
+
+    public void unregisterListener(int type, ChangeListener<K, T> listener) {
+        removeListener(type, listener);
     }
 
     public void notifyChange(int type, K key, int mask) {
@@ -180,5 +241,17 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
 
     public void notifyChanged(int type, Collection<K> keys, int mask) {
         notifyChanges(type, keys, mask);
+    }
+
+    public void notifyChange(int type, Collection<K> keys, int mask) {
+        notifyChanges(type, keys, mask);
+    }
+
+    public void notifyItemsChanged(int type, Collection<K> keys, int mask) {
+        notifyChanges(type, keys, mask);
+    }
+
+    public void notifyItemChanged(int type, K key, int mask) {
+        notifyChange(type, key, mask);
     }
 }

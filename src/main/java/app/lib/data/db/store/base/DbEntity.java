@@ -12,6 +12,10 @@ public abstract class DbEntity<K> {
 
     public abstract K getValueOfPrimaryKey();
 
+    public int getBitMask() {
+        return mBitMask;
+    }
+
     public abstract void convertFrom(Cursor cursor) throws DbConvertException;
 
     public abstract ContentValues getDatabaseContentValues(int bit);
