@@ -39,7 +39,9 @@ import app.core.plugin.api.event.ShareParentEvent;
 import app.core.plugin.api.event.ShareTeacherInviteEvent;
 import app.core.plugin.api.external.ExternalPluginApi;
 
-import f.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 
@@ -82,7 +84,7 @@ public class Plugin implements ExternalPluginApi {
             miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
         } else {
             //正式版小程序
-            miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
         // The mini program id is fixed; callers only choose the path.
         miniProgram.userName = MINI_USER_NAME;
@@ -116,10 +118,10 @@ public class Plugin implements ExternalPluginApi {
         final Context context = AppProperties.getInstance().getContext();
         // The asset bytes become the card thumbnail; the share is built in the callback once they
         // are read.
-        g_2.b(() -> FileIoUtils.readAssetBytes(context, "ic_invite_img.png"))
-                .a(f.a.m.b.a_2.a())
-                .b(f.a.w.b_2.b())
-                .a(thumbData -> {
+        Observable.fromCallable(() -> FileIoUtils.readAssetBytes(context, "ic_invite_img.png"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(thumbData -> {
                     String desc = context.getResources().getString(ResourceIds.str_share_memory_title,
                             event.userName,
                             event.className);
@@ -143,7 +145,7 @@ public class Plugin implements ExternalPluginApi {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         } else {
             //正式版小程序
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         }
         api.sendReq(req);
     }
@@ -189,10 +191,10 @@ public class Plugin implements ExternalPluginApi {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareInvite(final ShareInviteEvent event) {
         final Context context = AppProperties.getInstance().getContext();
-        g_2.b(() -> FileIoUtils.readAssetBytes(context, "ic_share_invite.png"))
-                .a(f.a.m.b.a_2.a())
-                .b(f.a.w.b_2.b())
-                .a(thumbData -> {
+        Observable.fromCallable(() -> FileIoUtils.readAssetBytes(context, "ic_share_invite.png"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(thumbData -> {
                     IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
                     WXWebpageObject webpage = new WXWebpageObject();
                     webpage.webpageUrl = event.getPath();
@@ -215,10 +217,10 @@ public class Plugin implements ExternalPluginApi {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void shareParent(final ShareParentEvent event) {
         final Context context = AppProperties.getInstance().getContext();
-        g_2.b(() -> FileIoUtils.readAssetBytes(context, "ic_invite_img.png"))
-                .a(f.a.m.b.a_2.a())
-                .b(f.a.w.b_2.b())
-                .a(thumbData -> {
+        Observable.fromCallable(() -> FileIoUtils.readAssetBytes(context, "ic_invite_img.png"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(thumbData -> {
                     String desc = context.getResources().getString(ResourceIds.str_invite_parent);
                     String path = event.getPath();
                     shareMiniProgramObject(desc, path, thumbData);
@@ -230,9 +232,9 @@ public class Plugin implements ExternalPluginApi {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareInvite(final ShareTeacherInviteEvent event) {
         final Context context = AppProperties.getInstance().getContext();
-        g_2.b(() -> FileIoUtils.readAssetBytes(context, "ic_share_invite.png")).a(f.a.m.b.a_2.a())
-                .b(f.a.w.b_2.b())
-                .a(thumbData -> {
+        Observable.fromCallable(() -> FileIoUtils.readAssetBytes(context, "ic_share_invite.png")).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(thumbData -> {
                     IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
                     WXWebpageObject webpage = new WXWebpageObject();
                     webpage.webpageUrl = "https://www.baidu.com";
@@ -255,33 +257,33 @@ public class Plugin implements ExternalPluginApi {
         final Context context = AppProperties.getInstance().getContext();
         // params is parsed as the SDK class named by type; unknown types leave mediaObject null
         // and the share is dropped.
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             WXMediaMessage wxMsg = new WXMediaMessage();
             String param = item.params;
             switch (item.type) {
                 case "WXTextObject":
-                    wxMsg.mediaObject = GsonUtils.getGson().a(param, WXTextObject.class);
+                    wxMsg.mediaObject = GsonUtils.getGson().fromJson(param, WXTextObject.class);
                     break;
                 case "WXImageObject":
-                    wxMsg.mediaObject = GsonUtils.getGson().a(param, WXImageObject.class);
+                    wxMsg.mediaObject = GsonUtils.getGson().fromJson(param, WXImageObject.class);
                     break;
                 case "WXMusicObject":
-                    wxMsg.mediaObject = GsonUtils.getGson().a(param, WXMusicObject.class);
+                    wxMsg.mediaObject = GsonUtils.getGson().fromJson(param, WXMusicObject.class);
                     break;
                 case "WXVideoObject":
-                    wxMsg.mediaObject = GsonUtils.getGson().a(param, WXVideoObject.class);
+                    wxMsg.mediaObject = GsonUtils.getGson().fromJson(param, WXVideoObject.class);
                     break;
                 case "WXWebpageObject":
-                    wxMsg.mediaObject = GsonUtils.getGson().a(param, WXWebpageObject.class);
+                    wxMsg.mediaObject = GsonUtils.getGson().fromJson(param, WXWebpageObject.class);
                     break;
                 case "WXFileObject":
-                    wxMsg.mediaObject = GsonUtils.getGson().a(param, WXFileObject.class);
+                    wxMsg.mediaObject = GsonUtils.getGson().fromJson(param, WXFileObject.class);
                     break;
                 case "WXAppExtendObject":
-                    wxMsg.mediaObject = GsonUtils.getGson().a(param, WXAppExtendObject.class);
+                    wxMsg.mediaObject = GsonUtils.getGson().fromJson(param, WXAppExtendObject.class);
                     break;
                 case "WXMiniProgramObject":
-                    WXMiniProgramObject content = GsonUtils.getGson().a(param, WXMiniProgramObject.class);
+                    WXMiniProgramObject content = GsonUtils.getGson().fromJson(param, WXMiniProgramObject.class);
                     // Gson can return null for empty input; when it does not, type and userName
                     // are always overwritten, whatever params held.
                     if (content != null) {
@@ -290,7 +292,7 @@ public class Plugin implements ExternalPluginApi {
                             content.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
                         } else {
                             //正式版小程序
-                            content.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                            content.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                         }
                         content.userName = MINI_USER_NAME;
                     }
@@ -315,9 +317,9 @@ public class Plugin implements ExternalPluginApi {
             }
             return wxMsg;
         })
-                .a(f.a.m.b.a_2.a())
-                .b(f.a.w.b_2.b())
-                .a(msg -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(msg -> {
                     if (msg.mediaObject == null) {
                         return;
                     }
