@@ -59,23 +59,23 @@ public abstract class DbUpgradeActivity extends ToolbarActivity {
         }
     }
 
-    protected void onUpdateDone() {
+    protected void navigateNext() {
     }
 
     protected void onGalleryDbUpgrade() {
     }
 
     private void loadLastLoginInfo() {
-        int kick = DataCenter.getSyncManager().getKickOffReason(2, -1);
+        int kick = DataCenter.getSyncManager().getInt(2, -1);
         if (kick != -1) {
             OLog.i("UpdateStorageActivity", "had been kick off, shouldn't load last login info. reason: %d", kick);
             return;
         }
-        String id = DataCenter.getSyncManager().getStoredValue(1);
+        String id = DataCenter.getSyncManager().getString(1, null);
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        AccountInfo account = this.loginInfo != null ? this.loginInfo : DataCenter.getEntityManager().findAccountInfo(id);
+        AccountInfo account = this.loginInfo != null ? this.loginInfo : DataCenter.getEntityManager().findByUid(id);
         if (account == null) {
             return;
         }
@@ -87,7 +87,7 @@ public abstract class DbUpgradeActivity extends ToolbarActivity {
         titleView.post(() -> {
             titleView.setText(StringRes.update_storage_finish);
             descView.setText(StringRes.update_storage_finish_tip);
-            onUpdateDone();
+            navigateNext();
             finish();
             overridePendingTransition(0, 0);
         });

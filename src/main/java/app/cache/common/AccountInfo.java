@@ -17,7 +17,7 @@ import java.util.List;
  * 账号信息
  */
 
-public class AccountInfo extends DbEntity<String> {
+public class AccountInfo extends DbEntity<String> implements java.io.Serializable {
     private int mType;
     private String mAvatarUrl;
     private String mLogToken;

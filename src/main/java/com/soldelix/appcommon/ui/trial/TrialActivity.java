@@ -6,13 +6,16 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.soldelix.appcommon.model.AreaItem;
-import com.soldelix.memory.plugin.external.LoginApi;
+import com.soldelix.memory.plugin.external.LoginService;
 import com.soldelix.tonot.common.network.LoginResponse;
 import com.soldelix.tonot.common.network.RetrofitClient;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.toast.ToastHelper;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.core.appcommon.ColorRes;
 import app.res.IdResources;
@@ -21,6 +24,9 @@ import app.res.StringRes;
 import app.tools.AreaDatabase;
 import app.cache.common.AccountInfo;
 import app.base.display.AppUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -32,7 +38,7 @@ public class TrialActivity extends ToolbarActivity {
     private TextView areaText;
     private TextView trialButton;
 
-    private d.c.a.k.b_2 pickerView;
+    private OptionsPickerView pickerView;
     private ArrayList<AreaItem> provinces = new ArrayList<>();
     private ArrayList<ArrayList<AreaItem>> cities = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<AreaItem>>> districts = new ArrayList<>();
@@ -66,15 +72,15 @@ public class TrialActivity extends ToolbarActivity {
             showDefaultLoading();
             RetrofitClient
                     .instance()
-                    .createApiService(LoginApi.class)
-                    .login(new LoginApi.LoginRequest(
+                    .createApiService(LoginService.class)
+                    .trialLogin(new LoginService.AreaInfo(
                             selectedProvince.getCode(),
                             selectedCity.getCode(),
                             selectedDistrict.getCode()
                     ))
-                    .b(f.a.w.b_2.b())
-                    .a(f.a.m.b.a_2.a())
-                    .a(this::handleLoginResponse, this::handleError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::handleLoginResponse, this::handleError);
         });
         areaText.setOnClickListener(v -> {
             // The area data is loaded only on the first tap. Later taps reuse the filled picker.
@@ -82,7 +88,7 @@ public class TrialActivity extends ToolbarActivity {
             if (pickerView == null) {
                 showAreaPicker();
             } else {
-                pickerView.j();
+                pickerView.show();
             }
         });
     }
@@ -105,8 +111,8 @@ public class TrialActivity extends ToolbarActivity {
         }
         // Set before navigating so a click arriving during the navigation cannot log in twice.
         submitted = true;
-        d.b.a.a.d.a_2.b()
-                .a("/app/login")
+        ARouter.getInstance()
+                .build("/app/login")
                 .withSerializable("accout", accountInfo)
                 .navigation(this);
         dismissLoading();
@@ -124,18 +130,18 @@ public class TrialActivity extends ToolbarActivity {
 
     private void showAreaPicker() {
         showLoading(false);
-        final d.c.a.g.a_2 pickerBuilder = new d.c.a.g.a_2(this, (options1, options2, options3, v) -> onAreaSelected(options1, options2, options3));
-        pickerBuilder.a(AppUtils.getString2(StringRes.str_select_area));
-        pickerBuilder.j(Color.WHITE);
-        pickerBuilder.d(AppUtils.getColor(ColorRes.color_ffdddddd));
-        pickerBuilder.h(AppUtils.getColor(ColorRes.color_ff333333));
-        pickerBuilder.c(16);
-        pickerBuilder.f(16);
-        pickerBuilder.k(16);
-        pickerBuilder.b(AppUtils.getColor(ColorRes.color_ff13c7d3));
-        pickerBuilder.g(AppUtils.getColor(ColorRes.color_ff13c7d3));
+        final OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onAreaSelected(options1, options2, options3));
+        pickerBuilder.setTitleText(AppUtils.getString2(StringRes.str_select_area));
+        pickerBuilder.setTitleBgColor(Color.WHITE);
+        pickerBuilder.setDividerColor(AppUtils.getColor(ColorRes.color_ffdddddd));
+        pickerBuilder.setTextColorCenter(AppUtils.getColor(ColorRes.color_ff333333));
+        pickerBuilder.setContentTextSize(16);
+        pickerBuilder.setSubCalSize(16);
+        pickerBuilder.setTitleSize(16);
+        pickerBuilder.setCancelColor(AppUtils.getColor(ColorRes.color_ff13c7d3));
+        pickerBuilder.setSubmitColor(AppUtils.getColor(ColorRes.color_ff13c7d3));
 
-        pickerView = pickerBuilder.a();
+        pickerView = pickerBuilder.build();
         // Load the three area levels in the background, then fill and show the picker on the UI thread
         ThreadUtils.getInstance().execute(() -> {
             // The lists run parallel. cities[i] holds the cities of provinces[i], and
@@ -156,8 +162,8 @@ public class TrialActivity extends ToolbarActivity {
             }
             // The picker is touched only on the UI thread, after all three levels are complete.
             runOnUiThread(() -> {
-                pickerView.a(provinces, cities, districts);
-                pickerView.j();
+                pickerView.setPicker(provinces, cities, districts);
+                pickerView.show();
                 dismissLoading();
             });
         }, e -> {

@@ -1,28 +1,30 @@
 package com.soldelix.memory.plugin.external;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.soldelix.memory.plugin.external.weixin.WxLoginRequest;
 import com.soldelix.tonot.common.network.LoginResponse;
 
-import f.a.g_2;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface LoginService {
-    @n.z.l_2("/v1/wxlogin")
-    g_2<LoginResponse> wxLogin(@n.z.a_2 WxLoginRequest request);
+    @POST("/v1/wxlogin")
+    Observable<LoginResponse> wxLogin(@Body WxLoginRequest request);
 
-    @n.z.l_2("/v1/ontrial")
-    g_2<LoginResponse> trialLogin(@n.z.a_2 AreaInfo info);
+    @POST("/v1/ontrial")
+    Observable<LoginResponse> trialLogin(@Body AreaInfo info);
 
     /**
      * Request body for trialLogin; the constructor stores each field without checks, so any may be
      * null.
      */
     class AreaInfo {
-        @c_2("province")
+        @SerializedName("province")
         public String province;
-        @c_2("city")
+        @SerializedName("city")
         public String city;
-        @c_2("area")
+        @SerializedName("area")
         public String area;
 
         public AreaInfo(String province, String city, String area) {

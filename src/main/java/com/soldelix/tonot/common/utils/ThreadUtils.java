@@ -9,7 +9,34 @@ import java.util.concurrent.Executors;
 public final class ThreadUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
+    private static final ThreadUtils INSTANCE = new ThreadUtils();
+
     private ThreadUtils() {
+    }
+
+    public static ThreadUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Runs task on the background executor; an exception it throws goes to onError on that thread.
+     */
+    public void execute(Runnable task, ErrorCallback onError) {
+        EXECUTOR.execute(() -> {
+            try {
+                task.run();
+            } catch (Exception e) {
+                onError.onError(e);
+            }
+        });
+    }
+
+    public void runAsync(Runnable task, ErrorCallback onError) {
+        execute(task, onError);
+    }
+
+    public interface ErrorCallback {
+        void onError(Exception e);
     }
 
     public static ExecutorService getExecutor() {

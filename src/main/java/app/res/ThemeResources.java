@@ -1,0 +1,8 @@
+package app.res;
+
+/**
+ * Style ids, one per name, from the generated R table.
+ */
+public final class ThemeResources {
+    public static final int CommonDialog = com.soldelix.littlememory.R.style.CommonDialog;
+}
