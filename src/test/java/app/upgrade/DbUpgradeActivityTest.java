@@ -1,6 +1,8 @@
 package app.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +103,28 @@ public class DbUpgradeActivityTest {
             assertEquals(0, c.getInt(0));
         }
         user.close();
+    }
+
+    @Test
+    public void kickedOffLoginIsNotRestored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppProperties.init(app, "key");
+        DataCenter.getInstance().init(app);
+        AccountInfo account = new AccountInfo();
+        account.setUid("u8");
+        account.setToken("tk8");
+        DataCenter.getEntityManager().save(account);
+        DataCenter.getSyncManager().setValue(1, "u8");
+        DataCenter.getSyncManager().setInt(2, 1);
+        DataCenter.getSyncManager().commit();
+
+        UpgradeScreen screen = Robolectric.buildActivity(UpgradeScreen.class).setup().get();
+        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(screen.navigated);
+        assertFalse(screen.galleryUpgraded);
+        assertNotEquals("u8", DataCenter.getInstance().getAccountId());
     }
 }
