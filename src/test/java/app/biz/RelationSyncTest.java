@@ -1,5 +1,6 @@
 package app.biz;
 
+import app.network.config.server.url.ServerConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ public class RelationSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start(18765);
+        server.start(java.net.URI.create(ServerConfig.BASE_URL).getPort());
     }
 
     @After

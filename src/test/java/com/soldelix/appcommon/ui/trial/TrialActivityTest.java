@@ -1,5 +1,6 @@
 package com.soldelix.appcommon.ui.trial;
 
+import app.network.config.server.url.ServerConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class TrialActivityTest {
                         : "{\"errcode\":0,\"userId\":\"t5\",\"nickname\":\"Trial\",\"token\":\"tk\",\"ontrial\":1}");
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 18765);
+        server.start(InetAddress.getByName("127.0.0.1"), java.net.URI.create(ServerConfig.BASE_URL).getPort());
         screen = Robolectric.buildActivity(TrialActivity.class).setup().get();
     }
 

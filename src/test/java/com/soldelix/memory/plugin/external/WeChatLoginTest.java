@@ -1,5 +1,6 @@
 package com.soldelix.memory.plugin.external;
 
+import app.network.config.server.url.ServerConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,7 +65,7 @@ public class WeChatLoginTest {
                     return new MockResponse().setBody(loginBody);
                 }
             });
-            server.start(InetAddress.getByName("127.0.0.1"), 18765);
+            server.start(InetAddress.getByName("127.0.0.1"), java.net.URI.create(ServerConfig.BASE_URL).getPort());
         }
     }
 

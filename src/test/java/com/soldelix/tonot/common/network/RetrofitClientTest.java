@@ -1,5 +1,6 @@
 package com.soldelix.tonot.common.network;
 
+import app.network.config.server.url.ServerConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -46,7 +47,7 @@ public class RetrofitClientTest {
         AppProperties.init(app, "key");
         if (server == null) {
             server = new MockWebServer();
-            server.start(InetAddress.getByName("127.0.0.1"), 18765);
+            server.start(InetAddress.getByName("127.0.0.1"), java.net.URI.create(ServerConfig.BASE_URL).getPort());
         }
     }
 

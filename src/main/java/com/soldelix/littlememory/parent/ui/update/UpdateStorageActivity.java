@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.soldelix.memory.plugin.external.WxApiManager;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.utils.FileIoUtils;
@@ -34,12 +35,12 @@ public class UpdateStorageActivity extends DbUpgradeActivity {
         // opens without the zero-duration animation bundle.
         if (!login) {
             if (!WxApiManager.getInstance().isWeChatInstalled()) {
-                d.b.a.a.d.a_2.b().a("/app/invite").with(bundle).navigation(this);
+                ARouter.getInstance().build("/app/invite").with(bundle).navigation(this);
             } else {
-                d.b.a.a.d.a_2.b().a("/app/login").with(bundle).navigation(this);
+                ARouter.getInstance().build("/app/login").with(bundle).navigation(this);
             }
         } else {
-            d.b.a.a.d.a_2.b().a("/app/home").navigation(this);
+            ARouter.getInstance().build("/app/home").navigation(this);
         }
     }
 

@@ -1,0 +1,221 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URI;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import app.network.config.server.url.ServerConfig;
+import server.ServerReplacement;
+
+/**
+ * The host's start command (README, "Start"): runs the program as Android would under
+ * Robolectric — the Application from the manifest, then the launcher intent — against the server
+ * replacement, prints each screen's visible texts, writes a screenshot of each to target/screens,
+ * and walks the user steps given in -Dsteps, separated by ';':
+ * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Start {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final File shots = new File("target/screens");
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        ServerReplacement server = new ServerReplacement();
+        server.start(URI.create(ServerConfig.BASE_URL).getPort());
+        try {
+            walk();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void walk() throws Exception {
+        shots.mkdirs();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        open(launcher);
+        show("start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            act(step);
+            show(step);
+        }
+    }
+
+    private void act(String step) {
+        View root = root();
+        if (step.equals("back")) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                screens.peek().get().onBackPressed();
+            }
+        } else if (step.equals("wait")) {
+            idle(3000);
+        } else if (step.startsWith("tap:")) {
+            View view = find(root, step.substring(4));
+            if (view == null) {
+                throw new IllegalArgumentException("nothing to tap: " + step);
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            String[] target = step.substring(5).split("=", 2);
+            View view = find(root, target[0]);
+            if (!(view instanceof EditText)) {
+                throw new IllegalArgumentException("no field: " + step);
+            }
+            ((EditText) view).setText(target[1]);
+        } else {
+            throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    /** Runs the main thread, opens the screens it started and drops the finished ones. */
+    private void idle(long millis) {
+        for (long waited = 0; waited <= millis; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent next = nextStarted();
+            while (next != null) {
+                open(next);
+                next = nextStarted();
+            }
+            while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+                screens.pop().pause().stop().destroy();
+                screens.peek().restart().resume();
+            }
+        }
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null && !screens.isEmpty()) {
+            next = shadowOf(screens.peek().get()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!screens.isEmpty() && !screens.peek().get().isFinishing()) {
+                screens.peek().pause().stop();
+            }
+            screens.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void show(String after) throws Exception {
+        idle(1000);
+        Activity activity = screens.peek().get();
+        View root = root();
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        System.out.println("== after \"" + after + "\": " + activity.getClass().getSimpleName()
+                + (dialog() != null ? " + dialog" : ""));
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(shots, String.format("%02d.png", shot++));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   [screenshot " + file.getPath() + "]");
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : screens.peek().get().getWindow().getDecorView();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() != View.NO_ID ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+            texts.add(((TextView) view).getText() + id);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View find(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (target.startsWith("#")) {
+            if (view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equals(target.substring(1))) {
+                return view;
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().toString().equals(target)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
