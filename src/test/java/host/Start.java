@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import com.soldelix.littlememory.ParentApplication;
+
 import app.network.config.server.url.ServerConfig;
 import server.ServerReplacement;
 
@@ -43,6 +49,7 @@ import server.ServerReplacement;
  * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ParentApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
@@ -51,6 +58,7 @@ public class Start {
     private int shot;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void run() throws Exception {
         ServerReplacement server = new ServerReplacement();
         server.start(URI.create(ServerConfig.BASE_URL).getPort());
@@ -63,6 +71,12 @@ public class Start {
 
     private void walk() throws Exception {
         shots.mkdirs();
+        // Android creates the manifest's content providers when the process starts.
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -83,7 +97,7 @@ public class Start {
         }
     }
 
-    private void act(String step) {
+    private void act(String step) throws InterruptedException {
         View root = root();
         if (step.equals("back")) {
             Dialog dialog = dialog();
@@ -116,8 +130,9 @@ public class Start {
     }
 
     /** Runs the main thread, opens the screens it started and drops the finished ones. */
-    private void idle(long millis) {
+    private void idle(long millis) throws InterruptedException {
         for (long waited = 0; waited <= millis; waited += 100) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = nextStarted();
             while (next != null) {
@@ -173,8 +188,13 @@ public class Start {
     }
 
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -186,9 +206,14 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
             String id = view.getId() != View.NO_ID ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
-            texts.add(((TextView) view).getText() + id);
+            if (textView.getText().length() > 0) {
+                texts.add(textView.getText() + id);
+            } else if (textView.getHint() != null) {
+                texts.add("(" + textView.getHint() + ")" + id);
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

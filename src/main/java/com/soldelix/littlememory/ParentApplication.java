@@ -8,14 +8,24 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.soldelix.appcommon.core.CrashHandler;
+import com.soldelix.appcommon.core.ForceOfflineReceiver;
 import com.soldelix.libimage.GlideImageLoader;
+import com.soldelix.memory.plugin.external.Plugin;
 import com.soldelix.tonot.common.core.DataCenter;
+import com.winom.olog.Logger;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.base.display.ActivityStack;
 import app.base.display.AppProperties;
+import app.cloud.storage.AppDataHub;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions;
 import app.service.ServiceManager;
@@ -29,21 +39,28 @@ public class ParentApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppProperties.init(this, getPackageName());
+        Logger.init(new File(getFilesDir(), "log").getPath());
+        CrashHandler.getInstance().install();
         DataCenter.getInstance().init(this);
+        DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
         ServiceManager.getInstance().get(ImageLoader.class).init(this, DisplayOptions.createDefault());
-        ARouter.init(this);
         registerRoutes();
+        ARouter.init(this);
+        EventBus.getDefault().register(new ForceOfflineReceiver());
+        new Plugin().init();
         registerActivityLifecycleCallbacks(new ActivityStackCallbacks());
     }
 
     /**
-     * Hands the router the route table its annotation processor wrote for this module; without
-     * the router's build plugin nothing else registers it.
+     * Hands the router the route tables its annotation processor wrote, this module's and the
+     * router's own (its interceptor service); without the router's build plugin nothing else
+     * registers them.
      */
     private void registerRoutes() {
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
         new ARouter$$Root$$app().loadInto(groups);
+        new ARouter$$Root$$arouterapi().loadInto(groups);
         for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
             try {
                 LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());

@@ -2,6 +2,8 @@ package com.soldelix.appcommon.core;
 
 import android.content.Intent;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.winom.olog.Logger;
@@ -11,6 +13,8 @@ import app.base.display.ActivityStack;
 import app.base.display.AppProperties;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import shared.common.framework.app.event.TokenEvent;
 
 /**
  * 被迫下线事件接收者
@@ -29,14 +33,14 @@ public class ForceOfflineReceiver {
         DataCenter.getInstance().clearAccount();
         // event.value is stored under key 2 of the sync config and saved next, so it outlives the
         // process.
-        DataCenter.getSyncManager().put(2, event.value);
-        DataCenter.getSyncManager().save();
-        StorageManager.getInstance().getGroupConfigDao().save();
+        DataCenter.getSyncManager().setInt(2, event.value);
+        DataCenter.getSyncManager().commit();
+        StorageManager.getInstance().getGroupConfigDao().commit();
         ActivityStack.getInstance().finishAll();
         if (DataCenter.getInstance().isForeground()) {
             // Splash opens only in the foreground. NEW_TASK and CLEAR_TASK start it as a fresh
             // task after finishAll, from a context that need not be an Activity.
-            d.b.a.a.d.a_2.b().a("/app/splash")
+            ARouter.getInstance().build("/app/splash")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation(AppProperties.getInstance().getContext());
@@ -44,5 +48,15 @@ public class ForceOfflineReceiver {
         // Flush buffered logs now; killProcess leaves no later chance.
         Logger.flush();
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    /**
+     * The server refused the account's token: the account goes offline the same way.
+     */
+    @Subscribe
+    public void onTokenRejected(TokenEvent event) {
+        ForceOfflineEvent offline = new ForceOfflineEvent();
+        offline.value = event.type;
+        onReceive(offline);
     }
 }

@@ -2,6 +2,7 @@ package com.soldelix.bizgroup.storage;
 
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -29,7 +30,9 @@ public class GroupConfigDao extends KeyValueDao implements LifecycleObserver {
      */
     public GroupConfigDao(SQLiteOpenHelper helper, Looper looper) {
         super(helper, "t_config", looper);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // The account can be opened off the main thread (the database upgrade screen does), and
+        // the lifecycle only takes observers on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> ProcessLifecycleOwner.get().getLifecycle().addObserver(this));
     }
 
     public float getMinFaceScoreRatio() {
