@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -50,6 +51,7 @@ public class ServerReplacement {
     private final Map<String, String> wxCodes = new HashMap<>();
     private int nextId = 1;
     private final Map<String, Object> latestApp = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -84,7 +86,34 @@ public class ServerReplacement {
         latestApp.put("d", description);
     }
 
+    /** The bytes GET /files/<name> serves: made from the name on first use, then kept. */
+    public synchronized byte[] file(String name) {
+        return files.computeIfAbsent(name, n -> {
+            Random random = new Random(n.hashCode());
+            byte[] bytes = new byte[4096 + random.nextInt(4096)];
+            random.nextBytes(bytes);
+            return bytes;
+        });
+    }
+
+    /** Serves a whole file (200, any Range ignored). */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] bytes = file(name);
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(200, head ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!head) {
+                out.write(bytes);
+            }
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/files/")) {
+            serveFile(exchange, exchange.getRequestURI().getPath().substring("/files/".length()));
+            return;
+        }
         Map<String, Object> answer;
         int status = 200;
         try {

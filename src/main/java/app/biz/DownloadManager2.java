@@ -12,7 +12,8 @@ import app.download.db.DownloadResource;
 import app.download.db.DownloadTask;
 import app.download.db.DownloadTaskDao;
 
-import f.a.w.b_2;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class DownloadManager2 {
     }
 
     // 任务调度器
-    private final f.a.j_2 scheduler = b_2.a(Executors.newSingleThreadExecutor());
+    private final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
     /**
      * Ids added by markStopped make DownloadTaskListener stop that task's queue after its next
      * file ends. Nothing here removes them.
@@ -50,7 +51,7 @@ public class DownloadManager2 {
     DownloadTaskDao taskStore;
 
     public DownloadManager2() {
-        scheduler.a(() -> Thread.currentThread().setName("download-scheduler"));
+        scheduler.scheduleDirect(() -> Thread.currentThread().setName("download-scheduler"));
     }
 
     /**
@@ -58,12 +59,12 @@ public class DownloadManager2 {
      */
     public void start() {
         paused.set(false);
-        taskStore = DataCenter.getAccountStorage().getDownloadTaskDao();
+        taskStore = DataCenter.getAccountStorage().getRecordStore();
         // 重置所有pending和processing的任务
-        scheduler.a(() -> {
+        scheduler.scheduleDirect(() -> {
             // Tasks left pending or processing by an earlier run are reset to 0, so they are
             // picked up again instead of being counted as active.
-            for (Long taskId : taskStore.getUnfinishedTaskIds()) {
+            for (Long taskId : taskStore.getRunningTaskIds()) {
                 taskStore.updateState(taskId.longValue(), 0);
             }
             scheduleDownloads();
@@ -74,22 +75,22 @@ public class DownloadManager2 {
         if (paused.get()) {
             return;
         }
-        scheduler.a(() -> {
-            int numActiveTasks = taskStore.getProcessingTasks().size();
+        scheduler.scheduleDirect(() -> {
+            int numActiveTasks = taskStore.getRunningTasks().size();
             // At most 3 tasks run at once. With 1 processing, up to 3 - 1 = 2 enqueued tasks are
             // taken.
             if (numActiveTasks >= 3) {
                 return;
             }
 
-            int enqueuedCount = taskStore.getEnqueuedCount();
+            int enqueuedCount = taskStore.countWaitingTasks();
             if (enqueuedCount == 0 && numActiveTasks == 0) {
                 com.winom.olog.b_2.c("DownloadManager", "all tasks are downloaded");
                 return;
             }
 
             int limit = 3 - numActiveTasks;
-            List<DownloadTask> tasksToProcess = taskStore.getEnqueuedTasks(limit);
+            List<DownloadTask> tasksToProcess = taskStore.getWaitingTasks(limit);
             for (DownloadTask task : tasksToProcess) {
                 long taskId = task.getId();
                 // State 1 is stored before downloading starts, so the next pass counts these tasks
@@ -137,8 +138,7 @@ public class DownloadManager2 {
             downloadTask.setDownloadResources(downloadEntities);
             downloadTask.setType(type);
             downloadTask.setState(0);
-            downloadTask.setCreateTime(System.currentTimeMillis());
-            downloadTask.setFinishTime(0L);
+            downloadTask.setCreateDate(System.currentTimeMillis());
             taskStore.insert(downloadTask);
             scheduleDownloads();
         });
@@ -162,7 +162,7 @@ public class DownloadManager2 {
         // Calendar.MONTH is 0-based, hence the + 1 below: a task created on 5 March yields
         // "03_05".
         Calendar c = Calendar.getInstance(Locale.CHINA);
-        c.setTimeInMillis(info.getCreateTime());
+        c.setTimeInMillis(info.getCreateDate());
 
         String queryName;
         // Only the part of the URL before "?" feeds the name; a URL without "?" passes an empty
@@ -212,7 +212,7 @@ public class DownloadManager2 {
                 }
                 String fileName = buildFileName(info, entity.getUrl());
                 com.winom.olog.b_2.b("DownloadManager", fileName);
-                downloadContext.bind(new app.download.db.DownloadTask.Builder(
+                downloadContext.bind(new com.liulishuo.okdownload.DownloadTask.Builder(
                         entity.getUrl(), StoragePaths.DOWNLOAD_DIR, fileName));
             }
             downloadContext.setListener(new DownloadTaskListener(this, info));

@@ -25,7 +25,7 @@ class DownloadTaskListener implements DownloadContextListener {
     }
 
     @Override
-    public void taskEnd(DownloadContext task, app.download.db.DownloadTask info1, EndCause cause,
+    public void taskEnd(DownloadContext task, com.liulishuo.okdownload.DownloadTask info1, EndCause cause,
                                           Exception realCause, int index) {
         com.winom.olog.b_2.c("DownloadManager", "task id:" + info1.getId() + "cause :" +
                 cause + " info id:" + info.getId() + " url---end:" + info1.getUrl());
@@ -48,10 +48,10 @@ class DownloadTaskListener implements DownloadContextListener {
             if (completedCount == info.getDownloadResources().size()) {
                 info.setState(2);
             }
-            manager.taskStore.update(info);
+            manager.taskStore.updateEntity(info);
         } else if (cause != EndCause.CANCELED) {
             info.setState(3);
-            manager.taskStore.update(info);
+            manager.taskStore.updateEntity(info);
         }
         //手动停下载
         if (manager.stoppedIds.contains(info.getId())) {

@@ -9,12 +9,14 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.soldelix.libimage.GlideImageLoader;
+import com.soldelix.tonot.common.core.AccountComponent;
 import com.soldelix.tonot.common.core.DataCenter;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.base.display.ActivityStack;
+import app.biz.DownloadManager2;
 import app.base.display.AppProperties;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions;
@@ -24,6 +26,22 @@ import app.service.ServiceManager;
  * Sets the app's shared parts going before the first screen opens.
  */
 public class ParentApplication extends Application {
+
+    static {
+        // DownloadManager2.start reads the signed-in account's download store, so the downloader
+        // starts whenever an account is set. DataCenter lives as long as the process, hence one
+        // registration per process.
+        DataCenter.getInstance().registerComponent("download", new AccountComponent() {
+            @Override
+            public void activate() {
+                DownloadManager2.getInstance().start();
+            }
+
+            @Override
+            public void deactivate() {
+            }
+        });
+    }
 
     @Override
     public void onCreate() {

@@ -72,7 +72,7 @@ public class ParentJsBridge extends BaseJsInterface {
                 DownloadPhotoItem downloadPhotoItem = GsonUtils.getGson().fromJson(downLoadItem, DownloadPhotoItem.class);
                 if (downloadPhotoItem != null) {
                     int type = downloadPhotoItem.getType();
-                    DownloadManager2.getInstance().download(downloadPhotoItem.getRes(), type);
+                    DownloadManager2.getInstance().enqueueTasks(downloadPhotoItem.getRes(), type);
                 }
                 ToastHelper.getInstance().show(activity, R.string.memory_add_download);
             } catch (JsonSyntaxException e) {

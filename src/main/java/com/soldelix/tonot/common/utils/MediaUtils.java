@@ -1,8 +1,15 @@
 package com.soldelix.tonot.common.utils;
 
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Locale;
 
 /**
@@ -24,6 +31,35 @@ public final class MediaUtils {
         return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")
                 || lower.endsWith(".gif") || lower.endsWith(".webp") || lower.endsWith(".bmp")
                 || lower.endsWith(".heic");
+    }
+
+    /**
+     * Moves the file into the album directory (DCIM/Memory) under the same name and returns its new
+     * path, or null when it cannot be moved.
+     */
+    public static String moveToMemoryDir(String path) {
+        File src = new File(path);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Memory");
+        File dst = new File(dir, src.getName());
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        if (src.renameTo(dst)) {
+            return dst.getPath();
+        }
+        // Another file system: copy, then remove the source.
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            dst.delete();
+            return null;
+        }
+        src.delete();
+        return dst.getPath();
     }
 
     /**

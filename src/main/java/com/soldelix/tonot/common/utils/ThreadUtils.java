@@ -19,6 +19,13 @@ public final class ThreadUtils {
     }
 
     /**
+     * Runs task on the background executor.
+     */
+    public void execute(Runnable task) {
+        EXECUTOR.execute(task);
+    }
+
+    /**
      * Runs task on the background executor; an exception it throws goes to onError on that thread.
      */
     public void execute(Runnable task, ErrorCallback onError) {

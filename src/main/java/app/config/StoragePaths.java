@@ -1,0 +1,19 @@
+package app.config;
+
+import java.io.File;
+
+import app.base.display.AppProperties;
+
+/**
+ * Where the app keeps its working files.
+ */
+public final class StoragePaths {
+    /**
+     * okdownload writes files here; finished files are moved on to the album directory.
+     */
+    public static final String DOWNLOAD_DIR =
+            new File(AppProperties.getInstance().getContext().getCacheDir(), "download").getPath();
+
+    private StoragePaths() {
+    }
+}
