@@ -3,6 +3,7 @@ package app.biz;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +41,11 @@ public class DownloadManager2Test {
         server.start(java.net.URI.create(ServerConfig.BASE_URL).getPort());
         // Robolectric does not create the manifest's providers; okdownload takes its context here.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
-        AccountInfo account = new AccountInfo();
-        account.setUid("dl1");
-        account.setToken("tok");
+        AccountInfo info = new AccountInfo();
+        info.setUid("dl1");
+        info.setToken("tok");
         // Setting the account starts the downloader on that account's downloadtasks table.
-        DataCenter.getInstance().setAccount(account);
+        DataCenter.getInstance().setAccount(info);
     }
 
     @After
@@ -77,5 +78,21 @@ public class DownloadManager2Test {
             assertFalse(new File(StoragePaths.DOWNLOAD_DIR, file.getName()).exists());
             assertArrayEquals(server.file(names[i]), Files.readAllBytes(file.toPath()));
         }
+    }
+
+    @Test
+    public void aFileTheServerRefusesLeavesTheTaskFailed() throws Exception {
+        DownloadManager2.getInstance().enqueueTasks(Arrays.asList(ServerConfig.BASE_URL + "nothing/here.mp4?v=1"), 1);
+
+        DownloadTaskDao dao = DataCenter.getAccountStorage().getRecordStore();
+        for (int i = 0; i < 1000 && (dao.getPendingTasks().isEmpty() || dao.getPendingTasks().get(0).getState() != 3); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        DownloadTask task = dao.getPendingTasks().get(0);
+        assertEquals(3, task.getState());
+        assertEquals(1, task.getType());
+        assertNull(task.getDownloadResources().get(0).getLocalPath());
+        assertTrue(dao.getFinishedTasks().isEmpty());
     }
 }
