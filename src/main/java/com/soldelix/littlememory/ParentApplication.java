@@ -13,6 +13,7 @@ import com.soldelix.appcommon.core.CrashHandler;
 import com.soldelix.appcommon.core.ForceOfflineReceiver;
 import com.soldelix.libimage.GlideImageLoader;
 import com.soldelix.memory.plugin.external.Plugin;
+import com.soldelix.tonot.common.core.AccountComponent;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.winom.olog.Logger;
 
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.base.display.ActivityStack;
+import app.biz.DownloadManager2;
 import app.base.display.AppProperties;
 import app.cloud.storage.AppDataHub;
 import app.image.ImageLoader;
@@ -43,6 +45,18 @@ public class ParentApplication extends Application {
         CrashHandler.getInstance().install();
         DataCenter.getInstance().init(this);
         DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        // The downloader reads the signed-in account's download store, so it starts whenever an
+        // account is set.
+        DataCenter.getInstance().registerComponent("download", new AccountComponent() {
+            @Override
+            public void activate() {
+                DownloadManager2.getInstance().start();
+            }
+
+            @Override
+            public void deactivate() {
+            }
+        });
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
         ServiceManager.getInstance().get(ImageLoader.class).init(this, DisplayOptions.createDefault());
         registerRoutes();
