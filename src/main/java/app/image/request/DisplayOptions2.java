@@ -46,4 +46,23 @@ public class DisplayOptions2 {
     public float getBorderWidth() {
         return borderWidth;
     }
+
+    public void setCircleCrop(boolean circleCrop) {
+        this.oval = circleCrop;
+    }
+
+    public static DisplayOptions2 getCircleTransformation() {
+        DisplayOptions2 options = new DisplayOptions2();
+        options.oval = true;
+        return options;
+    }
+
+    public static DisplayOptions2 roundCorners(float radius) {
+        DisplayOptions2 options = new DisplayOptions2();
+        options.topLeftRadius = radius;
+        options.topRightRadius = radius;
+        options.bottomRightRadius = radius;
+        options.bottomLeftRadius = radius;
+        return options;
+    }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.BizLayouts;
@@ -18,7 +18,7 @@ import app.base.display.AppUtils;
 /**
  * Only cancel reaches the listener. Confirm and close both just dismiss.
  */
-public class ScanStopDialog extends c_2 {
+public class ScanStopDialog extends AlertDialog {
 
     private Context context;
     private TextView confirmView, cancelView;

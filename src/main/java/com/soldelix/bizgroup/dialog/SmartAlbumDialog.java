@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.BizLayouts;
 import com.soldelix.bizgroup.BizStyles;
-import com.soldelix.bizgroup.DrawableRes;
+import app.res2.DrawableRes;
 import com.soldelix.libimage.BaseImageView;
 
 import app.base.display.AppUtils;
@@ -27,7 +27,7 @@ import app.image.request.ImageOptions;
  * Dialog with a title, an optional description, an avatar, a tappable selection image and
  * confirm/cancel buttons. Confirm passes the selection state to the listener.
  */
-public class SmartAlbumDialog extends c_2 {
+public class SmartAlbumDialog extends AlertDialog {
     private Context context;
     private ActionListener listener;
 

@@ -16,7 +16,7 @@ import app.image.request.ImageOptions;
 
 import com.soldelix.bizparent.ui.group.item.GroupInfo;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Rows for groups awaiting confirmation. Every click reaches the listener as the row's group id,
  * never as a position.
  */
-public class ConfirmAdapter extends c_2<GroupInfo, ConfirmAdapter.ConfirmViewHolder> {
+public class ConfirmAdapter extends ItemViewBinder<GroupInfo, ConfirmAdapter.ConfirmViewHolder> {
     private ImageLoader memberService = ServiceManager.getInstance().get(ImageLoader.class);
     /**
      * Avatar is requested at a 100dp square, in pixels, for the circle transformation.
@@ -77,7 +77,7 @@ public class ConfirmAdapter extends c_2<GroupInfo, ConfirmAdapter.ConfirmViewHol
                 return;
             }
 
-            int groupId = ((GroupInfo) a().b().get(pos)).getGroupId();
+            int groupId = ((GroupInfo) getAdapter().getItems().get(pos)).getGroupId();
             if (v.getId() == ViewIds.yes) {
                 listener.onYes(groupId);
             } else if (v.getId() == ViewIds.no) {
@@ -110,13 +110,13 @@ public class ConfirmAdapter extends c_2<GroupInfo, ConfirmAdapter.ConfirmViewHol
     }
 
     @Override
-    protected ConfirmViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected ConfirmViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new ConfirmViewHolder(inflater.inflate(LayoutIds.item_unnamed_group,
                 parent, false));
     }
 
     @Override
-    protected void a(ConfirmViewHolder holder, GroupInfo item) {
+    protected void onBindViewHolder(ConfirmViewHolder holder, GroupInfo item) {
         bindItem(holder, item);
     }
 
@@ -124,9 +124,9 @@ public class ConfirmAdapter extends c_2<GroupInfo, ConfirmAdapter.ConfirmViewHol
      * An empty payload list goes to the base class. Any payload rebinds the avatar only.
      */
     @Override
-    protected void a(ConfirmViewHolder holder, GroupInfo item, List<Object> payloads) {
+    protected void onBindViewHolder(ConfirmViewHolder holder, GroupInfo item, List<Object> payloads) {
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
             return;
         }
         bindItem(holder, item);

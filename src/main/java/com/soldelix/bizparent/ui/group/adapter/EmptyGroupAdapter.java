@@ -16,13 +16,13 @@ import app.image.request.ImageOptions;
 
 import com.soldelix.bizparent.ui.group.item.PlaceholderItem;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows the placeholder row for an empty group list; every PlaceholderItem gets the same fixed top
  * image.
  */
-public class EmptyGroupAdapter extends c_2<PlaceholderItem, EmptyGroupAdapter.EmptyViewHolder> {
+public class EmptyGroupAdapter extends ItemViewBinder<PlaceholderItem, EmptyGroupAdapter.EmptyViewHolder> {
     private ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
 
     class EmptyViewHolder extends RecyclerView.ViewHolder {
@@ -34,26 +34,26 @@ public class EmptyGroupAdapter extends c_2<PlaceholderItem, EmptyGroupAdapter.Em
         }
     }
 
-    @Override // h.a.a.c_2
-    protected EmptyViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    @Override // me.drakeet.multitype.ItemViewBinder
+    protected EmptyViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Inflated with attachToRoot false so that the RecyclerView attaches the row itself.
         return new EmptyViewHolder(inflater.inflate(LayoutRes.layout_empty_group, parent, false));
     }
 
-    @Override // h.a.a.c_2
-    protected void c(EmptyViewHolder holder) {
-        super.c(holder);
+    @Override // me.drakeet.multitype.ItemViewBinder
+    protected void onViewDetachedFromWindow(EmptyViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
     }
 
-    @Override // h.a.a.c_2
-    protected void b(EmptyViewHolder holder) {
-        super.b(holder);
+    @Override // me.drakeet.multitype.ItemViewBinder
+    protected void onViewAttachedToWindow(EmptyViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
     }
 
-    @Override // h.a.a.c_2
-    protected void a(EmptyViewHolder holder, PlaceholderItem item) {
+    @Override // me.drakeet.multitype.ItemViewBinder
+    protected void onBindViewHolder(EmptyViewHolder holder, PlaceholderItem item) {
         // The item is not read; the image comes from the drawable id passed as the tag, with
         // memory caching on.
-        this.imageLoader.displayImage(new ImageOptions.Builder().setTag(Integer.valueOf(DrawableIds.ic_group_empty_top)).setMemoryCache(true).setTarget(holder.iconView).build());
+        this.imageLoader.displayImage(new ImageOptions.Builder().setTag(Integer.valueOf(DrawableIds.ic_group_empty_top)).enableMemoryCache().setTarget(holder.iconView).build());
     }
 }

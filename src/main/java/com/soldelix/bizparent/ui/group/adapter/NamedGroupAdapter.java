@@ -20,9 +20,9 @@ import app.image.request.ImageOptions;
 import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.bizparent.ui.group.item.GroupSortItem;
 
-import f.a.n.b_2;
+import io.reactivex.disposables.Disposable;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ import java.util.Set;
  * Partial rebinds use the field codes from GroupDiffCallback's payload: 1 name, 2 avatar, 3
  * unpublished count, 4 new count.
  */
-public class NamedGroupAdapter extends c_2<GroupSortItem, NamedGroupAdapter.NamedGroupViewHolder> {
+public class NamedGroupAdapter extends ItemViewBinder<GroupSortItem, NamedGroupAdapter.NamedGroupViewHolder> {
     private int avatarSize = AppUtils.dp2px(100.0f);
     private ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
 
@@ -45,7 +45,7 @@ public class NamedGroupAdapter extends c_2<GroupSortItem, NamedGroupAdapter.Name
         TextView unpublishedCountView;
         View typeView;
         GroupSortItem item;
-        b_2 loadTask;
+        Disposable loadTask;
 
         public NamedGroupViewHolder(View itemView) {
             super(itemView);
@@ -63,18 +63,18 @@ public class NamedGroupAdapter extends c_2<GroupSortItem, NamedGroupAdapter.Name
             // or rebound is ignored.
             if (getAdapterPosition() != -1) {
                 Context context = v.getContext();
-                d.b.a.a.d.a_2.b().a("/biz/editList").withInt("group_id", this.item.getGroupId()).navigation(context);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/biz/editList").withInt("group_id", this.item.getGroupId()).navigation(context);
             }
         }
     }
 
     @Override
-    protected NamedGroupViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected NamedGroupViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new NamedGroupViewHolder(inflater.inflate(LayoutRes.item_named_group, parent, false));
     }
 
     @Override
-    protected void a(NamedGroupViewHolder holder, GroupSortItem item) {
+    protected void onBindViewHolder(NamedGroupViewHolder holder, GroupSortItem item) {
         holder.item = item;
         // Type 1 shows typeView and every other type hides it explicitly, since a recycled holder
         // may still be showing it.
@@ -86,14 +86,14 @@ public class NamedGroupAdapter extends c_2<GroupSortItem, NamedGroupAdapter.Name
     }
 
     @Override
-    protected void a(NamedGroupViewHolder holder, GroupSortItem item, List<Object> payloads) {
+    protected void onBindViewHolder(NamedGroupViewHolder holder, GroupSortItem item, List<Object> payloads) {
         if (holder.loadTask != null) {
-            holder.loadTask.a();
+            holder.loadTask.dispose();
         }
         holder.item = item;
         // An empty payload list falls through to the superclass overload.
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
             return;
         }
         // Several payloads can be merged into one bind, each a single Integer or a whole set;
@@ -135,10 +135,10 @@ public class NamedGroupAdapter extends c_2<GroupSortItem, NamedGroupAdapter.Name
         // next bind queries again.
         if (item.getGroupId() == -1 && TextUtils.isEmpty(item.getAvatarPath())) {
             if (holder.loadTask != null) {
-                holder.loadTask.a();
+                holder.loadTask.dispose();
             }
             // no avatar yet: load one photo in the background and use it
-            holder.loadTask = f.a.g_2.b(() -> StorageManager.getInstance().getPhotoDao().getLatestPhoto()).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(photoInfo -> {
+            holder.loadTask = io.reactivex.Observable.fromCallable(() -> StorageManager.getInstance().getPhotoDao().getLatestPhoto()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(photoInfo -> {
                 item.setAvatarPath(photoInfo == null ? null : photoInfo.getPath());
                 // The thumbnail is displayed here, not the path just stored; with no photo a null
                 // tag is loaded.

@@ -21,9 +21,9 @@ import com.soldelix.bizgroup.widget.StackingAvatarView;
 import com.soldelix.bizparent.ui.group.item.GroupPhotoList;
 import com.soldelix.bizparent.ui.unrecognized.UnrecognizedActivity;
 
-import f.a.n.b_2;
+import io.reactivex.disposables.Disposable;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * The title and hint use the no-face strings only for group -2, while the count string uses the
  * other-count text only for group 0.
  */
-public class OtherGroupAdapter extends c_2<GroupPhotoList, OtherGroupAdapter.OtherGroupViewHolder> {
+public class OtherGroupAdapter extends ItemViewBinder<GroupPhotoList, OtherGroupAdapter.OtherGroupViewHolder> {
     private GroupRelationDao faceManager = AppDataHub.getInstance().getRelationDao();
     private PhotoDao photoStorage = StorageManager.getInstance().getPhotoDao();
 
@@ -40,7 +40,7 @@ public class OtherGroupAdapter extends c_2<GroupPhotoList, OtherGroupAdapter.Oth
         TextView countView;
         TextView infoView;
         GroupPhotoList item;
-        b_2 loadTask;
+        Disposable loadTask;
         TextView nickView;
 
         public OtherGroupViewHolder(View itemView) {
@@ -62,17 +62,17 @@ public class OtherGroupAdapter extends c_2<GroupPhotoList, OtherGroupAdapter.Oth
     }
 
     @Override
-    protected OtherGroupViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected OtherGroupViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new OtherGroupViewHolder(inflater.inflate(LayoutRes.item_group_other, parent, false));
     }
 
     @Override
-    protected void a(OtherGroupViewHolder holder, GroupPhotoList item) {
+    protected void onBindViewHolder(OtherGroupViewHolder holder, GroupPhotoList item) {
         holder.item = item;
         holder.nickView.setText(item.getGroupId() == -2 ? StringIds.group_item_no_face_title : StringIds.group_item_other_title);
         holder.infoView.setText(item.getGroupId() == -2 ? StringIds.group_item_no_face_hint : StringIds.group_item_other_hint);
         if (holder.loadTask != null) {
-            holder.loadTask.a();
+            holder.loadTask.dispose();
             holder.loadTask = null;
         }
         // A count of 0 is taken as not yet loaded, so an empty group queries storage again on
@@ -86,20 +86,20 @@ public class OtherGroupAdapter extends c_2<GroupPhotoList, OtherGroupAdapter.Oth
 
     private void loadFaces(OtherGroupViewHolder holder, GroupPhotoList item) {
         if (holder.loadTask != null) {
-            holder.loadTask.a();
+            holder.loadTask.dispose();
             holder.loadTask = null;
         }
         // group 0 holds the remaining faces, any other id is counted per group
-        holder.loadTask = f.a.g_2.b(() -> {
+        holder.loadTask = io.reactivex.Observable.fromCallable(() -> {
             int groupId = item.getGroupId();
             // The count and the photos are fetched in one lookup and delivered together, so both
             // are applied in a single step.
-            return new b.g.k.e_2<>(Integer.valueOf(groupId == 0 ? this.faceManager.getOtherFaceCount() : this.faceManager.getGroupFaceCount(groupId)), OtherGroupAdapter.this.photoStorage.queryPhotos(groupId, true, false));
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a((e) -> {
+            return new androidx.core.util.Pair<>(Integer.valueOf(groupId == 0 ? this.faceManager.getOtherFaceCount() : this.faceManager.getGroupFaceCount(groupId)), OtherGroupAdapter.this.photoStorage.queryPhotos(groupId, true, false));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((e) -> {
             holder.loadTask = null;
             // Writing the count back means a later full bind with a nonzero count skips the query.
-            item.setCount(((Integer) e.a).intValue());
-            item.setPhotos((List) e.b_4);
+            item.setCount(((Integer) e.first).intValue());
+            item.setPhotos((List) e.second);
             bindFaces(holder, item);
         });
     }
@@ -112,11 +112,11 @@ public class OtherGroupAdapter extends c_2<GroupPhotoList, OtherGroupAdapter.Oth
     }
 
     @Override
-    protected void a(OtherGroupViewHolder holder, GroupPhotoList item, List<Object> payloads) {
+    protected void onBindViewHolder(OtherGroupViewHolder holder, GroupPhotoList item, List<Object> payloads) {
         // Set before branching so that a click always opens the group of the item currently bound.
         holder.item = item;
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         } else {
             // Any payload reloads the count and photos from storage instead of using the new
             // item's values.

@@ -13,14 +13,14 @@ import app.res3.StringIds;
 
 import com.soldelix.bizparent.ui.group.item.GroupIdItem;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.List;
 
 /**
  * Shows a GroupIdItem as group_home_named_title formatted with the item's group id.
  */
-public class TitleAdapter extends c_2<GroupIdItem, TitleAdapter.TitleViewHolder> {
+public class TitleAdapter extends ItemViewBinder<GroupIdItem, TitleAdapter.TitleViewHolder> {
 
     public class TitleViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
@@ -32,20 +32,20 @@ public class TitleAdapter extends c_2<GroupIdItem, TitleAdapter.TitleViewHolder>
         }
     }
 
-    @Override // h.a.a.c_2
-    protected TitleViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    @Override // me.drakeet.multitype.ItemViewBinder
+    protected TitleViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new TitleViewHolder(inflater.inflate(LayoutRes.item_named_title, parent, false));
     }
 
-    @Override // h.a.a.c_2
-    protected void a(TitleViewHolder holder, GroupIdItem item) {
+    @Override // me.drakeet.multitype.ItemViewBinder
+    protected void onBindViewHolder(TitleViewHolder holder, GroupIdItem item) {
         holder.titleView.setText(AppUtils.getFormattedString(StringIds.group_home_named_title, Integer.valueOf(item.getGroupId())));
     }
 
-    @Override // h.a.a.c_2
-    protected void a(TitleViewHolder holder, GroupIdItem item, List<Object> payloads) {
+    @Override // me.drakeet.multitype.ItemViewBinder
+    protected void onBindViewHolder(TitleViewHolder holder, GroupIdItem item, List<Object> payloads) {
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         } else {
             holder.titleView.setText(AppUtils.getFormattedString(StringIds.group_home_named_title, Integer.valueOf(item.getGroupId())));
         }

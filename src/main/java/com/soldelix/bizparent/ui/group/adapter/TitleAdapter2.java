@@ -10,12 +10,12 @@ import app.lib.group.LayoutIds;
 
 import com.soldelix.bizparent.ui.group.item.TitleItem;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Header row with a fixed layout. Nothing is read from TitleItem.
  */
-public class TitleAdapter2 extends c_2<TitleItem, TitleAdapter2.TitleViewHolder> {
+public class TitleAdapter2 extends ItemViewBinder<TitleItem, TitleAdapter2.TitleViewHolder> {
 
     public class TitleViewHolder extends RecyclerView.ViewHolder {
         public TitleViewHolder(View itemView) {
@@ -24,7 +24,7 @@ public class TitleAdapter2 extends c_2<TitleItem, TitleAdapter2.TitleViewHolder>
     }
 
     @Override
-    protected TitleViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected TitleViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new TitleViewHolder(inflater.inflate(LayoutIds.item_unnamed_title,
                 parent, false));
     }
@@ -33,7 +33,7 @@ public class TitleAdapter2 extends c_2<TitleItem, TitleAdapter2.TitleViewHolder>
      * The layout is static, so there is no per-item binding.
      */
     @Override
-    protected void a(TitleViewHolder holder, TitleItem item) {
+    protected void onBindViewHolder(TitleViewHolder holder, TitleItem item) {
 
     }
 }

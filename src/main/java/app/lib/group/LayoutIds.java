@@ -1,0 +1,9 @@
+package app.lib.group;
+
+/**
+ * Resource ids (layout), one per name, from the generated R table.
+ */
+public final class LayoutIds {
+    public static final int item_unnamed_group = com.soldelix.littlememory.R.layout.item_unnamed_group;
+    public static final int item_unnamed_title = com.soldelix.littlememory.R.layout.item_unnamed_title;
+}

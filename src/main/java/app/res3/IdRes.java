@@ -1,0 +1,74 @@
+package app.res3;
+
+/**
+ * Resource ids (id), one per name, from the generated R table.
+ */
+public final class IdRes {
+    public static final int app_bar_layout = com.soldelix.littlememory.R.id.app_bar_layout;
+    public static final int avatar = com.soldelix.littlememory.R.id.avatar;
+    public static final int btn_permission = com.soldelix.littlememory.R.id.btn_permission;
+    public static final int cancel_scan_history = com.soldelix.littlememory.R.id.cancel_scan_history;
+    public static final int count = com.soldelix.littlememory.R.id.count;
+    public static final int et_delete = com.soldelix.littlememory.R.id.et_delete;
+    public static final int et_name = com.soldelix.littlememory.R.id.et_name;
+    public static final int fl_combine = com.soldelix.littlememory.R.id.fl_combine;
+    public static final int fl_status = com.soldelix.littlememory.R.id.fl_status;
+    public static final int group_error_close = com.soldelix.littlememory.R.id.group_error_close;
+    public static final int group_error_name = com.soldelix.littlememory.R.id.group_error_name;
+    public static final int group_first_time_close = com.soldelix.littlememory.R.id.group_first_time_close;
+    public static final int group_first_time_layout = com.soldelix.littlememory.R.id.group_first_time_layout;
+    public static final int grouped_num = com.soldelix.littlememory.R.id.grouped_num;
+    public static final int grouped_space = com.soldelix.littlememory.R.id.grouped_space;
+    public static final int info = com.soldelix.littlememory.R.id.info;
+    public static final int iv_close = com.soldelix.littlememory.R.id.iv_close;
+    public static final int iv_combine_close = com.soldelix.littlememory.R.id.iv_combine_close;
+    public static final int iv_empty = com.soldelix.littlememory.R.id.iv_empty;
+    public static final int iv_status = com.soldelix.littlememory.R.id.iv_status;
+    public static final int ll_not_first = com.soldelix.littlememory.R.id.ll_not_first;
+    public static final int ll_top = com.soldelix.littlememory.R.id.ll_top;
+    public static final int name = com.soldelix.littlememory.R.id.name;
+    public static final int new_group_count = com.soldelix.littlememory.R.id.new_group_count;
+    public static final int new_person_num = com.soldelix.littlememory.R.id.new_person_num;
+    public static final int new_person_space = com.soldelix.littlememory.R.id.new_person_space;
+    public static final int nick = com.soldelix.littlememory.R.id.nick;
+    public static final int no_face_num = com.soldelix.littlememory.R.id.no_face_num;
+    public static final int no_face_space = com.soldelix.littlememory.R.id.no_face_space;
+    public static final int no_permission_hint = com.soldelix.littlememory.R.id.no_permission_hint;
+    public static final int progress_layout = com.soldelix.littlememory.R.id.progress_layout;
+    public static final int publish_check = com.soldelix.littlememory.R.id.publish_check;
+    public static final int publish_progress = com.soldelix.littlememory.R.id.publish_progress;
+    public static final int publish_progress_layout = com.soldelix.littlememory.R.id.publish_progress_layout;
+    public static final int recycler_view = com.soldelix.littlememory.R.id.recycler_view;
+    public static final int report_close = com.soldelix.littlememory.R.id.report_close;
+    public static final int report_hint = com.soldelix.littlememory.R.id.report_hint;
+    public static final int report_publish = com.soldelix.littlememory.R.id.report_publish;
+    public static final int report_title = com.soldelix.littlememory.R.id.report_title;
+    public static final int rv = com.soldelix.littlememory.R.id.rv;
+    public static final int scan_count = com.soldelix.littlememory.R.id.scan_count;
+    public static final int scan_desc = com.soldelix.littlememory.R.id.scan_desc;
+    public static final int scan_max = com.soldelix.littlememory.R.id.scan_max;
+    public static final int scan_report = com.soldelix.littlememory.R.id.scan_report;
+    public static final int scan_title = com.soldelix.littlememory.R.id.scan_title;
+    public static final int scroll_to_top = com.soldelix.littlememory.R.id.scroll_to_top;
+    public static final int srl_swipe_refresh_layout = com.soldelix.littlememory.R.id.srl_swipe_refresh_layout;
+    public static final int stacking_view = com.soldelix.littlememory.R.id.stacking_view;
+    public static final int tv_add_done = com.soldelix.littlememory.R.id.tv_add_done;
+    public static final int tv_all = com.soldelix.littlememory.R.id.tv_all;
+    public static final int tv_cancel = com.soldelix.littlememory.R.id.tv_cancel;
+    public static final int tv_combine_look = com.soldelix.littlememory.R.id.tv_combine_look;
+    public static final int tv_confirm = com.soldelix.littlememory.R.id.tv_confirm;
+    public static final int tv_count = com.soldelix.littlememory.R.id.tv_count;
+    public static final int tv_desc = com.soldelix.littlememory.R.id.tv_desc;
+    public static final int tv_group_name = com.soldelix.littlememory.R.id.tv_group_name;
+    public static final int tv_no = com.soldelix.littlememory.R.id.tv_no;
+    public static final int tv_person_title = com.soldelix.littlememory.R.id.tv_person_title;
+    public static final int tv_repeat = com.soldelix.littlememory.R.id.tv_repeat;
+    public static final int tv_right = com.soldelix.littlememory.R.id.tv_right;
+    public static final int tv_shiled = com.soldelix.littlememory.R.id.tv_shiled;
+    public static final int tv_wait_publish = com.soldelix.littlememory.R.id.tv_wait_publish;
+    public static final int tv_yes = com.soldelix.littlememory.R.id.tv_yes;
+    public static final int type_class = com.soldelix.littlememory.R.id.type_class;
+    public static final int unpublished_count = com.soldelix.littlememory.R.id.unpublished_count;
+    public static final int unrecognized_num = com.soldelix.littlememory.R.id.unrecognized_num;
+    public static final int unrecognized_space = com.soldelix.littlememory.R.id.unrecognized_space;
+}

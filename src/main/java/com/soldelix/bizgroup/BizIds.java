@@ -1,0 +1,16 @@
+package com.soldelix.bizgroup;
+
+/**
+ * Resource ids (id), one per name, from the generated R table.
+ */
+public final class BizIds {
+    public static final int avatar = com.soldelix.littlememory.R.id.avatar;
+    public static final int iv_close = com.soldelix.littlememory.R.id.iv_close;
+    public static final int iv_count = com.soldelix.littlememory.R.id.iv_count;
+    public static final int ll_bottom = com.soldelix.littlememory.R.id.ll_bottom;
+    public static final int tv_cancel = com.soldelix.littlememory.R.id.tv_cancel;
+    public static final int tv_confirm = com.soldelix.littlememory.R.id.tv_confirm;
+    public static final int tv_desc = com.soldelix.littlememory.R.id.tv_desc;
+    public static final int tv_subtitle = com.soldelix.littlememory.R.id.tv_subtitle;
+    public static final int tv_title = com.soldelix.littlememory.R.id.tv_title;
+}
