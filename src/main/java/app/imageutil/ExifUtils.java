@@ -1,5 +1,7 @@
 package app.imageutil;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.winom.olog.b_2;
 
 public class ExifUtils {
@@ -11,25 +13,25 @@ public class ExifUtils {
             return;
         }
         try {
-            b.j.a.a_2 srcExif = new b.j.a.a_2(srcPath);
-            b.j.a.a_2 exif = new b.j.a.a_2(destImagePath);
+            ExifInterface srcExif = new ExifInterface(srcPath);
+            ExifInterface exif = new ExifInterface(destImagePath);
             // Only these three tags are copied from the source. Width and length come from the
             // arguments.
             String tag = "DateTime";
-            exif.a(tag, srcExif.a(tag));
+            exif.setAttribute(tag, srcExif.getAttribute(tag));
 
             tag = "GPSAltitude";
-            exif.a(tag, srcExif.a(tag));
+            exif.setAttribute(tag, srcExif.getAttribute(tag));
 
             tag = "GPSLongitude";
-            exif.a(tag, srcExif.a(tag));
+            exif.setAttribute(tag, srcExif.getAttribute(tag));
 
             tag = "ImageWidth";
-            exif.a(tag, String.valueOf(imageWidth));
+            exif.setAttribute(tag, String.valueOf(imageWidth));
 
             tag = "ImageLength";
-            exif.a(tag, String.valueOf(imageLength));
-            exif.c();
+            exif.setAttribute(tag, String.valueOf(imageLength));
+            exif.saveAttributes();
         } catch (Exception e) {
             b_2.b("ExifUtils", "srcPath:" + srcPath + "destPath:" + destImagePath + "Exception:" + e);
         }

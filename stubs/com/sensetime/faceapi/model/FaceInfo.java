@@ -8,4 +8,5 @@ public class FaceInfo {
     public Rect faceRect;
     public float yaw;
     public float pitch;
+    public float score;
 }

@@ -1,8 +1,9 @@
 package app.face.cluster;
 
 import com.sensetime.faceapi.FaceLibrary;
-import com.sensetime.faceapi.model.a_2;
-import com.sensetime.faceapi.model.c_2;
+import com.sensetime.faceapi.model.DetectConfig;
+import com.sensetime.faceapi.model.ImageFormat;
+import com.sensetime.faceapi.model.PointCount;
 import com.winom.olog.b_2;
 
 import app.base.display.AppProperties;
@@ -38,13 +39,13 @@ public class FaceGroupHelper {
     }
 
     // 人脸检测配置
-    public static com.sensetime.faceapi.model.b_2 detectConfig = com.sensetime.faceapi.model.b_2.DEFAULT_CONFIG;
+    public static DetectConfig detectConfig = DetectConfig.DEFAULT_CONFIG;
 
     // 使用的关键点个数
-    public static c_2 pointCount = c_2.POINT_COUNT_106;
+    public static PointCount pointCount = PointCount.POINT_COUNT_106;
 
     // 图像输入类型
-    public static a_2 imageFormat = a_2.BGR888;
+    public static ImageFormat imageFormat = ImageFormat.BGR888;
 
     // 最长边高度1000
     public static int maxSide = 1000;

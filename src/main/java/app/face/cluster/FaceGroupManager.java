@@ -9,17 +9,19 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
-import b.g.k.e_2;
+import androidx.core.util.Pair;
 
 import com.soldelix.libgroup.model.FaceGroupItem;
 import com.soldelix.tonot.common.utils.BitmapUtils;
 import com.soldelix.tonot.common.utils.FileUtils;
 import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.common.utils.ThreadUtils;
+import com.sensetime.faceapi.FaceCluster;
 import com.sensetime.faceapi.model.FaceAttrInfo;
 import com.sensetime.faceapi.model.FaceInfo;
 import com.sensetime.faceapi.model.IFaceFeatureInfo;
 import com.sensetime.faceapi.model.ImageFeature;
+import com.sensetime.faceapi.model.Orientation;
 import com.sensetime.faceapi.model.d_2;
 import com.winom.olog.b_2;
 
@@ -194,15 +196,15 @@ public class FaceGroupManager {
                 @Override
                 public void run() {
                     System.currentTimeMillis();
-                    final e_2<Integer, String> result = processFile(item, faceArray, groupCallback, maxFaceFilter);
+                    final Pair<Integer, String> result = processFile(item, faceArray, groupCallback, maxFaceFilter);
                     finalReadCount3.incrementAndGet();
                     // result.a is -1 for a skipped file and 0 for no face. Otherwise it is the
                     // number of detections, including faces collectFaces filtered out.
-                    if (result.a == 0) {
+                    if (result.first == 0) {
                         finalEmptyCount1.incrementAndGet();
-                    } else if (result.a > 0) {
-                        newFeatureMd5s.add(result.b_4);
-                        finalExtraCount1.addAndGet(result.a);
+                    } else if (result.first > 0) {
+                        newFeatureMd5s.add(result.second);
+                        finalExtraCount1.addAndGet(result.first);
                     }
                     finalSemaphore1.release();
                 }
@@ -218,11 +220,11 @@ public class FaceGroupManager {
                 semaphore.acquireUninterruptibly(batchCount);
                 int count2 = curFaceCount.get();
                 System.currentTimeMillis();
-                final e_2<Integer, List<IFaceFeatureInfo>> clusterResult = clusterFeatures(faceArray, newFeatureMd5s, cluster, qualityCheck, extraFaces, newFeatureTc, faceTcMap, mergeThreshold, secondClusterThreshold);
-                clusterResult.a.intValue();
-                if (!clusterResult.b_4.isEmpty()) {
+                final Pair<Integer, List<IFaceFeatureInfo>> clusterResult = clusterFeatures(faceArray, newFeatureMd5s, cluster, qualityCheck, extraFaces, newFeatureTc, faceTcMap, mergeThreshold, secondClusterThreshold);
+                clusterResult.first.intValue();
+                if (!clusterResult.second.isEmpty()) {
                     if (groupCallback != null) {
-                        groupCallback.onFeaturesAdded(clusterResult.b_4, startTime, i, count);
+                        groupCallback.onFeaturesAdded(clusterResult.second, startTime, i, count);
                     }
                 }
                 semaphore.release(batchCount);
@@ -241,11 +243,11 @@ public class FaceGroupManager {
                         semaphore.acquireUninterruptibly(batchCount);
                         int count2 = curFaceCount.get();
                         System.currentTimeMillis();
-                        final e_2<Integer, List<IFaceFeatureInfo>> clusterResult = clusterFeatures(faceArray, newFeatureMd5s, cluster, qualityCheck, extraFaces, newFeatureTc, faceTcMap, mergeThreshold, secondClusterThreshold);
-                        clusterResult.a.intValue();
-                        if (!clusterResult.b_4.isEmpty()) {
+                        final Pair<Integer, List<IFaceFeatureInfo>> clusterResult = clusterFeatures(faceArray, newFeatureMd5s, cluster, qualityCheck, extraFaces, newFeatureTc, faceTcMap, mergeThreshold, secondClusterThreshold);
+                        clusterResult.first.intValue();
+                        if (!clusterResult.second.isEmpty()) {
                             if (groupCallback != null) {
-                                groupCallback.onFeaturesAdded(clusterResult.b_4, startTime, i, count);
+                                groupCallback.onFeaturesAdded(clusterResult.second, startTime, i, count);
                             }
                         }
                         semaphore.release(batchCount);
@@ -256,11 +258,11 @@ public class FaceGroupManager {
                         semaphore.acquireUninterruptibly(batchCount);
                         int count2 = curFaceCount.get();
                         System.currentTimeMillis();
-                        final e_2<Integer, List<IFaceFeatureInfo>> clusterResult = clusterFeatures(faceArray, newFeatureMd5s, cluster, qualityCheck, extraFaces, newFeatureTc, faceTcMap, mergeThreshold, secondClusterThreshold);
-                        clusterResult.a.intValue();
-                        if (!clusterResult.b_4.isEmpty()) {
+                        final Pair<Integer, List<IFaceFeatureInfo>> clusterResult = clusterFeatures(faceArray, newFeatureMd5s, cluster, qualityCheck, extraFaces, newFeatureTc, faceTcMap, mergeThreshold, secondClusterThreshold);
+                        clusterResult.first.intValue();
+                        if (!clusterResult.second.isEmpty()) {
                             if (groupCallback != null) {
-                                groupCallback.onFeaturesAdded(clusterResult.b_4, startTime, i, count);
+                                groupCallback.onFeaturesAdded(clusterResult.second, startTime, i, count);
                             }
                         }
                         semaphore.release(batchCount);
@@ -271,11 +273,11 @@ public class FaceGroupManager {
                         semaphore.acquireUninterruptibly(batchCount);
                         int count2 = curFaceCount.get();
                         System.currentTimeMillis();
-                        final e_2<Integer, List<IFaceFeatureInfo>> clusterResult = clusterFeatures(faceArray, newFeatureMd5s, cluster, qualityCheck, extraFaces, newFeatureTc, faceTcMap, mergeThreshold, secondClusterThreshold);
-                        clusterResult.a.intValue();
-                        if (!clusterResult.b_4.isEmpty()) {
+                        final Pair<Integer, List<IFaceFeatureInfo>> clusterResult = clusterFeatures(faceArray, newFeatureMd5s, cluster, qualityCheck, extraFaces, newFeatureTc, faceTcMap, mergeThreshold, secondClusterThreshold);
+                        clusterResult.first.intValue();
+                        if (!clusterResult.second.isEmpty()) {
                             if (groupCallback != null) {
-                                groupCallback.onFeaturesAdded(clusterResult.b_4, startTime, i, count);
+                                groupCallback.onFeaturesAdded(clusterResult.second, startTime, i, count);
                             }
                         }
                         semaphore.release(batchCount);
@@ -311,7 +313,7 @@ public class FaceGroupManager {
      * Runs on a pool worker. Returns -1 and calls onGroupRemoved for an empty or repeated MD5, an
      * undecodable photo, an unreadable video, or a duration out of range.
      */
-    private e_2<Integer, String> processFile(FaceGroupItem item, List<IFaceFeatureInfo> faceArray, FaceGroupCallback groupCallback, float maxFaceFilter) {
+    private Pair<Integer, String> processFile(FaceGroupItem item, List<IFaceFeatureInfo> faceArray, FaceGroupCallback groupCallback, float maxFaceFilter) {
         final String md5 = FileUtils.computeMd5(item.getPath());
         if (TextUtils.isEmpty(md5) || processedMd5s.contains(md5)) {
             // 文件MD5计算失败或者已经提取过特征
@@ -319,7 +321,7 @@ public class FaceGroupManager {
             if (groupCallback != null) {
                 groupCallback.onGroupRemoved(item.getPath());
             }
-            return new e_2<>(-1, md5);
+            return new Pair<>(-1, md5);
         }
         // The MD5 is marked before decoding, so a file that fails later still counts as seen for
         // the rest of this run.
@@ -337,7 +339,7 @@ public class FaceGroupManager {
                 if (groupCallback != null) {
                     groupCallback.onGroupRemoved(item.getPath());
                 }
-                return new e_2<>(-1, md5);
+                return new Pair<>(-1, md5);
             }
             // BGR888 uses 3 bytes per pixel with no padding. Example: 1000x750 gives stride 3000
             // and a 2,250,000-byte buffer.
@@ -360,7 +362,7 @@ public class FaceGroupManager {
                     groupCallback.onGroupCreated(md5);
                 }
             }
-            return new e_2<>(count, md5);
+            return new Pair<>(count, md5);
         } else {
             // 处理视频
             String path = item.getPath();
@@ -375,7 +377,7 @@ public class FaceGroupManager {
                 }
                 // The retriever is released on every return path below.
                 MediaUtils.releaseRetriever(retriever);
-                return new e_2<>(-1, md5);
+                return new Pair<>(-1, md5);
             }
             long timestamp = FileUtils.getVideoTimestamp(path);
             int duration = 0;
@@ -404,7 +406,7 @@ public class FaceGroupManager {
                     groupCallback.onGroupRemoved(item.getPath());
                 }
                 MediaUtils.releaseRetriever(retriever);
-                return new e_2<>(-1, md5);
+                return new Pair<>(-1, md5);
             }
             // Samples frameCount frames across the video. Example: 60000 ms with frameCount 5
             // gives a 15000 ms step, so frames at 0, 15000, 30000, 45000 and 60000.
@@ -449,7 +451,7 @@ public class FaceGroupManager {
                 }
             }
             MediaUtils.releaseRetriever(retriever);
-            return new e_2<>(countTotal, md5);
+            return new Pair<>(countTotal, md5);
         }
     }
 
@@ -587,12 +589,12 @@ public class FaceGroupManager {
             return detect;
         }
         FaceThreadPool.FaceWorkerThread worker = (FaceThreadPool.FaceWorkerThread) Thread.currentThread();
-        FaceInfo[] faceInfo = worker.getDetector().a(imageData, FaceGroupHelper.imageFormat, feature.getWidth(), feature.getHeight(), feature.getStride(), com.sensetime.faceapi.model.e_2.UP);
+        FaceInfo[] faceInfo = worker.getDetector().detect(imageData, FaceGroupHelper.imageFormat, feature.getWidth(), feature.getHeight(), feature.getStride(), Orientation.UP);
         if (faceInfo != null && faceInfo.length != 0) {
             detect = new d_2[faceInfo.length];
             for (int i = 0; i < faceInfo.length; i++) {
                 FaceAttrInfo attrInfo = worker.getAttributor().a(imageData, FaceGroupHelper.imageFormat, feature.getWidth(), feature.getHeight(), feature.getStride(), faceInfo[i]);
-                byte[] feat128 = worker.getTracker().a(imageData, FaceGroupHelper.imageFormat, feature.getWidth(), feature.getHeight(), feature.getStride(), faceInfo[i]);
+                byte[] feat128 = worker.getTracker().getFeature(imageData, FaceGroupHelper.imageFormat, feature.getWidth(), feature.getHeight(), feature.getStride(), faceInfo[i]);
                 detect[i] = new d_2();
                 // The id is i + frameId: photo faces start at 0, video faces at the frame time in
                 // ms.
@@ -613,7 +615,7 @@ public class FaceGroupManager {
      * clusterThreshold and secondClusterThreshold as mergeThreshold. Every faceArray entry must be
      * a d_2.
      */
-    private e_2<Integer, List<IFaceFeatureInfo>> clusterFeatures(List<IFaceFeatureInfo> faceArray, Set<String> newFeatureMd5s, boolean burst,
+    private Pair<Integer, List<IFaceFeatureInfo>> clusterFeatures(List<IFaceFeatureInfo> faceArray, Set<String> newFeatureMd5s, boolean burst,
                                                                  boolean loadPhotoQuality, AtomicInteger extraCount, final SparseBooleanArray newFeatureTc,
                                                                  final SparseArray<Set<String>> faceTcMap,
                                                                  float clusterThreshold, float mergeThreshold) {
@@ -657,14 +659,14 @@ public class FaceGroupManager {
         float[] features = new float[faceArray.size()];
         // 开始聚类
         System.currentTimeMillis();
-        com.sensetime.faceapi.b_2 cluster = FaceGroupSdkProxy.getInstance().getOrInitCluster(clusterThreshold, mergeThreshold);
+        FaceCluster cluster = FaceGroupSdkProxy.getInstance().getOrInitCluster(clusterThreshold, mergeThreshold);
         if (loadPhotoQuality) {
-            cluster.b(qualities);
+            cluster.loadQualityThreshold(qualities);
         }
         // groups and features are read back by index after these calls, as each face's new id and
         // score.
-        b_2.c("FaceGroupManager", "group result: " + cluster.a(faceArray, groups));
-        cluster.a(features);
+        b_2.c("FaceGroupManager", "group result: " + cluster.group(faceArray, groups));
+        cluster.getQualityScores(features);
         System.currentTimeMillis();
         List<IFaceFeatureInfo> newClusterArray = new ArrayList<>();
         SparseArray<Set<String>> groupIdArray = new SparseArray<>();
@@ -716,7 +718,7 @@ public class FaceGroupManager {
         }
         // count is how many newFeatureMd5s entries were grouped in this pass, each counted at most
         // once.
-        return new e_2<>(count, newClusterArray);
+        return new Pair<>(count, newClusterArray);
     }
 
     /**

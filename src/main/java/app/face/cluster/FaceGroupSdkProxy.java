@@ -2,9 +2,9 @@ package app.face.cluster;
 
 import com.sensetime.faceapi.FaceLibrary;
 import com.sensetime.faceapi.a_2;
-import com.sensetime.faceapi.b_2;
-import com.sensetime.faceapi.d_2;
-import com.sensetime.faceapi.f_2;
+import com.sensetime.faceapi.FaceCluster;
+import com.sensetime.faceapi.FaceDetector;
+import com.sensetime.faceapi.FaceVerifier;
 
 import app.imageutil.GroupFileUtils;
 import app.imageutil.MemoryUtils;
@@ -14,7 +14,7 @@ import app.imageutil.MemoryUtils;
  * concurrent first calls to getOrInitCluster can each build one.
  */
 public class FaceGroupSdkProxy {
-    private b_2 faceCluster = null;
+    private FaceCluster faceCluster = null;
 
     /**
      * Holder idiom: the instance is built on the first getInstance call, and class initialization
@@ -24,15 +24,15 @@ public class FaceGroupSdkProxy {
         static FaceGroupSdkProxy instance = new FaceGroupSdkProxy();
     }
 
-    public static d_2 createTracker(float threshold) {
-        d_2 tracker = new d_2(null, FaceGroupHelper.detectConfig, FaceGroupHelper.pointCount);
-        tracker.a(threshold);
+    public static FaceDetector createTracker(float threshold) {
+        FaceDetector tracker = new FaceDetector(null, FaceGroupHelper.detectConfig, FaceGroupHelper.pointCount);
+        tracker.setDetectThreshold(threshold);
 
         return tracker;
     }
 
-    public static f_2 createComparer() {
-        f_2 comparer = new f_2(GroupFileUtils.verifyModelPath);
+    public static FaceVerifier createComparer() {
+        FaceVerifier comparer = new FaceVerifier(GroupFileUtils.verifyModelPath);
         return comparer;
     }
 
@@ -57,12 +57,12 @@ public class FaceGroupSdkProxy {
         // The logged memory figure is the change in native heap across construction. It can be
         // negative if native memory is freed elsewhere meanwhile.
         long nativeHeapSizeBegin = MemoryUtils.getNativeHeapSizeKb();
-        faceCluster = new b_2(GroupFileUtils.clusterModelPath);
-        faceCluster.a(false);
-        faceCluster.a(yuzhi);
-        faceCluster.b(yuzhi1);
+        faceCluster = FaceCluster.getInstance(GroupFileUtils.clusterModelPath);
+        faceCluster.openLog(false);
+        faceCluster.setAffinityThreshold(yuzhi);
+        faceCluster.setQualityThreshold(yuzhi1);
         com.winom.olog.b_2.c("FaceGroupSDKProxy", " Yu Zhi: " + yuzhi + " Threshold: " + yuzhi1);
-        faceCluster.a(5);
+        faceCluster.setPasserByThreshold(5);
         long nativeHeapSizeEnd = MemoryUtils.getNativeHeapSizeKb();
         com.winom.olog.b_2.a("FaceGroupSDKProxy", "init cluster model cost time:"
                 + (System.currentTimeMillis() - startTime) + "ms,memory:" + (nativeHeapSizeEnd - nativeHeapSizeBegin)
@@ -73,7 +73,7 @@ public class FaceGroupSdkProxy {
      * The thresholds take effect only when the object is created. Later calls ignore them until
      * releaseCluster has run.
      */
-    public b_2 getOrInitCluster(float yuzhi, float yuzhi1) {
+    public FaceCluster getOrInitCluster(float yuzhi, float yuzhi1) {
         if (faceCluster == null) {
             initCluster(yuzhi, yuzhi1);
         }
@@ -84,7 +84,7 @@ public class FaceGroupSdkProxy {
         if (faceCluster != null) {
             long startTime = System.currentTimeMillis();
             long nativeHeapSizeBegin = MemoryUtils.getNativeHeapSizeKb();
-            faceCluster.a();
+            faceCluster.release();
             // Clearing the field lets the next getOrInitCluster build a fresh object with new
             // thresholds.
             faceCluster = null;

@@ -1,8 +1,8 @@
 package app.face.cluster;
 
 import com.sensetime.faceapi.a_2;
-import com.sensetime.faceapi.d_2;
-import com.sensetime.faceapi.f_2;
+import com.sensetime.faceapi.FaceDetector;
+import com.sensetime.faceapi.FaceVerifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,19 +22,19 @@ public class FaceThreadPool {
      * 工作线程, 每个线程持有自己的一组SDK句柄
      */
     public static class FaceWorkerThread extends Thread {
-        private d_2 detector;
-        private f_2 tracker;
+        private FaceDetector detector;
+        private FaceVerifier tracker;
         private a_2 attributor;
 
         public FaceWorkerThread(Runnable runnable) {
             super(runnable);
         }
 
-        public d_2 getDetector() {
+        public FaceDetector getDetector() {
             return detector;
         }
 
-        public f_2 getTracker() {
+        public FaceVerifier getTracker() {
             return tracker;
         }
 
@@ -43,8 +43,8 @@ public class FaceThreadPool {
         }
     }
 
-    private List<d_2> detectors = new ArrayList<>(3);
-    private List<f_2> trackers = new ArrayList<>(3);
+    private List<FaceDetector> detectors = new ArrayList<>(3);
+    private List<FaceVerifier> trackers = new ArrayList<>(3);
     private List<a_2> attributors = new ArrayList<>(3);
     private static volatile FaceThreadPool instance;
 
@@ -82,10 +82,10 @@ public class FaceThreadPool {
                     FaceWorkerThread thread = new FaceWorkerThread(runnable);
                     // The handle from createTracker becomes this thread's detector. Every handle
                     // also goes into a list so release() can reach it.
-                    d_2 detector = FaceGroupSdkProxy.createTracker(maxFaceFilter);
+                    FaceDetector detector = FaceGroupSdkProxy.createTracker(maxFaceFilter);
                     detectors.add(detector);
                     thread.detector = detector;
-                    f_2 tracker = FaceGroupSdkProxy.createComparer();
+                    FaceVerifier tracker = FaceGroupSdkProxy.createComparer();
                     trackers.add(tracker);
                     thread.tracker = tracker;
                     a_2 attributor = FaceGroupSdkProxy.createFaceDetector();
@@ -111,16 +111,16 @@ public class FaceThreadPool {
      * interrupts the workers. Nulling executor makes the next init build a fresh pool.
      */
     public void release() {
-        for (d_2 detector : detectors) {
-            detector.b();
+        for (FaceDetector detector : detectors) {
+            detector.release();
         }
         detectors.clear();
-        for (f_2 tracker : trackers) {
-            tracker.b();
+        for (FaceVerifier tracker : trackers) {
+            tracker.release();
         }
         trackers.clear();
         for (a_2 attributor : attributors) {
-            attributor.b();
+            attributor.release();
         }
         attributors.clear();
         executor.shutdownNow();

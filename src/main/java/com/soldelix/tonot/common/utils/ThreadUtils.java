@@ -1,5 +1,8 @@
 package com.soldelix.tonot.common.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -8,6 +11,8 @@ import java.util.concurrent.Executors;
  */
 public final class ThreadUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private static final ThreadUtils INSTANCE = new ThreadUtils();
 
@@ -33,6 +38,13 @@ public final class ThreadUtils {
 
     public void runAsync(Runnable task, ErrorCallback onError) {
         execute(task, onError);
+    }
+
+    /**
+     * Runs task on the main thread.
+     */
+    public void post(Runnable task) {
+        MAIN.post(task);
     }
 
     public interface ErrorCallback {
