@@ -7,8 +7,10 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.soldelix.bizgroup.model.ChoosePathItem;
 import com.soldelix.bizgroup.storage.GroupConfigDao;
@@ -21,7 +23,6 @@ import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.bizgroup.utils.PhotoScanner;
 import com.soldelix.bizparent.ui.group.item.GroupEntity;
 import com.soldelix.bizparent.ui.group.item.GroupIdItem;
-import com.soldelix.bizparent.ui.group.adapter.item.GroupItem;
 import com.soldelix.bizparent.ui.group.item.GroupPhotoList;
 import com.soldelix.bizparent.ui.group.item.GroupSortItem;
 import com.soldelix.bizparent.ui.group.item.PlaceholderItem;
@@ -38,17 +39,20 @@ import com.sensetime.faceapi.model.IFaceFeatureInfo;
 import app.biz.EntityBiz;
 import app.base.display.AppProperties;
 import app.base.display.AppUtils;
-import app.shared.base.common.storage.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 import app.res3.StringIds;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
-import app.shared.cloud.storage.GroupInfo;
-import app.shared.cloud.storage.GroupRelationDao;
+import app.cloud.storage.GroupInfo;
+import app.cloud.storage.GroupRelationDao;
 import app.face.cluster.FaceGroupCallback;
 import app.face.cluster.FaceGroupManager;
 
-import f.a.j_2;
-import f.a.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,9 +80,9 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     // Member md5 sets per cluster.
     private SparseArray<Set<String>> groupMd5s = new SparseArray<>();
     // Disposables for async work.
-    private b_2 fetchDisposable;
-    private b_2 refreshDisposable;
-    private b_2 notifyDisposable;
+    private Disposable fetchDisposable;
+    private Disposable refreshDisposable;
+    private Disposable notifyDisposable;
     // Start time of clustering session.
     private long clusterStartTime;
     // Face clustering manager.
@@ -92,7 +96,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     private GroupConfigDao groupConfigDao;
     // Count of members in all clusters.
     private int allMemberCount = 0;
-    private j_2 scheduler;
+    private Scheduler scheduler;
     // Selection limit.
     private int selectLimit;
     // Listener for group changes.
@@ -115,7 +119,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         DataCenter.getInstance().getAccountId();
         relationDao = AppDataHub.getInstance().getRelationDao();
         publishDao = DataCenter.getInstance().getPublishDao();
-        scheduler = f.a.w.b_2.a(Executors.newSingleThreadExecutor());
+        scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
         // Change types: 0 new, 1 delete, 2 update.
         groupListener = (type, pk, changeFlag) -> {
@@ -202,17 +206,17 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             }
             refreshItems();
         };
-        r.i().getLifecycle().a(new androidx.lifecycle.i_2() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
             /**
              * Called on the ON_START lifecycle event.
              */
-            @q(androidx.lifecycle.f_2.a_2.ON_START)
+            @OnLifecycleEvent(Lifecycle.Event.ON_START)
             void onStartFromBackGround() {
                 Context context = AppProperties.getInstance().getContext();
                 // When the app returns to the foreground in selection mode and storage write
                 // permission is now granted, the loading indicator is hidden.
                 if (GroupPresenter.this.view != null && GroupPresenter.this.view.isSelectionMode()
-                        && com.yanzhenjie.permission.b_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        && com.yanzhenjie.permission.AndPermission.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     runOnMain(() -> GroupPresenter.this.view.hideLoading());
                 }
             }
@@ -389,7 +393,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
      */
     private List buildGroupItems() {
         List<GroupSortItem> sortItems = new ArrayList<>();
-        List<GroupItem> otherTitleItems = new ArrayList<>();
+        List<com.soldelix.bizparent.ui.group.item.GroupInfo> otherTitleItems = new ArrayList<>();
         // The loop works on a copy so that listener threads changing groupMap can't alter it
         // mid-build.
         Map<Integer, GroupEntity> groupItems = new HashMap<>(groupMap);
@@ -416,7 +420,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                 }
                 sortItems.add(sortItem);
             } else {
-                otherTitleItems.add(GroupItem.fromEntity(item));
+                otherTitleItems.add(com.soldelix.bizparent.ui.group.item.GroupInfo.fromEntity(item));
             }
         }
         List allElements = new ArrayList<>();
@@ -464,7 +468,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
      */
     private void loadGroupInfos() {
         if (fetchDisposable != null) {
-            fetchDisposable.a();
+            fetchDisposable.dispose();
         }
         Set<String> md5ShouldFetch = new HashSet<>();
         for (GroupInfo info : groupDao.findAll()) {
@@ -476,9 +480,9 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             }
         }
         fetchDisposable = EntityBiz.fetchUserInfos(new ArrayList<>(md5ShouldFetch))
-                .b(f.a.w.b_2.b())
-                .a(f.a.w.b_2.b())
-                .a(entities -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(entities -> {
                     // An empty response leaves the current list as it is.
                     if (entities.isEmpty()) {
                         return;
@@ -595,20 +599,20 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             return;
         }
         if (refreshDisposable != null) {
-            refreshDisposable.a();
+            refreshDisposable.dispose();
         }
         // Cleanup and the reload of group info run on the single-thread scheduler, and grouping
         // runs on the same scheduler, so two refreshes never overlap. On an error, the view goes
         // back to selection mode.
-        refreshDisposable = f.a.g_2.b(() -> {
+        refreshDisposable = Observable.fromCallable(() -> {
             long startTime = System.currentTimeMillis();
             cleanInvalidPhotos();
             loadGroupInfos();
             com.winom.olog.b_2.c("GroupPresenter", "Check Local And Refresh Entity cost " + (System.currentTimeMillis() - startTime));
             return true;
-        }).b(scheduler)
-                .a(scheduler)
-                .a(result -> {
+        }).subscribeOn(scheduler)
+                .observeOn(scheduler)
+                .subscribe(result -> {
                     long startTime = System.currentTimeMillis();
                     startFaceGrouping();
                     com.winom.olog.b_2.c("GroupPresenter", "Run Refresh Finish: " + (System.currentTimeMillis() - startTime));
@@ -624,9 +628,9 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
      */
     public void refreshItems() {
         if (notifyDisposable != null) {
-            notifyDisposable.a();
+            notifyDisposable.dispose();
         }
-        notifyDisposable = f.a.g_2.b(() -> {
+        notifyDisposable = Observable.fromCallable(() -> {
             long timeBound = DataCenter.getInstance().getAccountStorage().getTimeBound();
             long endTimeBound = System.currentTimeMillis();
             SparseIntArray sparseIntArray = relationDao.countPerGroupInRange(-1, timeBound, endTimeBound, 0, false);
@@ -641,9 +645,9 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             }
             List adapterItems = buildGroupItems();
             return adapterItems;
-        }).b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a((items -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((items -> {
                     if (view != null) {
                         view.showGroups((List) items);
                     }
@@ -690,7 +694,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     @SuppressLint("CheckResult")
     private void fetchAndRefresh(Set<String> md5ShouldFetch) {
         EntityBiz.fetchUserInfos(new ArrayList<>(md5ShouldFetch))
-                .a(entities -> {
+                .subscribe(entities -> {
                     // The names fetched here are not read directly. Every shown entity is refilled
                     // from its group row before the list is rebuilt.
                     for (Integer groupId : groupMap.keySet()) {
@@ -1017,13 +1021,13 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         // State 1 takes the group out of the state 0 set that loadGroupsFromDb shows. The DB write
         // runs off the main thread, and the loading indicator is shown afterwards on the main
         // thread.
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             groupDao.updateState(groupId, 1);
             com.winom.olog.b_2.c("GroupPresenter", "block groupId: " + groupId + "  --> state =1");
             return true;
-        }).b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(result -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (view != null) {
                         view.showLoading();
                     }
