@@ -27,7 +27,15 @@ import com.soldelix.tonot.uibase.CopyOnWriteList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.base.display.AppProperties;
+import app.image.ImageLoader;
+import app.image.request.DisplayOptions;
+import app.service.ServiceManager;
+import com.soldelix.libimage.GlideImageLoader;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +45,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupListRowsTest {
+
+    @Before
+    public void setUp() {
+        AppProperties.init(RuntimeEnvironment.getApplication(), "key");
+        ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
+        ServiceManager.getInstance().get(ImageLoader.class).init(RuntimeEnvironment.getApplication(), DisplayOptions.createDefault());
+    }
 
     @Test
     public void rowsOfEachKindAndConfirmActions() {
