@@ -4,6 +4,8 @@ package app.res;
  * Layout ids, one per name, from the generated R table.
  */
 public final class LayoutResources {
+    public static final int choose_album_item = com.soldelix.littlememory.R.layout.choose_album_item;
+    public static final int activity_choose_path = com.soldelix.littlememory.R.layout.activity_choose_path;
     public static final int activity_trial = com.soldelix.littlememory.R.layout.activity_trial;
     public static final int activity_update_storage = com.soldelix.littlememory.R.layout.activity_update_storage;
     public static final int dialog_protocol = com.soldelix.littlememory.R.layout.dialog_protocol;

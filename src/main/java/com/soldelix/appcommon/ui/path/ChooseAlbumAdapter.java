@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.soldelix.bizgroup.model.ChoosePathItem;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 
-import app.res.DrawableIds;
+import app.res3.DrawableIds;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.base.display.AppUtils;

@@ -12,7 +12,7 @@ import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.libphoto.StringResIds;
 import com.soldelix.tonot.common.utils.GsonUtils;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.yanzhenjie.permission.AndPermission;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,14 +92,14 @@ public class ChoosePathActivity extends PresenterActivity<ChoosePathPresenter> i
         // Paths load only after storage read permission is granted. If it is denied, the page
         // closes.
         AndPermission.with(this)
-                .a()
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(
+                .runtime()
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .onGranted(
                         permissions -> {
                             showDefaultLoading();
                             presenter.loadPaths();
                         })
-                .b(
+                .onDenied(
                         permissions -> {
                             finish();
                         })
@@ -129,11 +129,11 @@ public class ChoosePathActivity extends PresenterActivity<ChoosePathPresenter> i
         super.onRightTextClick(v);
         // The selection is stored as JSON under key 1 and committed before AlbumSetupEvent is
         // posted and the page closes.
-        StorageManager.getInstance().getGroupConfigDao().put(1, GsonUtils.getGson().a(adapter.getSelectedItems()));
+        StorageManager.getInstance().getGroupConfigDao().setConfigValue(1, GsonUtils.getGson().toJson(adapter.getSelectedItems()));
         StorageManager.getInstance().getGroupConfigDao().commit();
         // The message depends on whether any path was deselected during this visit.
         ToastHelper.getInstance().show(this, presenter.isPathChanged() ? StringRes.choose_path_cancel : StringResIds.save_success);
-        EventBus.getDefault().a(new AlbumSetupEvent());
+        EventBus.getDefault().post(new AlbumSetupEvent());
         finish();
     }
 

@@ -2,10 +2,10 @@ package com.soldelix.appcommon.ui.path;
 
 import android.annotation.SuppressLint;
 
-import b.g.k.e_2;
+import androidx.core.util.Pair;
 
 import com.soldelix.bizgroup.model.ChoosePathItem;
-import com.soldelix.bizgroup.utils.PathLoader;
+import com.soldelix.bizgroup.util.PathLoader;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 import com.winom.olog.b_2;
@@ -41,10 +41,10 @@ public class ChoosePathPresenter extends BasePresenter<ChoosePathView> {
         // through runOnMain.
         ThreadUtils.getInstance().execute(
                 () -> {
-                    e_2<List<ChoosePathItem>, List<ChoosePathItem>> loadPair = PathLoader.load(true);
+                    Pair<List<ChoosePathItem>, List<ChoosePathItem>> loadPair = PathLoader.loadPaths(true);
                     runOnMain(
                             () -> {
-                                view.showPaths(loadPair.a, loadPair.b_4);
+                                view.showPaths(loadPair.first, loadPair.second);
                             }
                     );
                 }, e -> {
