@@ -65,7 +65,7 @@ public class RelaunchAndOfflineTest {
         LoginActivity open = Robolectric.buildActivity(LoginActivity.class).setup().get();
         account.setToken("stale");
         DataCenter.getInstance().setAccount(account);
-        for (int i = 0; i < 250 && DataCenter.getInstance().getAccount().getToken() != null; i++) {
+        for (int i = 0; i < 250 && DataCenter.getSyncManager().getInt(2, -1) == -1; i++) {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
