@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
@@ -19,8 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.g.b.b.c_2;
-import net.lucode.hackware.magicindicator.g.b.b.d_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * 正在下载/已下载活动界面
@@ -31,18 +35,18 @@ public class DownloadListActivity extends ToolbarActivity {
      * Pages come from the fragments list, so the page count follows however many fragments
      * initData added.
      */
-    private class PagerAdapter extends m_2 {
-        private PagerAdapter(i_2 fm) {
+    private class PagerAdapter extends FragmentPagerAdapter {
+        private PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -71,20 +75,20 @@ public class DownloadListActivity extends ToolbarActivity {
         fragments.add(DownloadListFragment.newInstance(1));
         fragments.add(DownloadListFragment.newInstance(2));
 
-        PagerAdapter mAdapter = new PagerAdapter(G());
+        PagerAdapter mAdapter = new PagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mAdapter);
 
-        net.lucode.hackware.magicindicator.g.b.a_2 commonNavigator = new net.lucode.hackware.magicindicator.g.b.a_2(this);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.g.b.b.a_2() {
+        CommonNavigator commonNavigator = new CommonNavigator(this);
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Fixed at 2, so it must stay equal to the number of fragments added above, or
                 // titles and pages no longer line up.
                 return 2;
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 // Title 0 is the in-progress title, which matches the type 1 fragment added first;
                 // title 1 matches the type 2 fragment.
@@ -94,12 +98,12 @@ public class DownloadListActivity extends ToolbarActivity {
             }
 
             @Override
-            public c_2 a(Context context) {
-                return new net.lucode.hackware.magicindicator.g.b.c.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                return new LinePagerIndicator(context);
             }
         });
         indicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.e_2.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
         // Without the extra the pending tab (0) opens; 1 opens the finished tab.
         int index = getIntent().getIntExtra("index", 0);
         viewPager.setCurrentItem(index);

@@ -153,7 +153,7 @@ public final class AlbumCommitActivity extends PresenterActivity<AlbumCommitPres
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                return new net.lucode.hackware.magicindicator.g.b.c.a_2(context);
+                return new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
             }
         });
         this.mIndicator.setNavigator(commonNavigator);

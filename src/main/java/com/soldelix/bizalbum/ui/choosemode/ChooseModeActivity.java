@@ -311,7 +311,7 @@ public final class ChooseModeActivity extends PresenterActivity<ChooseModePresen
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                return new net.lucode.hackware.magicindicator.g.b.c.a_2(context);
+                return new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
             }
         });
         mIndicator.setNavigator(navigator);

@@ -83,7 +83,7 @@ public class UploadListActivity extends ToolbarActivity {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                return new net.lucode.hackware.magicindicator.g.b.c.a_2(context);
+                return new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
             }
         });
         tabIndicator.setNavigator(commonNavigator);

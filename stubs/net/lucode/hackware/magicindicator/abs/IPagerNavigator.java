@@ -1,0 +1,13 @@
+// Stand-in for MagicIndicator 1.7 (com.github.hackware1993, JitPack only): what a MagicIndicator
+// shows and forwards the pager's page events to.
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+    void onAttachToMagicIndicator();
+
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+}
