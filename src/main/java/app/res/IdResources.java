@@ -4,6 +4,26 @@ package app.res;
  * View ids, one per name, from the generated R table.
  */
 public final class IdResources {
+    public static final int avatar = com.soldelix.littlememory.R.id.avatar;
+    public static final int cb_choose = com.soldelix.littlememory.R.id.cb_choose;
+    public static final int image = com.soldelix.littlememory.R.id.image;
+    public static final int iv_back = com.soldelix.littlememory.R.id.iv_back;
+    public static final int iv_img = com.soldelix.littlememory.R.id.iv_img;
+    public static final int iv_play = com.soldelix.littlememory.R.id.iv_play;
+    public static final int pb_ing = com.soldelix.littlememory.R.id.pb_ing;
+    public static final int player_view = com.soldelix.littlememory.R.id.player_view;
+    public static final int recycler_view = com.soldelix.littlememory.R.id.recycler_view;
+    public static final int tab_layout = com.soldelix.littlememory.R.id.tab_layout;
+    public static final int tv_clear = com.soldelix.littlememory.R.id.tv_clear;
+    public static final int tv_date = com.soldelix.littlememory.R.id.tv_date;
+    public static final int tv_empty = com.soldelix.littlememory.R.id.tv_empty;
+    public static final int tv_name = com.soldelix.littlememory.R.id.tv_name;
+    public static final int tv_retryall = com.soldelix.littlememory.R.id.tv_retryall;
+    public static final int tv_selectall = com.soldelix.littlememory.R.id.tv_selectall;
+    public static final int tv_time = com.soldelix.littlememory.R.id.tv_time;
+    public static final int tv_try = com.soldelix.littlememory.R.id.tv_try;
+    public static final int tv_type = com.soldelix.littlememory.R.id.tv_type;
+    public static final int view_pager = com.soldelix.littlememory.R.id.view_pager;
     public static final int cpb_loading = com.soldelix.littlememory.R.id.cpb_loading;
     public static final int et_area = com.soldelix.littlememory.R.id.et_area;
     public static final int message = com.soldelix.littlememory.R.id.message;

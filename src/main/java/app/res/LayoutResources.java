@@ -4,6 +4,12 @@ package app.res;
  * Layout ids, one per name, from the generated R table.
  */
 public final class LayoutResources {
+    public static final int activity_download_detail = com.soldelix.littlememory.R.layout.activity_download_detail;
+    public static final int activity_uploadlist = com.soldelix.littlememory.R.layout.activity_uploadlist;
+    public static final int audit_full_screen_player = com.soldelix.littlememory.R.layout.audit_full_screen_player;
+    public static final int fragment_uploadlist = com.soldelix.littlememory.R.layout.fragment_uploadlist;
+    public static final int item_upload_memory = com.soldelix.littlememory.R.layout.item_upload_memory;
+    public static final int quick_publish_child_item = com.soldelix.littlememory.R.layout.quick_publish_child_item;
     public static final int activity_trial = com.soldelix.littlememory.R.layout.activity_trial;
     public static final int activity_update_storage = com.soldelix.littlememory.R.layout.activity_update_storage;
     public static final int dialog_protocol = com.soldelix.littlememory.R.layout.dialog_protocol;

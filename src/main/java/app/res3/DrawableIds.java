@@ -6,6 +6,8 @@ package app.res3;
  * static fields, so no instance is needed to read an id.
  */
 public final class DrawableIds {
+    public static final int ic_list_download_empty = com.soldelix.littlememory.R.drawable.ic_list_download_empty;
+
     /**
      * Initialised with a literal, which makes this a compile-time constant. javac copies
      * 2131165190 into every class that reads it, so changing the value here has no effect on those

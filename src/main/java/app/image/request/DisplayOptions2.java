@@ -51,6 +51,13 @@ public class DisplayOptions2 {
         this.oval = circleCrop;
     }
 
+    public void setRadius(float radius) {
+        this.topLeftRadius = radius;
+        this.topRightRadius = radius;
+        this.bottomRightRadius = radius;
+        this.bottomLeftRadius = radius;
+    }
+
     public static DisplayOptions2 getCircleTransformation() {
         DisplayOptions2 options = new DisplayOptions2();
         options.oval = true;

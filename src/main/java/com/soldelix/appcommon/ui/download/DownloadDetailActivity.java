@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.common.utils.MediaUtils;
@@ -20,11 +22,13 @@ import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.VideoPlayerView;
 
 import app.base.display.AppUtils;
-import app.core.base.common.storage.download.db.DownloadResource;
+import app.download.db.DownloadResource;
 import app.download.db.DownloadTask;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,7 +91,7 @@ public class DownloadDetailActivity extends PresenterActivity<DownloadDetailPres
             // Plays the local copy when its path is set. Otherwise the remote URL is used.
             DownloadResource resource = this.adapter.getData().get(position);
 
-            d.b.a.a.d.a_2.b().a("/appcommon/previewVideo")
+            ARouter.getInstance().build("/appcommon/previewVideo")
                     .withString("video_url", TextUtils.isEmpty(resource.getLocalPath()) ? resource.getUrl() : resource.getLocalPath())
                     .navigation(this);
         });
@@ -139,15 +143,10 @@ public class DownloadDetailActivity extends PresenterActivity<DownloadDetailPres
 
     @Override
     public void hideLoading() {
-        f.a.m.b.a_2.a().a(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             ToastHelper.getInstance().show(this, StringRes.publish_play_error);
             finish();
         });
-    }
-
-    @Override
-    public void setProgress(int progress) {
-
     }
 
     /**

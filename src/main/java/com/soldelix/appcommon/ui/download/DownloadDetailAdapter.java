@@ -8,12 +8,12 @@ import com.soldelix.libimage.OssProcessUrl;
 import com.soldelix.tonot.common.utils.MediaUtils;
 
 import app.base.display.AppUtils;
-import app.core.base.common.storage.download.db.DownloadResource;
+import app.download.db.DownloadResource;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
-import app.res.DrawableIds;
+import app.res3.DrawableIds;
 import app.res.IdResources;
 import app.res.LayoutResources;
 

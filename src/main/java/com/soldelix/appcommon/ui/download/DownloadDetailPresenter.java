@@ -7,8 +7,9 @@ import com.soldelix.tonot.uibase.BasePresenter;
 
 import app.download.db.DownloadTaskDao;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads one download task and remembers its media type for the view.
@@ -20,13 +21,13 @@ public class DownloadDetailPresenter extends BasePresenter<DownloadTaskCallback>
 
     public DownloadDetailPresenter(DownloadTaskCallback view) {
         super(view);
-        repository = DataCenter.getAccountStorage().getDownloadTaskDao();
+        repository = DataCenter.getAccountStorage().getRecordStore();
     }
 
     @SuppressLint("CheckResult")
     public void loadDetail(long memoryId) {
         // query off the main thread, deliver on it
-        g_2.b(() -> repository.queryTask(memoryId)).b(f.a.w.b_2.b()).a(a_2.a()).a(task -> {
+        Observable.fromCallable(() -> repository.findById(memoryId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(task -> {
             // The type is stored only for a found task. The view may be gone by the time the
             // result arrives.
             if (view != null && task != null) {

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.uibase.activity.PresenterFragment;
-import com.soldelix.tonot.uibase.toast.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.base.display.AppUtils;
-import app.res.DrawableIds;
+import app.res3.DrawableIds;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
@@ -68,7 +68,7 @@ public class DownloadListFragment extends PresenterFragment<DownloadPresenter> i
         DownloadListFragment fragment = new DownloadListFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -98,9 +98,9 @@ public class DownloadListFragment extends PresenterFragment<DownloadPresenter> i
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (x() != null) {
+        if (getArguments() != null) {
             // If this is null, type stays 0, and loadTasks treats 0 like the finished list.
-            presenter.setType(x().getInt("type", 0));
+            presenter.setType(getArguments().getInt("type", 0));
         }
 
         recyclerView = view.findViewById(IdResources.recycler_view);
@@ -112,7 +112,7 @@ public class DownloadListFragment extends PresenterFragment<DownloadPresenter> i
         selectAllView.setOnClickListener(this::onSelectAllClick);
         clearView.setOnClickListener(this::onClearClick);
         retryAllView.setOnClickListener(this::onRetryAllClick);
-        recyclerView.setLayoutManager(new LinearLayoutManager(z()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new DownloadAdapter(new ArrayList<>(), presenter);
         adapter.setOnItemChildClickListener((adapter, view1, position) -> {
             DownloadTask task = this.adapter.getData().get(position);
@@ -135,7 +135,7 @@ public class DownloadListFragment extends PresenterFragment<DownloadPresenter> i
             DownloadTask task = this.adapter.getData().get(position);
             // Only rows in the finished list open the detail screen.
             if (presenter.getType() == 2) {
-                a(DownloadDetailActivity.createIntent(s(), task.getId()));
+                startActivity(DownloadDetailActivity.createIntent(getActivity(), task.getId()));
             }
         });
         recyclerView.setAdapter(adapter);
@@ -225,7 +225,7 @@ public class DownloadListFragment extends PresenterFragment<DownloadPresenter> i
 
     @Override
     public void onClearSuccess() {
-        ToastHelper.getInstance().showToast(s(), StringRes.download_clear);
+        ToastHelper.getInstance().show(getActivity(), StringRes.download_clear);
         presenter.loadTasks();
     }
 

@@ -3,7 +3,7 @@ package com.soldelix.appcommon.ui.download;
 import android.annotation.SuppressLint;
 
 import app.biz.DownloadManager2;
-import app.core.lib.common.data.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 import app.download.db.DownloadTask;
 import app.download.db.DownloadTaskDao;
 
@@ -11,9 +11,10 @@ import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,12 +35,12 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
      */
     private List<DownloadTask> tasks = new ArrayList<>();
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     /**
      * 下载数据仓库
      */
-    private DownloadTaskDao repository = DataCenter.getAccountStorage().getDownloadTaskDao();
+    private DownloadTaskDao repository = DataCenter.getAccountStorage().getRecordStore();
 
     public DownloadPresenter(DownloadView view) {
         super(view);
@@ -67,9 +68,9 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
 
     public void loadTasks() {
         if (null != disposable) {
-            disposable.a();
+            disposable.dispose();
         }
-        disposable = g_2.b(() -> {
+        disposable = Observable.fromCallable(() -> {
             List<DownloadTask> newData;
             // Only type 1 reads pending tasks. Any other type, including the default 0 when no
             // type was set, reads finished tasks sorted newest first: create dates 5 and 9 give 9
@@ -82,9 +83,9 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
             }
             return newData;
         })
-                .b(f.a.w.b_2.b())
-                .a(a_2.a())
-                .a(datas -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(datas -> {
                     // The view may be gone by the time the background load finishes.
                     if (view != null) {
                         view.setTasks(datas);
@@ -112,7 +113,7 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
 
     @SuppressLint("CheckResult")
     public void deleteAllTasks() {
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<DownloadTask> datas = getTasks();
             // Each selected task is marked stopped in DownloadManager2 and then deleted, and the
             // selection is emptied afterwards.
@@ -123,9 +124,9 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
             tasks.clear();
             return true;
         })
-                .b(f.a.w.b_2.b())
-                .a(a_2.a())
-                .a(data -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> {
                     if (view != null) {
                         view.onClearSuccess();
                     }
@@ -145,19 +146,19 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
 
     @SuppressLint("CheckResult")
     public void retryTasks(List<DownloadTask> datas) {
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             for (DownloadTask task : datas) {
                 // State 0 is written for every task before scheduleDownloads runs once after the
                 // loop. The selection is cleared only if the view is still attached.
                 task.setState(0);
-                repository.update(task);
+                repository.updateEntity(task);
             }
             DownloadManager2.getInstance().scheduleDownloads();
             return true;
         })
-                .b(f.a.w.b_2.b())
-                .a(a_2.a())
-                .a(data -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> {
                     if (view != null) {
                         tasks.clear();
                         view.refreshAll();

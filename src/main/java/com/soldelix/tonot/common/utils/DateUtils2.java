@@ -108,6 +108,10 @@ public class DateUtils2 {
         return sdf.format(new Date(millis));
     }
 
+    public static String formatDate(long millis) {
+        return formatDate(millis, null);
+    }
+
     @SuppressLint("SimpleDateFormat")
     public static String formatDate(long millis, String format) {
         // A null or empty pattern falls back to "yyyy.MM.dd". An invalid pattern makes

@@ -75,4 +75,34 @@ public final class MediaUtils {
             // already released
         }
     }
+
+    /**
+     * True when the path names an existing file.
+     */
+    public static boolean checkFileExists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /**
+     * Writes the video's width into size[0] and its height into size[1]; slots it cannot read
+     * stay as they are.
+     */
+    public static void readVideoSize(String path, int[] size) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            if (width != null) {
+                size[0] = Integer.parseInt(width);
+            }
+            if (height != null) {
+                size[1] = Integer.parseInt(height);
+            }
+        } catch (Exception ignored) {
+            // not a readable video
+        } finally {
+            releaseRetriever(retriever);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.soldelix.tonot.common.utils;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
@@ -21,6 +22,20 @@ public final class ThreadUtils {
 
     public static ThreadUtils getInstance() {
         return INSTANCE;
+    }
+
+    private static Handler operator;
+
+    /**
+     * One background thread that runs the posted tasks in order.
+     */
+    public static synchronized Handler getOperatorThread() {
+        if (operator == null) {
+            HandlerThread thread = new HandlerThread("operator");
+            thread.start();
+            operator = new Handler(thread.getLooper());
+        }
+        return operator;
     }
 
     /**
