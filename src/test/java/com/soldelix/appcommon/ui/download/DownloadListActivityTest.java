@@ -139,4 +139,19 @@ public class DownloadListActivityTest {
         assertNull(dao.findById(5L));
         assertEquals(0, finished.getAdapter().getItemCount());
     }
+
+    @Test
+    public void detailShowsTheTasksFilesAsAGrid() throws Exception {
+        DownloadTask task = task(7, 2, "d.jpg?s=4");
+        DownloadResource second = new DownloadResource();
+        second.setUrl(ServerConfig.BASE_URL + "files/e.jpg?s=5");
+        task.setDownloadResources(java.util.Arrays.asList(task.getDownloadResources().get(0), second));
+        dao.updateEntity(task);
+        Intent intent = DownloadDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 7);
+        DownloadDetailActivity activity = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(IdResources.recycler_view);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+    }
 }
