@@ -3,7 +3,7 @@
  * loopback (JDK HttpServer + Gson) that keeps accounts, children and classes in memory and
  * computes each answer from that state and the request. Test scope only: the app does not ship it.
  * Keys follow the app's response classes (BaseResponse, LoginResponse, EntityService,
- * ToolsService). Entity type 4 is the class type the app looks up; 1 (parent) and 2 (child) are
+ * ToolsService, TimelineService's cloud albums). Entity type 4 is the class type the app looks up; 1 (parent) and 2 (child) are
  * this stand-in's choice.
  */
 package server;
@@ -44,6 +44,8 @@ public class ServerReplacement {
         final List<String> members = new ArrayList<>();
         final List<String> operable = new ArrayList<>();
         final List<String> preorders = new ArrayList<>(), albums = new ArrayList<>(), works = new ArrayList<>();
+        /** Cloud albums the account created, oldest first: TimelineService.CloudResponse.CloudItem's keys. */
+        final List<Map<String, Object>> cloudAlbums = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();
@@ -144,6 +146,7 @@ public class ServerReplacement {
             case "/v1/ontrial": return trialLogin(body);
             case "/v1/querylatestappinfo": return ok(latestApp);
             case "/v1/myrelations": case "/v1/getuserinfos": case "/v2/graduationalbum/preorder/entry":
+            case "/v1/createalbum": case "/v1/querymyalbums":
                 break;
             default: return null;
         }
@@ -155,6 +158,8 @@ public class ServerReplacement {
         switch (path) {
             case "/v1/myrelations": return relations(account);
             case "/v1/getuserinfos": return userInfos(body);
+            case "/v1/createalbum": return createCloudAlbum(account, body);
+            case "/v1/querymyalbums": return myCloudAlbums(account);
             default: return preorderEntry(account);
         }
     }
@@ -248,6 +253,30 @@ public class ServerReplacement {
         }
         Map<String, Object> answer = ok(null);
         answer.put("infos", infos);
+        return answer;
+    }
+
+    /** A blank name is refused; the answer carries the new album's id. */
+    private Map<String, Object> createCloudAlbum(Entity account, JsonObject body) {
+        String name = string(body, "name");
+        if (name == null || name.trim().isEmpty()) {
+            return error(ERR_INVALID_PARAM, "name is missing");
+        }
+        Map<String, Object> album = new LinkedHashMap<>();
+        album.put("id", "a" + nextId++);
+        album.put("n", name);
+        album.put("c", account.nickname);
+        album.put("m", 1);
+        account.cloudAlbums.add(album);
+        Map<String, Object> answer = ok(null);
+        answer.put("id", album.get("id"));
+        return answer;
+    }
+
+    /** "c" (all) changes nothing here: an account's only albums are those it created. */
+    private Map<String, Object> myCloudAlbums(Entity account) {
+        Map<String, Object> answer = ok(null);
+        answer.put("data", new ArrayList<>(account.cloudAlbums));
         return answer;
     }
 

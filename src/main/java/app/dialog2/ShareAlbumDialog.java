@@ -21,7 +21,7 @@ import com.soldelix.tonot.common.network.TimelineService;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.GsonUtils;
 import com.soldelix.tonot.common.utils.ThreadUtils;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.LoadingDialog;
 import com.winom.olog.Logger;
 
@@ -34,6 +34,8 @@ import app.cloud.storage.CloudDao;
 import app.cloud.storage.CloudRelationDao;
 import app.cloud.storage.AppDataHub;
 import app.base.display.AppUtils;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +114,8 @@ public class ShareAlbumDialog extends Dialog {
                     TimelineService.CloudRequest request = new TimelineService.CloudRequest();
                     request.name = item.getName();
                     timelineService.createCloud(request)
-                            .b(f.a.w.b_2.b())
-                            .a(
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(
                                     response -> {
                                         // A null response counts down without linking, so that
                                         // item is submitted with no cloud ids.
@@ -128,7 +130,7 @@ public class ShareAlbumDialog extends Dialog {
                                         // await see the ids on the item.
                                         cloudContact.setId(response.id);
                                         cloudContact.setName(item.getName());
-                                        cloudContact.setCreatePerson(DataCenter.getInstance().getAccount().getUserId());
+                                        cloudContact.setCreatePerson(DataCenter.getInstance().getAccount().getUid());
                                         cloudAlbumDao.save(cloudContact);
 
                                         List<String> ids = new ArrayList<>();
@@ -321,7 +323,7 @@ public class ShareAlbumDialog extends Dialog {
                     item.setCloudIds(new ArrayList<String>());
                     saveCloudIds(item.getGroupId(), new ArrayList<String>(), save);
                 } else {
-                    List<String> ids = GsonUtils.getGson().a(raw, new StringListTypeToken(this).b());
+                    List<String> ids = GsonUtils.getGson().fromJson(raw, new StringListTypeToken(this).getType());
                     if (CollectionUtils.isEmpty(ids)) {
                         item.setCloudName("");
                         item.setCloudIds(new ArrayList<String>());

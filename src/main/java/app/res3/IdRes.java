@@ -9,6 +9,7 @@ public final class IdRes {
     public static final int btn_permission = com.soldelix.littlememory.R.id.btn_permission;
     public static final int cancel_scan_history = com.soldelix.littlememory.R.id.cancel_scan_history;
     public static final int count = com.soldelix.littlememory.R.id.count;
+    public static final int et_create = com.soldelix.littlememory.R.id.et_create;
     public static final int et_delete = com.soldelix.littlememory.R.id.et_delete;
     public static final int et_name = com.soldelix.littlememory.R.id.et_name;
     public static final int fl_combine = com.soldelix.littlememory.R.id.fl_combine;
@@ -23,6 +24,7 @@ public final class IdRes {
     public static final int iv_close = com.soldelix.littlememory.R.id.iv_close;
     public static final int iv_combine_close = com.soldelix.littlememory.R.id.iv_combine_close;
     public static final int iv_empty = com.soldelix.littlememory.R.id.iv_empty;
+    public static final int iv_select = com.soldelix.littlememory.R.id.iv_select;
     public static final int iv_status = com.soldelix.littlememory.R.id.iv_status;
     public static final int ll_not_first = com.soldelix.littlememory.R.id.ll_not_first;
     public static final int ll_top = com.soldelix.littlememory.R.id.ll_top;
@@ -56,15 +58,19 @@ public final class IdRes {
     public static final int tv_all = com.soldelix.littlememory.R.id.tv_all;
     public static final int tv_cancel = com.soldelix.littlememory.R.id.tv_cancel;
     public static final int tv_combine_look = com.soldelix.littlememory.R.id.tv_combine_look;
+    public static final int tv_commit = com.soldelix.littlememory.R.id.tv_commit;
     public static final int tv_confirm = com.soldelix.littlememory.R.id.tv_confirm;
     public static final int tv_count = com.soldelix.littlememory.R.id.tv_count;
+    public static final int tv_create = com.soldelix.littlememory.R.id.tv_create;
     public static final int tv_desc = com.soldelix.littlememory.R.id.tv_desc;
     public static final int tv_group_name = com.soldelix.littlememory.R.id.tv_group_name;
+    public static final int tv_name = com.soldelix.littlememory.R.id.tv_name;
     public static final int tv_no = com.soldelix.littlememory.R.id.tv_no;
     public static final int tv_person_title = com.soldelix.littlememory.R.id.tv_person_title;
     public static final int tv_repeat = com.soldelix.littlememory.R.id.tv_repeat;
     public static final int tv_right = com.soldelix.littlememory.R.id.tv_right;
     public static final int tv_shiled = com.soldelix.littlememory.R.id.tv_shiled;
+    public static final int tv_title = com.soldelix.littlememory.R.id.tv_title;
     public static final int tv_wait_publish = com.soldelix.littlememory.R.id.tv_wait_publish;
     public static final int tv_yes = com.soldelix.littlememory.R.id.tv_yes;
     public static final int type_class = com.soldelix.littlememory.R.id.type_class;

@@ -4,8 +4,12 @@ package app.res3;
  * Resource ids (layout), one per name, from the generated R table.
  */
 public final class LayoutRes {
+    public static final int activity_cloud_album = com.soldelix.littlememory.R.layout.activity_cloud_album;
+    public static final int cloud_album_header = com.soldelix.littlememory.R.layout.cloud_album_header;
+    public static final int cloud_album_item = com.soldelix.littlememory.R.layout.cloud_album_item;
     public static final int item_named_group = com.soldelix.littlememory.R.layout.item_named_group;
     public static final int item_named_title = com.soldelix.littlememory.R.layout.item_named_title;
     public static final int layout_empty_group = com.soldelix.littlememory.R.layout.layout_empty_group;
     public static final int repeat_dialog_first = com.soldelix.littlememory.R.layout.repeat_dialog_first;
+    public static final int share_album_dialog = com.soldelix.littlememory.R.layout.share_album_dialog;
 }

@@ -26,6 +26,17 @@ public class CloudDao extends BaseDao<String, CloudContact> {
         return (CloudContact) list.get(0);
     }
 
+    /**
+     * Writes the album, updating the row with its id or inserting a new one.
+     */
+    public void save(CloudContact cloudContact) {
+        insertOrUpdate(cloudContact);
+    }
+
+    public void deleteAll() {
+        clear();
+    }
+
     public List<CloudContact> findAll() {
         return CollectionUtils.nullToEmptyList(queryList(null, null));
     }

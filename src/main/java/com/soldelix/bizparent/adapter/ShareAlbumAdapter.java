@@ -40,7 +40,7 @@ public class ShareAlbumAdapter extends BaseQuickAdapter<ShareAlbumItem, BaseView
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setTag(item.getPath());
         DisplayOptions2 options = new DisplayOptions2();
-        options.setCircle(true);
+        options.setCircleCrop(true);
         builder.setTransformation(options);
         builder.setTarget(helper.getView(ViewIds.avatar));
         imageLoader.preloadImage(builder.build());

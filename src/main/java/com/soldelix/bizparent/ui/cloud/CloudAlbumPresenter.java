@@ -15,6 +15,8 @@ import app.cloud.storage.CloudContact;
 import app.cloud.storage.CloudDao;
 import app.cloud.storage.CloudRelationDao;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -63,7 +65,7 @@ public class CloudAlbumPresenter extends BasePresenter<CloudAlbumView> {
         request.name = name;
         // The new contact is built from the server id, the typed name and the current account's
         // nickname, and it is stored before the view hears of it.
-        apiService.createCloud(request).b(f.a.w.b_2.b()).a(response -> {
+        apiService.createCloud(request).subscribeOn(Schedulers.io()).subscribe(response -> {
             if (response == null) {
                 if (view != null) {
                     view.onCreateFailed();
@@ -72,7 +74,7 @@ public class CloudAlbumPresenter extends BasePresenter<CloudAlbumView> {
                 CloudContact info = new CloudContact();
                 info.setId(response.id);
                 info.setName(name);
-                info.setCreatePerson(DataCenter.getInstance().getAccount().getNickName());
+                info.setCreatePerson(DataCenter.getInstance().getAccount().getNickname());
                 albumStore.save(info);
                 runOnMain(() -> {
                     if (view != null) {
@@ -95,7 +97,7 @@ public class CloudAlbumPresenter extends BasePresenter<CloudAlbumView> {
     public void loadCloudAlbums(String cloudId) {
         TimelineService.LoadCloudRequest request = new TimelineService.LoadCloudRequest();
         request.c = false;
-        apiService.myCloud(request).b(f.a.w.b_2.b()).a(response -> {
+        apiService.myCloud(request).subscribeOn(Schedulers.io()).subscribe(response -> {
             if (response == null) {
                 notifyEmptyAlbums();
             } else if (!CollectionUtils.isEmpty(response.data)) {

@@ -1,0 +1,8 @@
+package app.lib.module;
+
+/**
+ * Resource ids (layout), one per name, from the generated R table.
+ */
+public final class LayoutIds {
+    public static final int item_share_album = com.soldelix.littlememory.R.layout.item_share_album;
+}

@@ -1,0 +1,10 @@
+package app.lib.module;
+
+/**
+ * Resource ids (id), one per name, from the generated R table.
+ */
+public final class ViewIds {
+    public static final int avatar = com.soldelix.littlememory.R.id.avatar;
+    public static final int tv_cloud_name = com.soldelix.littlememory.R.id.tv_cloud_name;
+    public static final int tv_name = com.soldelix.littlememory.R.id.tv_name;
+}
