@@ -256,10 +256,10 @@ public class ServerReplacement {
         return answer;
     }
 
-    /** A blank name is refused; the answer carries the new album's id. */
+    /** An empty name is refused; the answer carries the new album's id. */
     private Map<String, Object> createCloudAlbum(Entity account, JsonObject body) {
         String name = string(body, "name");
-        if (name == null || name.trim().isEmpty()) {
+        if (name == null || name.isEmpty()) {
             return error(ERR_INVALID_PARAM, "name is missing");
         }
         Map<String, Object> album = new LinkedHashMap<>();
