@@ -14,6 +14,12 @@ public final class StoragePaths {
     public static final String DOWNLOAD_DIR =
             new File(AppProperties.getInstance().getContext().getCacheDir(), "download").getPath();
 
+    /**
+     * The olog files, as the Application sets them up.
+     */
+    public static final String LOG_DIR =
+            new File(AppProperties.getInstance().getContext().getFilesDir(), "log").getPath();
+
     private StoragePaths() {
     }
 }

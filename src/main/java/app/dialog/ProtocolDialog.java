@@ -3,9 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.soldelix.appcommon.common.CommonWebViewActivity;
 import com.soldelix.tonot.common.utils.SystemUtils;
 
 import app.base.display.AppUtils;
@@ -52,7 +51,7 @@ public class ProtocolDialog extends Dialog {
             @Override
             public void onClick(@NonNull View widget) {
                 Context context = widget.getContext();
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.example/#/help7-memory")));
+                context.startActivity(CommonWebViewActivity.newUrlIntent(context, "https://help.example/#/help7-memory"));
             }
         }, 104, 110, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         content.setSpan(new UnderlineSpan(), 104, 110, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -61,7 +60,7 @@ public class ProtocolDialog extends Dialog {
             @Override
             public void onClick(@NonNull View widget) {
                 Context context = widget.getContext();
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.example/#/help8-memory")));
+                context.startActivity(CommonWebViewActivity.newUrlIntent(context, "https://help.example/#/help8-memory"));
             }
         }, 111, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         content.setSpan(new UnderlineSpan(), 111, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -12,4 +12,20 @@ public final class IdResources {
     public static final int tv_desc = com.soldelix.littlememory.R.id.tv_desc;
     public static final int tv_title = com.soldelix.littlememory.R.id.tv_title;
     public static final int tv_trial = com.soldelix.littlememory.R.id.tv_trial;
+    public static final int checked = com.soldelix.littlememory.R.id.checked;
+    public static final int high = com.soldelix.littlememory.R.id.high;
+    public static final int low = com.soldelix.littlememory.R.id.low;
+    public static final int normal = com.soldelix.littlememory.R.id.normal;
+    public static final int progress = com.soldelix.littlememory.R.id.progress;
+    public static final int progress_layout = com.soldelix.littlememory.R.id.progress_layout;
+    public static final int switch_btn = com.soldelix.littlememory.R.id.switch_btn;
+    public static final int iv_qrcode = com.soldelix.littlememory.R.id.iv_qrcode;
+    public static final int tv_error = com.soldelix.littlememory.R.id.tv_error;
+    public static final int tv_progress = com.soldelix.littlememory.R.id.tv_progress;
+    public static final int tv_setting = com.soldelix.littlememory.R.id.tv_setting;
+    public static final int tv_size = com.soldelix.littlememory.R.id.tv_size;
+    public static final int tv_update = com.soldelix.littlememory.R.id.tv_update;
+    public static final int tv_upload = com.soldelix.littlememory.R.id.tv_upload;
+    public static final int video_container = com.soldelix.littlememory.R.id.video_container;
+    public static final int webview = com.soldelix.littlememory.R.id.webview;
 }

@@ -5,4 +5,5 @@ package app.res;
  */
 public final class ThemeResources {
     public static final int CommonDialog = com.soldelix.littlememory.R.style.CommonDialog;
+    public static final int MyDialogStyle = com.soldelix.littlememory.R.style.MyDialogStyle;
 }

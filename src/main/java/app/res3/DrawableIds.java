@@ -343,9 +343,7 @@ public final class DrawableIds {
     public static final int face_list_bg_yellow = 2131165452;
     public static final int face_shadow_bg = 2131165453;
     public static final int gallery_seek_bar = 2131165454;
-    /**
-     * No field holds 2131165455. The ids run from 2131165454 straight to 2131165456.
-     */
+    public static final int help_qrcode = 2131165455;
     public static final int ic_add_student = 2131165456;
     public static final int ic_album = 2131165457;
     public static final int ic_album_close = 2131165458;

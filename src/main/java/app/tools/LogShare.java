@@ -9,15 +9,17 @@ import android.text.TextUtils;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.utils.FileIoUtils;
 import com.soldelix.tonot.common.utils.FilePathUtils;
-import com.soldelix.tonot.uibase.toast.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
-import app.base.cache.datacenter.DataCenterHolder;
+import app.cache.base.DataCenterHolder;
 import app.cache.user.DatabasePathContext;
 import app.base.display.AppProperties;
-import app.base.storage.StoragePaths;
+import app.config.StoragePaths;
 import app.res.StringRes;
 
-import f.a.m.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public class LogShare {
     public static void shareLogs(final String childDb) {
         String path = FilePathUtils.concatPath(AppProperties.getInstance().getContext().getCacheDir().getAbsolutePath(),
                 "Lq_rom_log.zip");
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<String> list = new ArrayList<>();
 
             String absolutePath;
@@ -55,15 +57,15 @@ public class LogShare {
             }
             FileIoUtils.zipFiles((String[]) list.toArray(new String[0]), path);
             return true;
-        }).a(a_2.a())
-                .b(f.a.w.b_2.b())
-                .a(aBoolean -> {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(aBoolean -> {
                     com.winom.olog.b_2.c("LogUtils", "logs compress succeed");
                     LogShare.shareFile(path);
                 }, th -> {
                     com.winom.olog.b_2.a("LogUtils", "logs compress failed ", th);
                     Context context = AppProperties.getInstance().getContext();
-                    ToastHelper.getInstance().showToast(context, StringRes.str_compress_log_failed);
+                    ToastHelper.getInstance().show(context, StringRes.str_compress_log_failed);
                 });
     }
 
@@ -76,7 +78,7 @@ public class LogShare {
         File file = new File(str);
         if (file.exists()) {
             Context context = AppProperties.getInstance().getContext();
-            Uri uriForFile = b.g.d.b_2.a(context, context.getPackageName() + ".provider", file);
+            Uri uriForFile = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", uriForFile);

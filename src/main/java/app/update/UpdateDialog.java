@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.network.EntityService;
@@ -18,7 +18,7 @@ import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
 
-public class UpdateDialog extends c_2 implements UpdateManager.ProgressListener {
+public class UpdateDialog extends AlertDialog implements UpdateManager.ProgressListener {
 
     private Context context;
     private UpdateManager updateManager;
@@ -48,12 +48,12 @@ public class UpdateDialog extends c_2 implements UpdateManager.ProgressListener 
         cancelView.setVisibility(updateResponse.ut == 1 ? View.GONE : View.VISIBLE);
         cancelView.setOnClickListener(view -> {
             // ceil 默认更新版本向上取整
-            DataCenter.getAccountStorage().getUserConfig().setIgnoredUpdateVersion((long) Math.ceil(Double.parseDouble(updateResponse.n)));
+            DataCenter.getAccountStorage().getSettings().setIgnoredUpdateVersion((long) Math.ceil(Double.parseDouble(updateResponse.versionName)));
             dismiss();
         });
 
         updateView.setOnClickListener(view -> {
-            DataCenter.getAccountStorage().getUserConfig().setUpdateState(0);
+            DataCenter.getAccountStorage().getSettings().setUpdateState(0);
             updateManager.startDownload(updateResponse.u, updateResponse.m);
         });
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import com.soldelix.tonot.common.utils.FileUtils;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
@@ -70,10 +70,10 @@ public class UpdateManager {
         OLog.d("UpdateManager", "start download" + " url: " + apkUrl + " filePath: " + filePath);
         DownloadTask.Builder build = new DownloadTask.Builder(apkUrl, filePath);
         build.setFilename("memory_update.apk");
-        build.b(30);
-        build.b(false);
+        build.setMinIntervalMillisCallbackProcess(30);
+        build.setPassIfAlreadyCompleted(false);
         DownloadTask downloadTask = build.build();
-        downloadTask.a(downloadListener);
+        downloadTask.enqueue(downloadListener);
     }
 
     private DownloadListener1 downloadListener = new DownloadListener1() {
@@ -98,7 +98,7 @@ public class UpdateManager {
         @Override
         public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model) {
             if (realCause != null) {
-                ToastHelper.getInstance().showToast(AppProperties.getInstance().getContext(), StringRes.download_apk_fail);
+                ToastHelper.getInstance().show(AppProperties.getInstance().getContext(), StringRes.download_apk_fail);
             } else {
                 verifyAndInstall();
             }
@@ -116,7 +116,7 @@ public class UpdateManager {
         if (apk.exists() && TextUtils.equals(FileUtils.computeMd5(apk), apkMd5)) {
             installApk(apk);
         } else {
-            ToastHelper.getInstance().showToast(AppProperties.getInstance().getContext(), StringRes.download_apk_md5_error);
+            ToastHelper.getInstance().show(AppProperties.getInstance().getContext(), StringRes.download_apk_md5_error);
         }
     }
 

@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.soldelix.appcommon.common.CommonWebViewActivity;
 import com.soldelix.littlememory.R;
 
 import org.junit.Before;
@@ -48,8 +49,8 @@ public class ProtocolDialogTest {
         assertEquals(2, links.length);
         links[0].onClick(message);
         Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, help.getAction());
-        assertEquals("https://help.example/#/help7-memory", help.getDataString());
+        assertEquals(CommonWebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("https://help.example/#/help7-memory", help.getStringExtra("url"));
 
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertTrue(PrefUtils.getBoolean2("user_protocol", false));

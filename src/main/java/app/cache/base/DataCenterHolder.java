@@ -81,6 +81,31 @@ public class DataCenterHolder {
         setValue(key, String.valueOf(value));
     }
 
+    public boolean getBoolean(int key, boolean defValue) {
+        String value = getString(key, null);
+        return value == null ? defValue : Boolean.parseBoolean(value);
+    }
+
+    public boolean get(int key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public long get(int key, long defValue) {
+        return getLong(key, defValue);
+    }
+
+    public void put(int key, boolean value) {
+        setValue(key, String.valueOf(value));
+    }
+
+    public void put(int key, float value) {
+        setValue(key, String.valueOf(value));
+    }
+
+    public void save() {
+        commit();
+    }
+
     /**
      * Writes the changed values in one transaction on the calling thread.
      */

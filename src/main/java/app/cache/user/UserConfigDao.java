@@ -9,7 +9,8 @@ public class UserConfigDao extends DataCenterHolder {
     /**
      * Integer keys are persisted in userconfig, so each must stay unique and unchanged: 2 last
      * login, 7 sync time, 8 page size, 10 page index, 13 timestamp, 15 flag, 20 retry limit, 21
-     * retry count, 22 sync state, 23 last account.
+     * retry count, 22 sync state, 23 last account, 24 update version the user declined, 25
+     * new-version state (0 none, 1 a newer version found, 2 seen in settings).
      */
     public UserConfigDao(UserDatabase db) {
         super(db, "userconfig", Looper.getMainLooper());
@@ -91,6 +92,24 @@ public class UserConfigDao extends DataCenterHolder {
     public void setLastAccount(String account) {
         setString(23, account);
         commit();
+    }
+
+    public void setIgnoredUpdateVersion(long version) {
+        setLong(24, version);
+        commit();
+    }
+
+    public int getNewVersionState() {
+        return getInt(25, 0);
+    }
+
+    public void setNewVersionState(int state) {
+        setInt(25, state);
+        commit();
+    }
+
+    public void setUpdateState(int state) {
+        setNewVersionState(state);
     }
 
 }

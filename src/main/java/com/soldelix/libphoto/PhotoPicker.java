@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.base.display.AppProperties;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import java.io.File;
 import java.util.List;

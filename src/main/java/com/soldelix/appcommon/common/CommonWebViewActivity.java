@@ -73,7 +73,7 @@ public class CommonWebViewActivity extends ToolbarActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            onRightImageClickDismissLoading();
+            dismissLoading();
             Logger.info(TAG, "PageFinished Url: " + stripQuery(url));
             if (!loadFailed) {
                 errorView.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class CommonWebViewActivity extends ToolbarActivity {
         }
 
         if (DataCenter.getAccountStorage() != null) {
-            AccountInfo accountInfo = DataCenter.getAccountStorage().getAccountInfo();
+            AccountInfo accountInfo = DataCenter.getAccountStorage().getAccount();
             if (!CollectionUtils.isEmpty(accountInfo.getRoles())) {
                 Collections.sort(accountInfo.getRoles());
             }
@@ -266,7 +266,7 @@ public class CommonWebViewActivity extends ToolbarActivity {
 
     protected void onErrorRetryClick(View view) {
         loadFailed = false;
-        showLoading();
+        showDefaultLoading();
         webView.reload();
     }
 

@@ -14,7 +14,7 @@ import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 
-import app.res.DrawableIds;
+import app.res3.DrawableIds;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
@@ -45,14 +45,14 @@ public class CustomerServiceHelpActivity extends ToolbarActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
-                            ToastHelper.getInstance().showToast(
+                            ToastHelper.getInstance().show(
                                     CustomerServiceHelpActivity.this,
                                     res ? StringRes.str_help_save_success : StringRes.str_help_save_fail);
                             saveDisposable = null;
                         },
                         throwable -> {
                             ToastHelper.getInstance()
-                                    .showToast(CustomerServiceHelpActivity.this, StringRes.str_help_save_fail);
+                                    .show(CustomerServiceHelpActivity.this, StringRes.str_help_save_fail);
                             saveDisposable = null;
                         });
     }
@@ -64,7 +64,7 @@ public class CustomerServiceHelpActivity extends ToolbarActivity {
             AndPermission.with(CustomerServiceHelpActivity.this).runtime().permission(Permission.Group.STORAGE)
                     .onGranted(data -> saveQrcodeToGallery())
                     .onDenied(data -> ToastHelper.getInstance()
-                            .showToast(CustomerServiceHelpActivity.this, StringRes.str_help_save_no_permission)).start();
+                            .show(CustomerServiceHelpActivity.this, StringRes.str_help_save_no_permission)).start();
             dialog.dismiss();
         });
         builder.setNegativeButton(StringRes.str_cancel, (dialog, which) -> {

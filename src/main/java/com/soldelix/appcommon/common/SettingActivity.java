@@ -22,8 +22,13 @@ import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.network.EntityService;
 import com.soldelix.tonot.common.network.RetrofitClient;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.tools.ToastUtil;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.yanzhenjie.permission.AndPermission;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import app.res.IdResources;
 import app.res.LayoutResources;
@@ -136,25 +141,25 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
         if (id == IdResources.update_title) {
             // The update check runs only after storage write permission is granted. Denial shows a
             // dialog instead.
-            AndPermission.with(this).a().a("android.permission.WRITE_EXTERNAL_STORAGE").a(permissions -> {
+            AndPermission.with(this).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE").onGranted(permissions -> {
                 // State 1 becomes 2 and NewVersionEvent is posted before the request is sent, so
                 // this happens even if the check then fails.
-                if (DataCenter.getAccountStorage().getAccountConfig().getNewVersionState() == 1) {
-                    DataCenter.getAccountStorage().getAccountConfig().setNewVersionState(2);
-                    EventBus.getDefault().a(new NewVersionEvent());
+                if (DataCenter.getAccountStorage().getSettings().getNewVersionState() == 1) {
+                    DataCenter.getAccountStorage().getSettings().setNewVersionState(2);
+                    EventBus.getDefault().post(new NewVersionEvent());
                 }
                 checkForUpdate();
-            }).b(permission -> {
+            }).onDenied(permission -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(StringRes.storage_permission_lack);
-                builder.c(StringRes.audio_permission_confim,
-                        (dialog, which) -> AndPermission.with(SettingActivity.this).a().a().a(100));
-                builder.c();
+                builder.setTitle(StringRes.storage_permission_lack);
+                builder.setPositiveButton(StringRes.audio_permission_confim,
+                        (dialog, which) -> AndPermission.with(SettingActivity.this).runtime().setting().start(100));
+                builder.show();
             }).start();
         } else if (id == IdResources.log_title) {
             openUploadLog();
         } else if (id == IdResources.remove_title) {
-            d.b.a.a.d.a_2.b().a("/biz/combine").withInt("type", 3).navigation(this);
+            ARouter.getInstance().build("/biz/combine").withInt("type", 3).navigation(this);
         } else if (id == IdResources.discern_title) {
             Intent intent = new Intent(this, ChoosePathActivity.class);
             startActivity(intent);
@@ -165,32 +170,32 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
             View viewDialog = getLayoutInflater().inflate(LayoutResources.dialog_edittext, null);
             EditText et = viewDialog.findViewById(IdResources.et_facesize);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(viewDialog);
-            builder.a(AppUtils.getString(StringRes.input_facesize));
+            builder.setView(viewDialog);
+            builder.setTitle(AppUtils.getString(StringRes.input_facesize));
             // Empty or unparsable input only shows a toast. A parsed value above 1 is refused. Any
             // other value is shown and stored under key 11.
-            builder.b("确定", (dialog, which) -> {
+            builder.setPositiveButton("确定", (dialog, which) -> {
                 if (!TextUtils.isEmpty(et.getText().toString())) {
                     float size;
                     try {
                         size = Float.valueOf(et.getText().toString());
                     } catch (NumberFormatException e) {
-                        ToastUtil.getInstance().show(this, "请输入有效值");
+                        ToastHelper.getInstance().show(this, "请输入有效值");
                         return;
                     }
                     if (size > 1) {
-                        ToastUtil.getInstance().show(this, "人脸大小过滤范围0~1");
+                        ToastHelper.getInstance().show(this, "人脸大小过滤范围0~1");
                     } else {
                         sizeSummary.setText(String.valueOf(size));
                         configDao.put(11, size);
                         dialog.dismiss();
                     }
                 } else {
-                    ToastUtil.getInstance().show(this, "请输入有效值");
+                    ToastHelper.getInstance().show(this, "请输入有效值");
                 }
             });
-            builder.a("取消", (dialog, which) -> dialog.dismiss());
-            builder.c();
+            builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+            builder.show();
         }
     }
 
@@ -198,11 +203,11 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
     private void checkForUpdate() {
         showDefaultLoading();
         RetrofitClient.instance().createApiService(EntityService.class).getNewVersion()
-                .b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(new f.a.t.b_2<EntityService.UpdateResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<EntityService.UpdateResponse>() {
             @Override
-            public void a(EntityService.UpdateResponse updateResponse) {
+            public void onNext(EntityService.UpdateResponse updateResponse) {
                 dismissLoading();
                 // The remote versionName is parsed as a number and compared with the local version
                 // code. For example, code 120 against "121" shows the dialog, and against "120"
@@ -222,18 +227,18 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtil.getInstance().show(SettingActivity.this, StringRes.is_new_version);
+                    ToastHelper.getInstance().show(SettingActivity.this, StringRes.is_new_version);
                 }
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dismissLoading();
-                ToastUtil.getInstance().show(SettingActivity.this, StringRes.check_update_failed);
+                ToastHelper.getInstance().show(SettingActivity.this, StringRes.check_update_failed);
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         });
@@ -272,7 +277,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
             configDao.put(4, true);
             configDao.put(3, true);
             Analytics.track("setting");
-            EventBus.getDefault().a(new AlbumSetupEvent());
+            EventBus.getDefault().post(new AlbumSetupEvent());
         } else {
             configDao.put(4, false);
             configDao.put(3, false);
@@ -312,15 +317,15 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
      */
     private void showExitDialog(final View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(StringRes.str_exit_wechat);
-        builder.a(StringRes.str_logout_confirm_content);
-        builder.c(StringRes.str_confirm, (dialog, which) -> {
+        builder.setTitle(StringRes.str_exit_wechat);
+        builder.setMessage(StringRes.str_logout_confirm_content);
+        builder.setPositiveButton(StringRes.str_confirm, (dialog, which) -> {
             ForceOfflineEvent forceOfflineEvent = new ForceOfflineEvent();
-            EventBus.getDefault().a(forceOfflineEvent);
+            EventBus.getDefault().post(forceOfflineEvent);
             dialog.dismiss();
         });
-        builder.a(StringRes.str_cancel, (dialog, which) -> dialog.dismiss());
-        builder.c();
+        builder.setNegativeButton(StringRes.str_cancel, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     /**
@@ -332,7 +337,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
         clickResetHandler.removeCallbacksAndMessages(null);
         clickResetHandler.sendEmptyMessageDelayed(1, 1000);
         if (clickCount > 7) {
-            d.b.a.a.d.a_2.b().a("/biz/faceSetting").navigation(this);
+            ARouter.getInstance().build("/biz/faceSetting").navigation(this);
             clickCount = 0;
         }
     }
@@ -349,7 +354,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
         clickResetHandler.sendEmptyMessageDelayed(1, 1000);
         if (clickCount > 7) {
             AppProperties.getInstance().setEnabledFlag(true);
-            ToastUtil.getInstance().show(this, "开启成功");
+            ToastHelper.getInstance().show(this, "开启成功");
             clickCount = 0;
         }
     }

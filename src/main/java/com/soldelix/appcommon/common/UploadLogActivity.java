@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.tools.ToastUtil;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.res.IdResources;
 import app.res.LayoutResources;
@@ -45,7 +45,7 @@ public class UploadLogActivity extends ToolbarActivity {
     private void onUploadClick(View view) {
         super.onRightTextClick(view);
         // The toast shows before shareLogs is called, and "gallery.db" is passed as is.
-        ToastUtil.getInstance().show(this, StringRes.str_compress_loging);
+        ToastHelper.getInstance().show(this, StringRes.str_compress_loging);
         LogShare.shareLogs("gallery.db");
     }
 }

@@ -66,7 +66,7 @@ public interface EntityService {
 
 
         @SerializedName("n")
-        public String n;
+        public String versionName;
         @SerializedName("u")
         public String u;
         @SerializedName("s")

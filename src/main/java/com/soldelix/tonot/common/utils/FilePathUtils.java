@@ -14,4 +14,11 @@ public final class FilePathUtils {
     public static String getFileName(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
+
+    /**
+     * Joins a directory and a name with one separator: ("a/", "b") and ("a", "b") both give "a/b".
+     */
+    public static String concatPath(String dir, String name) {
+        return dir.endsWith("/") ? dir + name : dir + "/" + name;
+    }
 }

@@ -75,4 +75,23 @@ public final class MediaUtils {
             // already released
         }
     }
+
+    /**
+     * The bytes behind a content or file uri as Base64 text (with line breaks every 76 chars); ""
+     * when the uri cannot be read.
+     */
+    public static String getImageBase64(android.net.Uri uri) {
+        android.content.Context context = app.base.display.AppProperties.getInstance().getContext();
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream()) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.DEFAULT);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

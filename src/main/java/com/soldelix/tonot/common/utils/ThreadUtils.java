@@ -43,6 +43,10 @@ public final class ThreadUtils {
         });
     }
 
+    public void runInBackground(Runnable task) {
+        execute(task);
+    }
+
     public void runAsync(Runnable task, ErrorCallback onError) {
         execute(task, onError);
     }

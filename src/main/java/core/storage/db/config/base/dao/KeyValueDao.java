@@ -28,11 +28,6 @@ public class KeyValueDao extends DataCenterHolder {
         }
     }
 
-    public boolean getBoolean(int key, boolean defValue) {
-        String value = getString(key, null);
-        return value == null ? defValue : Boolean.parseBoolean(value);
-    }
-
     public void putInt(int key, int value) {
         setInt(key, value);
     }

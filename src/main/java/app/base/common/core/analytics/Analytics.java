@@ -1,0 +1,15 @@
+package app.base.common.core.analytics;
+
+import com.winom.olog.OLog;
+
+/**
+ * Usage events: each tracked event name is written to the log.
+ */
+public final class Analytics {
+    private Analytics() {
+    }
+
+    public static void track(String event) {
+        OLog.i("Analytics", "event: %s", event);
+    }
+}
