@@ -58,6 +58,10 @@ public final class ThreadUtils {
         });
     }
 
+    public void runInBackground(Runnable task) {
+        execute(task);
+    }
+
     public void runAsync(Runnable task, ErrorCallback onError) {
         execute(task, onError);
     }
