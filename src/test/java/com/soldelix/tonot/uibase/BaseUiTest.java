@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.soldelix.littlememory.R;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.activity.PresenterFragment;
 import com.soldelix.tonot.uibase.dialog.CommonDialog;
+import com.soldelix.tonot.uibase.widget.EditLayout;
 import com.soldelix.tonot.uibase.widget.EmptyRecyclerView;
 import com.soldelix.tonot.uibase.widget.EnablableViewPager;
 import com.soldelix.tonot.uibase.widget.SideBar;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,6 +229,23 @@ public class BaseUiTest {
         sideBar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40));
         sideBar.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60));
         assertEquals("[A, B]", letters.toString());
+
+        EditLayout edit = new EditLayout(host, null);
+        List<String> edits = new ArrayList<>();
+        edit.setOnEditListener(new EditLayout.EditListener() {
+            public void onFocusTouch() { }
+            public void onTextChange(String value) { edits.add(value); }
+            public void onMaxLength() { }
+            public void onClear() { edits.add("clear"); }
+            public void onApply() { }
+        });
+        edit.bindContent(0, 0, "The first day at school");
+        edit.findViewById(R.id.fl_copy).performClick();
+        edit.findViewById(R.id.fl_clear).performClick();
+        assertEquals("[clear]", edits.toString());
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("The first day at school", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied", ShadowToast.getTextOfLatestToast());
 
         EnablableViewPager pager = new EnablableViewPager(host);
         assertFalse(pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10)));
