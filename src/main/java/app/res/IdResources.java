@@ -49,4 +49,22 @@ public final class IdResources {
     public static final int tv_upload = com.soldelix.littlememory.R.id.tv_upload;
     public static final int video_container = com.soldelix.littlememory.R.id.video_container;
     public static final int webview = com.soldelix.littlememory.R.id.webview;
+    public static final int history_summary = com.soldelix.littlememory.R.id.history_summary;
+    public static final int tv_exit = com.soldelix.littlememory.R.id.tv_exit;
+    public static final int tv_versionName = com.soldelix.littlememory.R.id.tv_versionName;
+    public static final int tv_user_protocol = com.soldelix.littlememory.R.id.tv_user_protocol;
+    public static final int tv_privacy_protocol = com.soldelix.littlememory.R.id.tv_privacy_protocol;
+    public static final int go_setting = com.soldelix.littlememory.R.id.go_setting;
+    public static final int go_face_setting = com.soldelix.littlememory.R.id.go_face_setting;
+    public static final int tv_keep_alive = com.soldelix.littlememory.R.id.tv_keep_alive;
+    public static final int history_switch_btn = com.soldelix.littlememory.R.id.history_switch_btn;
+    public static final int update_title = com.soldelix.littlememory.R.id.update_title;
+    public static final int log_title = com.soldelix.littlememory.R.id.log_title;
+    public static final int remove_title = com.soldelix.littlememory.R.id.remove_title;
+    public static final int discern_title = com.soldelix.littlememory.R.id.discern_title;
+    public static final int quality_title = com.soldelix.littlememory.R.id.quality_title;
+    public static final int size_title = com.soldelix.littlememory.R.id.size_title;
+    public static final int size_summary = com.soldelix.littlememory.R.id.size_summary;
+    public static final int quality_summary = com.soldelix.littlememory.R.id.quality_summary;
+    public static final int et_facesize = com.soldelix.littlememory.R.id.et_facesize;
 }

@@ -21,4 +21,6 @@ public final class LayoutResources {
     public static final int dialog_update = com.soldelix.littlememory.R.layout.dialog_update;
     public static final int layout_common_web_view = com.soldelix.littlememory.R.layout.layout_common_web_view;
     public static final int layout_feedback_and_help = com.soldelix.littlememory.R.layout.layout_feedback_and_help;
+    public static final int activity_setting = com.soldelix.littlememory.R.layout.activity_setting;
+    public static final int dialog_edittext = com.soldelix.littlememory.R.layout.dialog_edittext;
 }

@@ -171,7 +171,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
             EditText et = viewDialog.findViewById(IdResources.et_facesize);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(viewDialog);
-            builder.setTitle(AppUtils.getString(StringRes.input_facesize));
+            builder.setTitle(AppUtils.getString2(StringRes.input_facesize));
             // Empty or unparsable input only shows a toast. A parsed value above 1 is refused. Any
             // other value is shown and stored under key 11.
             builder.setPositiveButton("确定", (dialog, which) -> {
