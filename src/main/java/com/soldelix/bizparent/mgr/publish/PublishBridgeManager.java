@@ -76,10 +76,10 @@ public class PublishBridgeManager {
                 // publishDao is null until start() runs, so type 2 events are dropped before then.
                 // Type 0 events arrive through onTextUpdated instead.
                 if (publishDao != null) {
-                    publishDao.applyChange(oldState, id, newState);
+                    publishDao.notifyChange(oldState, id, newState);
                 }
             } else if (type == 1) {
-                photoDao.applyChange(oldState, id, newState);
+                photoDao.notifyChange(oldState, id, newState);
             }
         }
 
@@ -99,7 +99,7 @@ public class PublishBridgeManager {
 
         @Override
         public void onTextUpdated(int type, int oldState, String id, int newState) throws RemoteException {
-            taskDao.applyChange(oldState, id, newState);
+            taskDao.notifyChange(oldState, id, newState);
         }
     };
 
@@ -134,7 +134,7 @@ public class PublishBridgeManager {
             return;
         }
         Context appContext = AppProperties.getInstance().getContext().getApplicationContext();
-        Intent intent = new Intent(appContext, PublishService.class);
+        Intent intent = new Intent().setClassName(appContext, "com.soldelix.bizparent.mgr.publish.PublishService");
         appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -154,11 +154,11 @@ public class PublishBridgeManager {
 
     private void reconnectIfNeeded() {
         // 如果服务还有待处理的update任务
-        ThreadUtils.getInstance().postToOperator(() -> {
+        ThreadUtils.getOperatorThread().post(() -> {
             // Requires start() to have set publishDao. The DAO query runs on the operator thread
             // and the bind on the main thread.
             if (publishDao.hasPending()) {
-                ThreadUtils.getInstance().postToMain(() -> bindPublishService());
+                ThreadUtils.getInstance().post(() -> bindPublishService());
             }
         });
     }
@@ -170,7 +170,7 @@ public class PublishBridgeManager {
     public void start() {
         // Account storage must already exist here.
         publishDao = DataCenter.getAccountStorage().getPublishStore();
-        ThreadUtils.getInstance().postToOperator(() -> {
+        ThreadUtils.getOperatorThread().post(() -> {
             List<PublishInfo> infoList = publishDao.getRunning();
             // Records still marked running are put back to state 0 so they count as pending and
             // get retried.
@@ -178,7 +178,7 @@ public class PublishBridgeManager {
                 publishDao.updateState(info, 0);
             }
             if (publishDao.hasPending()) {
-                ThreadUtils.getInstance().postToMain(() -> bindPublishService());
+                ThreadUtils.getInstance().post(() -> bindPublishService());
             }
         });
     }
@@ -207,7 +207,7 @@ public class PublishBridgeManager {
                         int stId = photoDao.findStGroupId(md5, gid);
                         // Collects ids matching the md5 and the looked-up stId with publish value
                         // 0. They are then all set to 2.
-                        idSet.addAll(photoDao.idsByMd5AndPublish(md5, stId, 0));
+                        idSet.addAll(photoDao.listIdsByPublish(md5, stId, 0));
                     }
                 }
             }
@@ -232,7 +232,7 @@ public class PublishBridgeManager {
                 String md5 = pr.getMd5();
                 for (Integer gid : pr.getGroupId()) {
                     int stId = photoDao.findStGroupId(md5, gid);
-                    idSet.addAll(photoDao.idsByMd5AndPublish(md5, stId, 0));
+                    idSet.addAll(photoDao.listIdsByPublish(md5, stId, 0));
                 }
             }
             photoDao.setPublishForIds(idSet, 2);

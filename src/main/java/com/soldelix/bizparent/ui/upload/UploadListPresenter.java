@@ -3,7 +3,7 @@ package com.soldelix.bizparent.ui.upload;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.soldelix.bizgroup.model.PublishAlbumItem;
 import com.soldelix.bizgroup.storage.GroupRelationDao;
 import com.soldelix.bizgroup.storage.PhotoDao;
@@ -21,16 +21,17 @@ import com.soldelix.tonot.uibase.BasePresenter;
 
 import app.biz.EntityBiz;
 import app.base.display.AppUtils;
-import app.core.common.base.storage.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 import app.dao.relation.Entity;
 import app.dao.relation.EntityDao;
 import app.res3.StringIds;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.CloudContact;
 import app.cloud.storage.CloudDao;
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,7 +49,7 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
      * Holds the latest load. It is disposed before a new load starts, so an older query cannot
      * overwrite a newer result.
      */
-    private f.a.n.b_2 disposable;
+    private Disposable disposable;
     private PublishDao publishStore;
     private PhotoDao photoStore;
     private CloudDao albumStore;
@@ -111,10 +112,10 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
 
     public UploadListPresenter(UploadListView view) {
         super(view);
-        this.publishStore = DataCenter.getAccountStorage().getPublishDao();
+        this.publishStore = DataCenter.getAccountStorage().getPublishStore();
         this.photoStore = StorageManager.getInstance().getPhotoDao();
         this.albumStore = AppDataHub.getInstance().getPhotoDao();
-        this.albumManager = DataCenter.getAccountStorage().getEntityDao();
+        this.albumManager = DataCenter.getAccountStorage().getEntityStore();
     }
 
     public void removeItem(UploadItem item) {
@@ -130,17 +131,17 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
         // All three change types are registered, so inserts, updates and deletes reach the
         // listener. onDestroy must remove the same three, or the store keeps a reference to this
         // presenter through the lambda.
-        publishStore.addChangeListener(0, publishListener);
-        publishStore.addChangeListener(2, publishListener);
-        publishStore.addChangeListener(1, publishListener);
+        publishStore.addListener(0, publishListener);
+        publishStore.addListener(2, publishListener);
+        publishStore.addListener(1, publishListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        publishStore.removeChangeListener(0, publishListener);
-        publishStore.removeChangeListener(2, publishListener);
-        publishStore.removeChangeListener(1, publishListener);
+        publishStore.removeListener(0, publishListener);
+        publishStore.removeListener(2, publishListener);
+        publishStore.removeListener(1, publishListener);
     }
 
     /**
@@ -194,7 +195,7 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
                     } else {
                         // Only reached when the uid is not in the local entity store. The first
                         // returned user's nickname is used.
-                        List<Entity> users = (List) EntityBiz.fetchUserInfos(list).a();
+                        List<Entity> users = (List) EntityBiz.fetchUserInfos(list).blockingFirst();
                         if (!CollectionUtils.isEmpty(users)) {
                             nickNames.append(users.get(0).getNickname());
                         }
@@ -205,7 +206,7 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
                 try {
                     // If the remark is malformed JSON, the exception is caught and logged, and the
                     // name stays unset. The name also stays unset when parsing yields null.
-                    PublishAlbumItem item = GsonUtils.getGson().a(publishInfo.getRemark(), PublishAlbumItem.class);
+                    PublishAlbumItem item = GsonUtils.getGson().fromJson(publishInfo.getRemark(), PublishAlbumItem.class);
 
                     if (item != null) {
                         if (!TextUtils.isEmpty(uploadItem.getTitle())) {
@@ -219,7 +220,7 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
                         nickNames.append(item.getTitle()).append(" ").append(AppUtils.getFormattedString(StringIds.str_index_page, item.getIndex() + 1));
                         uploadItem.setName(nickNames.toString());
                     }
-                } catch (r e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -308,29 +309,29 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
      */
     @SuppressLint("CheckResult")
     public void retryItems(final List<Long> items) {
-        g_2.b( () -> {
+        Observable.fromCallable( () -> {
             for (long id : items) {
                 PublishInfo info = publishStore.findById(id);
                 int retryCount = info.getRetryCount();
                 info.setState(0);
                 info.setRetryCount(retryCount + 1);
-                publishStore.update(info);
+                publishStore.updateEntity(info);
             }
             PublishBridgeManager.getInstance().reconnect();
             return true;
-        }).b(b_2.b()).a(b_2.b()).f();
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe();
     }
 
     public void loadItems(int type) {
         // Set before querying, because queryItems and the change listener both read it.
         listType = type;
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
-        disposable = g_2.b( () -> queryItems(true))
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(result -> {
+        disposable = Observable.fromCallable( () -> queryItems(true))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // The result is dropped if the view is no longer attached.
                     if (view != null) {
                         view.showItems(result);
@@ -354,7 +355,7 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
      * get their matching relation rows set back to publish state 0.
      */
     public void deleteItems(List<UploadItem> removedItems) {
-        g_2.b( () -> {
+        Observable.fromCallable( () -> {
             if (listType == 1) {
                 for (UploadItem removeItem : removedItems) {
                     // 当前的任务ID
@@ -382,11 +383,11 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
                             String md5 = resource.getMd5();
                             for (Integer integer : resource.getGroupId()) {
                                 int groupId = integer;
-                                set.addAll(relationDao.idsByMd5AndPublish(md5, relationDao.findStGroupId(md5, groupId), 2));
+                                set.addAll(relationDao.listIdsByPublish(md5, relationDao.findStGroupId(md5, groupId), 2));
                             }
                         }
                         for (long relationId : set) {
-                            relationDao.updatePublishState(relationId, 0);
+                            relationDao.setPublish(relationId, 0);
                         }
                     }
                 }
@@ -399,6 +400,6 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
             }
             publishStore.deleteByIds(ids);
             return true;
-        }).b(b_2.b()).a(b_2.b()).f();
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe();
     }
 }
