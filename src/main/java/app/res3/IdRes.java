@@ -77,4 +77,8 @@ public final class IdRes {
     public static final int unpublished_count = com.soldelix.littlememory.R.id.unpublished_count;
     public static final int unrecognized_num = com.soldelix.littlememory.R.id.unrecognized_num;
     public static final int unrecognized_space = com.soldelix.littlememory.R.id.unrecognized_space;
+    public static final int cb_choose = com.soldelix.littlememory.R.id.cb_choose;
+    public static final int iv_look = com.soldelix.littlememory.R.id.iv_look;
+    public static final int iv_head = com.soldelix.littlememory.R.id.iv_head;
+    public static final int tv_class_name = com.soldelix.littlememory.R.id.tv_class_name;
 }

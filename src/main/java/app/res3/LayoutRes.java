@@ -12,4 +12,7 @@ public final class LayoutRes {
     public static final int layout_empty_group = com.soldelix.littlememory.R.layout.layout_empty_group;
     public static final int repeat_dialog_first = com.soldelix.littlememory.R.layout.repeat_dialog_first;
     public static final int share_album_dialog = com.soldelix.littlememory.R.layout.share_album_dialog;
+    public static final int item_combine = com.soldelix.littlememory.R.layout.item_combine;
+    public static final int view_combine_dialog = com.soldelix.littlememory.R.layout.view_combine_dialog;
+    public static final int person_choose_dialog = com.soldelix.littlememory.R.layout.person_choose_dialog;
 }

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.services.ServiceRegistry;
-import com.base.services.image.ImageService;
-import com.base.services.image.model.ImageRequest;
-import com.base.services.image.model.ImageTransformation;
+import app.service.ServiceManager;
+import app.image.ImageLoader;
+import app.image.request.ImageOptions;
+import app.image.request.DisplayOptions2;
 import app.base.display.AppUtils;
 import com.soldelix.libimage.BaseImageView;
 
@@ -74,11 +74,11 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
     @Override
     public void onBindViewHolder(SelectedPhotoViewHolder holder, int position) {
         String item = getItem(position);
-        ImageService imageService = ServiceRegistry.getInstance().getService(ImageService.class);
-        ImageRequest.Builder builder = new ImageRequest.Builder();
+        ImageLoader imageService = ServiceManager.getInstance().get(ImageLoader.class);
+        ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setTag(item);
-        ImageTransformation transformation = new ImageTransformation();
-        transformation.setSize(previewSize);
+        DisplayOptions2 transformation = new DisplayOptions2();
+        transformation.setRadius(previewSize);
         builder.setTransformation(transformation);
         builder.setTargetHeight(thumbSize);
         builder.setTargetWidth(thumbSize);

@@ -137,7 +137,7 @@ public class CombineAdapter extends BaseListAdapter<CombineItem, CombineAdapter.
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.setTag(item.getCoverPath());
             DisplayOptions2 options = new DisplayOptions2();
-            options.setCornerRadius(10f);
+            options.setRadius(10f);
             builder.setTransformation(options);
             builder.setTarget(headView);
             imageLoader.preloadImage(builder.build());

@@ -106,7 +106,7 @@ public class CombineDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.setTag(item.getCoverPath());
             DisplayOptions2 options = new DisplayOptions2();
-            options.setCircle(true);
+            options.setCircleCrop(true);
             builder.setTransformation(options);
             builder.setTarget(headView);
             imageLoader.preloadImage(builder.build());

@@ -21,7 +21,7 @@ import com.soldelix.libphoto.SelectedPhotoAdapter;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.utils.PinYinUtil;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.EmptyRecyclerView;
 import com.soldelix.tonot.uibase.widget.SideBar;
 
@@ -29,6 +29,11 @@ import app.base.display.AppUtils;
 import app.core.group.R;
 import app.dialog2.PersonChooseDialog;
 import app.dialog2.ShieldDialog;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +56,7 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
     private SideBar sideBar;
     private TextView selectHint;
     private int listType;
-    private f.a.n.b_2 loadDisposable;
+    private Disposable loadDisposable;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -104,8 +109,8 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
                 } else {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                     String title = getString(R.string.combine_alertdialog_title, adapter.getSelectedItems().size());
-                    dialogBuilder.b(title);
-                    dialogBuilder.c(R.string.str_confirm,
+                    dialogBuilder.setTitle(title);
+                    dialogBuilder.setPositiveButton(R.string.str_confirm,
                             (dlg, which) -> {
                                 // Keep the first named group so its name survives. If no group is
                                 // named, the first selected group is kept.
@@ -119,9 +124,9 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
                                 mergeIntoGroup(groupId);
                                 dlg.dismiss();
                             });
-                    dialogBuilder.a(R.string.str_cancel,
+                    dialogBuilder.setNegativeButton(R.string.str_cancel,
                             (dlg, which) -> dlg.dismiss());
-                    dialogBuilder.c();
+                    dialogBuilder.show();
                 }
                 break;
             }
@@ -148,9 +153,9 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
                 int titleResId = listType == 3 ? R.string.group_show_dialog_title : R.string.group_hide_dialog_title;
                 int messageResId = listType == 3 ? R.string.group_show_dialog_message : R.string.group_hide_dialog_message;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.b(titleResId);
-                dialogBuilder.a(messageResId);
-                dialogBuilder.c(R.string.str_confirm,
+                dialogBuilder.setTitle(titleResId);
+                dialogBuilder.setMessage(messageResId);
+                dialogBuilder.setPositiveButton(R.string.str_confirm,
                         (dlg, which) -> {
                             showDefaultLoading();
                             // The presenter picks the new state from the type it was loaded with,
@@ -158,9 +163,9 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
                             presenter.updateBlacklistState(adapter.getSelectedItems());
                             dlg.dismiss();
                         });
-                dialogBuilder.a(R.string.str_cancel,
+                dialogBuilder.setNegativeButton(R.string.str_cancel,
                         (dlg, which) -> dlg.dismiss());
-                dialogBuilder.c();
+                dialogBuilder.show();
                 break;
             }
         }
@@ -233,12 +238,12 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
         ToastHelper.getInstance().show(this, R.string.combine_success);
         // The new list is the current one minus the selection. The merge target stays because
         // mergeIntoGroup already deselected it.
-        List<CombineItem> copyData = new ArrayList<>(adapter.getItems2());
+        List<CombineItem> copyData = new ArrayList<>(adapter.getAllItems());
         copyData.removeAll(adapter.getSelectedItems());
         // The diff reads the adapter's current items as the old list, so it must finish before
         // replaceItems swaps them.
-        f.a.g_2.b(() -> DiffUtil.calculateDiff(new MergeDiffCallback(CombineListActivity.this, copyData)))
-                .b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(diffUtilResult -> {
+        Observable.fromCallable(() -> DiffUtil.calculateDiff(new MergeDiffCallback(CombineListActivity.this, copyData)))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(diffUtilResult -> {
             updateSideBarLetters(copyData);
             adapter.replaceItems(copyData);
             diffUtilResult.dispatchUpdatesTo(adapter);
@@ -249,7 +254,7 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
             // Scrolls to the surviving group. There is no break, so the last match wins.
             for (int i = 0; i < copyData.size(); i++) {
                 if (copyData.get(i).getGroupId() == groupId) {
-                    gridLayoutManager.f(i, 0);
+                    gridLayoutManager.scrollToPositionWithOffset(i, 0);
                 }
             }
         });
@@ -257,12 +262,12 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
 
     @Override
     public void onLetterChanged(String letter) {
-        for (int i = 0; i < adapter.getItems2().size(); i++) {
-            CombineItem item = adapter.getItems2().get(i);
+        for (int i = 0; i < adapter.getAllItems().size(); i++) {
+            CombineItem item = adapter.getAllItems().get(i);
             // Groups without a nickname sit under "#" in the side index.
             String firstLetter = TextUtils.isEmpty(item.getNickName()) ? "#" : (PinYinUtil.getPinYin(item.getNickName()).substring(0, 1).toUpperCase());
             if (firstLetter.equals(letter)) {
-                gridLayoutManager.f(i, 0);
+                gridLayoutManager.scrollToPositionWithOffset(i, 0);
                 break;
             }
         }
@@ -275,11 +280,11 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
         // dataList is the list sent to the presenter, so the count is the number of groups whose
         // state changed.
         ToastHelper.getInstance().show(this, AppUtils.getFormattedString(R.string.change_state_success, dataList.size()));
-        List<CombineItem> copyData = new ArrayList<>(adapter.getItems2());
+        List<CombineItem> copyData = new ArrayList<>(adapter.getAllItems());
         // Changed groups leave this list, since it shows only groups in the other state.
         copyData.removeAll(adapter.getSelectedItems());
-        f.a.g_2.b(() -> DiffUtil.calculateDiff(new RemoveDiffCallback(CombineListActivity.this, copyData)))
-                .b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(diffUtilResult -> {
+        Observable.fromCallable(() -> DiffUtil.calculateDiff(new RemoveDiffCallback(CombineListActivity.this, copyData)))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(diffUtilResult -> {
             adapter.replaceItems(copyData);
             diffUtilResult.dispatchUpdatesTo(adapter);
             adapter.getSelectedItems().clear();
@@ -351,7 +356,7 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
     @Override
     public void onSelectionChanged() {
         if (loadDisposable != null) {
-            loadDisposable.a();
+            loadDisposable.dispose();
         }
         // Paths follow selection order and feed both the diff and the strip.
         final List<String> paths = new ArrayList<>();
@@ -362,9 +367,9 @@ public class CombineListActivity extends PresenterActivity<CombinePresenter> imp
         }
         // CoverDiffCallback reads the strip's current paths as the old list, so setSelectedPaths
         // must come after the diff.
-        loadDisposable = f.a.g_2.b(() -> DiffUtil.calculateDiff(new CoverDiffCallback(CombineListActivity.this, paths)))
-                .b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a())
-                .a(diffUtilResult -> {
+        loadDisposable = Observable.fromCallable(() -> DiffUtil.calculateDiff(new CoverDiffCallback(CombineListActivity.this, paths)))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(diffUtilResult -> {
                     selectedAdapter.setSelectedPaths(paths);
                     diffUtilResult.dispatchUpdatesTo(selectedAdapter);
                     // The strip is shown even when the selection is now empty.

@@ -12,10 +12,12 @@ import com.winom.olog.b_2;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.CloudDao;
 import app.cloud.storage.GroupDao;
-import app.core.group.storage.GroupInfo;
-import app.core.group.storage.GroupRelationDao;
+import app.cloud.storage.GroupInfo;
+import app.cloud.storage.GroupRelationDao;
 
-import f.a.m.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +49,7 @@ public class CombinePresenter extends BasePresenter<CombineView> {
 
     @SuppressLint("CheckResult")
     public void mergeGroups(List<CombineItem> toCombineItems, int toGroupId) {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // A set, so a group id that appears twice is merged and deleted only once.
             Set<Integer> oldGroupIds = new HashSet<>();
             for (CombineItem item : toCombineItems) {
@@ -55,13 +57,13 @@ public class CombinePresenter extends BasePresenter<CombineView> {
             }
             // Relations move to toGroupId before the old groups are deleted. toGroupId must not be
             // among toCombineItems or it would be deleted too; the activity takes it out first.
-            groupMergeRepo.mergeInto(oldGroupIds, toGroupId);
+            groupMergeRepo.combineGroups(oldGroupIds, toGroupId);
             for (int groupId : oldGroupIds) {
-                groupRepo.deleteGroup(groupId);
+                groupRepo.deleteByGroupId(groupId);
             }
             b_2.c("CombinePresenter", "merge newgroupid: " + toGroupId + "  --> olditems -->" + toCombineItems);
             return true;
-        }).b(f.a.w.b_2.b()).a(a_2.a()).a(o -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             if (view != null) {
                 view.onMergeFinished(toGroupId);
             }
@@ -70,7 +72,7 @@ public class CombinePresenter extends BasePresenter<CombineView> {
 
     @SuppressLint("CheckResult")
     public void updateBlacklistState(List<CombineItem> itemList) {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // type 3 shows hidden groups again (state 0), other types hide them (state 1)
             int state;
             if (listType == 3) {
@@ -83,7 +85,7 @@ public class CombinePresenter extends BasePresenter<CombineView> {
             }
             b_2.c("CombinePresenter", "black list: " + itemList + "  --> state =" + state);
             return true;
-        }).b(f.a.w.b_2.b()).a(a_2.a()).a(o -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             if (view != null) {
                 view.onBlacklistUpdated(itemList);
             }
@@ -94,7 +96,7 @@ public class CombinePresenter extends BasePresenter<CombineView> {
     public void loadCombineData(int type, int sourceGroupId) {
         b_2.c("CombinePresenter", "loadCombineData Start:   type =" + type);
         listType = type;
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<CombineItem> dataList = new ArrayList<>();
             int state;
             List<GroupInfo> groups;
@@ -131,7 +133,7 @@ public class CombinePresenter extends BasePresenter<CombineView> {
                 item.setGroupId(group.getGroupId());
                 item.setCoverPath(group.getCoverPath());
 
-                List<String> cloudNames = cloudNameRepo.getCloudNames(group.getGroupId());
+                List<String> cloudNames = cloudNameRepo.findNamesByGroupId(group.getGroupId());
                 StringBuilder builder = new StringBuilder();
                 for (String name : cloudNames) {
                     builder.append(name);
@@ -146,7 +148,7 @@ public class CombinePresenter extends BasePresenter<CombineView> {
             }
             Collections.sort(dataList);
             return dataList;
-        }).b(f.a.w.b_2.b()).a(a_2.a()).a(dataList -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dataList -> {
             b_2.c("CombinePresenter", "loadCombineData End:  type =" + type);
             if (view != null) {
                 view.onDataLoaded(dataList);

@@ -19,7 +19,7 @@ class MergeDiffCallback extends DiffUtil.Callback {
     }
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        CombineItem oldItem = activity.adapter.getItems2().get(oldItemPosition);
+        CombineItem oldItem = activity.adapter.getAllItems().get(oldItemPosition);
         Object newItem = newList.get(newItemPosition);
         return oldItem.equals(newItem);
     }
@@ -31,7 +31,7 @@ class MergeDiffCallback extends DiffUtil.Callback {
 
     @Override
     public int getOldListSize() {
-        return activity.adapter.getItems2().size();
+        return activity.adapter.getAllItems().size();
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.soldelix.bizgroup.utils;
+
+/**
+ * Group ids the face clustering reserves: 0 outliers, 1 the default group, 2 low-quality faces.
+ */
+public final class FaceGroupHelper {
+
+    private FaceGroupHelper() {
+    }
+
+    public static boolean isSpecialGroup(int groupId) {
+        return groupId == 0 || groupId == 1 || groupId == 2;
+    }
+}

@@ -1,0 +1,8 @@
+package com.soldelix.libphoto;
+
+/**
+ * Layout resource ids of the photo picker, from the generated R table.
+ */
+public final class LayoutIds {
+    public static final int item_select_photo_selected = com.soldelix.littlememory.R.layout.item_select_photo_selected;
+}
