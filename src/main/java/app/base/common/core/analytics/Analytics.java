@@ -2,6 +2,8 @@ package app.base.common.core.analytics;
 
 import com.winom.olog.OLog;
 
+import java.util.Map;
+
 /**
  * Usage events: each tracked event name is written to the log.
  */
@@ -11,5 +13,9 @@ public final class Analytics {
 
     public static void track(String event) {
         OLog.i("Analytics", "event: %s", event);
+    }
+
+    public static void report(Map<String, String> params) {
+        OLog.i("Analytics", "event: %s", params);
     }
 }

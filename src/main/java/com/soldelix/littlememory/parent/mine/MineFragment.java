@@ -20,8 +20,8 @@ import com.soldelix.tonot.common.utils.UriUtils;
 import com.soldelix.tonot.uibase.BaseFragment;
 
 import app.cache.common.AccountInfo;
-import core.lib.biz.base.event.NewVersionEvent;
-import core.lib.biz.base.stat.Analytics;
+import app.base.common.core.event.NewVersionEvent;
+import app.base.common.core.analytics.Analytics;
 import app.base.display.AppUtils;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
@@ -47,46 +47,46 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private ImageView settingTipsView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onClick(View v) {
-        Context context = z();
+        Context context = getContext();
         switch (v.getId()) {
             // 上传
             case R.id.upload:
                 Intent uploadIntent = new Intent(context, UploadListActivity.class);
-                a(uploadIntent);
+                startActivity(uploadIntent);
                 break;
 
             // 下载
             case R.id.download:
                 Intent downloadIntent = new Intent(context, DownloadListActivity.class);
-                a(downloadIntent);
+                startActivity(downloadIntent);
                 break;
             // 客服
             case R.id.help:
                 Map<String, String> map = new HashMap<>();
                 map.put("event", "myPapeHelp_click");
                 map.put("value0", AppUtils.getOsVersion());
-                map.put("value1", AppUtils.getVersionName(z()));
+                map.put("value1", AppUtils.getVersionName(getContext()));
                 Analytics.report(map);
                 Intent intent = CommonWebViewActivity.newTextIntent(context, "feedback");
-                a(intent);
+                startActivity(intent);
                 break;
 
             // 设置界面
             case R.id.setting:
                 Intent settingIntent = new Intent(context, SettingActivity.class);
-                a(settingIntent);
+                startActivity(settingIntent);
                 break;
 
             default:
@@ -100,8 +100,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         avatarView = view.findViewById(R.id.iv_avatar);
         nicknameView = view.findViewById(R.id.tv_nickname);
         rolesView = view.findViewById(R.id.tv_roles);
@@ -124,7 +124,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void refreshSettingTips() {
         new Handler().postDelayed(() -> {
-            int newVersionFlag = DataCenter.getAccountStorage().getAppConfig().getNewVersionFlag();
+            int newVersionFlag = DataCenter.getAccountStorage().getSettings().getNewVersionState();
             boolean isNewVersion = newVersionFlag == 1;
             settingTipsView.setVisibility(isNewVersion ? View.VISIBLE : View.GONE);
         }, 500L);
@@ -134,13 +134,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         AccountInfo accountInfo = DataCenter.getInstance().getAccount();
         ImageLoader imageManager = ServiceManager.getInstance().get(ImageLoader.class);
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.url(UriUtils.parse(accountInfo.getAvatarUrl()));
-        builder.placeholder(R.drawable.ic_avatar_default);
+        builder.setTag(UriUtils.parse(accountInfo.getAvatarUrl()));
+        builder.setPlaceholderResId(R.drawable.ic_avatar_default);
 
         DisplayOptions2 displayOptions = new DisplayOptions2();
         displayOptions.setRadius(8.0F);
-        builder.displayOption(displayOptions);
-        builder.target(avatarView);
+        builder.setTransformation(displayOptions);
+        builder.setTarget(avatarView);
         imageManager.preloadImage(builder.build());
 
         nicknameView.setText(accountInfo.getNickname());

@@ -12,12 +12,12 @@ import com.soldelix.littlememory.parent.model.ParentNotifyItem;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.utils.BaseJsInterface;
 import com.soldelix.tonot.common.utils.GsonUtils;
-import com.soldelix.tonot.common.utils.ThreadPoolManager;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.common.utils.ThreadUtils;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.winom.olog.OLog;
 
 import app.biz.DownloadManager2;
-import core.lib.biz.base.event.WechatShareEvent;
+import app.core.plugin.api.event.ShareParentEvent;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.CloudContact;
 import app.cloud.storage.CloudDao;
@@ -44,7 +44,7 @@ public class ParentJsBridge extends BaseJsInterface {
         if (TextUtils.isEmpty(data)) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(() -> {
+        ThreadUtils.getInstance().execute(() -> {
             try {
                 InviteParentItem inviteParentItem = GsonUtils.getGson().fromJson(data, InviteParentItem.class);
                 if (inviteParentItem != null) {
@@ -55,7 +55,7 @@ public class ParentJsBridge extends BaseJsInterface {
                             .append("&inviter=").append(DataCenter.getInstance().getAccount() == null ? "" : DataCenter.getInstance().getAccount().getNickname())
                             .append("&invitecode=").append(inviteParentItem.getInvitecode())
                             .append("&inviterid=").append(inviteParentItem.getInviterid());
-                    WechatShareEvent wechatShareEvent = new WechatShareEvent(stringBuilder.toString());
+                    ShareParentEvent wechatShareEvent = new ShareParentEvent(stringBuilder.toString());
                     EventBus.getDefault().post(wechatShareEvent);
                 }
             } catch (JsonSyntaxException e) {
@@ -87,7 +87,7 @@ public class ParentJsBridge extends BaseJsInterface {
     @JavascriptInterface
     public void postNotify(String encoding) {
         OLog.info("CommonJs", "postNotify update: " + encoding);
-        ThreadPoolManager.getInstance().execute(() -> {
+        ThreadUtils.getInstance().execute(() -> {
             if (TextUtils.isEmpty(encoding)) {
                 return;
             }
@@ -104,7 +104,7 @@ public class ParentJsBridge extends BaseJsInterface {
                             CloudContact info = infoDao.findById(item.getInfos().getId());
                             if (info != null) {
                                 info.setName(item.getInfos().getName());
-                                infoDao.update(info);
+                                infoDao.updateEntity(info);
                             }
                         }
                     }
