@@ -29,7 +29,7 @@ public class GroupRelationDao extends com.soldelix.bizgroup.storage.GroupRelatio
 
     }
 
-    public void onBatchUpdate(Set<String> set, Map<String, Integer> map) {
+    public void onBatchUpdate(Set<String> set, Map<String, String> map) {
 
     }
 

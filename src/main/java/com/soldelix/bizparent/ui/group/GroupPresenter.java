@@ -30,7 +30,8 @@ import com.soldelix.bizparent.ui.group.item.TitleItem;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.storage.users.publish.PublishDao;
 import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
-import com.soldelix.tonot.common.utils.FileIoUtils;
+import com.soldelix.tonot.common.utils.FileUtils;
+import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 import com.sensetime.faceapi.model.FaceInfo;
@@ -113,12 +114,12 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         super(view);
         faceGroupManager = FaceGroupManager.getInstance();
         groupDao = AppDataHub.getInstance().getGroupDao();
-        invalidPhotoDao = StorageManager.getInstance().getInvalidPhotoDao();
+        invalidPhotoDao = StorageManager.getInstance().getGroupRelationDao();
         photoDao = StorageManager.getInstance().getPhotoDao();
         groupConfigDao = StorageManager.getInstance().getGroupConfigDao();
         DataCenter.getInstance().getAccountId();
         relationDao = AppDataHub.getInstance().getRelationDao();
-        publishDao = DataCenter.getInstance().getPublishDao();
+        publishDao = DataCenter.getAccountStorage().getPublishStore();
         scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
         // Change types: 0 new, 1 delete, 2 update.
@@ -235,7 +236,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         }
         final long startScan = System.currentTimeMillis();
         List<String> paths = new ArrayList<>();
-        String path = groupConfigDao.getConfigString(1, null);
+        String path = groupConfigDao.getString(1, null);
         // A missing scan path returns without touching the working flag or the view.
         if (TextUtils.isEmpty(path)) {
             com.winom.olog.b_2.c("GroupPresenter", "Scan path is empty");
@@ -248,7 +249,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             }
         }
 
-        List<String> fileLists = PhotoScanner.scanFiles(paths, photoDao, invalidPhotoDao);
+        List<com.soldelix.libgroup.model.FaceGroupItem> fileLists = PhotoScanner.scanFiles(paths, photoDao, invalidPhotoDao);
         com.winom.olog.b_2.c("GroupPresenter", "Scan File cost: " + (System.currentTimeMillis() - startScan));
         boolean isAllEmpty = (fileLists == null || fileLists.size() == 0);
         if (fileLists != null) {
@@ -278,7 +279,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             FaceInfo currentInfo = new FaceInfo();
             currentInfo.yaw = faceInfo.getYaw();
             currentInfo.pitch = faceInfo.getPitch();
-            dean.a(faceInfo.getFaceAttr());
+            dean.a(faceInfo.getFaceAttrInfo());
             dean.a(currentInfo);
             dean.setGroupId(faceInfo.getStGroupId());
             String md5 = faceInfo.getMd5();
@@ -371,17 +372,17 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         // alone.
         List<PhotoInfo> photoInfos = photoDao.listPhotosNotInState();
         for (PhotoInfo photoInfo : photoInfos) {
-            boolean exists = FileIoUtils.fileExists(photoInfo.getPath());
+            boolean exists = MediaUtils.checkFileExists(photoInfo.getPath());
             if (exists) {
                 continue;
             }
             if (photoInfo.getState() == 0) {
                 photoDao.deleteByMd5(photoInfo.getMd5());
-                relationDao.removeByMd5(photoInfo.getMd5());
+                relationDao.deleteByMd5(photoInfo.getMd5());
             } else if (photoInfo.getState() == 2) {
                 photoInfo.setState(1);
                 photoInfo.setPath(null);
-                photoDao.updatePhoto(photoInfo);
+                photoDao.updateEntity(photoInfo);
             }
         }
         groupDao.removeStaleGroups();
@@ -436,7 +437,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             GroupSortItem allFacesItem = new GroupSortItem();
             allFacesItem.setGroupId(-1);
             allFacesItem.setMemberCount(allSize);
-            allFacesItem.setTitle(AppUtils.getString(StringIds.all));
+            allFacesItem.setTitle(AppUtils.getString2(StringIds.all));
             allFacesItem.setSelectedCount(allMemberCount);
             allElements.add(allFacesItem);
             Collections.sort(sortItems);
@@ -507,9 +508,9 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         long start = System.currentTimeMillis();
         // Member counts only include relations between the account time bound and now. A group
         // with no entry in the SparseIntArray gets 0.
-        long timeBound = DataCenter.getInstance().getAccountStorage().getTimeBound();
+        long timeBound = DataCenter.getInstance().getAccountStorage().getSettings().getTimestamp();
         long endTimeBound = System.currentTimeMillis();
-        SparseIntArray sparseIntArray = relationDao.countPerGroupInRange(-1, timeBound, endTimeBound, 0, false);
+        SparseIntArray sparseIntArray = relationDao.countPerGroupFiltered(-1, timeBound, endTimeBound, 0, false);
 
 
         Set<String> md5ShouldFetch = new HashSet<>();
@@ -631,9 +632,9 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             notifyDisposable.dispose();
         }
         notifyDisposable = Observable.fromCallable(() -> {
-            long timeBound = DataCenter.getInstance().getAccountStorage().getTimeBound();
+            long timeBound = DataCenter.getInstance().getAccountStorage().getSettings().getTimestamp();
             long endTimeBound = System.currentTimeMillis();
-            SparseIntArray sparseIntArray = relationDao.countPerGroupInRange(-1, timeBound, endTimeBound, 0, false);
+            SparseIntArray sparseIntArray = relationDao.countPerGroupFiltered(-1, timeBound, endTimeBound, 0, false);
             // Member counts use the same time window as loadGroupsFromDb, so both paths agree.
             for (Integer groupId : groupMap.keySet()) {
                 GroupEntity item = groupMap.get(groupId);
@@ -663,13 +664,13 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     }
 
     public void markInterrupted() {
-        faceGroupManager.interrupt();
+        faceGroupManager.stop();
         long clusterTime = System.currentTimeMillis();
         com.winom.olog.b_2.c("GroupPresenter", "check interrupt time: " + clusterTime);
         // The interruption is recorded in the group config as a cleared flag plus the current
         // time. save() is needed for the values to be stored.
-        groupConfigDao.putFlag(4, false);
-        groupConfigDao.putTime(2, clusterTime);
+        groupConfigDao.put(4, false);
+        groupConfigDao.setLong(2, clusterTime);
         groupConfigDao.save();
     }
 
@@ -688,7 +689,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     @Override
     public void onGroupRemoved(String path) {
         InvalidPhotoInfo info = new InvalidPhotoInfo(path);
-        invalidPhotoDao.saveInvalid(info);
+        invalidPhotoDao.insertOrUpdate(info);
     }
 
     @SuppressLint("CheckResult")
@@ -741,7 +742,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         info.setType(type);
         info.setDuration(duration);
         info.setCreateTime(System.currentTimeMillis());
-        photoDao.savePhoto(info);
+        photoDao.insertOrUpdate(info);
     }
 
     /**
@@ -754,9 +755,9 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         info.setGroupId(-2);
         info.setStGroupId(-2);
         info.setMd5(md5);
-        info.setType(0);
+        info.setPublishType(0);
         info.setCreateTime(System.currentTimeMillis());
-        relationDao.saveRelation(info);
+        relationDao.saveOrReplace(info);
     }
 
     /**
@@ -783,20 +784,20 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             // Quality is scaled down by 100, so 87 is stored as 0.87. Missing attributes store 0
             // for both coverage and quality.
             float faceQuality = info.a() == null ? 0 : info.a().quality / 100f;
-            groupRelationInfo.setCoverRatio(faceAreaCoverage);
+            groupRelationInfo.setCoverScore(faceAreaCoverage);
             groupRelationInfo.setFaceQuality(faceQuality);
-            groupRelationInfo.setFaceIndex(info.b());
+            groupRelationInfo.setFaceIndex(info.c());
             groupRelationInfo.setCreateTime(System.currentTimeMillis());
             groupRelationInfo.setFaceInfo(info.d());
-            groupRelationInfo.setFaceAttr(info.a());
+            groupRelationInfo.setFaceAttrInfo(info.a());
             groupRelationInfo.setFeature(info.getFeature());
-            groupRelationInfo.setType(info.c());
+            groupRelationInfo.setFaceArea(info.b());
             // Yaw and pitch stay unset when the face info is null.
             if (info.d() != null) {
                 groupRelationInfo.setYaw(info.d().yaw);
                 groupRelationInfo.setPitch(info.d().pitch);
             }
-            relationDao.saveRelation(groupRelationInfo);
+            relationDao.saveOrReplace(groupRelationInfo);
         }
     }
 
@@ -844,11 +845,11 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                     groupInfo = new GroupInfo();
                     groupInfo.setGroupId(groupId);
                     groupInfo.setCreateTime(currentTime);
-                    groupDao.insertGroup(groupInfo);
+                    groupDao.insertOrUpdate(groupInfo);
                 }
                 groupMap.put(groupId, item);
             }
-            relationDao.addFace(info);
+            relationDao.assignFromFaceInfo(info);
         }
 
         // Covers are updated off the caller's thread. The relation batch update runs only after
@@ -858,7 +859,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             int validCount = 0;
             for (GroupEntity item : groupMap.values()) {
                 boolean shouldUpdate = false;
-                boolean coverNotExists = (TextUtils.isEmpty(item.getCoverPath()) || !FileIoUtils.fileExists(item.getCoverPath()));
+                boolean coverNotExists = (TextUtils.isEmpty(item.getCoverPath()) || !MediaUtils.checkFileExists(item.getCoverPath()));
                 if (coverNotExists) {
                     shouldUpdate = true;
                 }
@@ -872,11 +873,11 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                     continue;
                 }
                 int groupId = item.getGroupId();
-                GroupRelationInfo relationInfo = relationDao.findRelation(groupId);
+                GroupRelationInfo relationInfo = relationDao.findBestCover(groupId);
                 if (relationInfo == null) {
                     continue;
                 }
-                float quality = relationInfo.getFaceQuality();
+                float quality = relationInfo.getCoverScore();
                 // Unless the cover file is gone, the candidate must score strictly higher than the
                 // current cover.
                 if (!coverNotExists && quality <= item.getCoverScore()) {
@@ -890,7 +891,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                 FaceInfo faceInfo = relationInfo.getFaceInfo();
                 int faceIndex = relationInfo.getFaceIndex();
                 // 先删除之前的封面
-                FileIoUtils.deleteFile(item.getCoverPath());
+                FileUtils.deleteFile(item.getCoverPath());
                 String coverPath = PhotoScanner.buildCoverPath(photoInfo, groupId, faceInfo, faceIndex);
                 GroupInfo groupInfo = new GroupInfo();
                 groupInfo.setGroupId(groupId);
@@ -898,7 +899,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                 groupInfo.setCoverPath(coverPath);
                 // Only id, score and path are set on this GroupInfo, which is then passed to
                 // updateGroup.
-                groupDao.updateGroup(groupInfo);
+                groupDao.updateEntity(groupInfo);
                 item.setCoverScore(quality);
                 item.setCoverPath(coverPath);
                 validCount++;
@@ -922,16 +923,16 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             int validCount = 0;
             long start = System.currentTimeMillis();
             for (GroupEntity item : groupMap.values()) {
-                boolean coverNotExists = (TextUtils.isEmpty(item.getCoverPath()) || !FileIoUtils.fileExists(item.getCoverPath()));
+                boolean coverNotExists = (TextUtils.isEmpty(item.getCoverPath()) || !MediaUtils.checkFileExists(item.getCoverPath()));
                 if (!coverNotExists) {
                     continue;
                 }
                 int groupId1 = item.getGroupId();
-                GroupRelationInfo relationInfo = relationDao.findRelation(groupId1);
+                GroupRelationInfo relationInfo = relationDao.findBestCover(groupId1);
                 if (relationInfo == null) {
                     continue;
                 }
-                float quality = relationInfo.getFaceQuality();
+                float quality = relationInfo.getCoverScore();
                 String photoMd5 = relationInfo.getMd5();
                 PhotoInfo photoInfo = photoDao.findByMd5(photoMd5);
                 if (photoInfo == null) {
@@ -940,13 +941,13 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                 FaceInfo faceInfo = relationInfo.getFaceInfo();
                 int faceIndex = relationInfo.getFaceIndex();
                 // 先删除之前的封面
-                FileIoUtils.deleteFile(item.getCoverPath());
+                FileUtils.deleteFile(item.getCoverPath());
                 String coverPath = PhotoScanner.buildCoverPath(photoInfo, groupId1, faceInfo, faceIndex);
                 GroupInfo groupInfo = new GroupInfo();
                 groupInfo.setGroupId(groupId1);
                 groupInfo.setCoverScore(quality);
                 groupInfo.setCoverPath(coverPath);
-                groupDao.updateGroup(groupInfo);
+                groupDao.updateEntity(groupInfo);
                 item.setCoverScore(quality);
                 item.setCoverPath(coverPath);
                 validCount++;
@@ -957,7 +958,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         // The manager's map replaces ours, so buildGroupItems shows selected counts from this run.
         groupMd5s = groupFaces;
         allMemberCount = groupCount;
-        int nonGroupCount = relationDao.countUngrouped();
+        int nonGroupCount = relationDao.countUnlinked();
         // The group 0 entry is shown and stored only when ungrouped faces exist.
         if (nonGroupCount != 0 && groupMap.get(0) == null) {
             GroupEntity item = new GroupEntity();
@@ -966,11 +967,11 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             GroupInfo groupInfo = new GroupInfo();
             groupInfo.setGroupId(0);
             groupInfo.setCreateTime(System.currentTimeMillis());
-            groupDao.insertGroup(groupInfo);
+            groupDao.insertOrUpdate(groupInfo);
         } else {
             groupMap.remove(0);
         }
-        int blockedCount = relationDao.countForGroup(-2);
+        int blockedCount = relationDao.countByGroupOrClass(-2);
         if (blockedCount != 0 && groupMap.get(-2) == null) {
             GroupEntity item = new GroupEntity();
             item.setGroupId(-2);
@@ -978,7 +979,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             GroupInfo groupInfo = new GroupInfo();
             groupInfo.setGroupId(-2);
             groupInfo.setCreateTime(System.currentTimeMillis());
-            groupDao.insertGroup(groupInfo);
+            groupDao.insertOrUpdate(groupInfo);
         } else {
             groupMap.remove(-2);
         }
