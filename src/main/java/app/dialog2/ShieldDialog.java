@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizgroup.storage.GroupRelationInfo;
@@ -22,13 +22,17 @@ import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.bizgroup.widget.FacePhotoItem;
 import com.soldelix.bizparent.adapter.SingleImageAdapter;
 
-import d.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.res3.IdRes;
 import app.res3.LayoutRes;
 import app.res3.StyleRes;
-import app.storage.GroupRelationDao;
+import app.cloud.storage.GroupRelationDao;
 import app.cloud.storage.AppDataHub;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +100,7 @@ public class ShieldDialog extends Dialog {
             TextView tvCount = findViewById(IdRes.tv_count);
             tvAll.setOnClickListener(v -> {
                 // Opens the edit-list route with albumId passed as group_id, then closes.
-                a_2.b().a("/biz/editList")
+                ARouter.getInstance().build("/biz/editList")
                         .withInt("group_id", albumId)
                         .navigation(getContext());
                 dismiss();
@@ -135,17 +139,17 @@ public class ShieldDialog extends Dialog {
 
             adapter = new SingleImageAdapter(new ArrayList<>());
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.k(LinearLayoutManager.HORIZONTAL);
-            new r().a(recyclerView);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
             // The counter updates only when scrolling stops. A negative position from the layout
             // manager is ignored.
-            recyclerView.addOnScrollListener(new RecyclerView.s() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int position = layoutManager.H();
+                        int position = layoutManager.findFirstVisibleItemPosition();
                         if (position >= 0) {
                             // The counter is one-based: position 0 of 5 photos shows "1/5".
                             tvCount.setText((position + 1) + "/" + adapter.getData().size());
@@ -170,10 +174,10 @@ public class ShieldDialog extends Dialog {
     private void loadPhotos(TextView tvCount) {
         // Relations whose md5 has no stored photo are dropped, so the strip can hold fewer items
         // than the relation list.
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             PhotoDao db = StorageManager.getInstance().getPhotoDao();
             List<FacePhotoItem> photoItems = new ArrayList<>();
-            List<GroupRelationInfo> list = photoRepository.listFacesByGroup(albumId);
+            List<GroupRelationInfo> list = photoRepository.listWithFaceInfo(albumId);
             for (GroupRelationInfo item : list) {
                 PhotoInfo photoInfo = db.findByMd5(item.getMd5());
                 if (photoInfo == null) {
@@ -188,8 +192,8 @@ public class ShieldDialog extends Dialog {
                 photoItems.add(photo);
             }
             return photoItems;
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a())
-                .a(list -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     adapter.setNewData(list);
                     // After a load the counter resets to the first photo. With no photos it reads
                     // "1/0".

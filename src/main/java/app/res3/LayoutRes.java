@@ -15,4 +15,6 @@ public final class LayoutRes {
     public static final int item_combine = com.soldelix.littlememory.R.layout.item_combine;
     public static final int view_combine_dialog = com.soldelix.littlememory.R.layout.view_combine_dialog;
     public static final int person_choose_dialog = com.soldelix.littlememory.R.layout.person_choose_dialog;
+    public static final int shiled_dialog = com.soldelix.littlememory.R.layout.shiled_dialog;
+    public static final int shiled_dialog_first = com.soldelix.littlememory.R.layout.shiled_dialog_first;
 }

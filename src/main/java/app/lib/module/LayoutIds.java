@@ -5,4 +5,6 @@ package app.lib.module;
  */
 public final class LayoutIds {
     public static final int item_share_album = com.soldelix.littlememory.R.layout.item_share_album;
+    public static final int item_single_image = com.soldelix.littlememory.R.layout.item_single_image;
+    public static final int item_single_video = com.soldelix.littlememory.R.layout.item_single_video;
 }

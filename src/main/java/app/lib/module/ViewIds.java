@@ -7,4 +7,6 @@ public final class ViewIds {
     public static final int avatar = com.soldelix.littlememory.R.id.avatar;
     public static final int tv_cloud_name = com.soldelix.littlememory.R.id.tv_cloud_name;
     public static final int tv_name = com.soldelix.littlememory.R.id.tv_name;
+    public static final int photoview = com.soldelix.littlememory.R.id.photoview;
+    public static final int player_view = com.soldelix.littlememory.R.id.player_view;
 }

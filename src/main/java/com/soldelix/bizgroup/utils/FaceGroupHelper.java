@@ -11,4 +11,11 @@ public final class FaceGroupHelper {
     public static boolean isSpecialGroup(int groupId) {
         return groupId == 0 || groupId == 1 || groupId == 2;
     }
+
+    /**
+     * True for the reserved groups, which collect faces not yet sorted into a person's group.
+     */
+    public static boolean isInAnyGroup(Integer groupId) {
+        return isSpecialGroup(groupId);
+    }
 }

@@ -36,6 +36,10 @@ import app.image.ImageLoader;
 import app.image.request.ImageOptions;
 import app.image.request.LoadCallback;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -87,16 +91,16 @@ public class DrawAvatarPhotoView extends ZoomableImageView {
             // Each loaded bitmap rebuilds the shared relationItems list. Relations are reloaded by
             // the photo's md5 first, because buildFaceItems reads them from currentItem. The
             // listener receives the same list instance every time.
-            f.a.g_2.b(() -> {
+            Observable.fromCallable(() -> {
                        relationItems.clear();
                        List<GroupRelationInfo> sortList = StorageManager.getInstance().getInvalidPhotoDao()
-                       .queryByMd5(currentItem.getPhotoInfo().getMd5());
+                       .listByMd5(currentItem.getPhotoInfo().getMd5());
                        currentItem.setRelations(sortList);
                        prepareFaceItems(result, relationItems);
                        return relationItems;
-                   }).b(f.a.w.b_2.b())
-                   .a(f.a.m.b.a_2.a())
-                   .a(list -> {
+                   }).subscribeOn(Schedulers.io())
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(list -> {
                        // With no listener set, the rebuilt list is not passed on.
                        if (listener != null) {
                            listener.onFacesReady(list, selectedIndex);

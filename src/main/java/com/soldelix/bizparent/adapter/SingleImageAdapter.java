@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.soldelix.bizgroup.model.FaceRelationItem;
 import com.soldelix.bizgroup.storage.GroupInfo;
 import com.soldelix.bizgroup.storage.PhotoInfo;
-import com.soldelix.bizgroup.util.FaceGroupHelper;
+import com.soldelix.bizgroup.utils.FaceGroupHelper;
 import com.soldelix.bizgroup.util.PhotoUrlHelper;
 import com.soldelix.bizgroup.widget.DrawAvatarPhotoView;
 import com.soldelix.bizgroup.widget.FacePhotoItem;
@@ -140,7 +140,7 @@ public class SingleImageAdapter extends BaseMultiItemQuickAdapter<FacePhotoItem,
      */
     private void loadFaces(FacePhotoItem item, List<FaceRelationItem> faceList) {
         GroupDao groupDao = AppDataHub.getInstance().getGroupDao();
-        for (Integer faceId : AppDataHub.getInstance().getRelationDao().findIdsByMd5(item.getPhotoInfo().getMd5())) {
+        for (Integer faceId : AppDataHub.getInstance().getRelationDao().listGroupIdsByMd5(item.getPhotoInfo().getMd5())) {
             GroupInfo groupInfo = groupDao.findByGroupId(faceId);
             if (groupInfo != null && !FaceGroupHelper.isInAnyGroup(faceId)) {
                 if (groupInfo.getGroupId() == item.getGroupId()) {

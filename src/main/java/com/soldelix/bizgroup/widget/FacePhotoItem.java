@@ -1,0 +1,74 @@
+package com.soldelix.bizgroup.widget;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.sensetime.faceapi.model.FaceInfo;
+import com.soldelix.bizgroup.storage.GroupRelationInfo;
+import com.soldelix.bizgroup.storage.PhotoInfo;
+
+import java.util.List;
+
+/**
+ * One photo shown for a group: the stored photo, the face of the group in it and the photo's
+ * relations. Its item type is the photo's type (0 photo, 1 video).
+ */
+public class FacePhotoItem implements MultiItemEntity {
+    private long id;
+    private int groupId;
+    private int publishType;
+    private FaceInfo faceInfo;
+    private PhotoInfo photoInfo;
+    private List<GroupRelationInfo> relations;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public int getPublishType() {
+        return publishType;
+    }
+
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
+    }
+
+    public FaceInfo getFaceInfo() {
+        return faceInfo;
+    }
+
+    public void setFaceInfo(FaceInfo faceInfo) {
+        this.faceInfo = faceInfo;
+    }
+
+    public PhotoInfo getPhotoInfo() {
+        return photoInfo;
+    }
+
+    public void setPhotoInfo(PhotoInfo photoInfo) {
+        this.photoInfo = photoInfo;
+    }
+
+    public List<GroupRelationInfo> getRelations() {
+        return relations;
+    }
+
+    public void setRelations(List<GroupRelationInfo> relations) {
+        this.relations = relations;
+    }
+
+    @Override
+    public int getItemType() {
+        return photoInfo == null ? PhotoInfo.TYPE_PHOTO : photoInfo.getType();
+    }
+}
