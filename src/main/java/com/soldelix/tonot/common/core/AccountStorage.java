@@ -127,4 +127,18 @@ public class AccountStorage {
          this.setCurrentEntityId(entityId);
       }
    }
+
+   /**
+    * Reloads the account's classes, which come with its relations from the server.
+    */
+   public void loadClassInfo() {
+      DataCenter.getInstance().refreshRelations();
+   }
+
+   /**
+    * Reloads the account's children, which come with its relations from the server.
+    */
+   public void loadChildInfo() {
+      DataCenter.getInstance().refreshRelations();
+   }
 }

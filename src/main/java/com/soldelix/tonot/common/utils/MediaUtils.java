@@ -124,4 +124,15 @@ public final class MediaUtils {
             return "";
         }
     }
+
+    /**
+     * Adds the image file at the path to the media store, so the gallery lists it.
+     */
+    public static void insertMedia(android.content.ContentResolver resolver, String path) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DATA, path);
+        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
+        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
 }

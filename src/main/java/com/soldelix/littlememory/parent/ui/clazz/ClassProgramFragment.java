@@ -20,7 +20,7 @@ import com.soldelix.littlememory.R;
 import com.soldelix.littlememory.parent.mine.ParentJsBridge;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.uibase.activity.PresenterFragment;
-import com.soldelix.tonot.uibase.utils.NetworkUtils;
+import com.soldelix.tonot.common.utils.AppUtils;
 import com.soldelix.tonot.uibase.webview.BaseWebView;
 
 import app.cache.common.AccountInfo;
@@ -36,13 +36,13 @@ public class ClassProgramFragment extends PresenterFragment<ClassProgramPresente
     private String currentUrl = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.class_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         webView = view.findViewById(R.id.webview);
         backButton = view.findViewById(R.id.iv_back);
         progressBar = view.findViewById(R.id.progress);
@@ -68,7 +68,7 @@ public class ClassProgramFragment extends PresenterFragment<ClassProgramPresente
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        Activity activity = s();
+        Activity activity = getActivity();
         webView.addJavascriptInterface(new ParentJsBridge(activity), "app");
 
         errorView.setOnClickListener(this::onRetryClick);
@@ -82,7 +82,7 @@ public class ClassProgramFragment extends PresenterFragment<ClassProgramPresente
 
     private void loadPage() {
         StringBuilder sb = new StringBuilder();
-        AccountInfo accountInfo = DataCenter.getAccountStorage().getAccountInfo();
+        AccountInfo accountInfo = DataCenter.getAccountStorage().getAccount();
         String url = sb.append(AppProperties.getInstance().isDebugMode()
                 ? "http://203.0.113.10"
                 : "https://www.parentapp.example")
@@ -110,7 +110,7 @@ public class ClassProgramFragment extends PresenterFragment<ClassProgramPresente
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null) {
@@ -123,7 +123,7 @@ public class ClassProgramFragment extends PresenterFragment<ClassProgramPresente
             webView.removeAllViews();
             webView.destroy();
         }
-        super.f0();
+        super.onDestroy();
     }
 
     /**
@@ -171,7 +171,7 @@ public class ClassProgramFragment extends PresenterFragment<ClassProgramPresente
             }
             backButton.setVisibility(webView.canGoBack() ? View.VISIBLE : View.GONE);
             if (!loadFailed) {
-                if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+                if (!AppUtils.isNetworkAvailable()) {
                     webView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
                 } else {

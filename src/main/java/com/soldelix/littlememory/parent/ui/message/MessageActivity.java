@@ -10,19 +10,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.soldelix.libimage.ZoomableImageView;
 import com.soldelix.littlememory.R;
 import com.soldelix.tonot.common.utils.BitmapUtils;
 import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
-import com.yanzhenjie.permission.j.e_2;
+import com.soldelix.tonot.uibase.util.ToastHelper;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import app.lib.base.core.event.OpenPageEvent;
 import app.base.display.AppUtils;
-import f.a.g_2;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -31,7 +36,7 @@ import java.io.File;
  * code picture to the gallery.
  */
 public class MessageActivity extends ToolbarActivity {
-    private f.a.n.b_2 saveDisposable;
+    private Disposable saveDisposable;
     private File saveFile;
     private TextView openTextView;
     private ImageView oneImageView;
@@ -49,7 +54,7 @@ public class MessageActivity extends ToolbarActivity {
         // saveDisposable stays non-null until the success or error callback sets it back to null.
         // Both callbacks must keep resetting it, or every later save is ignored by the check
         // above.
-        saveDisposable = g_2.b(() -> {
+        saveDisposable = Observable.fromCallable(() -> {
             File dirFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
@@ -57,7 +62,7 @@ public class MessageActivity extends ToolbarActivity {
             // The file name is fixed, so every save targets the same path in DCIM.
             saveFile = new File(dirFile, "little_memory_service.png");
             return BitmapUtils.saveBitmap(BitmapFactory.decodeResource(MessageActivity.this.getResources(), R.drawable.ic_message_qrcode), saveFile);
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(success -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(success -> {
             // 更新媒体库
             if (saveFile != null && saveFile.exists()) {
                 // This is checked apart from success: a file found at the path is added to the
@@ -82,21 +87,21 @@ public class MessageActivity extends ToolbarActivity {
      * shown and nothing is written.
      */
     private boolean showSaveDialog(View view) {
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.b(R.string.str_help_save_to_gallery_title);
-        builder.c(R.string.str_confirm, ((dialog, which) -> {
-            com.yanzhenjie.permission.b_2.a(this).a().a(e_2.a).a((permissions) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.str_help_save_to_gallery_title);
+        builder.setPositiveButton(R.string.str_confirm, ((dialog, which) -> {
+            AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).onGranted((permissions) -> {
                 saveQrCodeToGallery();
-            }).b((permissions) -> {
+            }).onDenied((permissions) -> {
                 ToastHelper.getInstance().show(this, R.string.str_help_save_no_permission);
             }).start();
             // The dialog closes right away, and the permission request continues without it.
             dialog.dismiss();
         }));
-        builder.a(R.string.str_cancel, ((dialog, which) -> {
+        builder.setNegativeButton(R.string.str_cancel, ((dialog, which) -> {
             dialog.dismiss();
         }));
-        builder.c();
+        builder.show();
         return true;
     }
 
@@ -130,7 +135,7 @@ public class MessageActivity extends ToolbarActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        openTextView.setOnClickListener(v -> org.greenrobot.eventbus.c_2.b().a(new OpenPageEvent("/message/list/list?source=App&identity=2&from=batchInvite")));
+        openTextView.setOnClickListener(v -> EventBus.getDefault().post(new OpenPageEvent("/message/list/list?source=App&identity=2&from=batchInvite")));
         oneImageView.setOnLongClickListener(this::showSaveDialog);
         previewImage.setOnLongClickListener(this::showSaveDialog);
 

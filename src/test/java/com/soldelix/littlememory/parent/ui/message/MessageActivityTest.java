@@ -1,0 +1,55 @@
+package com.soldelix.littlememory.parent.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.view.View;
+
+import com.soldelix.littlememory.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.base.display.AppProperties;
+import app.lib.base.core.event.OpenPageEvent;
+
+/** The message page: the list link posts its page, the image opens a preview that back closes. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+    private final List<String> opened = new ArrayList<>();
+
+    @Subscribe
+    public void onOpenPage(OpenPageEvent event) {
+        opened.add(event.getPath());
+    }
+
+    @Test
+    public void opensTheMessageListAndPreviewsTheImage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppProperties.init(app, "key");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, MessageActivity.newIntent(app)).setup().get();
+        EventBus.getDefault().register(this);
+
+        activity.findViewById(R.id.tv_open).performClick();
+        assertEquals("/message/list/list?source=App&identity=2&from=batchInvite", opened.get(0));
+
+        activity.findViewById(R.id.view_one).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_preview).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_bg).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_preview).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_bg).getVisibility());
+        assertFalse(activity.isFinishing());
+        assertEquals(app.getString(R.string.str_tool_message),
+                ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.tool_bar)).getTitle().toString());
+    }
+}
