@@ -4,6 +4,16 @@ package app.res;
  * View ids, one per name, from the generated R table.
  */
 public final class IdResources {
+    public static final int choose = com.soldelix.littlememory.R.id.choose;
+    public static final int count = com.soldelix.littlememory.R.id.count;
+    public static final int info = com.soldelix.littlememory.R.id.info;
+    public static final int nick = com.soldelix.littlememory.R.id.nick;
+    public static final int publish = com.soldelix.littlememory.R.id.publish;
+    public static final int tv_day = com.soldelix.littlememory.R.id.tv_day;
+    public static final int tv_delete = com.soldelix.littlememory.R.id.tv_delete;
+    public static final int tv_week = com.soldelix.littlememory.R.id.tv_week;
+    public static final int tv_year_and_month = com.soldelix.littlememory.R.id.tv_year_and_month;
+    public static final int video = com.soldelix.littlememory.R.id.video;
     public static final int iv_select = com.soldelix.littlememory.R.id.iv_select;
     public static final int avatar = com.soldelix.littlememory.R.id.avatar;
     public static final int recycler_view = com.soldelix.littlememory.R.id.recycler_view;

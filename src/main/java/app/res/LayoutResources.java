@@ -4,6 +4,10 @@ package app.res;
  * Layout ids, one per name, from the generated R table.
  */
 public final class LayoutResources {
+    public static final int activity_quick_clear = com.soldelix.littlememory.R.layout.activity_quick_clear;
+    public static final int item_edit_date = com.soldelix.littlememory.R.layout.item_edit_date;
+    public static final int item_edit_header_other = com.soldelix.littlememory.R.layout.item_edit_header_other;
+    public static final int item_edit_photo = com.soldelix.littlememory.R.layout.item_edit_photo;
     public static final int choose_album_item = com.soldelix.littlememory.R.layout.choose_album_item;
     public static final int activity_choose_path = com.soldelix.littlememory.R.layout.activity_choose_path;
     public static final int activity_download_detail = com.soldelix.littlememory.R.layout.activity_download_detail;

@@ -16,7 +16,7 @@ import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Calendar;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter for the per-day section rows of the quick-clear list. Each row shows the date and a
  * select-all toggle for that day.
  */
-public class EditDateAdapter extends c_2<EditDateItem, EditDateAdapter.DateViewHolder> {
+public class EditDateAdapter extends ItemViewBinder<EditDateItem, EditDateAdapter.DateViewHolder> {
 
     private QuickClearPresenter presenter;
     private DateSelectListener listener;
@@ -36,12 +36,12 @@ public class EditDateAdapter extends c_2<EditDateItem, EditDateAdapter.DateViewH
     }
 
     @Override
-    protected DateViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected DateViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new DateViewHolder(inflater.inflate(LayoutResources.item_edit_date, parent, false));
     }
 
     @Override
-    protected void a(DateViewHolder holder, EditDateItem item) {
+    protected void onBindViewHolder(DateViewHolder holder, EditDateItem item) {
         Context context = holder.itemView.getContext();
         // A new Calendar is made on every bind, in the default time zone, so that rows do not
         // share date state.
@@ -57,11 +57,11 @@ public class EditDateAdapter extends c_2<EditDateItem, EditDateAdapter.DateViewH
     }
 
     @Override
-    protected void a(DateViewHolder holder, EditDateItem item, List<Object> payloads) {
+    protected void onBindViewHolder(DateViewHolder holder, EditDateItem item, List<Object> payloads) {
         // With no payloads this falls back to a full bind. With payloads, only the parts named by
         // each Integer are touched.
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         } else {
             for (Object o : payloads) {
                 if (o instanceof Integer) {
@@ -108,7 +108,7 @@ public class EditDateAdapter extends c_2<EditDateItem, EditDateAdapter.DateViewH
 
             // The item is looked up by its current position in the adapter's list, not kept on the
             // holder.
-            EditDateItem item = (EditDateItem) a().b().get(position);
+            EditDateItem item = (EditDateItem) getAdapter().getItems().get(position);
             // Selecting a day first needs the presenter to accept select mode. Deselecting has no
             // such check.
             if (!item.isSelected()) {

@@ -15,12 +15,12 @@ import app.service.ServiceManager;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
-import app.res.DrawableIds;
+import app.res3.DrawableIds;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Adapter for the photo grid of the quick-clear screen. The checkbox state comes from the
  * presenter's selected set, not from the item.
  */
-public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewHolder> {
+public class EditPhotoAdapter extends ItemViewBinder<PhotoInfo, EditPhotoAdapter.PhotoViewHolder> {
 
     private PhotoSelectListener listener;
     private QuickClearPresenter presenter;
@@ -43,7 +43,7 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
      * membership in the selected set, which uses PhotoInfo equality.
      */
     private void updateCheckbox(PhotoViewHolder holder, PhotoInfo photoInfo) {
-        if ((Boolean) presenter.getSelectModeLiveData().a()) {
+        if ((Boolean) presenter.getSelectModeLiveData().getValue()) {
             holder.countImage.setVisibility(View.VISIBLE);
             if (!presenter.getSelectedPhotos().contains(photoInfo)) {
                 holder.countImage.setImageResource(DrawableIds.bg_edit_photo_un_selected);
@@ -56,12 +56,12 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
     }
 
     @Override
-    protected PhotoViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected PhotoViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new PhotoViewHolder(inflater.inflate(LayoutResources.item_edit_photo, parent, false));
     }
 
     @Override
-    protected void a(PhotoViewHolder holder, PhotoInfo item) {
+    protected void onBindViewHolder(PhotoViewHolder holder, PhotoInfo item) {
         // The listener is handed to the holder on each bind, so a recycled holder always reports
         // to this adapter's listener.
         holder.listener = listener;
@@ -93,9 +93,9 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
     }
 
     @Override
-    protected void a(PhotoViewHolder holder, PhotoInfo item, List<Object> payloads) {
+    protected void onBindViewHolder(PhotoViewHolder holder, PhotoInfo item, List<Object> payloads) {
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         } else {
             for (Object o : payloads) {
                 if (o instanceof Integer) {
@@ -158,7 +158,7 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
             // The long-pressed photo becomes the first selected one. It counts only if the
             // presenter accepts select mode.
             if (presenter.setSelectMode(true)) {
-                PhotoInfo photoInfo = (PhotoInfo) a().b().get(getAdapterPosition());
+                PhotoInfo photoInfo = (PhotoInfo) getAdapter().getItems().get(getAdapterPosition());
                 presenter.getSelectedPhotos().add(photoInfo);
                 countImage.setVisibility(View.VISIBLE);
                 countImage.setImageResource(DrawableIds.bg_edit_photo_selected);
@@ -173,7 +173,7 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
          * updated after the set has changed.
          */
         public void onCheckClick(View view) {
-            PhotoInfo photoInfo = (PhotoInfo) a().b().get(getAdapterPosition());
+            PhotoInfo photoInfo = (PhotoInfo) getAdapter().getItems().get(getAdapterPosition());
             if (presenter.getSelectedPhotos().contains(photoInfo)) {
                 presenter.getSelectedPhotos().remove(photoInfo);
                 countImage.setImageResource(DrawableIds.bg_edit_photo_un_selected);

@@ -23,18 +23,18 @@ import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.GridSpacingDecoration;
 
 import app.base.display.AppUtils;
-import app.core.res.ColorResources;
+import app.common.ui.res.ColorResources;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class QuickClearActivity extends PresenterActivity<QuickClearPresenter> i
             selectAllButton.setText(getString(StringRes.quick_clear_select));
             selectAllButton.setOnClickListener(this::toggleSelectAll);
             Toolbar.LayoutParams lp = new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            lp.a = Gravity.END;
+            lp.gravity = Gravity.END;
             lp.setMarginEnd(AppUtils.dp2px(15.0F));
             selectAllButton.setLayoutParams(lp);
             toolbar.addView(selectAllButton);
@@ -190,16 +190,16 @@ public class QuickClearActivity extends PresenterActivity<QuickClearPresenter> i
             descView.setVisibility(View.GONE);
             selectAllButton.setVisibility(View.VISIBLE);
         }
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // The diff covers only date rows and photos, so its positions sit one below the
             // header. listUpdateCallback adds that offset back.
             List<Object> oldItems = adapter.filterByTypes(EditDateItem.class, PhotoInfo.class);
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(QuickClearActivity.this, oldItems, items));
             return diffResult;
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(diffResult -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(diffResult -> {
                     // Contents are swapped before the updates are dispatched, so the notified
                     // ranges match the new list.
                     adapter.removeInstancesOf(EditDateItem.class);
@@ -330,17 +330,17 @@ public class QuickClearActivity extends PresenterActivity<QuickClearPresenter> i
 
     private void showDeleteConfirm(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(StringRes.quick_clear_confirm_delete);
-        builder.c(StringRes.str_confirm, (dialog, which) -> {
+        builder.setTitle(StringRes.quick_clear_confirm_delete);
+        builder.setPositiveButton(StringRes.str_confirm, (dialog, which) -> {
             showDefaultLoading();
             // Deletion starts only from the confirm action. The loading dialog stays up until
             // onDataUpdated.
             presenter.deleteSelected();
         });
-        builder.a(StringRes.str_cancel, (dialog, which) -> {
+        builder.setNegativeButton(StringRes.str_cancel, (dialog, which) -> {
             dialog.dismiss();
         });
-        builder.c();
+        builder.show();
     }
 
     // Positions are shifted by one for the header item at position 0

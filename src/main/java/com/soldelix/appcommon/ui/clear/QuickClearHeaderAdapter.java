@@ -11,13 +11,13 @@ import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Header row of the quick-clear list. The Integer item is never read. Both texts are fixed string
  * resources.
  */
-public class QuickClearHeaderAdapter extends c_2<Integer, QuickClearHeaderAdapter.HeaderViewHolder> {
+public class QuickClearHeaderAdapter extends ItemViewBinder<Integer, QuickClearHeaderAdapter.HeaderViewHolder> {
 
     /**
      * Holds the title and description views of the header.
@@ -33,12 +33,12 @@ public class QuickClearHeaderAdapter extends c_2<Integer, QuickClearHeaderAdapte
     }
 
     @Override
-    protected HeaderViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected HeaderViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new HeaderViewHolder(inflater.inflate(LayoutResources.item_edit_header_other, parent, false));
     }
 
     @Override
-    protected void a(HeaderViewHolder holder, Integer item) {
+    protected void onBindViewHolder(HeaderViewHolder holder, Integer item) {
         holder.infoText.setText(StringRes.quick_clear_desc);
         holder.nickText.setText(StringRes.quick_clear);
     }

@@ -15,12 +15,12 @@ import com.soldelix.tonot.common.utils.FileUtils;
 import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import app.core.base.common.stats.Analytics;
+import app.base.common.core.analytics.Analytics;
 import app.res.StringRes;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,13 +56,13 @@ public class QuickClearPresenter extends BasePresenter<ClearCallback> {
         if (!mode) {
             selectedPhotos.clear();
         }
-        selectMode.a(mode);
+        selectMode.setValue(mode);
         return true;
     }
 
     @SuppressLint("CheckResult")
     public void deleteSelected() {
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             boolean ret = true;
             for (PhotoInfo info : getSelectedPhotos()) {
                 if (info == null) {
@@ -81,7 +81,7 @@ public class QuickClearPresenter extends BasePresenter<ClearCallback> {
                         MediaUtils.deleteFromMediaStore(path);
                         info.setState(1);
                         info.setPath(null);
-                        photoStorage.update(info);
+                        photoStorage.updateEntity(info);
                     }
                 } catch (Exception e) {
                     // The first failure stops the loop. Photos handled before it stay deleted and
@@ -93,9 +93,9 @@ public class QuickClearPresenter extends BasePresenter<ClearCallback> {
             }
             return ret;
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(ret -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ret -> {
                     // Either outcome ends select mode, clears the selection and reloads the list
                     // before the toast appears.
                     setSelectMode(false);
@@ -105,7 +105,7 @@ public class QuickClearPresenter extends BasePresenter<ClearCallback> {
                             view.onItemInserted(StringRes.edit_delete_photo_success);
                             // The event is sent only after a fully successful run with the view
                             // attached.
-                            Analytics.onEvent("quickClear");
+                            Analytics.track("quickClear");
                         }
                     } else {
                         if (view != null) {
@@ -125,7 +125,7 @@ public class QuickClearPresenter extends BasePresenter<ClearCallback> {
 
     @SuppressLint("CheckResult")
     public void loadItems() {
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<Object> items = new ArrayList<>();
             List<PhotoInfo> photoInfos = new ArrayList<>(photoStorage.listPhotosInState2());
             Collections.sort(photoInfos, (o1, o2) -> Long.compare(o2.getTime(), o1.getTime()));
@@ -144,9 +144,9 @@ public class QuickClearPresenter extends BasePresenter<ClearCallback> {
             }
             return items;
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(items -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(items -> {
                     if (view != null) {
                         view.onDataUpdated(items);
                     }

@@ -124,4 +124,13 @@ public final class MediaUtils {
             return "";
         }
     }
+
+    /**
+     * Removes the media library's entry for the file at the path (the file itself is left alone).
+     */
+    public static void deleteFromMediaStore(String path) {
+        android.content.Context context = app.base.display.AppProperties.getInstance().getContext();
+        context.getContentResolver().delete(android.provider.MediaStore.Files.getContentUri("external"),
+                android.provider.MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+    }
 }
