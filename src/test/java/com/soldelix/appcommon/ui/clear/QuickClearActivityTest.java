@@ -121,7 +121,7 @@ public class QuickClearActivityTest {
         activity.findViewById(R.id.tv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PhotoDao dao = StorageManager.getInstance().getPhotoDao();
-        await(() -> adapter.getItem(0) instanceof Integer);
+        await(() -> adapter.getItemCount() == 2 && adapter.getItem(0) instanceof Integer);
         assertFalse(first.exists());
         assertEquals(Arrays.asList(first.getPath()), Media.deleted);
         assertEquals(1, dao.findByMd5("p1").getState());
