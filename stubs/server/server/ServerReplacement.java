@@ -146,7 +146,7 @@ public class ServerReplacement {
             case "/v1/ontrial": return trialLogin(body);
             case "/v1/querylatestappinfo": return ok(latestApp);
             case "/v1/myrelations": case "/v1/getuserinfos": case "/v2/graduationalbum/preorder/entry":
-            case "/v1/createalbum": case "/v1/querymyalbums":
+            case "/v1/createalbum": case "/v1/querymyalbums": case "/v1/third/tencent/cred":
                 break;
             default: return null;
         }
@@ -160,8 +160,17 @@ public class ServerReplacement {
             case "/v1/getuserinfos": return userInfos(body);
             case "/v1/createalbum": return createCloudAlbum(account, body);
             case "/v1/querymyalbums": return myCloudAlbums(account);
+            case "/v1/third/tencent/cred": return speechCredentials(account);
             default: return preorderEntry(account);
         }
+    }
+
+    /** The speech service key pair of an account: made from its id and token. */
+    private Map<String, Object> speechCredentials(Entity account) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("s1", "asr-" + account.id);
+        data.put("s2", Integer.toHexString((account.id + account.token).hashCode()));
+        return ok(java.util.Collections.singletonMap("data", data));
     }
 
     private Map<String, Object> wxLogin(JsonObject body) {

@@ -11,6 +11,13 @@ public final class IdIds {
     public static final int fl_edit = R.id.fl_edit;
     public static final int iv_bottom = R.id.iv_bottom;
     public static final int ll_edit = R.id.ll_edit;
+    public static final int fl_audio = R.id.fl_audio;
+    public static final int ll_done = R.id.ll_done;
+    public static final int sw_view_left = R.id.sw_view_left;
+    public static final int sw_view_right = R.id.sw_view_right;
+    public static final int tv_audio = R.id.tv_audio;
+    public static final int tv_keyboard = R.id.tv_keyboard;
+    public static final int tv_next = R.id.tv_next;
     public static final int speed = R.id.speed;
     public static final int zoom = R.id.zoom;
 }

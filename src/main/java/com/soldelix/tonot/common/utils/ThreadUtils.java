@@ -80,4 +80,16 @@ public final class ThreadUtils {
     public static ExecutorService getExecutor() {
         return EXECUTOR;
     }
+
+    public static ThreadUtils getPool() {
+        return INSTANCE;
+    }
+
+    public ExecutorService getIoExecutor() {
+        return EXECUTOR;
+    }
+
+    public void postTask(Runnable task) {
+        execute(task);
+    }
 }

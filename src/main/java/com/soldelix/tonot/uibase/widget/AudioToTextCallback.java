@@ -1,15 +1,17 @@
 package com.soldelix.tonot.uibase.widget;
 
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.winom.olog.b_2;
 
 import app.drawable.ids.StringResources;
 
-import d.p.a.i.a_2;
-import d.p.a.k.c_2;
-import d.p.a.k.d_2;
+import com.tencent.aai.exception.ClientException;
+import com.tencent.aai.exception.ServerException;
+import com.tencent.aai.listener.AudioRecognizeResultListener;
+import com.tencent.aai.model.AudioRecognizeRequest;
+import com.tencent.aai.model.AudioRecognizeResult;
 
-class AudioToTextCallback implements a_2 {
+class AudioToTextCallback implements AudioRecognizeResultListener {
 
     final AudioToTextLayout layout;
 
@@ -18,33 +20,33 @@ class AudioToTextCallback implements a_2 {
     }
 
     @Override
-    public void a(c_2 request, String partResults) {
+    public void onSuccess(AudioRecognizeRequest request, String partResults) {
 
     }
 
     @Override
-    public void a(c_2 request, d_2 result, int index) {
+    public void onSliceSuccess(AudioRecognizeRequest request, AudioRecognizeResult result, int index) {
         if (layout.listener != null) {
             // Posting through audioText runs the listener on the main thread.
-            layout.audioText.post(() -> layout.listener.onPartialResult(result.e()));
+            layout.audioText.post(() -> layout.listener.onError(result.getText()));
         }
     }
 
     @Override
-    public void b(c_2 request, d_2 result, int index) {
+    public void onSegmentSuccess(AudioRecognizeRequest request, AudioRecognizeResult result, int index) {
         //分句结果
         if (layout.listener != null) {
-            layout.audioText.post(() -> layout.listener.onSegmentResult(result.e()));
+            layout.audioText.post(() -> layout.listener.onResult(result.getText()));
         }
     }
 
 
     @Override
-    public void a(c_2 request, d.p.a.h.a_2 clientException, d.p.a.h.c_2 serverException) {
+    public void onFailure(AudioRecognizeRequest request, ClientException clientException, ServerException serverException) {
         // Either exception may be null or both may be set, and each non-null one is logged after
         // the reset and the toast.
         layout.resetUi();
-        ToastHelper.getInstance().showToast(layout.getContext(), StringResources.audio_to_text_feaild);
+        ToastHelper.getInstance().show(layout.getContext(), StringResources.audio_to_text_feaild);
         if (clientException != null) {
             b_2.c("AudioToTextLayout", "ClientException ---->" + clientException.toString());
         }

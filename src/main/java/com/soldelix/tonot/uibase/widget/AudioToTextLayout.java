@@ -17,10 +17,15 @@ import app.drawable.ids.StringResources;
 
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.helper.RecognizerManager;
-import com.soldelix.tonot.uibase.helper.ToastHelper;
-import com.yanzhenjie.permission.b_2;
+import com.soldelix.tonot.uibase.util.ToastHelper;
+import com.tencent.aai.config.ClientConfiguration;
+import com.tencent.aai.model.AudioRecognizeRequest;
+import com.tencent.aai.model.type.AudioRecognizeConfiguration;
+import com.tencent.aai.model.type.AudioRecognizeTemplate;
+import com.tencent.aai.model.type.EngineModelType;
+import com.yanzhenjie.permission.AndPermission;
 
-import d.p.a.k.c_2;
+import app.audio.capture.AudioRecordSource;
 
 /**
  * Record button that toggles speech recognition. Idle shows the audio label and keyboard icon;
@@ -45,14 +50,14 @@ public class AudioToTextLayout extends FrameLayout {
     private boolean firstShow = true;
 
     AudioToTextListener listener;
-    private c_2 recognizer;
+    private AudioRecognizeRequest recognizer;
 
     public interface AudioToTextListener {
         void onResult(String content);
 
         void onError(String error);
 
-        void onStart();
+        void onStart2();
 
         void onNext();
     }
@@ -109,24 +114,24 @@ public class AudioToTextLayout extends FrameLayout {
      */
     private void startRecognition() {
         if (RecognizerManager.getInstance().getRecognizer() != null) {
-            c_2.b_2 builder = new c_2.b_2();
-            builder.a(new d.p.a.d.e.a_2());
-            builder.a(new d.p.a.k.e.b_2(d.p.a.k.e.c_2.EngineModelType16K, 0, 0));
-            recognizer = builder.a();
-            d.p.a.k.e.a_2.b_2 pbuilder = new d.p.a.k.e.a_2.b_2();
-            pbuilder.b(false);
-            pbuilder.a(false);
-            pbuilder.c(false);
-            pbuilder.a(1500);
-            pbuilder.b(80);
-            pbuilder.a(2.3f);
-            d.p.a.k.e.a_2 params = pbuilder.a();
+            AudioRecognizeRequest.Builder builder = new AudioRecognizeRequest.Builder();
+            builder.pcmAudioDataSource(new AudioRecordSource());
+            builder.template(new AudioRecognizeTemplate(EngineModelType.EngineModelType16K, 0, 0));
+            recognizer = builder.build();
+            AudioRecognizeConfiguration.Builder pbuilder = new AudioRecognizeConfiguration.Builder();
+            pbuilder.setSilentDetectTimeOut(false);
+            pbuilder.enableAudioStartTimeout(false);
+            pbuilder.enableAudioEndTimeout(false);
+            pbuilder.minAudioFlowSilenceTime(1500);
+            pbuilder.minVolumeCallbackTime(80);
+            pbuilder.sensitive(2.3f);
+            AudioRecognizeConfiguration params = pbuilder.build();
             if (listener != null) {
                 // onStart is posted before the recognition task is queued.
-                audioText.post(() -> listener.onStart());
+                audioText.post(() -> listener.onStart2());
             }
             // The lambda reads the recognizer field when the task runs, not when it is queued.
-            ThreadUtils.getPool().getIoExecutor().execute(() -> RecognizerManager.getInstance().getRecognizer().a(recognizer, new AudioToTextCallback(this), params));
+            ThreadUtils.getPool().getIoExecutor().execute(() -> RecognizerManager.getInstance().getRecognizer().startAudioRecognize(recognizer, new AudioToTextCallback(this), params));
         } else {
             ToastHelper.getInstance().show(AppProperties.getInstance().getContext(), StringResources.str_init_aai_error);
             resetUi();
@@ -188,8 +193,8 @@ public class AudioToTextLayout extends FrameLayout {
 
         leftWave.resetAmplitudes();
         rightWave.resetAmplitudes();
-        d.p.a.g.a_2.a(2);
-        d.p.a.g.a_2.b(10);
+        ClientConfiguration.setMaxAudioRecognizeConcurrentNumber(2);
+        ClientConfiguration.setMaxRecognizeSliceConcurrentNumber(10);
     }
 
     private void openKeyboard(View view) {
@@ -211,21 +216,21 @@ public class AudioToTextLayout extends FrameLayout {
      * further request with 100 and closes the dialog.
      */
     private void requestPermissionAndStart(View view) {
-        if (!b_2.a(getContext(), "android.permission.RECORD_AUDIO")) {
-            b_2.b(getContext()).a().a("android.permission.RECORD_AUDIO")
-                    .a(list -> {
+        if (!AndPermission.hasPermissions(getContext(), "android.permission.RECORD_AUDIO")) {
+            AndPermission.with(getContext()).runtime().permission("android.permission.RECORD_AUDIO")
+                    .onGranted(list -> {
                         toggleListening();
                     })
-                    .b(list -> {
-                        if (b_2.a(getContext(), list)) {
-                            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getContext());
-                            builder.b(StringResources.audio_permission_title);
-                            builder.a(StringResources.str_cancel, (dialog, index) -> dialog.dismiss());
-                            builder.c(StringResources.audio_permission_confim, (dialog, index) -> {
-                                b_2.b(getContext()).a().a().a(100);
+                    .onDenied(list -> {
+                        if (AndPermission.hasAlwaysDeniedPermission(getContext(), list)) {
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                            builder.setTitle(StringResources.audio_permission_title);
+                            builder.setNegativeButton(StringResources.str_cancel, (dialog, index) -> dialog.dismiss());
+                            builder.setPositiveButton(StringResources.audio_permission_confim, (dialog, index) -> {
+                                AndPermission.with(getContext()).runtime().setting().start(100);
                                 dialog.dismiss();
                             });
-                            builder.c();
+                            builder.show();
                         }
                     }).start();
         } else {
@@ -237,7 +242,7 @@ public class AudioToTextLayout extends FrameLayout {
         // Does nothing until a recognizer has been started once. The field is never cleared, so
         // repeated calls send the stop again.
         if (RecognizerManager.getInstance().getRecognizer() != null && recognizer != null) {
-            ThreadUtils.getPool().postTask(() -> RecognizerManager.getInstance().getRecognizer().a(recognizer.b()));
+            ThreadUtils.getPool().postTask(() -> RecognizerManager.getInstance().getRecognizer().stopAudioRecognize(recognizer.getRequestId()));
         }
     }
 }
