@@ -5,13 +5,13 @@ public class AsrLogRecord extends LogRecord {
      * A true value marks the last record of a recognition and makes addLog upload at once.
      */
     private final boolean end;
-    @com.google.gson.u.c_2("voice_id")
+    @com.google.gson.annotations.SerializedName("voice_id")
     private final String voiceId;
-    @com.google.gson.u.c_2("network_type")
+    @com.google.gson.annotations.SerializedName("network_type")
     private final String networkType;
-    @com.google.gson.u.c_2("os_version")
+    @com.google.gson.annotations.SerializedName("os_version")
     private final String osVersion;
-    @com.google.gson.u.c_2("sdk_version")
+    @com.google.gson.annotations.SerializedName("sdk_version")
     private final String sdkVersion;
     public AsrLogRecord(String appId,
                         String voiceId,

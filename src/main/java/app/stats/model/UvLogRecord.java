@@ -1,13 +1,13 @@
 package app.stats.model;
 
 public class UvLogRecord extends LogRecord{
-    @com.google.gson.u.c_2("appid")
+    @com.google.gson.annotations.SerializedName("appid")
     private final int appId;
-    @com.google.gson.u.c_2("network_type")
+    @com.google.gson.annotations.SerializedName("network_type")
     private final String networkType;
-    @com.google.gson.u.c_2("os_version")
+    @com.google.gson.annotations.SerializedName("os_version")
     private final String osVersion;
-    @com.google.gson.u.c_2("sdk_version")
+    @com.google.gson.annotations.SerializedName("sdk_version")
     private final String sdkVersion;
     /**
      * Posted alone to the sdk_common path by LogUploader, which also reads appId for logging.

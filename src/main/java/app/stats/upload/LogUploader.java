@@ -9,11 +9,11 @@ import app.stats.model.LogRecord;
 import app.stats.model.LogType;
 import app.stats.model.UvLogRecord;
 
-import j.a0;
-import j.c0;
-import j.q;
-import j.v;
-import j.x;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -35,10 +35,10 @@ public class LogUploader {
      */
     private static volatile LogUploader instance;
 
-    private final x httpClient;
+    private final OkHttpClient httpClient;
     private LogUploader(){
-        v.b("application/x-www-form-urlencoded; charset=utf-8");
-        httpClient = new x();
+        MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+        httpClient = new OkHttpClient();
         pendingRecords = new ArrayList<>();
         uploading = false;
     }
@@ -105,18 +105,18 @@ public class LogUploader {
                 params.put("appid", batch.getAppId());
                 params.put("records", batch.getRecords());
                 Gson gson = new Gson();
-                jsonRecords = gson.a(params);
+                jsonRecords = gson.toJson(params);
 
-                q.a_2 bodyBuilder = new q.a_2();
-                bodyBuilder.a("data", jsonRecords);
-                q body = bodyBuilder.a();
-                a0.a_2 builder = new a0.a_2();
-                builder.b(url);
-                builder.b(body);
-                a0 request = builder.a();
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
+                bodyBuilder.add("data", jsonRecords);
+                FormBody body = bodyBuilder.build();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                builder.post(body);
+                Request request = builder.build();
 
                 logger.info("QCloudLogController upload log appId:" + batch.getAppId() + " count:" + batch.getRecords().size());
-                c0 response = httpClient.a(request).V();
+                Response response = httpClient.newCall(request).execute();
                 // On a null response the records stay in their batches and pending is cleared, so
                 // the next upload resends them.
                 if (response == null) {
@@ -125,12 +125,12 @@ public class LogUploader {
                     continue;
                 }
 
-                String jsonString = response.a().string();
+                String jsonString = response.body().string();
                 logger.info("QCloudLogController response message " + jsonString);
 
                 // Success only when the response field code equals 1. If code is missing, unboxing
                 // null throws, and that is handled as a failure below.
-                boolean succeeded = (1 == (int)((double)gson.a(jsonString, Map.class).get("code")));
+                boolean succeeded = (1 == (int)((double)gson.fromJson(jsonString, Map.class).get("code")));
 
                 if(succeeded){
                     logger.info("QCloudLogController upload log result success appId:" + batch.getAppId() + " count:" + batch.getRecords().size());
@@ -159,27 +159,27 @@ public class LogUploader {
             String url = StatsConfig.baseUrl + "/sdk_common";
             String jsonRecords;
             Gson gson = new Gson();
-            jsonRecords = gson.a(uvRecord);
+            jsonRecords = gson.toJson(uvRecord);
 
-            q.a_2 bodyBuilder = new q.a_2();
-            bodyBuilder.a("data", jsonRecords);
-            q body = bodyBuilder.a();
-            a0.a_2 builder = new a0.a_2();
-            builder.b(url);
-            builder.b(body);
-            a0 request = builder.a();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
+            bodyBuilder.add("data", jsonRecords);
+            FormBody body = bodyBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.post(body);
+            Request request = builder.build();
 
-            c0 response = httpClient.a(request).V();
+            Response response = httpClient.newCall(request).execute();
             if (response == null) {
                 logger.info("QCloudLogController upload uv result request error");
                 clearPending();
                 return;
             }
 
-            String jsonString = response.a().string();
+            String jsonString = response.body().string();
             logger.info("QCloudLogController response message " + jsonString);
 
-            boolean succeeded = (1 == (int)((double)gson.a(jsonString, Map.class).get("code")));
+            boolean succeeded = (1 == (int)((double)gson.fromJson(jsonString, Map.class).get("code")));
 
             if(succeeded){
                 logger.info("QCloudLogController upload uv result success appId:" + uvRecord.getAppId());
