@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.core.appcommon.ColorRes;
-import app.res.DrawableIds;
+import app.res3.DrawableIds;
 import app.core.appcommon.Styleables;
 import app.base.display.AppUtils;
 

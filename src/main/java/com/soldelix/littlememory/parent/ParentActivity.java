@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,9 +40,10 @@ import com.soldelix.tonot.uibase.BackPressHandler;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.helper.NetworkChangeReceiver;
 import com.soldelix.tonot.uibase.helper.SwipeTouchListener;
-import com.soldelix.tonot.uibase.helper.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.EnablableViewPager;
-import com.yanzhenjie.permission.b_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.yanzhenjie.permission.AndPermission;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,10 +52,10 @@ import app.cloud.storage.CloudContact;
 import app.cloud.storage.CloudDao;
 import app.cloud.storage.CloudRelationDao;
 import app.face.cluster.FaceGroupManager;
-import app.core.shared.base.event.AlbumSetupEvent;
-import app.core.shared.base.event.MenuTouchEvent;
-import app.core.shared.base.event.NewVersionEvent;
-import app.core.shared.base.stat.Analytics;
+import app.base.common.core.event.AlbumSetupEvent;
+import app.base.common.core.event.MenuTouchEvent;
+import app.base.common.core.event.NewVersionEvent;
+import app.base.common.core.analytics.Analytics;
 import app.base.display.AppUtils;
 import app.update.UpdateDialog;
 
@@ -87,19 +88,19 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
         setContentView(R.layout.activity_parent);
         mainPager = findViewById(R.id.vp_main_pages);
         mainPager.setCanScroll(false);
-        mainPager.a(new ViewPager.j_2() {
+        mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 com.winom.olog.b_2.b("ParentActivity", "onPageSelected position: %d", position);
                 updateTabSelection(position);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -135,7 +136,7 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
         tvAlbum.setOnTouchListener(new SwipeTouchListener(this, new SwipeTouchListener.SwipeCallback() {
             @Override
             public void onSwipeOpen() {
-                EventBus.b().a(new MenuTouchEvent());
+                EventBus.getDefault().post(new MenuTouchEvent());
             }
 
             @Override
@@ -148,25 +149,25 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
         updateTabSelection(0);
     }
 
-    private class TabPagerAdapter extends m_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
     }
 
     private void openEditList(View v) {
-        d.b.a.a.d.a_2.b().a("/biz/editList").navigation(this);
+        ARouter.getInstance().build("/biz/editList").navigation(this);
     }
 
     private void onTabClicked(View v) {
@@ -247,7 +248,7 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
             });
             TextView tvStart = overlayView.findViewById(R.id.start);
             tvStart.setOnClickListener(v -> {
-                if (b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (AndPermission.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     markStoragePermissionGranted();
                     // The permission overlay must be removed before checkAlbumSetup reuses
                     // overlayView. Otherwise the field would point at the album overlay and the
@@ -256,26 +257,26 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
                     checkAlbumSetup();
                     return;
                 }
-                b_2.a(this)
-                        .a().a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(data -> {
+                AndPermission.with(this)
+                        .runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .onGranted(data -> {
                             // Same order as the branch above: drop this overlay before
                             // checkAlbumSetup inflates the next one.
                             removeOverlayView();
                             markStoragePermissionGranted();
                             checkAlbumSetup();
                         })
-                        .b(deniedData -> new AlertDialog.Builder(this)
-                                .b(R.string.home_permission_title)
-                                .a(R.string.str_cancel, (dialog, which) -> dialog.dismiss())
-                                .c(R.string.audio_permission_confim, (dialog, which) -> {
+                        .onDenied(deniedData -> new AlertDialog.Builder(this)
+                                .setTitle(R.string.home_permission_title)
+                                .setNegativeButton(R.string.str_cancel, (dialog, which) -> dialog.dismiss())
+                                .setPositiveButton(R.string.audio_permission_confim, (dialog, which) -> {
                                     // Starts a request with code 109; its result is handled in
                                     // onActivityResult.
-                                    b_2.a(this).a().a()
-                                            .a(109);
+                                    AndPermission.with(this).runtime().setting()
+                                            .start(109);
                                     dialog.dismiss();
                                 })
-                                .c())
+                                .show())
                         .start();
             });
         } else {
@@ -315,9 +316,9 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
                 // At least one album must be selected. The selection is copied and saved as JSON
                 // under config key 1.
                 ArrayList<ChoosePathItem> paths = new ArrayList<>(chooseAlbumAdapter.getSelectedItems());
-                StorageManager.getInstance().getGroupConfigDao().setConfigValue(1, GsonUtils.getGson().a(paths));
+                StorageManager.getInstance().getGroupConfigDao().setConfigValue(1, GsonUtils.getGson().toJson(paths));
                 ToastHelper.getInstance().show(ParentActivity.this, R.string.complete_setup);
-                EventBus.b().a(new AlbumSetupEvent());
+                EventBus.getDefault().post(new AlbumSetupEvent());
                 Analytics.track("begin");
                 // The overlay stays up for 500 ms after the completion toast and event.
                 v.postDelayed(this::removeOverlayView, 500);
@@ -389,7 +390,7 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
         // 109 is the code issued from the denied-permission dialog. Album setup resumes only if
         // the storage permission now passes the check.
         if (requestCode == 109) {
-            if (!b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!AndPermission.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return;
             }
             checkAlbumSetup();
@@ -444,8 +445,8 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
         TimelineService.LoadCloudRequest request = new TimelineService.LoadCloudRequest();
         request.all = false;
         timelineService.myCloud(request)
-                .b(f.a.w.b_2.b())
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(response -> {
                     // A null response is ignored and null data leaves local albums untouched. An
                     // empty list deletes every local cloud album.
                     if (response == null) {
@@ -492,14 +493,14 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
                 .instance()
                 .createApiService(EntityService.class)
                 .getNewVersion()
-                .b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // The server version string is parsed as a number and compared with the
                     // installed version code; for example, "105" against 104 triggers the update
                     // event.
                     if (Double.parseDouble(response.version) > AppUtils.getVersionCode(this)) {
-                        EventBus.b().a(new NewVersionEvent());
+                        EventBus.getDefault().post(new NewVersionEvent());
                         // The dialog is shown only if no version was prompted before (0) or the
                         // last prompted version is lower than this one. NewVersionEvent is posted
                         // either way.
@@ -523,7 +524,7 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
                             }
                         }
                     }
-                }, f.a.r.b.a_2.a());
+                }, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.soldelix.littlememory.parent;
 
 import android.annotation.SuppressLint;
 
-import b.g.k.e_2;
+import androidx.core.util.Pair;
 
 import com.soldelix.bizgroup.model.ChoosePathItem;
 import com.soldelix.bizgroup.util.PathLoader;
@@ -24,9 +24,9 @@ public class ParentPresenter extends BasePresenter<PathChoiceView> {
         // Path loading runs off the main thread. Success and failure both report through
         // runOnMain, and a failure sends two empty lists.
         ThreadUtils.getInstance().runAsync(() -> {
-            e_2<List<ChoosePathItem>, List<ChoosePathItem>> pair = PathLoader.loadPaths(false);
-            // The pair's a goes to path and its b_4 to invalidPath.
-            runOnMain(() -> view.showPathChoices(pair.a, pair.b_4));
+            Pair<List<ChoosePathItem>, List<ChoosePathItem>> pair = PathLoader.loadPaths(false);
+            // The pair's first goes to path and its second to invalidPath.
+            runOnMain(() -> view.showPathChoices(pair.first, pair.second));
         }, e -> {
             b_2.a("ParentPresenter", "load path fail", e);
             runOnMain(() -> view.showPathChoices(new ArrayList<>(), new ArrayList<>()));

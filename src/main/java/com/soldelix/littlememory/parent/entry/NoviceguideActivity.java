@@ -20,7 +20,7 @@ import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.uibase.activities.AppActivity;
 import com.soldelix.tonot.uibase.widget.VideoPlayerView;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 import lib.kit.base.common.data.session.TempSession;
 
 public class NoviceguideActivity extends AppActivity implements View.OnClickListener {
@@ -87,7 +87,7 @@ public class NoviceguideActivity extends AppActivity implements View.OnClickList
             if (!TextUtils.isEmpty(path)) {
                 setupTempMode();
             }
-        } else if (requestCode == 101 && AndPermission.b(this, e_2.a)) {
+        } else if (requestCode == 101 && AndPermission.hasPermissions(this, Permission.Group.STORAGE)) {
             startActivityForResult(ChoosePathActivity.newIntent(this), 100);
         }
     }
@@ -114,25 +114,25 @@ public class NoviceguideActivity extends AppActivity implements View.OnClickList
         } else if (id == R.id.tv_open_begin) {
             // Granted leads to the path chooser with request 100. Denied shows a dialog whose
             // confirm button opens settings with request 101, handled in onActivityResult.
-            AndPermission.a(this).a().a(e_2.a)
-                    .a(data -> startActivityForResult(ChoosePathActivity.newIntent(NoviceguideActivity.this), 100))
-                    .b(data -> {
+            AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
+                    .onGranted(data -> startActivityForResult(ChoosePathActivity.newIntent(NoviceguideActivity.this), 100))
+                    .onDenied(data -> {
                         AlertDialog.Builder builder = new AlertDialog.Builder(NoviceguideActivity.this);
-                        builder.b(R.string.home_permission_title);
-                        builder.a(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                        builder.setTitle(R.string.home_permission_title);
+                        builder.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.c(R.string.audio_permission_confim, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(R.string.audio_permission_confim, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AndPermission.a(NoviceguideActivity.this).a().a().a(101);
+                                AndPermission.with(NoviceguideActivity.this).runtime().setting().start(101);
                                 dialog.dismiss();
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }).start();
         } else if (id == R.id.tv_album_make) {
             if (videoView != null) {

@@ -62,6 +62,11 @@ public class DataCenter implements LifecycleObserver {
     * account change.
     */
    private AtomicBoolean relationsLoaded = new AtomicBoolean(false);
+   private final DataCenterInfo info = new DataCenterInfo();
+
+   public static DataCenterInfo getInfo() {
+      return getInstance().info;
+   }
 
    public static AccountStorage getAccountStorage() {
       DataCenter instance = getInstance();

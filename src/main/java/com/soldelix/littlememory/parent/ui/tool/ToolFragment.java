@@ -18,7 +18,7 @@ import com.soldelix.littlememory.parent.ui.message.MessageActivity;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.network.ToolsService;
 import com.soldelix.tonot.uibase.activity.PresenterFragment;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.RefreshLayout;
 
 import app.cache.user.UserConfigDao;
@@ -60,8 +60,8 @@ public class ToolFragment extends PresenterFragment<ToolPresenter> implements To
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
         presenter.loadToolAlbum();
     }
 
@@ -70,18 +70,18 @@ public class ToolFragment extends PresenterFragment<ToolPresenter> implements To
         int id = v.getId();
         switch (id) {
             case R.id.tv_hide:
-                a(CombineListActivity.createIntent(s(), 2));
+                startActivity(CombineListActivity.createIntent(getActivity(), 2));
                 break;
             case R.id.tv_combine:
                 // Combining is refused while FaceGroupManager reports it is running.
                 if (FaceGroupManager.getInstance().isRunning()) {
-                    ToastHelper.getInstance().show(s(), R.string.group_menu_tip);
+                    ToastHelper.getInstance().show(getActivity(), R.string.group_menu_tip);
                     return;
                 }
-                a(new Intent(s(), CombineListActivity.class));
+                startActivity(new Intent(getActivity(), CombineListActivity.class));
                 break;
             case R.id.tv_quick_clear:
-                a(QuickClearActivity.newIntent(s()));
+                startActivity(QuickClearActivity.newIntent(getActivity()));
                 break;
             case R.id.tv_cloud:
                 openWebPage("/parent/index.html?pageType=albumList");
@@ -89,7 +89,7 @@ public class ToolFragment extends PresenterFragment<ToolPresenter> implements To
             case R.id.tv_order_sys:
                 // 1 marks a trial account
                 if (DataCenter.getInstance().getAccount().getUserType() == 1) {
-                    ToastHelper.getInstance().show(s(), R.string.str_trial_prohibit);
+                    ToastHelper.getInstance().show(getActivity(), R.string.str_trial_prohibit);
                     return;
                 }
                 openWebPage("/teacher/index.html?pageType=menu");
@@ -98,13 +98,13 @@ public class ToolFragment extends PresenterFragment<ToolPresenter> implements To
                 openWebPage("/parent/index.html?pageType=inviteParent&type=sendinvite");
                 break;
             case R.id.view_message:
-                a(MessageActivity.newIntent(s()));
+                startActivity(MessageActivity.newIntent(getActivity()));
                 // The badge is hidden only in the view, and no stored flag changes. A later bind
                 // shows it again while getRetryLimit() is still 0.
                 newBadge.setVisibility(View.GONE);
                 break;
             case R.id.tv_portfolio:
-                a(AlbumProgressActivity.createIntent(z(), 3));
+                startActivity(AlbumProgressActivity.createIntent(getContext(), 3));
                 // First portfolio visit: set syncState to 1. The parent's "new" mark clears only
                 // when no other unseen entry remains. Example: isHasGa true and retryCount 0 means
                 // the mark stays until the album entry is opened too.
@@ -121,7 +121,7 @@ public class ToolFragment extends PresenterFragment<ToolPresenter> implements To
                 }
                 break;
             case R.id.tv_album:
-                a(AlbumProgressActivity.createIntent(z(), 4));
+                startActivity(AlbumProgressActivity.createIntent(getContext(), 4));
                 // Mirror of the portfolio case: retryCount goes 0 to 1. When isHasWorks is true,
                 // the mark clears only once syncState is already 1.
                 if (albumStatus.getRetryCount() == 0) {
@@ -166,7 +166,7 @@ public class ToolFragment extends PresenterFragment<ToolPresenter> implements To
         // becomes the host plus that path.
         String prefix = debug ? "http://203.0.113.10" : "https://www.service.example";
         url = prefix + url;
-        d.b.a.a.d.a_2.b().a("/app/help").withString("url", url).withString("title", "").navigation(s());
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/help").withString("url", url).withString("title", "").navigation(getActivity());
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ToolFragment extends PresenterFragment<ToolPresenter> implements To
         refreshLayout = view.findViewById(R.id.srl_swipe_refresh_layout);
 
         // Assumes the host is ParentActivity. Any other host throws ClassCastException here.
-        parentActivity = (ParentActivity) s();
+        parentActivity = (ParentActivity) getActivity();
         albumStatus = DataCenter.getAccountStorage().getUserConfig();
     }
 

@@ -6,8 +6,8 @@ import com.soldelix.tonot.common.network.RetrofitClient;
 import com.soldelix.tonot.common.network.ToolsService;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the album flags for ToolView.
@@ -25,9 +25,9 @@ public class ToolPresenter extends BasePresenter<ToolView> {
         // The query arguments are fixed, so every call asks for the same data. The returned handle
         // is discarded, so the request is never cancelled here.
         toolsService.queryToolAlbum(new ToolsService.QueryToolAlbum(0, "0", 1000, 1))
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         item -> {
                             // The result can arrive late, so both callbacks skip a null view.
                             if (view != null) {

@@ -35,4 +35,12 @@ public class KeyValueDao extends DataCenterHolder {
     public void setConfigValue(int key, String value) {
         setValue(key, value);
     }
+
+    public String getValue(int key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public String getConfigValue(int key, String defValue) {
+        return getString(key, defValue);
+    }
 }
