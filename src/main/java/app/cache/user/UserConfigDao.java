@@ -99,6 +99,10 @@ public class UserConfigDao extends DataCenterHolder {
         commit();
     }
 
+    public long getIgnoredUpdateVersion() {
+        return getLong(24, 0);
+    }
+
     public int getNewVersionState() {
         return getInt(25, 0);
     }

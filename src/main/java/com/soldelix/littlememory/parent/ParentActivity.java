@@ -237,7 +237,7 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
      * then album setup, then the version check and cloud album load.
      */
     private void checkStoragePermission() {
-        if (!DataCenter.getSyncManager().getFlag(3, false)) {
+        if (!DataCenter.getSyncManager().getBoolean(3, false)) {
             ViewStub stub = (ViewStub) findViewById(R.id.permission_stub);
             stub.setLayoutResource(R.layout.layout_group_permission);
             overlayView = stub.inflate();
@@ -443,7 +443,7 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
 
         TimelineService timelineService = RetrofitClient.instance().createApiService(TimelineService.class);
         TimelineService.LoadCloudRequest request = new TimelineService.LoadCloudRequest();
-        request.all = false;
+        request.c = false;
         timelineService.myCloud(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(response -> {
@@ -472,10 +472,10 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
                         Set<String> cloudContactIds = new HashSet<>();
                         for (TimelineService.CloudResponse.CloudItem item : response.data) {
                             CloudContact cloudContact = new CloudContact();
-                            cloudContact.setName(item.name);
+                            cloudContact.setName(item.n);
                             cloudContact.setId(item.id);
-                            cloudContact.setCreatePerson(item.createPerson);
-                            cloudContact.setMember(item.member);
+                            cloudContact.setCreatePerson(item.c);
+                            cloudContact.setMember(item.m);
                             cloudDao.save(cloudContact);
                             cloudContactIds.add(item.id);
                         }
@@ -499,21 +499,21 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
                     // The server version string is parsed as a number and compared with the
                     // installed version code; for example, "105" against 104 triggers the update
                     // event.
-                    if (Double.parseDouble(response.version) > AppUtils.getVersionCode(this)) {
+                    if (Double.parseDouble(response.versionName) > AppUtils.getVersionCode(this)) {
                         EventBus.getDefault().post(new NewVersionEvent());
                         // The dialog is shown only if no version was prompted before (0) or the
                         // last prompted version is lower than this one. NewVersionEvent is posted
                         // either way.
-                        if (DataCenter.getAccountStorage().getUpdatePreferences().getLastPromptVersion() == 0
-                                || (DataCenter.getAccountStorage().getUpdatePreferences().getLastPromptVersion() < Double.parseDouble(response.version))) {
+                        if (DataCenter.getAccountStorage().getSettings().getIgnoredUpdateVersion() == 0
+                                || (DataCenter.getAccountStorage().getSettings().getIgnoredUpdateVersion() < Double.parseDouble(response.versionName))) {
                             UpdateDialog updateDialog = new UpdateDialog(this, R.style.MyDialogStyle, response);
                             updateDialog.setCanceledOnTouchOutside(false);
                             // The dialog cannot be dismissed by back or an outside tap.
                             updateDialog.setCancelable(false);
                             updateDialog.show();
                             // Prompt state 2 is kept; any other state becomes 1.
-                            if (DataCenter.getAccountStorage().getUpdatePreferences().getPromptState() != 2) {
-                                DataCenter.getAccountStorage().getUpdatePreferences().setPromptState(1);
+                            if (DataCenter.getAccountStorage().getSettings().getNewVersionState() != 2) {
+                                DataCenter.getAccountStorage().getSettings().setNewVersionState(1);
                             }
                             try {
                                 // The dialog is 85% of the screen width, for example 918 px on a
@@ -541,8 +541,8 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
 
     private void markStoragePermissionGranted() {
         // Sets the flag, then syncs it.
-        DataCenter.getSyncManager().setFlag(3, true);
-        DataCenter.getSyncManager().sync();
+        DataCenter.getSyncManager().put(3, true);
+        DataCenter.getSyncManager().save();
     }
 
 

@@ -1,6 +1,8 @@
 package com.soldelix.appcommon.ui.path;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -21,7 +23,7 @@ import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
 import app.base.display.AppUtils;
-import app.core.base.common.event.AlbumSetupEvent;
+import app.base.common.core.event.AlbumSetupEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,9 @@ public class ChoosePathActivity extends PresenterActivity<ChoosePathPresenter> i
     private RecyclerView recyclerView;
     private ChooseAlbumAdapter adapter;
 
+    public static Intent newIntent(Context context) {
+        return new Intent(context, ChoosePathActivity.class);
+    }
 
     @Override
     protected void initData(Bundle savedInstanceState) {

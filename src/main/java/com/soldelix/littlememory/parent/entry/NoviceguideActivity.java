@@ -136,7 +136,7 @@ public class NoviceguideActivity extends AppActivity implements View.OnClickList
                     }).start();
         } else if (id == R.id.tv_album_make) {
             if (videoView != null) {
-                videoView.stop();
+                videoView.stopAndSavePosition();
             }
             Intent intent = new Intent(NoviceguideActivity.this, ParentActivity.class);
             // Any userType other than 3, including 0 when no role was picked, sends type 5.
@@ -156,7 +156,7 @@ public class NoviceguideActivity extends AppActivity implements View.OnClickList
             finish();
         } else if (id == R.id.tv_portfolio_make) {
             if (videoView != null) {
-                videoView.stop();
+                videoView.stopAndSavePosition();
             }
             Intent intent = new Intent(NoviceguideActivity.this, ParentActivity.class);
             intent.putExtra("type", 3);
@@ -172,7 +172,7 @@ public class NoviceguideActivity extends AppActivity implements View.OnClickList
                 setupTempMode();
             } else if (step == 2) {
                 if (videoView != null) {
-                    videoView.stop();
+                    videoView.stopAndSavePosition();
                 }
                 // Opens ParentActivity without a type extra, unlike the two make buttons.
                 startActivity(new Intent(NoviceguideActivity.this, ParentActivity.class));
@@ -213,6 +213,6 @@ public class NoviceguideActivity extends AppActivity implements View.OnClickList
             return;
         }
         videoView.setVideoPath(videoPath);
-        videoView.start();
+        videoView.restartPlayback();
     }
 }

@@ -73,6 +73,10 @@ public final class ThreadUtils {
         MAIN.post(task);
     }
 
+    public void runDelayed(Runnable task, long delayMillis) {
+        MAIN.postDelayed(task, delayMillis);
+    }
+
     public interface ErrorCallback {
         void onError(Exception e);
     }

@@ -88,7 +88,7 @@ public class ToolFragment extends PresenterFragment<ToolPresenter> implements To
                 break;
             case R.id.tv_order_sys:
                 // 1 marks a trial account
-                if (DataCenter.getInstance().getAccount().getUserType() == 1) {
+                if (DataCenter.getInstance().getAccount().getOntrial() == 1) {
                     ToastHelper.getInstance().show(getActivity(), R.string.str_trial_prohibit);
                     return;
                 }
@@ -193,7 +193,7 @@ public class ToolFragment extends PresenterFragment<ToolPresenter> implements To
 
         // Assumes the host is ParentActivity. Any other host throws ClassCastException here.
         parentActivity = (ParentActivity) getActivity();
-        albumStatus = DataCenter.getAccountStorage().getUserConfig();
+        albumStatus = DataCenter.getAccountStorage().getSettings();
     }
 
     @Override
