@@ -9,11 +9,11 @@ import com.soldelix.tonot.common.network.ListResponse;
 
 import java.util.Collection;
 
-import g.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
-import f.a.g_2;
-import n.z.a_2;
-import n.z.l_2;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Each endpoint takes one request body object. The request classes below are immutable value types
@@ -22,8 +22,8 @@ import n.z.l_2;
  */
 public interface AlbumApi {
 
-    @l_2("/v1/galbum/querytemplates")
-    g_2<ListResponse<AlbumItem>> queryTemplates(@a_2 QueryTemplatesItem item);
+    @POST("/v1/galbum/querytemplates")
+    Observable<ListResponse<AlbumItem>> queryTemplates(@Body QueryTemplatesItem item);
     /*
     * 模板
     * */
@@ -36,7 +36,7 @@ public interface AlbumApi {
         private final Collection<String> ids;
 
         public QueryTemplatesItem(Collection<String> ids) {
-            f_2.b(ids, "ids");
+            Intrinsics.checkParameterIsNotNull(ids, "ids");
             this.ids = ids;
         }
 
@@ -47,7 +47,7 @@ public interface AlbumApi {
             if (this != other) {
                 if (other instanceof QueryTemplatesItem) {
                     QueryTemplatesItem item = (QueryTemplatesItem) other;
-                    if (f_2.a(this.ids, item.ids)) {
+                    if (Intrinsics.areEqual(this.ids, item.ids)) {
                         return true;
                     }
                 }
@@ -73,8 +73,8 @@ public interface AlbumApi {
 
 
 
-    @l_2("/v1/galbum/queryfonts")
-    g_2<ListResponse<FontItem>> queryFonts(@a_2 QueryFontsItem item);
+    @POST("/v1/galbum/queryfonts")
+    Observable<ListResponse<FontItem>> queryFonts(@Body QueryFontsItem item);
 
     final class QueryFontsItem {
         /**
@@ -84,7 +84,7 @@ public interface AlbumApi {
         private final Collection<String> names;
 
         public QueryFontsItem(Collection<String> names) {
-            f_2.b(names, "names");
+            Intrinsics.checkParameterIsNotNull(names, "names");
             this.names = names;
         }
 
@@ -93,7 +93,7 @@ public interface AlbumApi {
             if (this != other) {
                 if (other instanceof QueryFontsItem) {
                     QueryFontsItem item = (QueryFontsItem) other;
-                    if (f_2.a(this.names, item.names)) {
+                    if (Intrinsics.areEqual(this.names, item.names)) {
                         return true;
                     }
                 }
@@ -117,8 +117,8 @@ public interface AlbumApi {
 
 
 
-    @l_2("/v1/galbum/queryorders")
-    g_2<ListResponse<OrderItem>> queryOrders(@a_2 QueryOrderItem item);
+    @POST("/v1/galbum/queryorders")
+    Observable<ListResponse<OrderItem>> queryOrders(@Body QueryOrderItem item);
 
     final class QueryOrderItem {
         /**
@@ -140,8 +140,8 @@ public interface AlbumApi {
         private final Integer state;
 
         public QueryOrderItem(String classId, String preOrderId, Integer state) {
-            f_2.b(classId, "classId");
-            f_2.b(preOrderId, "preOrderId");
+            Intrinsics.checkParameterIsNotNull(classId, "classId");
+            Intrinsics.checkParameterIsNotNull(preOrderId, "preOrderId");
             this.classId = classId;
             this.preOrderId = preOrderId;
             this.state = state;
@@ -152,8 +152,8 @@ public interface AlbumApi {
             if (this != other) {
                 if (other instanceof QueryOrderItem) {
                     QueryOrderItem item = (QueryOrderItem) other;
-                    if (f_2.a(this.classId, item.classId) && f_2.a(this.preOrderId, item.preOrderId)
-                            && f_2.a(this.state, item.state)) {
+                    if (Intrinsics.areEqual(this.classId, item.classId) && Intrinsics.areEqual(this.preOrderId, item.preOrderId)
+                            && Intrinsics.areEqual(this.state, item.state)) {
                         return true;
                     }
                 }
@@ -182,8 +182,8 @@ public interface AlbumApi {
 
     }
 
-    @l_2("/v1/galbum/queryschoolorders")
-    g_2<ListResponse<AlbumProgressItem>> querySchoolOrders(@a_2 QuerySchoolOrderItem item);
+    @POST("/v1/galbum/queryschoolorders")
+    Observable<ListResponse<AlbumProgressItem>> querySchoolOrders(@Body QuerySchoolOrderItem item);
 
     final class QuerySchoolOrderItem {
 
@@ -198,7 +198,7 @@ public interface AlbumApi {
         private final int type;
 
         public QuerySchoolOrderItem(String schoolId, int type) {
-            f_2.b(schoolId, "schoolId");
+            Intrinsics.checkParameterIsNotNull(schoolId, "schoolId");
             this.schoolId = schoolId;
             this.type = type;
         }
@@ -208,7 +208,7 @@ public interface AlbumApi {
             if (this != other) {
                 if (other instanceof QuerySchoolOrderItem) {
                     QuerySchoolOrderItem item = (QuerySchoolOrderItem) other;
-                    if (f_2.a(this.schoolId, item.schoolId) && this.type == item.type) {
+                    if (Intrinsics.areEqual(this.schoolId, item.schoolId) && this.type == item.type) {
                         return true;
                     }
                 }
@@ -234,8 +234,8 @@ public interface AlbumApi {
     }
 
     /*分享*/
-    @l_2("/v1/galbum/sharealbumpage")
-    g_2<ShareAlbumResponse> sharePage(@a_2 ShareAlbumItem2 item);
+    @POST("/v1/galbum/sharealbumpage")
+    Observable<ShareAlbumResponse> sharePage(@Body ShareAlbumItem2 item);
 
     /**
      * This is the body for sharing one album page. All four ids are sent, under "a", "o", "c" and
@@ -252,10 +252,10 @@ public interface AlbumApi {
         private final String pageId;
 
         public ShareAlbumItem2(String albumId, String orderId, String userId, String pageId) {
-            f_2.b(albumId, "albumId");
-            f_2.b(orderId, "orderId");
-            f_2.b(userId, "userId");
-            f_2.b(pageId, "pageId");
+            Intrinsics.checkParameterIsNotNull(albumId, "albumId");
+            Intrinsics.checkParameterIsNotNull(orderId, "orderId");
+            Intrinsics.checkParameterIsNotNull(userId, "userId");
+            Intrinsics.checkParameterIsNotNull(pageId, "pageId");
             this.albumId = albumId;
             this.orderId = orderId;
             this.userId = userId;
@@ -267,8 +267,8 @@ public interface AlbumApi {
             if (this != other) {
                 if (other instanceof ShareAlbumItem2) {
                     ShareAlbumItem2 item = (ShareAlbumItem2) other;
-                    if (f_2.a(this.albumId, item.albumId) && f_2.a(this.orderId, item.orderId)
-                            && f_2.a(this.userId, item.userId) && f_2.a(this.pageId, item.pageId)) {
+                    if (Intrinsics.areEqual(this.albumId, item.albumId) && Intrinsics.areEqual(this.orderId, item.orderId)
+                            && Intrinsics.areEqual(this.userId, item.userId) && Intrinsics.areEqual(this.pageId, item.pageId)) {
                         return true;
                     }
                 }
@@ -312,7 +312,7 @@ public interface AlbumApi {
             if (this != other) {
                 if (other instanceof ShareAlbumResponse) {
                     ShareAlbumResponse response = (ShareAlbumResponse) other;
-                    if (f_2.a(this.code, response.code)) {
+                    if (Intrinsics.areEqual(this.code, response.code)) {
                         return true;
                     }
                 }
@@ -335,8 +335,8 @@ public interface AlbumApi {
     }
 
 
-    @l_2("/v1/galbum/queryhistory")
-    g_2<ListResponse<HistoryItem>> queryHistory(@a_2 QueryHistoryItem item);
+    @POST("/v1/galbum/queryhistory")
+    Observable<ListResponse<HistoryItem>> queryHistory(@Body QueryHistoryItem item);
 
     final class QueryHistoryItem {
         /**
@@ -353,9 +353,9 @@ public interface AlbumApi {
         private final String pageId;
 
         public QueryHistoryItem(String orderId, String albumId, String pageId) {
-            f_2.b(orderId, "orderId");
-            f_2.b(albumId, "albumId");
-            f_2.b(pageId, "pageId");
+            Intrinsics.checkParameterIsNotNull(orderId, "orderId");
+            Intrinsics.checkParameterIsNotNull(albumId, "albumId");
+            Intrinsics.checkParameterIsNotNull(pageId, "pageId");
             this.orderId = orderId;
             this.albumId = albumId;
             this.pageId = pageId;
@@ -366,8 +366,8 @@ public interface AlbumApi {
             if (this != other) {
                 if (other instanceof QueryHistoryItem) {
                     QueryHistoryItem item = (QueryHistoryItem) other;
-                    if (f_2.a(this.orderId, item.orderId) && f_2.a(this.albumId, item.albumId)
-                            && f_2.a(this.pageId, item.pageId)) {
+                    if (Intrinsics.areEqual(this.orderId, item.orderId) && Intrinsics.areEqual(this.albumId, item.albumId)
+                            && Intrinsics.areEqual(this.pageId, item.pageId)) {
                         return true;
                     }
                 }
@@ -393,8 +393,8 @@ public interface AlbumApi {
         }
     }
 
-    @l_2 ("/v1/galbum/submitalbums")
-    g_2<BaseResponse> submitAlbums(@a_2 SubmitAlbumsItem item);
+    @POST("/v1/galbum/submitalbums")
+    Observable<BaseResponse> submitAlbums(@Body SubmitAlbumsItem item);
 
     final class SubmitAlbumsItem{
         @SerializedName("o")
@@ -411,9 +411,9 @@ public interface AlbumApi {
         private final Collection<String> childId;
 
         public SubmitAlbumsItem(Collection<String> orderIds, String classId, Collection<String> childId) {
-            f_2.b(orderIds, "orderIds");
-            f_2.b(classId, "classId");
-            f_2.b(childId, "childId");
+            Intrinsics.checkParameterIsNotNull(orderIds, "orderIds");
+            Intrinsics.checkParameterIsNotNull(classId, "classId");
+            Intrinsics.checkParameterIsNotNull(childId, "childId");
             this.orderIds = orderIds;
             this.classId = classId;
             this.childId = childId;
@@ -424,8 +424,8 @@ public interface AlbumApi {
             if (this != other) {
                 if (other instanceof SubmitAlbumsItem) {
                     SubmitAlbumsItem item = (SubmitAlbumsItem) other;
-                    if (f_2.a(this.orderIds, item.orderIds) && f_2.a(this.classId, item.classId)
-                            && f_2.a(this.childId, item.childId)) {
+                    if (Intrinsics.areEqual(this.orderIds, item.orderIds) && Intrinsics.areEqual(this.classId, item.classId)
+                            && Intrinsics.areEqual(this.childId, item.childId)) {
                         return true;
                     }
                 }

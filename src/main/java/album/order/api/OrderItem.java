@@ -2,7 +2,7 @@ package album.order.api;
 
 import com.google.gson.annotations.SerializedName;
 
-import g.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -93,8 +93,8 @@ public final class OrderItem {
             if (this != other) {
                 if (other instanceof DiffItem) {
                     DiffItem item = (DiffItem) other;
-                    if (f_2.a(this.name, item.name) && this.version == item.version && this.time == item.time
-                            && f_2.a(this.content, item.content)) {
+                    if (Intrinsics.areEqual(this.name, item.name) && this.version == item.version && this.time == item.time
+                            && Intrinsics.areEqual(this.content, item.content)) {
                         return true;
                     }
                 }
@@ -149,7 +149,7 @@ public final class OrderItem {
         if (this != other) {
             if (other instanceof OrderItem) {
                 OrderItem item = (OrderItem)other;
-                if (f_2.a(this.orderId, item.orderId) && f_2.a(this.albumId, item.albumId) && f_2.a(this.albumResId, item.albumResId) && f_2.a(this.userId, item.userId) && f_2.a(this.userName, item.userName) && this.state == item.state && f_2.a(this.diff, item.diff)) {
+                if (Intrinsics.areEqual(this.orderId, item.orderId) && Intrinsics.areEqual(this.albumId, item.albumId) && Intrinsics.areEqual(this.albumResId, item.albumResId) && Intrinsics.areEqual(this.userId, item.userId) && Intrinsics.areEqual(this.userName, item.userName) && this.state == item.state && Intrinsics.areEqual(this.diff, item.diff)) {
                     return true;
                 }
             }

@@ -3,7 +3,7 @@ package app.album.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.modules.base.common.storage.sqlite.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;

@@ -3,8 +3,8 @@ package app.album.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.modules.base.common.storage.sqlite.DbConvertException;
-import app.modules.base.common.storage.sqlite.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 

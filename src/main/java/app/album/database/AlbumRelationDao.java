@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import app.common.database.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 public final class AlbumRelationDao extends BaseDao<Long, AlbumRelationInfo> {
     public AlbumRelationDao(AlbumSqliteHelper albumSqliteHelper) {

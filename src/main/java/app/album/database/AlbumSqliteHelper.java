@@ -3,7 +3,7 @@ package app.album.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.modules.base.common.storage.sqlite.BaseSqliteHelper;
+import app.cache.base.BaseDbHelper;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Opens "album.db" at schema version 1. Because of the wrapping context, the file lives in a
  * directory specific to the account, class and mode.
  */
-public final class AlbumSqliteHelper extends BaseSqliteHelper {
+public final class AlbumSqliteHelper extends BaseDbHelper {
     static {
         new ConstructorTag(null);
     }

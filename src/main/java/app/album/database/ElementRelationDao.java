@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.album.AlbumResourceItem;
-import app.base.database.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import kotlin.Pair;
 

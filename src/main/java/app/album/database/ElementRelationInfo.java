@@ -3,8 +3,8 @@ package app.album.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.common.database.DbConvertException;
-import app.common.database.DbEntity;
+import app.lib.data.db.store.base.DbConvertException;
+import app.lib.data.db.store.base.DbEntity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

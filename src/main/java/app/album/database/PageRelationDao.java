@@ -11,8 +11,8 @@ import com.winom.olog.b_2;
 
 import app.cache.common.AccountInfo;
 
-import app.cache.database.BaseDao;
-import app.cache.database.DbConvertException;
+import app.lib.data.db.store.base.BaseDao;
+import app.lib.data.db.store.base.DbConvertException;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,10 +1,10 @@
 package com.soldelix.bizalbum.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.soldelix.bizalbum.order.OrderItem;
+import album.order.api.OrderItem;
 import com.soldelix.tonot.common.network.BaseResponse;
 
-import f.l.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public final class QueryOrderResponse extends BaseResponse {
     public QueryOrderResponse() {
         this.unionOrderId = "";
         this.creator = "";
-        this.data = h_2.a();
+        this.data = CollectionsKt.emptyList();
     }
 
     public final boolean getPay() {

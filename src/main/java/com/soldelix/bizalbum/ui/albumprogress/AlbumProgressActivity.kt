@@ -16,9 +16,9 @@ import com.soldelix.bizalbum.model.NamePYItem
 import com.soldelix.bizalbum.ui.albumcommit.AlbumCommitActivity
 import com.soldelix.bizalbum.ui.albumprogress.adapter.AlbumProgressAdapter
 import com.soldelix.bizalbum.ui.albumprogress.school.SchoolSelectDialog
-import com.soldelix.tonot.uibase.BaseAdapter
+import com.soldelix.tonot.uibase.CopyOnWriteList
 import com.soldelix.tonot.uibase.activity.PresenterActivity
-import com.soldelix.tonot.uibase.tools.ToastHelper
+import com.soldelix.tonot.uibase.util.ToastHelper
 import com.soldelix.tonot.uibase.widget.EmptyRecyclerView
 import com.soldelix.tonot.uibase.widget.RefreshLayout
 
@@ -37,7 +37,7 @@ class AlbumProgressActivity : PresenterActivity<AlbumProgressPresenter>(),
     private lateinit var recyclerView: EmptyRecyclerView
     private var dialog: SchoolSelectDialog? = null
     private var progressItemBinder: AlbumProgressAdapter? = null
-    private lateinit var adapter: BaseAdapter
+    private lateinit var adapter: CopyOnWriteList
     private var pendingName: String = ""
     private lateinit var linearLayoutManager: LinearLayoutManager
     private lateinit var noDataLayout: LinearLayout
@@ -66,9 +66,9 @@ class AlbumProgressActivity : PresenterActivity<AlbumProgressPresenter>(),
 
         setTitle(R.string.choose_mode_title)
 
-        adapter = BaseAdapter()
+        adapter = CopyOnWriteList()
         progressItemBinder = AlbumProgressAdapter(this)
-        adapter.a(AlbumProgressItem::class.java, progressItemBinder!!)
+        adapter.register(AlbumProgressItem::class.java, progressItemBinder!!)
 
         linearLayoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = linearLayoutManager
@@ -122,14 +122,14 @@ class AlbumProgressActivity : PresenterActivity<AlbumProgressPresenter>(),
     override fun onMakeClick(pos: Int) {
         // The item at pos must be an AlbumProgressItem; any other type throws ClassCastException
         // here.
-        val object_ = adapter.b()[pos]
+        val object_ = adapter.items[pos]
         val item = object_ as AlbumProgressItem
         ARouter.getInstance().build("/album/choose")
                 .withString("classId", item.classId)
                 .withString("child_id", item.childId)
                 .withString("order_id", item.orderId)
                 .withString("quotation_name", item.albumName)
-                .withString("title", AppUtils.getString(if (presenter.page == 4) {
+                .withString("title", AppUtils.getString2(if (presenter.page == 4) {
                     //选模
                         R.string.choose_mode_title
                     } else{ R.string.str_tool_portfolio }))
@@ -137,15 +137,15 @@ class AlbumProgressActivity : PresenterActivity<AlbumProgressPresenter>(),
     }
 
     override fun onCommitClick(pos: Int) {
-        val object_ = adapter.b()[pos]
+        val object_ = adapter.items[pos]
         if (object_ is AlbumProgressItem) {
             val item = object_
             // still before the end time; the commit page gets whether it has passed
             val later = item.endTime - System.currentTimeMillis() > 0
             // The last flag is true once the end time has passed. An end time equal to the current
             // millisecond counts as passed.
-            startActivity(AlbumCommitActivity.createIntent(this, item.classId, item.childId,
-                    item.orderId, pendingName, !later))
+            startActivity(AlbumCommitActivity.Companion.createIntent(this, item.classId, item.childId,
+                    item.orderId, pendingName, if (later) 0 else 1))
         }
     }
 
@@ -170,7 +170,7 @@ class AlbumProgressActivity : PresenterActivity<AlbumProgressPresenter>(),
         // The empty view is attached only when a result arrives, so the no-data layout cannot show
         // before the first load completes.
         recyclerView.setEmptyView(noDataLayout)
-        adapter.a(list)
+        adapter.items = list
         adapter.notifyDataSetChanged()
     }
 

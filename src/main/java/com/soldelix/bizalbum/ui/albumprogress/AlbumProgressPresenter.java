@@ -11,7 +11,7 @@ import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 import com.winom.olog.Log;
 
-import app.modules.album.api.AlbumService;
+import album.order.api.AlbumApi;
 
 import app.biz.EntityBiz;
 
@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
  */
 public final class AlbumProgressPresenter extends BasePresenter<AlbumProgressView> {
 
-    private final AlbumService albumService;
+    private final AlbumApi albumService;
     private final EntityDao entitiesDao;
 
     private String keyword;
@@ -56,11 +56,11 @@ public final class AlbumProgressPresenter extends BasePresenter<AlbumProgressVie
         super(View);
         this.keyword = "";
         this.items = new ArrayList();
-        EntityDao entitiesDao = DataCenter.getAccStg().getEntitiesDao();
+        EntityDao entitiesDao = DataCenter.getAccountStorage().getEntityStore();
         this.entitiesDao = entitiesDao;
-        DataCenter.getAccStg().getUserConfigDao();
-        Object service = RetrofitClient.instance().createApiService(AlbumService.class);
-        this.albumService = (AlbumService) service;
+        DataCenter.getAccountStorage().getSettings();
+        Object service = RetrofitClient.instance().createApiService(AlbumApi.class);
+        this.albumService = (AlbumApi) service;
     }
 
     public final String getKeyword() {
@@ -98,8 +98,8 @@ public final class AlbumProgressPresenter extends BasePresenter<AlbumProgressVie
                     // A failed request is only logged. The response stays null, so an empty list
                     // is shown rather than the error.
                     response = (ListResponse<AlbumProgressItem>) albumService
-                            .getAlbumProgress(new AlbumService.AlbumProgressRequest(getKeyword(), getPage()))
-                            .blockingGet();
+                            .querySchoolOrders(new AlbumApi.QuerySchoolOrderItem(getKeyword(), getPage()))
+                            .blockingFirst();
                 } catch (Exception e) {
                     Log.e("UpdateRecordPresenter", "fail", e);
                 }
@@ -111,13 +111,13 @@ public final class AlbumProgressPresenter extends BasePresenter<AlbumProgressVie
                         for (AlbumProgressItem item : data) {
                             // The set keeps each missing id once, even when several items share a
                             // class or child.
-                            Entity entityInfoClass = entitiesDao.getEntity(item.getClassId());
+                            Entity entityInfoClass = entitiesDao.findByUid(item.getClassId());
                             if (entityInfoClass == null) {
                                 set.add(item.getClassId());
                             } else {
                                 item.setClassName(entityInfoClass.getNickname());
                             }
-                            Entity entityInfoChild = entitiesDao.getEntity(item.getChildId());
+                            Entity entityInfoChild = entitiesDao.findByUid(item.getChildId());
                             if (entityInfoChild == null) {
                                 set.add(item.getChildId());
                             } else {
@@ -169,10 +169,10 @@ public final class AlbumProgressPresenter extends BasePresenter<AlbumProgressVie
                         for (AlbumProgressItem item : list) {
                             // One entity may match both the class and the child of an item, so
                             // both tests run.
-                            if (Objects.equals(entityInfo.getId(), item.getClassId())) {
+                            if (Objects.equals(entityInfo.getUid(), item.getClassId())) {
                                 item.setClassName(entityInfo.getNickname());
                             }
-                            if (Objects.equals(entityInfo.getId(), item.getChildId())) {
+                            if (Objects.equals(entityInfo.getUid(), item.getChildId())) {
                                 item.setChildName(entityInfo.getNickname());
                             }
                         }

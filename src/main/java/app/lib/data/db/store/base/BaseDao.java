@@ -254,4 +254,32 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
     public void notifyItemChanged(int type, K key, int mask) {
         notifyChange(type, key, mask);
     }
+
+    public List<T> cursorToEntities(Cursor cursor) {
+        return convertCursor(cursor);
+    }
+
+    public List<T> convertCursorToList(Cursor cursor) {
+        return convertCursor(cursor);
+    }
+
+    public List<T> queryEntities(String selection, String[] selectionArgs) {
+        return query(selection, selectionArgs);
+    }
+
+    public List<T> getRawQueryEntities(String sql, String[] selectionArgs) {
+        return convertCursor(dbHelper.getReadableDatabase().rawQuery(sql, selectionArgs));
+    }
+
+    public void notifyChanged(int type, K key, int mask) {
+        notifyChange(type, key, mask);
+    }
+
+    public void notifyRowChanged(int type, K key, int mask) {
+        notifyChange(type, key, mask);
+    }
+
+    public void notifyRowsChanged(int type, Collection<K> keys, int mask) {
+        notifyChanges(type, keys, mask);
+    }
 }

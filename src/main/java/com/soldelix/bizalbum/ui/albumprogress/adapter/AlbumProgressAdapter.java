@@ -123,7 +123,7 @@ public final class AlbumProgressAdapter extends ItemViewBinder<AlbumProgressItem
             this.countDownTimers.put(viewHolder.getMakeTime(), viewHolder.getCountDownTimer());
             return;
         }
-        viewHolder.getMakeTime().setText(AppUtils.getString(R.string.str_album_progress_time_nothing));
+        viewHolder.getMakeTime().setText(AppUtils.getString2(R.string.str_album_progress_time_nothing));
     }
 
     /**

@@ -44,8 +44,8 @@ public class SchoolSelectDialog extends Dialog implements SchoolAdapter.OnItemCh
     private List<NamePYItem> initialItems;
     private List<NamePYItem> schoolItems = new ArrayList<>();
 
-    private EntityDao schoolRepository = DataCenter.getInstance().getEntityDao();
-    private UserConfigDao selectionRepository = DataCenter.getInstance().getUserConfigDao();
+    private EntityDao schoolRepository = DataCenter.getAccountStorage().getEntityStore();
+    private UserConfigDao selectionRepository = DataCenter.getAccountStorage().getSettings();
 
     public SchoolSelectDialog(Context context, OnSchoolSelectedListener listener, List<NamePYItem> items) {
         super(context, ResStyle.CommonDialog);
@@ -120,16 +120,16 @@ public class SchoolSelectDialog extends Dialog implements SchoolAdapter.OnItemCh
     @SuppressLint("CheckResult")
     private void loadSchools() {
         // Load the schools in the background, then fill the list and the side bar letters
-        f.a.g_2.b(() -> {
+        io.reactivex.Observable.fromCallable(() -> {
             List<NamePYItem> items = new ArrayList<>();
             for (Entity entity : schoolRepository.getEntitiesByType(String.valueOf(5))) {
                 items.add(new NamePYItem(entity.getUid(), entity.getNickname()));
             }
 
             return items;
-        }).b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(items -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(items -> {
                     // Sorting happens before storing, so positions in schoolItems match adapter
                     // rows. The side-bar letters also follow the sorted order.
                     Collections.sort(items);
