@@ -1,5 +1,7 @@
 package app.album;
 
+import java.util.Objects;
+
 /**
  * Value type whose equals and hashCode cover childElementId, isImage, md5 and path.
  */
@@ -10,7 +12,7 @@ public final class AlbumResourceItem {
     private  String path;
 
     public AlbumResourceItem(String childElementId, boolean isImage, String md5, String path) {
-        g.p.b.f_2.b(childElementId, "childElementId");
+        Objects.requireNonNull(childElementId, "childElementId");
         this.childElementId = childElementId;
         this.isImage = isImage;
         this.md5 = md5;
@@ -62,7 +64,7 @@ public final class AlbumResourceItem {
         if (this != other) {
             if (other instanceof AlbumResourceItem) {
                 AlbumResourceItem item = (AlbumResourceItem) other;
-                if (g.p.b.f_2.a((Object) this.childElementId, (Object) item.childElementId) && this.isImage == item.isImage && g.p.b.f_2.a((Object) this.md5, (Object) item.md5) && g.p.b.f_2.a((Object) this.path, (Object) item.path)) {
+                if (Objects.equals(this.childElementId, item.childElementId) && this.isImage == item.isImage && Objects.equals(this.md5, item.md5) && Objects.equals(this.path, item.path)) {
                     return true;
                 }
             }

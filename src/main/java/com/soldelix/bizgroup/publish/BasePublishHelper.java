@@ -17,7 +17,7 @@ import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
 import com.soldelix.tonot.common.storage.users.publish.PublishResource;
 import com.winom.olog.Logger;
 
-import app.base.common.core.stats.Analytics;
+import app.base.common.core.analytics.Analytics;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public abstract class BasePublishHelper {
     protected GroupConfigDao groupConfigDao;
 
     public BasePublishHelper() {
-        publishStore = DataCenter.getAccountStorage().getPublishDao();
+        publishStore = DataCenter.getAccountStorage().getPublishStore();
         groupConfigDao = StorageManager.getInstance().getGroupConfigDao();
     }
 
@@ -56,7 +56,7 @@ public abstract class BasePublishHelper {
             param.put("event", "batchPublishSuccess");
             param.put("value0", info.getSmartId());
             param.put("value1", String.valueOf(successCount / totalCount));
-            Analytics.reportEvent(param);
+            Analytics.report(param);
         }
     }
 

@@ -109,7 +109,7 @@ public class PublishManager {
         if (DataCenter.getAccountStorage() == null) {
             return;
         }
-        publishDataSource = DataCenter.getAccountStorage().getPublishDao();
+        publishDataSource = DataCenter.getAccountStorage().getPublishStore();
         AbstractUploadHelper videoUploadHelper = new VideoUploadHelper();
         AbstractUploadHelper imageUploadHelper = new ImageUploadHelper();
         AbstractUploadHelper albumUploadHelper = new AlbumUploadHelper();

@@ -45,10 +45,10 @@ public class UploadDetailPresenter extends BasePresenter<PublishCallback> {
     private EntityDao cloudAlbumStorage;
     public UploadDetailPresenter(PublishCallback view) {
         super(view);
-        publishStorage = DataCenter.getAccountStorage().getPublishDao();
+        publishStorage = DataCenter.getAccountStorage().getPublishStore();
         photoStorage = StorageManager.getInstance().getPhotoDao();
         personStorage = AppDataHub.getInstance().getPhotoDao();
-        cloudAlbumStorage = DataCenter.getAccountStorage().getEntityDao();
+        cloudAlbumStorage = DataCenter.getAccountStorage().getEntityStore();
     }
 
     @SuppressLint("CheckResult")
@@ -122,7 +122,7 @@ public class UploadDetailPresenter extends BasePresenter<PublishCallback> {
                     if (cloudAlbum != null) {
                         names.append(cloudAlbum.getNickname());
                     } else {
-                        List<Entity> entities = (List<Entity>) EntityBiz.fetchUserInfos(albumIdList).getResult();
+                        List<Entity> entities = (List<Entity>) EntityBiz.fetchUserInfos(albumIdList).blockingFirst();
                         if (!CollectionUtils.isEmpty(entities)) {
                             names.append(entities.get(0).getNickname());
                         }
