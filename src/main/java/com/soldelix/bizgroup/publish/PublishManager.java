@@ -28,7 +28,7 @@ import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
 import com.soldelix.tonot.common.storage.users.publish.PublishResource;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.winom.olog.OLog;
-import lib.common.stats.report.event.Analytics;
+import app.base.common.core.analytics.Analytics;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -270,7 +270,7 @@ public class PublishManager {
                 param.put("value0", task.getSmartId());
                 int successPercent = sendSuccessCount / batchSize;
                 param.put("value1", String.valueOf(successPercent));
-                Analytics.onEvent(param);
+                Analytics.report(param);
             }
         }
     }
@@ -398,7 +398,7 @@ public class PublishManager {
                     }
                 }
             }
-            Analytics.onEvent(param);
+            Analytics.report(param);
         }
         // Also reported on success, so a batch is reported whether its last member succeeds or
         // fails.

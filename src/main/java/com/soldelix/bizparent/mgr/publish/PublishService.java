@@ -34,14 +34,14 @@ import com.soldelix.tonot.common.storage.users.publish.PublishDao;
 import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
 import com.soldelix.tonot.common.utils.ReleaseUtils;
 
-import app.lib.common.base.display.AppUtils;
-import app.lib.commonres.DrawableIds;
+import app.base.display.AppUtils;
+import app.res3.DrawableIds;
 import app.drawable.ids.StringResources;
 
 import com.winom.olog.Logger;
 
 import app.lib.common.base.event.OfflineEvent;
-import app.lib.common.base.storage.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.soldelix.bizparent.mgr.publish.PublishBridgeManager;
@@ -98,19 +98,19 @@ public class UploadListActivity extends ToolbarActivity {
      * Serves pages from the fragments list: the page count is its size, and each position returns
      * the fragment added at that index.
      */
-    private class FragmentAdapter extends m_2 {
+    private class FragmentAdapter extends FragmentPagerAdapter {
 
         private FragmentAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

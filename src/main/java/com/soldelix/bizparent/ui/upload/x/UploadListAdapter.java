@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.soldelix.bizgroup.model.PublishAlbumItem;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizparent.ui.upload.UploadDetailActivity;
 import com.soldelix.bizparent.ui.upload.UploadListPresenter;
 import com.soldelix.tonot.circularprogressbar.CircularProgressBar;
-import com.soldelix.tonot.common.utils.CalendarUtils;
+import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.GsonUtils;
 import com.soldelix.tonot.common.utils.MediaUtils;
@@ -171,7 +171,7 @@ public class UploadListAdapter extends BaseListAdapter<UploadItem, UploadListAda
             holder.thumbImage.setImageBitmap(null);
             if (!TextUtils.isEmpty(item.getAlbumJson())) {
                 try {
-                    PublishAlbumItem albumItem = GsonUtils.getGson().a(item.getAlbumJson(), PublishAlbumItem.class);
+                    PublishAlbumItem albumItem = GsonUtils.getGson().fromJson(item.getAlbumJson(), PublishAlbumItem.class);
 
                     if (albumItem != null) {
                         CornerOptions displayOptions = new CornerOptions();
@@ -190,7 +190,7 @@ public class UploadListAdapter extends BaseListAdapter<UploadItem, UploadListAda
                         albumEditView.setDiff(albumItem.getDiff());
                         AlbumImageLoader.INSTANCE.display(albumEditView, true);
                     }
-                } catch (r e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
 
@@ -224,7 +224,7 @@ public class UploadListAdapter extends BaseListAdapter<UploadItem, UploadListAda
         calendar.setTimeInMillis(item.getTimestamp());
         String dateText = holder.itemView.getContext().getString(StringIds.smart_publish_day,
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        dateText = dateText + " " + AppUtils.getString(CalendarUtils.getWeekResId(calendar));
+        dateText = dateText + " " + AppUtils.getString(DateUtils2.getWeekResId(calendar));
         holder.dateText.setText(dateText);
         // Status and check state are bound last. These two are also the only parts refreshed by
         // payload updates.
