@@ -54,6 +54,8 @@ public class ServerReplacement {
     private int nextId = 1;
     private final Map<String, Object> latestApp = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** Published records in arrival order: memories, summaries, activities and album pages. */
+    private final List<Map<String, Object>> published = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -147,6 +149,8 @@ public class ServerReplacement {
             case "/v1/querylatestappinfo": return ok(latestApp);
             case "/v1/myrelations": case "/v1/getuserinfos": case "/v2/graduationalbum/preorder/entry":
             case "/v1/createalbum": case "/v1/querymyalbums":
+            case "/v1/publishtoalbum": case "/v1/publishsummary": case "/v1/publishshoolactivity":
+            case "/v1/galbum/savepage":
                 break;
             default: return null;
         }
@@ -160,6 +164,10 @@ public class ServerReplacement {
             case "/v1/getuserinfos": return userInfos(body);
             case "/v1/createalbum": return createCloudAlbum(account, body);
             case "/v1/querymyalbums": return myCloudAlbums(account);
+            case "/v1/publishtoalbum": return publish(account, "memory", body, "cids", "cmt");
+            case "/v1/publishsummary": return publish(account, "summary", body, "cids", "cmt");
+            case "/v1/publishshoolactivity": return publish(account, "activity", body, "c", "ct");
+            case "/v1/galbum/savepage": return savePage(account, body);
             default: return preorderEntry(account);
         }
     }
@@ -278,6 +286,86 @@ public class ServerReplacement {
         Map<String, Object> answer = ok(null);
         answer.put("data", new ArrayList<>(account.cloudAlbums));
         return answer;
+    }
+
+    /** Copies of the published records, oldest first: kind, id, author, targets, text, res and the request's other keys. */
+    public synchronized List<Map<String, Object>> published() {
+        List<Map<String, Object>> copy = new ArrayList<>();
+        for (Map<String, Object> record : published) {
+            copy.add(new LinkedHashMap<>(record));
+        }
+        return copy;
+    }
+
+    /**
+     * A memory, summary or activity: every target must be a cloud album of the account or a known
+     * entity, and something (text or resources) must be sent. The answer carries the new record as
+     * TimelineService.MemoryItem.
+     */
+    private Map<String, Object> publish(Entity account, String kind, JsonObject body, String targetsKey, String textKey) {
+        List<String> targets = strings(body, targetsKey);
+        List<String> res = strings(body, "res");
+        String text = string(body, textKey);
+        if (res.isEmpty() && (text == null || text.isEmpty())) {
+            return error(ERR_INVALID_PARAM, "nothing to publish");
+        }
+        for (String target : targets) {
+            boolean album = account.cloudAlbums.stream().anyMatch(a -> target.equals(a.get("id")));
+            if (!album && !entities.containsKey(target)) {
+                return error(ERR_INVALID_PARAM, "unknown target: " + target);
+            }
+        }
+        long now = System.currentTimeMillis();
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("kind", kind);
+        record.put("id", "m" + nextId++);
+        record.put("c", account.id);
+        record.put("p", account.id);
+        record.put("l", targets);
+        record.put("text", text);
+        record.put("res", res);
+        for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+            record.putIfAbsent(entry.getKey(), gson.fromJson(entry.getValue(), Object.class));
+        }
+        record.put("d", now);
+        record.put("pd", now);
+        published.add(record);
+        Map<String, Object> memory = new LinkedHashMap<>();
+        for (String key : new String[]{"id", "c", "p", "l", "d", "pd"}) {
+            memory.put(key, record.get(key));
+        }
+        memory.put("t", body.has("t") && body.get("t").isJsonPrimitive() && body.get("t").getAsJsonPrimitive().isNumber() ? body.get("t").getAsInt() : 0);
+        Map<String, Object> answer = ok(null);
+        answer.put("memory", memory);
+        return answer;
+    }
+
+    /** An album page (o order, a album, p page, ct content): a later save of the same page replaces the earlier one. */
+    private Map<String, Object> savePage(Entity account, JsonObject body) {
+        String album = string(body, "a"), page = string(body, "p"), content = string(body, "ct");
+        if (album == null || page == null || content == null || content.isEmpty()) {
+            return error(ERR_INVALID_PARAM, "album, page and content are required");
+        }
+        published.removeIf(r -> "page".equals(r.get("kind")) && album.equals(r.get("a")) && page.equals(r.get("p")));
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("kind", "page");
+        record.put("c", account.id);
+        for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+            record.put(entry.getKey(), gson.fromJson(entry.getValue(), Object.class));
+        }
+        published.add(record);
+        return ok(null);
+    }
+
+    private static List<String> strings(JsonObject body, String key) {
+        List<String> list = new ArrayList<>();
+        JsonElement value = body.get(key);
+        if (value != null && value.isJsonArray()) {
+            for (JsonElement item : value.getAsJsonArray()) {
+                list.add(item.getAsString());
+            }
+        }
+        return list;
     }
 
     private Map<String, Object> preorderEntry(Entity account) {
