@@ -21,7 +21,7 @@ internal object AlbumImageLoader {
     private val TAG = "AlbumImageLoader"
     private val memoryCache = BitmapMemoryCache()
     private val diskCache: d.k.a.a_2 = DiskLruCacheHelper(AppProperties.getInstance().appContext).mDiskLruCache
-    private val compressHelper = CompressHelper.getInstance()
+    private val compressHelper = BitmapDecoder.getInstance()
     private val cacheDir: File = File(AppProperties.getInstance().appContext.externalCacheDir, "albumCache/")
 
     init {

@@ -6,9 +6,11 @@ import android.widget.ImageView;
 import app.album.database.AlbumDatabaseManager;
 import app.image.request.DisplayOptions2;
 
-import g.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 
 /**
  * Describes one album image load, with the view held weakly and a cache key built lazily.
@@ -27,7 +29,7 @@ public final class AlbumImageRequest {
     private final DisplayOptions2 imageType;
     private final WeakReference<ImageView> viewRef;
     private String cacheKey;
-    private g.p.a.a_2<? super Bitmap, k_2> callback;
+    private Function1<? super Bitmap, Unit> callback;
     private String diff;
 
     private boolean keyLoaded;
@@ -42,11 +44,11 @@ public final class AlbumImageRequest {
     public AlbumImageRequest(ImageView view, String orderId, String albumId, String sheetId, String pageId,
                              String childId, String elementId, String childElementId,
                              AlbumImageListener listener, int reqWidth, int reqHeight, DisplayOptions2 imageType) {
-        g.p.b.f_2.b(orderId, "orderId");
-        g.p.b.f_2.b(albumId, "albumId");
-        g.p.b.f_2.b(sheetId, "sheetId");
-        g.p.b.f_2.b(pageId, "pageId");
-        g.p.b.f_2.b(childId, "childId");
+        Objects.requireNonNull(orderId, "orderId");
+        Objects.requireNonNull(albumId, "albumId");
+        Objects.requireNonNull(sheetId, "sheetId");
+        Objects.requireNonNull(pageId, "pageId");
+        Objects.requireNonNull(childId, "childId");
         this.orderId = orderId;
         this.albumId = albumId;
         this.sheetId = sheetId;
@@ -92,7 +94,7 @@ public final class AlbumImageRequest {
         return cacheKey;
     }
 
-    public final void setCallback(g.p.a.a_2<? super Bitmap, k_2> callback) {
+    public final void setCallback(Function1<? super Bitmap, Unit> callback) {
         this.callback = callback;
     }
 
@@ -104,9 +106,9 @@ public final class AlbumImageRequest {
         return listener;
     }
 
-    public final g.p.a.a_2<Bitmap, k_2> getCallback() {
+    public final Function1<Bitmap, Unit> getCallback() {
         // Unchecked cast that narrows the stored callback's parameter type to Bitmap.
-        return (g.p.a.a_2<Bitmap, k_2>) callback;
+        return (Function1<Bitmap, Unit>) callback;
     }
 
     public final ImageView getView() {
