@@ -30,7 +30,7 @@ import com.soldelix.tonot.uibase.CopyOnWriteList;
 import com.soldelix.tonot.uibase.activity.LoadingView;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.helper.ItemRepository;
-import com.soldelix.tonot.uibase.helper.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.VideoPlayerView;
 
 import app.album.AlbumImageLoader;
