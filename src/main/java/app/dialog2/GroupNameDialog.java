@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldelix.bizgroup.dialog.SmartAlbumDialog;
-import com.soldelix.bizgroup.storage.GroupInfo;
+import app.cloud.storage.GroupInfo;
 import com.soldelix.bizgroup.widget.BaseDialogFragment;
 import com.soldelix.bizparent.ui.combine.CombineListActivity;
 import com.soldelix.libimage.BaseImageView;
@@ -30,19 +30,23 @@ import app.res3.LayoutRes;
 import app.res3.StringIds;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
-import app.module.main.storage.GroupRecord;
+import app.lib.group.storage.GroupRecord;
 import app.face.cluster.FaceGroupManager;
 import app.image.ImageLoader;
 import app.image.request.ImageOptions;
-import app.module.image.loader.request.DisplayOptions;
+import app.image.request.DisplayOptions2;
 import app.service.ServiceManager;
 import app.base.display.AppUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
 /**
  * Dialog for naming the group in the "group_id" argument. It shows the group's cover and refuses a
- * name that another group already uses. An accepted name is inserted as a new group record.
+ * name that another group already uses. An accepted name is written to the group's record.
  */
 public class GroupNameDialog extends BaseDialogFragment {
 
@@ -102,10 +106,10 @@ public class GroupNameDialog extends BaseDialogFragment {
     private void loadGroupInfo() {
         // Looks up the group and loads its cover, circle-cropped, into avatarView. If no group
         // matches groupId, the dialog closes.
-        f.a.g_2.b(() -> groupStore.findByGroupId(groupId))
-                .b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(groupInfo -> {
+        Observable.fromCallable(() -> groupStore.findByGroupId(groupId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(groupInfo -> {
                     if (groupInfo == null) {
                         Logger.error("ChooseRelationDialog", "GroupInfo: search is null groupid: " + groupId);
                         dismissDialog();
@@ -115,7 +119,7 @@ public class GroupNameDialog extends BaseDialogFragment {
                     ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
                     ImageOptions.Builder builder = new ImageOptions.Builder();
                     builder.setTag(groupInfo.getCoverPath());
-                    DisplayOptions transform = new DisplayOptions();
+                    DisplayOptions2 transform = new DisplayOptions2();
                     transform.setCircleCrop(true);
                     builder.setTransformation(transform);
                     builder.setTarget(avatarView);
@@ -137,7 +141,7 @@ public class GroupNameDialog extends BaseDialogFragment {
         // The name is trimmed, so input of only whitespace counts as empty.
         final String name = nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastHelper.getInstance().showToast(s(), StringIds.str_name_not_null);
+            ToastHelper.getInstance().show(s(), StringIds.str_name_not_null);
             return;
         }
         // The loading state is hidden either in showRepeatNameDialog or after the insert finishes.
@@ -158,17 +162,17 @@ public class GroupNameDialog extends BaseDialogFragment {
 
     @SuppressLint("CheckResult")
     private void createMember(final String name) {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // An existing group for groupId is required, because its cover path is copied into the
-            // new record.
+            // record written back.
             GroupInfo group = groupStore.findByGroupId(groupId);
             GroupRecord newInfo = new GroupRecord();
             newInfo.setGroupId(groupId);
             newInfo.setName(name);
             newInfo.setCoverPath(group.getCoverPath());
-            groupStore.insert(newInfo);
+            groupStore.insertOrUpdate(newInfo);
             return true;
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(b -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
             // The listener is optional and is told before the dialog closes.
             hideLoading();
             if (listener != null) {
@@ -211,8 +215,8 @@ public class GroupNameDialog extends BaseDialogFragment {
         dialog.show();
         // The title uses the raw input text, not the trimmed name that was checked.
         dialog.setTitle(AppUtils.getFormattedString(StringIds.str_child_is_repeat_title, nameInput.getText().toString()));
-        dialog.setConfirmText(AppUtils.getString(StringIds.str_child_is_repeat_confirm));
-        dialog.setCancelText(AppUtils.getString(StringIds.str_child_is_repeat_cancel));
+        dialog.setConfirmText(AppUtils.getString2(StringIds.str_child_is_repeat_confirm));
+        dialog.setCancelText(AppUtils.getString2(StringIds.str_child_is_repeat_cancel));
     }
 
     /**
@@ -236,8 +240,8 @@ public class GroupNameDialog extends BaseDialogFragment {
             }
         });
         dialog.show();
-        dialog.setTitle(AppUtils.getString(StringIds.str_child_name_not_repeat));
-        dialog.setConfirmText(AppUtils.getString(StringIds.group_first_time_warm_btn));
+        dialog.setTitle(AppUtils.getString2(StringIds.str_child_name_not_repeat));
+        dialog.setConfirmText(AppUtils.getString2(StringIds.group_first_time_warm_btn));
         // With an empty cancel text, this notice has only the confirm action; onCancel does
         // nothing.
         dialog.setCancelText("");
@@ -259,7 +263,7 @@ public class GroupNameDialog extends BaseDialogFragment {
                 // Merging is refused while FaceGroupManager is running, and this dialog stays
                 // open.
                 if (FaceGroupManager.getInstance().isRunning()) {
-                    ToastHelper.getInstance().showToast(s(), StringIds.group_menu_tip);
+                    ToastHelper.getInstance().show(s(), StringIds.group_menu_tip);
                     return;
                 }
                 // Opens the merge list, then closes this dialog and the fragment.
@@ -274,9 +278,9 @@ public class GroupNameDialog extends BaseDialogFragment {
             }
         });
         dialog.show();
-        dialog.setTitle(AppUtils.getString(StringIds.str_person_repeat_title));
-        dialog.setConfirmText(AppUtils.getString(StringIds.group_combine_person));
-        dialog.setCancelText(AppUtils.getString(StringIds.str_cancel));
+        dialog.setTitle(AppUtils.getString2(StringIds.str_person_repeat_title));
+        dialog.setConfirmText(AppUtils.getString2(StringIds.group_combine_person));
+        dialog.setCancelText(AppUtils.getString2(StringIds.str_cancel));
     }
 
     /**

@@ -17,4 +17,7 @@ public final class LayoutRes {
     public static final int person_choose_dialog = com.soldelix.littlememory.R.layout.person_choose_dialog;
     public static final int shiled_dialog = com.soldelix.littlememory.R.layout.shiled_dialog;
     public static final int shiled_dialog_first = com.soldelix.littlememory.R.layout.shiled_dialog_first;
+    public static final int fragment_face_group = com.soldelix.littlememory.R.layout.fragment_face_group;
+    public static final int item_group_other = com.soldelix.littlememory.R.layout.item_group_other;
+    public static final int choose_class_or_student_dialog = com.soldelix.littlememory.R.layout.choose_class_or_student_dialog;
 }

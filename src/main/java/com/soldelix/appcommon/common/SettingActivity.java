@@ -36,7 +36,7 @@ import app.res.StringRes;
 import app.res.ThemeResources;
 import app.update.UpdateDialog;
 import app.base.common.core.analytics.Analytics;
-import app.base.common.core.event.AlbumSetupEvent;
+import app.core.base.common.event.AlbumSetupEvent;
 import app.base.common.core.event.ForceOfflineEvent;
 import app.base.common.core.event.NewVersionEvent;
 import app.base.display.AppProperties;

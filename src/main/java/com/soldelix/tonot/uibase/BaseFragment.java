@@ -90,6 +90,13 @@ public class BaseFragment extends Fragment implements Toolbar.OnMenuItemClickLis
         lazyLoaded = true;
     }
 
+    /**
+     * True while the fragment is the one shown to the user (its page selected).
+     */
+    public boolean isFragmentVisible() {
+        return getUserVisibleHint() && isAdded();
+    }
+
     public boolean isLazyLoaded() {
         return lazyLoaded;
     }

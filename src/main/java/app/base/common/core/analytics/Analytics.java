@@ -15,6 +15,10 @@ public final class Analytics {
         OLog.i("Analytics", "event: %s", event);
     }
 
+    public static void track(Map<String, String> params) {
+        report(params);
+    }
+
     public static void report(Map<String, String> params) {
         OLog.i("Analytics", "event: %s", params);
     }

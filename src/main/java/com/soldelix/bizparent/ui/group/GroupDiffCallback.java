@@ -55,7 +55,7 @@ class GroupDiffCallback extends DiffUtil.Callback {
             return true;
         } else {
             if (oldItem instanceof GroupInfo) {
-                return ((GroupInfo) oldItem).getId() == ((GroupInfo) newItem).getId();
+                return ((GroupInfo) oldItem).getGroupId() == ((GroupInfo) newItem).getGroupId();
             } else if (oldItem instanceof GroupPhotoList) {
                 return ((GroupPhotoList) oldItem).getGroupId() == ((GroupPhotoList) newItem).getGroupId();
             } else {
@@ -85,7 +85,7 @@ class GroupDiffCallback extends DiffUtil.Callback {
             return true;
         } else {
             if (oldItem instanceof GroupInfo) {
-                return Objects.equals(((GroupInfo) oldItem).getContent(), ((GroupInfo) newItem).getContent());
+                return Objects.equals(((GroupInfo) oldItem).getName(), ((GroupInfo) newItem).getName());
             }
             if (oldItem instanceof GroupPhotoList) {
                 // Only the count is compared, so new photos with an equal count do not redraw the

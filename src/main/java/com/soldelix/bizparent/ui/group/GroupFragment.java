@@ -58,10 +58,11 @@ import com.soldelix.tonot.uibase.widget.RefreshLayout;
 import com.soldelix.tonot.uibase.widget.TypefaceSpan;
 import com.winom.olog.Logger;
 import com.yanzhenjie.permission.AndPermission;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import app.lib.common.base.event.AlbumSetupEvent;
+import app.core.base.common.event.AlbumSetupEvent;
 import app.lib.common.base.event.MenuTouchEvent;
-import app.lib.common.base.stat.Analytics;
+import app.base.common.core.analytics.Analytics;
 import app.cache.user.UserConfigDao;
 import app.base.display.AppUtils;
 import app.base.display.PrefUtils;
@@ -75,7 +76,10 @@ import app.dialog2.GroupNameDialog;
 import app.dialog2.RepeatConfirmDialog;
 import app.dialog2.ShieldDialog;
 
-import f.a.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,7 +118,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
     private GroupConfigDao groupConfigDao;
     private boolean storagePermissionGranted;
     private long startTime;
-    private b_2 loadSubscription;
+    private Disposable loadSubscription;
     private ObjectAnimator waitPublishAnimator;
 
     /**
@@ -191,7 +195,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         }
         // Key 19 holds a JSON array of group names, and an empty string hides the banner. For
         // example, ["A","B"] shows as "A、B".
-        String groups = settingsCache.getString(19);
+        String groups = settingsCache.getString(19, null);
         if (!TextUtils.isEmpty(groups)) {
             groupErrorLayout.setVisibility(View.VISIBLE);
             List<String> groupNameList = GsonUtils.getGson().fromJson(groups, new TypeToken<List<String>>() {
@@ -237,7 +241,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         super.lazyLoad();
         // The scan starts straight away when permission is already held. Otherwise the permission
         // hint is shown.
-        if (AndPermission.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AndPermission.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             hideLoading();
             // Gates refreshGroupError in onResume until loading has started.
             storagePermissionGranted = true;
@@ -247,12 +251,12 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
     }
 
     @Override
-    public void confirmRepeatName(int groupId) {
+    public void onRepeat(int groupId) {
         // While a background merge is running, only remember to show the combine tip later.
         if (FaceGroupManager.getInstance().isRunning()) {
             //后台正在做识别合并
             ToastHelper.getInstance().show(getActivity(), StringIds.group_unnamed_repeat_working);
-            settingsCache.putBoolean(17, true);
+            settingsCache.put(17, true);
             return;
         }
 
@@ -261,7 +265,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         if (!isFirst) {
             RepeatConfirmDialog dialog = new RepeatConfirmDialog(getActivity());
             dialog.setConfirmCallback(() -> {
-                settingsCache.putBoolean(18, true);
+                settingsCache.put(18, true);
                 onCombineLookClick(combineLayout);
             });
             dialog.show();
@@ -318,7 +322,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         if (v.getId() == IdRes.report_publish) {
             scanReportLayout.setVisibility(View.GONE);
             waitPublishText.setVisibility(View.GONE);
-            d.b.a.a.d.a_2.b().a("/biz/editList").navigation(getActivity());
+            ARouter.getInstance().build("/biz/editList").navigation(getActivity());
             Analytics.track("PublishNow_Click");
         }
         // 关闭扫描结果dialog
@@ -416,7 +420,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
                 closeGroupHint();
             });
         }
-        presenter.startScan();
+        presenter.loadInBackground();
     }
 
     @Override
@@ -456,14 +460,14 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
     private void onPermissionButtonClick(View view) {
         Logger.info("GroupFragment", "start" + System.currentTimeMillis());
         // 申请相册权限
-        if (AndPermission.a(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (AndPermission.hasAlwaysDeniedPermission(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             // Request code 109 must match the check in onActivityResult.
-            AndPermission.with(this).a().a().a(109);
+            AndPermission.with(this).runtime().setting().start(109);
         } else {
             AndPermission.with(this)
-                    .a()
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .a(data -> {
+                    .runtime()
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .onGranted(data -> {
                         hideLoading();
                         noPermissionLayout.setVisibility(View.GONE);
                     })
@@ -571,19 +575,19 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         groupNameText = view.findViewById(IdRes.tv_group_name);
         groupErrorCloseIcon = view.findViewById(IdRes.group_error_close);
         groupErrorLayout.setOnClickListener(v -> {
-            d.b.a.a.d.a_2.b().a("/biz/groupError").withInt("from", 1).navigation(getActivity());
+            ARouter.getInstance().build("/biz/groupError").withInt("from", 1).navigation(getActivity());
         });
         groupErrorCloseIcon.setOnClickListener(v -> {
             groupErrorLayout.setVisibility(View.GONE);
             // An empty string under key 19 keeps the banner hidden on later refreshes.
-            settingsCache.putString(19, "");
+            settingsCache.setString(19, "");
             settingsCache.commit();
         });
         cancelScanButton = progressLayout.findViewById(IdRes.cancel_scan_history);
         cancelScanButton.setOnClickListener(this::onCancelScanClick);
 
         groupConfigDao = StorageManager.getInstance().getGroupConfigDao();
-        settingsCache = DataCenter.getInstance().getAccountStorage();
+        settingsCache = DataCenter.getInstance().getAccountStorage().getSettings();
         boolean isNetWork = NetworkUtils.isNetworkAvailable(statusLayout.getContext());
         showNetworkStatus(isNetWork);
         EventBus.getDefault().register(this);
@@ -602,23 +606,23 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         // A load still pending from an earlier call is handled first, so only the latest list
         // reaches the adapter.
         if (loadSubscription != null) {
-            loadSubscription.a();
+            loadSubscription.dispose();
         }
         updateWaitCount(list);
         // Copy the current items so the background diff compares against a list that later adapter
         // changes cannot alter.
         List<Object> oldItems = new ArrayList<>(adapter.getItems());
-        loadSubscription = f.a.g_2.b(() -> {
+        loadSubscription = Observable.fromCallable(() -> {
             return DiffUtil.calculateDiff(new GroupDiffCallback(GroupFragment.this, oldItems, list));
         })
-        .b(f.a.w.b_2.b())
-        .a(f.a.m.b.a_2.a())
-        .a(diffResult -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(diffResult -> {
             // The diff was computed against the oldItems snapshot, so if the adapter's size has
             // changed since, its positions no longer match and the groups are reloaded instead of
             // dispatched.
             if (oldItems.size() != adapter.getItems().size()) {
-                presenter.reloadGroups();
+                presenter.refreshItems();
             } else {
                 // The new list is handed to the adapter before dispatching, so the positions the
                 // diff reports point at the new items.
@@ -629,8 +633,8 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
     }
 
     @Override
-    public void onShieldConfirmed(int groupId) {
-        UserConfigDao settings = DataCenter.getInstance().getAccountStorage();
+    public void onNo(int groupId) {
+        UserConfigDao settings = DataCenter.getInstance().getAccountStorage().getSettings();
         // Once the flag is set, groups are shielded without asking. Choosing cancel in the dialog
         // shields the group and sets the flag.
         if (settings.isFlag()) {
@@ -651,7 +655,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
                 @Override
                 public void onCancel() {
                     presenter.shieldGroup(groupId);
-                    DataCenter.getInstance().getAccountStorage().setFlag(true);
+                    DataCenter.getInstance().getAccountStorage().getSettings().setFlag(true);
                 }
             });
             shieldDialog.show();
@@ -671,13 +675,13 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         }
         waitPublishText.setVisibility(View.GONE);
         waitPublishText.clearAnimation();
-        d.b.a.a.d.a_2.b().a("/biz/editList").navigation(getActivity());
+        ARouter.getInstance().build("/biz/editList").navigation(getActivity());
     }
 
     private void onCombineLookClick(View view) {
         combineLayout.setVisibility(View.GONE);
         startActivity(CombineListActivity.createIntent(view.getContext(), 0));
-        settingsCache.putBoolean(17, false);
+        settingsCache.put(17, false);
     }
 
     private void updateScanProgress(int curr, int max) {
@@ -874,7 +878,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         // A list holding only the placeholder means no groups were loaded before the scan
         // finished, so fetch them now.
         if (adapter.getItemCount() == 1 && adapter.getItems().get(0) instanceof PlaceholderItem) {
-            presenter.reloadGroups();
+            presenter.refreshItems();
         }
         Map<String, String> map1 = new HashMap<>();
         map1.put("event", "finish");
@@ -945,7 +949,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
             scanMaxText.setText("");
             scanCountText.setText("");
             scanDescText.setText(StringIds.group_stopping_desc);
-            presenter.stopScan();
+            presenter.markInterrupted();
             Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.getDefault());
             String formatDate = format.format(date);
@@ -961,7 +965,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         // Returning from the request started with 109, check the permission again before starting
         // the scan.
         if (requestCode == 109) {
-            if (AndPermission.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (AndPermission.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 hideLoading();
                 noPermissionLayout.setVisibility(View.GONE);
             }

@@ -21,7 +21,7 @@ public interface GroupListView {
 
     void showNamedGroups(List list);
 
-    void showLoading();
+    void showLoadingDone();
 
     void hideLoading();
 
@@ -29,7 +29,7 @@ public interface GroupListView {
 
     void refreshGroups();
 
-    void enterSelectionMode();
+    void hideScanProgress();
 
-    void exitSelectionMode();
+    void stopRefreshing();
 }

@@ -98,8 +98,8 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     // Count of members in all clusters.
     private int allMemberCount = 0;
     private Scheduler scheduler;
-    // Selection limit.
-    private int selectLimit;
+    // Photos waiting to be published, as the view counted them.
+    private int waitCount;
     // Listener for group changes.
     private BaseDao.ChangeListener<Integer, GroupInfo> groupListener;
     // Listener for publish task changes.
@@ -214,8 +214,8 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             void onStartFromBackGround() {
                 Context context = AppProperties.getInstance().getContext();
-                // When the app returns to the foreground in selection mode and storage write
-                // permission is now granted, the loading indicator is hidden.
+                // When the app returns to the foreground with the groups tab shown and storage write
+                // permission now granted, the view starts the scan.
                 if (GroupPresenter.this.view != null && GroupPresenter.this.view.isSelectionMode()
                         && com.yanzhenjie.permission.AndPermission.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     runOnMain(() -> GroupPresenter.this.view.hideLoading());
@@ -226,12 +226,12 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
 
     /**
      * This runs on the caller's thread and blocks on the file scan and the relation reads. If
-     * clustering is already in progress, the view leaves selection mode and nothing starts.
+     * clustering is already in progress, the view stops refreshing and nothing starts.
      */
     private void startFaceGrouping() {
         if (faceGroupManager.isRunning() || working.get()) {
             com.winom.olog.b_2.c("GroupPresenter", "Manager Working, Return");
-            runOnMain(() -> GroupPresenter.this.view.exitSelectionMode());
+            runOnMain(() -> GroupPresenter.this.view.stopRefreshing());
             return;
         }
         final long startScan = System.currentTimeMillis();
@@ -257,8 +257,8 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         } else {
             com.winom.olog.b_2.c("GroupPresenter", "All File is null");
         }
-        // If no files are found, onReset clears the working flag and puts the view back into
-        // selection mode, and the manager is paused.
+        // If no files are found, onReset clears the working flag and hides the view's scan
+        // progress, and the manager is paused.
         if (isAllEmpty) {
             onReset();
             faceGroupManager.pause();
@@ -536,16 +536,16 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         }
     }
 
-    public void clearPublishes() {
+    public void refreshPublishState() {
         publishInfos.clear();
     }
 
-    public boolean isPaused() {
+    public boolean isStopping() {
         return faceGroupManager.isPaused();
     }
 
-    public int getSelectLimit() {
-        return selectLimit;
+    public int getWaitCount() {
+        return waitCount;
     }
 
     /**
@@ -594,17 +594,17 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         relationDao.removeListener(1, relationListener);
     }
 
-    public void refresh() {
+    public void loadGroups() {
         if (working.get() || faceGroupManager.isRunning()) {
-            runOnMain(() -> GroupPresenter.this.view.exitSelectionMode());
+            runOnMain(() -> GroupPresenter.this.view.stopRefreshing());
             return;
         }
         if (refreshDisposable != null) {
             refreshDisposable.dispose();
         }
         // Cleanup and the reload of group info run on the single-thread scheduler, and grouping
-        // runs on the same scheduler, so two refreshes never overlap. On an error, the view goes
-        // back to selection mode.
+        // runs on the same scheduler, so two refreshes never overlap. On an error, the view hides
+        // its scan progress.
         refreshDisposable = Observable.fromCallable(() -> {
             long startTime = System.currentTimeMillis();
             cleanInvalidPhotos();
@@ -619,7 +619,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                     com.winom.olog.b_2.c("GroupPresenter", "Run Refresh Finish: " + (System.currentTimeMillis() - startTime));
                 }, throwable -> {
                     com.winom.olog.b_2.a("GroupPresenter", "Refresh Exception: ", throwable);
-                    runOnMain(() -> GroupPresenter.this.view.enterSelectionMode());
+                    runOnMain(() -> GroupPresenter.this.view.hideScanProgress());
                 });
     }
 
@@ -659,7 +659,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     public void loadInBackground() {
         ThreadUtils.getInstance().execute(this::loadGroupsFromDb, throwable -> {
             com.winom.olog.b_2.a("GroupPresenter", "Catch Exception", throwable);
-            runOnMain(() -> GroupPresenter.this.view.enterSelectionMode());
+            runOnMain(() -> GroupPresenter.this.view.hideScanProgress());
         });
     }
 
@@ -674,11 +674,11 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         groupConfigDao.save();
     }
 
-    public void setSelectLimit(int limit) {
-        this.selectLimit = limit;
+    public void setWaitCount(int count) {
+        this.waitCount = count;
     }
 
-    public boolean isWorking() {
+    public boolean isScanning() {
         return working.get();
     }
 
@@ -718,7 +718,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     @Override
     public void onReset() {
         working.set(false);
-        runOnMain(() -> GroupPresenter.this.view.enterSelectionMode());
+        runOnMain(() -> GroupPresenter.this.view.hideScanProgress());
     }
 
     /**
@@ -1018,10 +1018,9 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     }
 
     @SuppressLint("CheckResult")
-    public void blockGroup(int groupId) {
+    public void shieldGroup(int groupId) {
         // State 1 takes the group out of the state 0 set that loadGroupsFromDb shows. The DB write
-        // runs off the main thread, and the loading indicator is shown afterwards on the main
-        // thread.
+        // runs off the main thread, and the view is told afterwards on the main thread.
         Observable.fromCallable(() -> {
             groupDao.updateState(groupId, 1);
             com.winom.olog.b_2.c("GroupPresenter", "block groupId: " + groupId + "  --> state =1");
@@ -1030,7 +1029,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (view != null) {
-                        view.showLoading();
+                        view.showLoadingDone();
                     }
                 });
     }

@@ -56,12 +56,12 @@ public class GroupPresenterTest {
         }
         public void showGroups(List list) { shown = list; }
         public void showNamedGroups(List list) { named = list; }
-        public void showLoading() { }
+        public void showLoadingDone() { }
         public void hideLoading() { }
         public boolean isSelectionMode() { return false; }
         public void refreshGroups() { }
-        public void enterSelectionMode() { }
-        public void exitSelectionMode() { }
+        public void hideScanProgress() { }
+        public void stopRefreshing() { }
     }
 
     private static <T> List<T> of(List items, Class<T> type) {

@@ -13,7 +13,7 @@ import app.res3.IdRes;
 import app.res3.LayoutRes;
 import app.res3.StringIds;
 import app.cloud.storage.AppDataHub;
-import app.core.main.data.GroupRelationDao;
+import app.cloud.storage.GroupRelationDao;
 
 import com.soldelix.bizgroup.storage.PhotoDao;
 import com.soldelix.bizgroup.storage.StorageManager;
@@ -94,7 +94,7 @@ public class OtherGroupAdapter extends ItemViewBinder<GroupPhotoList, OtherGroup
             int groupId = item.getGroupId();
             // The count and the photos are fetched in one lookup and delivered together, so both
             // are applied in a single step.
-            return new androidx.core.util.Pair<>(Integer.valueOf(groupId == 0 ? this.faceManager.getOtherFaceCount() : this.faceManager.getGroupFaceCount(groupId)), OtherGroupAdapter.this.photoStorage.queryPhotos(groupId, true, false));
+            return new androidx.core.util.Pair<>(Integer.valueOf(groupId == 0 ? this.faceManager.countUnlinked() : this.faceManager.countByGroupOrClass(groupId)), OtherGroupAdapter.this.photoStorage.listGroupPreview(groupId, true, false));
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((e) -> {
             holder.loadTask = null;
             // Writing the count back means a later full bind with a nonzero count skips the query.
