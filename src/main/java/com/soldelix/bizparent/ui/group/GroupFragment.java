@@ -284,7 +284,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
     @Override
     public void showNamedGroups(List list) {
         updateWaitCount(list);
-        adapter.appendAll(list);
+        adapter.setItems(list);
         adapter.notifyDataSetChanged();
     }
 
@@ -626,7 +626,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
             } else {
                 // The new list is handed to the adapter before dispatching, so the positions the
                 // diff reports point at the new items.
-                adapter.appendAll(list);
+                adapter.setItems(list);
                 diffResult.dispatchUpdatesTo(adapter);
             }
         });
