@@ -1,7 +1,7 @@
 package com.soldelix.bizgroup.storage;
 
 /**
- * Gives the current account's gallery config (t_config of gallery.db), opened by StorageManager.
+ * Hands out the signed-in account's group config (t_config of its gallery database).
  */
 public class GroupConfigManager {
     private static final GroupConfigManager INSTANCE = new GroupConfigManager();
@@ -12,5 +12,13 @@ public class GroupConfigManager {
 
     public GroupConfigDao getGroupConfigDao() {
         return StorageManager.getInstance().getGroupConfigDao();
+    }
+
+    public GroupConfigDao getConfigDao() {
+        return getGroupConfigDao();
+    }
+
+    public GroupConfigDao getConfig() {
+        return getGroupConfigDao();
     }
 }

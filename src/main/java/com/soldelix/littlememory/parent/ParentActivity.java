@@ -53,7 +53,7 @@ import app.cloud.storage.CloudDao;
 import app.cloud.storage.CloudRelationDao;
 import app.face.cluster.FaceGroupManager;
 import app.base.common.core.event.AlbumSetupEvent;
-import app.base.common.core.event.MenuTouchEvent;
+import app.lib.common.base.event.MenuTouchEvent;
 import app.base.common.core.event.NewVersionEvent;
 import app.base.common.core.analytics.Analytics;
 import app.base.display.AppUtils;

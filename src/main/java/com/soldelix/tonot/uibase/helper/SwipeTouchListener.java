@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Reports a horizontal fling on the view: towards the right opens, towards the left goes back.
- * Taps are left to the view.
+ * Touch handling of a home tab: a single tap reports onSwipeBack (go to the tab), a double tap
+ * reports onSwipeOpen (the shown list goes back to its top).
  */
 public class SwipeTouchListener implements View.OnTouchListener {
     private final GestureDetector detector;
@@ -15,15 +15,19 @@ public class SwipeTouchListener implements View.OnTouchListener {
     public SwipeTouchListener(Context context, SwipeCallback callback) {
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (e1 == null || Math.abs(e2.getX() - e1.getX()) <= Math.abs(e2.getY() - e1.getY())) {
-                    return false;
-                }
-                if (e2.getX() > e1.getX()) {
-                    callback.onSwipeOpen();
-                } else {
-                    callback.onSwipeBack();
-                }
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                callback.onSwipeBack();
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                callback.onSwipeOpen();
                 return true;
             }
         });
@@ -31,8 +35,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        detector.onTouchEvent(event);
-        return false;
+        return detector.onTouchEvent(event);
     }
 
     public abstract static class SwipeCallback {
