@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.soldelix.bizgroup.util.FeatureBitmapHelper;
-import com.soldelix.bizgroup.util.FeatureBuilder;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
+import com.soldelix.bizgroup.utils.PhotoScanner;
 import com.soldelix.libimage.BaseImageView;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.GsonUtils;
@@ -30,14 +30,16 @@ import app.cloud.storage.CloudContact;
 import app.cloud.storage.CloudDao;
 import app.cloud.storage.CloudRelationDao;
 import app.cloud.storage.GroupDao;
-import app.module.main.storage.GroupRecord;
+import app.lib.group.storage.GroupRecord;
 import app.image.ImageLoader;
 import app.image.request.ImageOptions;
-import app.module.image.loader.request.DisplayOptions;
+import app.image.request.DisplayOptions2;
 import app.service.ServiceManager;
 import com.soldelix.tonot.uibase.util.ToastHelper;
 
-import f.a.m.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -116,12 +118,12 @@ public class PersonClassDialog extends Dialog {
     @SuppressLint("CheckResult")
     private void savePerson(View view) {
         loadingDialog.show();
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             GroupRecord newInfo = new GroupRecord();
             newInfo.setGroupId(personId);
             // Without a feature item, the record is inserted with no cover path or score.
             if (featureItem != null) {
-                String coverPath = FeatureBuilder.buildFeature(featureItem.getPhotoInfo(), personId,
+                String coverPath = PhotoScanner.buildCoverPath(featureItem.getPhotoInfo(), personId,
                         featureItem.getFaceInfo(), featureItem.getFaceIndex());
                 newInfo.setCoverPath(coverPath);
                 newInfo.setCoverScore(100.0F);
@@ -132,7 +134,7 @@ public class PersonClassDialog extends Dialog {
             // is inserted.
             personManager.replaceForGroup(personId, selectedIds);
             return true;
-        }).b(f.a.w.b_2.b()).a(a_2.a()).a(b -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
             // The callback runs only after both dialogs are dismissed.
             dismiss();
             loadingDialog.dismiss();
@@ -160,17 +162,17 @@ public class PersonClassDialog extends Dialog {
         avatarView.setOnClickListener(this::onPersonClick);
         selectedIds = new ArrayList<>();
         personStore = AppDataHub.getInstance().getGroupDao();
-        classManager = AppDataHub.getInstance().getCloudDao();
-        personManager = AppDataHub.getInstance().getCloudRelationDao();
+        classManager = AppDataHub.getInstance().getPhotoDao();
+        personManager = AppDataHub.getInstance().getAlbumDao();
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getContext());
         }
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(true);
         // the result is still handled on the io thread; view work is posted to the UI thread
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             return personStore.findByGroupId(personId);
-        }).b(f.a.w.b_2.b()).a(f.a.w.b_2.b()).a(groupInfo -> {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(groupInfo -> {
             if (groupInfo == null) {
                 Logger.error("PersonClassDialog", "GroupInfo: search is null groupid: " + personId);
                 dismiss();
@@ -183,7 +185,7 @@ public class PersonClassDialog extends Dialog {
                 ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
                 ImageOptions.Builder builder = new ImageOptions.Builder();
                 builder.setTag(groupInfo.getCoverPath());
-                DisplayOptions transform = new DisplayOptions();
+                DisplayOptions2 transform = new DisplayOptions2();
                 transform.setCircleCrop(true);
                 builder.setTransformation(transform);
                 builder.setTarget(avatarView);
@@ -200,7 +202,7 @@ public class PersonClassDialog extends Dialog {
     private void submitSelection(View view) {
         // A class name is required. The ids are submitted as a JSON array, e.g. ["a","b"].
         if (TextUtils.isEmpty(className)) {
-            ToastHelper.getInstance().showToast(getContext(), StringIds.choose_dialog_person_class_empty);
+            ToastHelper.getInstance().show(getContext(), StringIds.choose_dialog_person_class_empty);
             return;
         }
         callback.onSubmit(GsonUtils.getGson().toJson(selectedIds));
@@ -257,7 +259,7 @@ public class PersonClassDialog extends Dialog {
                 ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
                 ImageOptions.Builder builder = new ImageOptions.Builder();
                 builder.setTag(bitmap);
-                DisplayOptions transform = new DisplayOptions();
+                DisplayOptions2 transform = new DisplayOptions2();
                 transform.setCircleCrop(true);
                 builder.setTransformation(transform);
                 builder.setTarget(avatarView);

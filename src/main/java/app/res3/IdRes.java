@@ -8,7 +8,9 @@ public final class IdRes {
     public static final int avatar = com.soldelix.littlememory.R.id.avatar;
     public static final int btn_permission = com.soldelix.littlememory.R.id.btn_permission;
     public static final int cancel_scan_history = com.soldelix.littlememory.R.id.cancel_scan_history;
+    public static final int choose = com.soldelix.littlememory.R.id.choose;
     public static final int count = com.soldelix.littlememory.R.id.count;
+    public static final int duration = com.soldelix.littlememory.R.id.duration;
     public static final int et_create = com.soldelix.littlememory.R.id.et_create;
     public static final int et_delete = com.soldelix.littlememory.R.id.et_delete;
     public static final int et_name = com.soldelix.littlememory.R.id.et_name;
@@ -18,14 +20,21 @@ public final class IdRes {
     public static final int group_error_name = com.soldelix.littlememory.R.id.group_error_name;
     public static final int group_first_time_close = com.soldelix.littlememory.R.id.group_first_time_close;
     public static final int group_first_time_layout = com.soldelix.littlememory.R.id.group_first_time_layout;
+    public static final int group_has_photo = com.soldelix.littlememory.R.id.group_has_photo;
+    public static final int group_no_photo = com.soldelix.littlememory.R.id.group_no_photo;
+    public static final int group_recycler_view = com.soldelix.littlememory.R.id.group_recycler_view;
     public static final int grouped_num = com.soldelix.littlememory.R.id.grouped_num;
     public static final int grouped_space = com.soldelix.littlememory.R.id.grouped_space;
     public static final int info = com.soldelix.littlememory.R.id.info;
+    public static final int iv_bg = com.soldelix.littlememory.R.id.iv_bg;
     public static final int iv_close = com.soldelix.littlememory.R.id.iv_close;
     public static final int iv_combine_close = com.soldelix.littlememory.R.id.iv_combine_close;
     public static final int iv_empty = com.soldelix.littlememory.R.id.iv_empty;
+    public static final int iv_headimg = com.soldelix.littlememory.R.id.iv_headimg;
     public static final int iv_select = com.soldelix.littlememory.R.id.iv_select;
     public static final int iv_status = com.soldelix.littlememory.R.id.iv_status;
+    public static final int left_top_badge = com.soldelix.littlememory.R.id.left_top_badge;
+    public static final int line = com.soldelix.littlememory.R.id.line;
     public static final int ll_not_first = com.soldelix.littlememory.R.id.ll_not_first;
     public static final int ll_top = com.soldelix.littlememory.R.id.ll_top;
     public static final int name = com.soldelix.littlememory.R.id.name;
@@ -57,12 +66,16 @@ public final class IdRes {
     public static final int tv_add_done = com.soldelix.littlememory.R.id.tv_add_done;
     public static final int tv_all = com.soldelix.littlememory.R.id.tv_all;
     public static final int tv_cancel = com.soldelix.littlememory.R.id.tv_cancel;
+    public static final int tv_class = com.soldelix.littlememory.R.id.tv_class;
+    public static final int tv_clear = com.soldelix.littlememory.R.id.tv_clear;
     public static final int tv_combine_look = com.soldelix.littlememory.R.id.tv_combine_look;
     public static final int tv_commit = com.soldelix.littlememory.R.id.tv_commit;
     public static final int tv_confirm = com.soldelix.littlememory.R.id.tv_confirm;
     public static final int tv_count = com.soldelix.littlememory.R.id.tv_count;
     public static final int tv_create = com.soldelix.littlememory.R.id.tv_create;
+    public static final int tv_day_and_month = com.soldelix.littlememory.R.id.tv_day_and_month;
     public static final int tv_desc = com.soldelix.littlememory.R.id.tv_desc;
+    public static final int tv_done = com.soldelix.littlememory.R.id.tv_done;
     public static final int tv_group_name = com.soldelix.littlememory.R.id.tv_group_name;
     public static final int tv_name = com.soldelix.littlememory.R.id.tv_name;
     public static final int tv_no = com.soldelix.littlememory.R.id.tv_no;
@@ -72,6 +85,7 @@ public final class IdRes {
     public static final int tv_shiled = com.soldelix.littlememory.R.id.tv_shiled;
     public static final int tv_title = com.soldelix.littlememory.R.id.tv_title;
     public static final int tv_wait_publish = com.soldelix.littlememory.R.id.tv_wait_publish;
+    public static final int tv_year = com.soldelix.littlememory.R.id.tv_year;
     public static final int tv_yes = com.soldelix.littlememory.R.id.tv_yes;
     public static final int type_class = com.soldelix.littlememory.R.id.type_class;
     public static final int unpublished_count = com.soldelix.littlememory.R.id.unpublished_count;
@@ -81,4 +95,5 @@ public final class IdRes {
     public static final int iv_look = com.soldelix.littlememory.R.id.iv_look;
     public static final int iv_head = com.soldelix.littlememory.R.id.iv_head;
     public static final int tv_class_name = com.soldelix.littlememory.R.id.tv_class_name;
+    public static final int video_group = com.soldelix.littlememory.R.id.video_group;
 }

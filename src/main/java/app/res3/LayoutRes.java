@@ -7,9 +7,16 @@ public final class LayoutRes {
     public static final int activity_cloud_album = com.soldelix.littlememory.R.layout.activity_cloud_album;
     public static final int cloud_album_header = com.soldelix.littlememory.R.layout.cloud_album_header;
     public static final int cloud_album_item = com.soldelix.littlememory.R.layout.cloud_album_item;
+    public static final int dialog_edit_list_all_group = com.soldelix.littlememory.R.layout.dialog_edit_list_all_group;
+    public static final int dialog_switch_media_type = com.soldelix.littlememory.R.layout.dialog_switch_media_type;
+    public static final int item_edit_list_date = com.soldelix.littlememory.R.layout.item_edit_list_date;
+    public static final int item_edit_list_group_avatar = com.soldelix.littlememory.R.layout.item_edit_list_group_avatar;
+    public static final int item_edit_list_media = com.soldelix.littlememory.R.layout.item_edit_list_media;
     public static final int item_named_group = com.soldelix.littlememory.R.layout.item_named_group;
     public static final int item_named_title = com.soldelix.littlememory.R.layout.item_named_title;
+    public static final int item_switch_media_type = com.soldelix.littlememory.R.layout.item_switch_media_type;
     public static final int layout_empty_group = com.soldelix.littlememory.R.layout.layout_empty_group;
+    public static final int person_class_dialog = com.soldelix.littlememory.R.layout.person_class_dialog;
     public static final int repeat_dialog_first = com.soldelix.littlememory.R.layout.repeat_dialog_first;
     public static final int share_album_dialog = com.soldelix.littlememory.R.layout.share_album_dialog;
     public static final int item_combine = com.soldelix.littlememory.R.layout.item_combine;

@@ -26,17 +26,20 @@ import com.soldelix.tonot.uibase.BasePresenter;
 
 import app.shared.group.R;
 import app.cloud.storage.GroupDao;
-import app.shared.group.data.GroupInfo;
-import app.shared.group.data.GroupRelationDao;
+import app.cloud.storage.GroupInfo;
+import app.cloud.storage.GroupRelationDao;
 import app.cloud.storage.AppDataHub;
 import app.face.cluster.FaceGroupLifecycle;
 import app.face.cluster.FaceGroupManager;
 import app.base.display.AppUtils;
 import app.cache.user.UserConfigDao;
-import app.shared.base.common.db.dao.BaseDao;
-import app.shared.base.common.event.NewTaskEvent;
+import app.lib.data.db.store.base.BaseDao;
+import app.event.NewTaskEvent;
 
-import f.a.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,8 +64,8 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
     private GroupDao groupManager;
     private GroupRelationDao relationManager;
     private PhotoDao photoStore;
-    private b_2 refreshDisposable;
-    private b_2 prepareDisposable;
+    private Disposable refreshDisposable;
+    private Disposable prepareDisposable;
     private FaceGroupManager syncManager;
     private BaseDao.ChangeListener<Long, com.soldelix.bizgroup.storage.GroupRelationInfo> relationListener;
     private BaseDao.ChangeListener<Integer, GroupInfo> groupListener;
@@ -92,7 +95,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
     public EditListPresenter(EditListView view) {
         super(view);
         timeFilter.setValue(new TimeFilterModel(1));
-        countService = DataCenter.getInstance().getAccountStorage();
+        countService = DataCenter.getInstance().getAccountStorage().getSettings();
         groupManager = AppDataHub.getInstance().getGroupDao();
         relationManager = AppDataHub.getInstance().getRelationDao();
         photoStore = StorageManager.getInstance().getPhotoDao();
@@ -157,7 +160,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
         for (GroupInfo item : groupInfos) {
             QuickPublishAvatarItem avatarItem = new QuickPublishAvatarItem();
             avatarItem.setGroupId(item.getGroupId());
-            avatarItem.setPath(item.getPath());
+            avatarItem.setPath(item.getCoverPath());
             avatarItem.setName(item.getName());
             avatarItem.setType(item.getType());
             quickAvatarItems.add(avatarItem);
@@ -285,14 +288,14 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
         com.winom.olog.Logger.info("EditListPresenter", "refresh GroupId: "
                 + this.groupId);
         if (refreshDisposable != null) {
-            refreshDisposable.a();
+            refreshDisposable.dispose();
         }
-        refreshDisposable = f.a.g_2.b(() -> {
+        refreshDisposable = Observable.fromCallable(() -> {
             loadCurrentGroup();
             return true;
-        }).b(f.a.w.b_2.b())
-                .a(f.a.w.b_2.b())
-                .a(v -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(v -> {
                     TimeFilterModel timeFilterModel = timeFilter.getValue();
                     int type = timeFilterModel.getType();
                     long startTime = timeFilterModel.getStartTime();
@@ -334,7 +337,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             return;
         }
         final GroupInfo current = currentGroup;
-        runOnMain(() -> view.showPublishResult(current.getGroupId(), current.getPath(), current.getType(), current.getName()));
+        runOnMain(() -> view.showPublishResult(current.getGroupId(), current.getCoverPath(), current.getType(), current.getName()));
     }
 
     public int getGroupId2() {
@@ -380,7 +383,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
 
     @SuppressLint("CheckResult")
     public void deleteSelectedPhotos() {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             busy.set(true);
             Set<Integer> toCheckGroups = new HashSet<>();
             for (PhotoFeatureItem item : selectedItems) {
@@ -393,9 +396,9 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists()) {
-                            FileUtils.deleteFile(file);
+                            FileUtils.deleteQuietly(file);
                         }
-                        MediaUtils.notifyFileDeleted(path);
+                        MediaUtils.deleteFromMediaStore(path);
                     }
                 } catch (Exception e2) {
                     com.winom.olog.Logger.error("EditListPresenter", "Delete File Fail: " + path, e2);
@@ -405,31 +408,31 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
                     return false;
                 }
                 if (photoInfo.getState() == 0) {
-                    List<Integer> groupList = relationManager.getGroupIdsByMd5(photoInfo.getMd5());
+                    Set<Integer> groupList = relationManager.listGroupIdsByMd5(photoInfo.getMd5());
                     toCheckGroups.addAll(groupList);
                     photoStore.deleteByMd5(photoInfo.getMd5());
                     relationManager.deleteByMd5(photoInfo.getMd5());
                 } else {
                     photoInfo.setState(1);
                     photoInfo.setPath(null);
-                    photoStore.update(photoInfo);
+                    photoStore.insertOrUpdate(photoInfo);
                 }
                 com.winom.olog.Logger.info("EditListPresenter", "delete: selectedPhotos" + item.getPhotoInfo() + " toCheckGroups: "
                         + toCheckGroups);
             }
             // Groups left without any photo are removed
             for (Integer groupId : toCheckGroups) {
-                if (relationManager.countByGroupId(groupId) == 0) {
-                    groupManager.deleteGroup(groupId);
+                if (relationManager.countByGroupOrClass(groupId) == 0) {
+                    groupManager.deleteByGroupId(groupId);
                 }
             }
             refreshList();
             busy.set(false);
             return true;
         })
-                .b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(b -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(b -> {
                     if (!b) {
                         if (view != null) {
                             view.showSelectedCount(R.string.edit_delete_photo_fail);
@@ -445,7 +448,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
 
     @SuppressLint("CheckResult")
     public void checkSelectedPhotos() {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             busy.set(true);
             // The set means a photo selected twice is checked once; entries without a PhotoInfo
             // are skipped.
@@ -460,9 +463,9 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             for (String md5 : md5Set) {
                 // Type 1 groups use errorCheckOtherGroup; others use errorCheck.
                 if (isSpecialGroup()) {
-                    relationManager.errorCheckOtherGroup(groupId, md5);
+                    relationManager.clearGroupForMd5(groupId, md5);
                 } else {
-                    relationManager.errorCheck(groupId, md5);
+                    relationManager.detachMd5FromGroup(groupId, md5);
                 }
             }
             com.winom.olog.Logger.info("EditListPresenter", "Error check groupId: "
@@ -471,9 +474,9 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             busy.set(false);
             return true;
         })
-                .b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(b -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(b -> {
                     if (view != null) {
                         view.showSelectedCount(R.string.edit_menu_error_check_success);
                     }
@@ -492,7 +495,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             while (iterator.hasNext()) {
                 String path = iterator.next();
                 File file = new File(path);
-                String md5 = FileUtils.getMd5(file);
+                String md5 = FileUtils.computeMd5(file);
                 if (md5s.contains(md5)) {
                     // Duplicates are removed from the caller's list, so the list must support
                     // removal.
@@ -504,13 +507,13 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
                     PhotoInfo item = new PhotoInfo();
                     item.setMd5(md5);
                     item.setPath(path);
-                    item.setTime(FileUtils.getFileTime(file));
+                    item.setTime(FileUtils.getMediaDate(file));
                     item.setSize(file.length());
                     item.setState(0);
                     // Anything that is not an image is stored as type 1 with its duration. Images
                     // get type 0 and duration 0.
-                    item.setType(!MediaUtils.isImage(path) ? 1 : 0);
-                    item.setDuration(MediaUtils.isImage(path) ? 0 : MediaUtils.getDuration(path));
+                    item.setType(!MediaUtils.isImageFile(path) ? 1 : 0);
+                    item.setDuration(MediaUtils.isImageFile(path) ? 0 : MediaUtils.getDuration(path));
                     item.setWidth(pair[0]);
                     item.setHeight(pair[1]);
                     photoStore.insert(item);
@@ -520,18 +523,18 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
                     // relation listener also checks.
                     relationItem.setClassGroupId(groupId);
                     relationItem.setMd5(md5);
-                    relationItem.setState(0);
-                    relationItem.setFlag(0);
+                    relationItem.setPublishType(0);
+                    relationItem.setRetain(0);
                     relationManager.insert(relationItem);
                     // This counts inserted files. repeatPhoto records whether any file was
                     // skipped.
                     repeatCount.getAndIncrement();
                 }
             }
-            groupedCounts = relationManager.getGroupedCounts();
+            groupedCounts = relationManager.countMd5ByGroup();
             refreshList();
             busy.set(false);
-            ThreadUtils.getInstance().runOnUiThread(() -> {
+            ThreadUtils.getInstance().post(() -> {
                 if (view == null) {
                     return;
                 }
@@ -557,7 +560,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
         groupId = id;
         com.winom.olog.Logger.info("EditListPresenter", "init GroupId: " + groupId);
         ThreadUtils.getInstance().runInBackground(() -> {
-            groupedCounts = relationManager.getGroupedCounts();
+            groupedCounts = relationManager.countMd5ByGroup();
             loadCurrentGroup();
             refreshGroups(true);
             int timeType = 0;
@@ -588,7 +591,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
      */
     public void reloadPhotos(boolean reload) {
         if (refreshDisposable != null) {
-            refreshDisposable.a();
+            refreshDisposable.dispose();
         }
         TimeFilterModel timeFilterModel = this.timeFilter.getValue();
         int type = timeFilterModel.getType();
@@ -605,7 +608,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
         // The filter and time bounds are read before the async work starts, so later changes to
         // stage or filter do not affect this run.
         Pair filterPair = resolveFilterArgs();
-        refreshDisposable = f.a.g_2.b(() -> {
+        refreshDisposable = Observable.fromCallable(() -> {
             // Under time type 5, counts are rebuilt per group for the day of each group's latest
             // photo. Otherwise one query counts all groups (-1) over the whole range.
             if (timeFilterModel.getType() == 5) {
@@ -621,20 +624,20 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
                             (Integer) filterPair.first, (Boolean) filterPair.second);
                 }
             } else {
-                groupCounts = relationManager.countGroupsInTimeRange(-1, startTime, endTime,
+                groupCounts = relationManager.countPerGroupFiltered(-1, startTime, endTime,
                         (Integer) filterPair.first, (Boolean) filterPair.second);
             }
             return true;
         })
-                .b(f.a.w.b_2.b())
-                .a(f.a.w.b_2.b())
-                .a(result -> reloadWithFilter(reload, type, startTime, endTime, filterPair, result));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(result -> reloadWithFilter(reload, type, startTime, endTime, filterPair, result));
     }
 
     @Override
     public void release() {
         ThreadUtils.getInstance().runInBackground(() -> {
-            groupedCounts = relationManager.getGroupedCounts();
+            groupedCounts = relationManager.countMd5ByGroup();
             refreshList();
         });
     }
@@ -689,7 +692,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
         // new query, while switchGroup keeps the cached list.
         photoInfos = null;
         if (reload) {
-            groupedCounts = relationManager.getGroupedCounts();
+            groupedCounts = relationManager.countMd5ByGroup();
         }
         loadPhotos(groupId, type, startTime, endTime,
                 (Integer) filterPair.first, (Boolean) filterPair.second);
@@ -745,7 +748,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             List<PhotoInfo> tempList = new ArrayList<>(photoInfos);
             if (!tempList.isEmpty()) {
                 Map<String, com.soldelix.bizgroup.storage.GroupRelationInfo> tempMap =
-                        relationManager.getRelationsInTimeRange(this.groupId, startTime, endTime, filterState, includeHide);
+                        relationManager.queryLatestFiltered(this.groupId, startTime, endTime, filterState, includeHide);
                 for (PhotoInfo photoInfo : tempList) {
                     PhotoFeatureItem item = new PhotoFeatureItem();
                     item.setPhotoInfo(photoInfo);
@@ -761,7 +764,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             }
             // The second argument to showDateItems is the group's latest photo time from
             // getLatestPhotoTime. It stays 0 under time type 5.
-            newCount = relationManager.getLatestPhotoTime(groupId, filterState, includeHide);
+            newCount = relationManager.findLatestTime(groupId, filterState, includeHide);
         }
         List<Object> result = insertDateHeaders(list);
         long resultCount = newCount;
@@ -780,7 +783,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             groupCounts.put(groupId, 0);
             return;
         }
-        long timestamp = relationManager.getLatestPhotoTime(groupId, filterState, includeHide);
+        long timestamp = relationManager.findLatestTime(groupId, filterState, includeHide);
         // A zero timestamp means the group has no matching photo. Its count is left untouched;
         // reloadPhotos clears groupCounts first, so it then reads as 0.
         if (timestamp == 0) {
@@ -800,7 +803,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
         // gives [31 Jan 00:00, 1 Feb 00:00) in local time.
         calendar1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) + 1, 0, 0, 0);
         long endTime = calendar1.getTimeInMillis();
-        Map<String, com.soldelix.bizgroup.storage.GroupRelationInfo> tempMap = relationManager.getRelationsInTimeRange(groupId, startTime, endTime, filterState, includeHide);
+        Map<String, com.soldelix.bizgroup.storage.GroupRelationInfo> tempMap = relationManager.queryLatestFiltered(groupId, startTime, endTime, filterState, includeHide);
         groupCounts.put(groupId, tempMap.size());
         groupRelationInfoMap.putAll(tempMap);
     }
@@ -810,7 +813,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             groupCounts.put(groupId, 0);
             return;
         }
-        long timestamp = relationManager.getLatestPhotoTime(groupId, filterState, includeHide);
+        long timestamp = relationManager.findLatestTime(groupId, filterState, includeHide);
         if (timestamp == 0) {
             return;
         }
@@ -824,7 +827,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
 
         calendar1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) + 1, 0, 0, 0);
         long endTime = calendar1.getTimeInMillis();
-        SparseIntArray tempMap = relationManager.countGroupsInTimeRange(groupId, startTime, endTime, filterState, includeHide);
+        SparseIntArray tempMap = relationManager.countPerGroupFiltered(groupId, startTime, endTime, filterState, includeHide);
         for (int i = 0; i < tempMap.size(); i++) {
             groupCounts.put(tempMap.keyAt(i), tempMap.valueAt(i));
         }
@@ -843,9 +846,9 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             return;
         }
         if (prepareDisposable != null) {
-            prepareDisposable.a();
+            prepareDisposable.dispose();
         }
-        prepareDisposable = f.a.g_2.b(() -> {
+        prepareDisposable = Observable.fromCallable(() -> {
             List<SmartPublishItem> items = new ArrayList<>();
             TimeFilterModel timeFilterModel = this.timeFilter.getValue();
             int type = timeFilterModel.getType();
@@ -883,7 +886,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
                         continue;
                     }
                     List<PhotoFeatureItem> groupItems = new ArrayList<>();
-                    long groupStartTime = relationManager.getLatestPhotoTime(tempGroupId, filterState, includeHide);
+                    long groupStartTime = relationManager.findLatestTime(tempGroupId, filterState, includeHide);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(groupStartTime);
                     Calendar calendar1 = Calendar.getInstance();
@@ -895,7 +898,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
                     long groupEndTime = calendar1.getTimeInMillis();
 
                     Map<String, com.soldelix.bizgroup.storage.GroupRelationInfo> temp1Map =
-                            relationManager.getRelationsInTimeRange(tempGroupId, groupStartTime, groupEndTime, filterState, includeHide);
+                            relationManager.queryLatestFiltered(tempGroupId, groupStartTime, groupEndTime, filterState, includeHide);
                     for (String md5 : temp1Map.keySet()) {
                         PhotoInfo photoInfo;
                         if (tempMap.containsKey(md5)) {
@@ -929,7 +932,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
                         }
                         List<PhotoFeatureItem> groupItems = new ArrayList<>();
                         Map<String, com.soldelix.bizgroup.storage.GroupRelationInfo> temp1Map =
-                                relationManager.getRelationsInTimeRange(tempGroupId, startTime, endTime, filterState, includeHide);
+                                relationManager.queryLatestFiltered(tempGroupId, startTime, endTime, filterState, includeHide);
                         for (PhotoInfo photoInfo : photoInfos) {
                             PhotoFeatureItem photoFeatureItem = new PhotoFeatureItem();
                             photoFeatureItem.setPhotoInfo(photoInfo);
@@ -950,9 +953,9 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             }
             return items;
         })
-                .b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(items -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(items -> {
                     if (view != null) {
                         view.showSmartItems(items, showSelected);
                     }

@@ -2,13 +2,13 @@ package com.soldelix.bizparent.ui.editlist;
 
 import android.util.Pair;
 
-import f.a.q.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Captures the arguments of a filtered reload and forwards them to the presenter together with the
  * emitted value.
  */
-public final class EditListPresenterConsumer implements e_2 {
+public final class EditListPresenterConsumer implements Consumer {
     private final EditListPresenter presenter;
     private final boolean flag;
     private final int filterType;
@@ -28,6 +28,6 @@ public final class EditListPresenterConsumer implements e_2 {
     @Override
     public final void accept(Object obj) throws Exception {
         // The emitted object must be a Boolean, or the cast throws.
-        this.presenter.onReloadWithFilter(this.flag, this.filterType, this.startSeconds, this.endSeconds, this.pair, (Boolean) obj);
+        this.presenter.reloadWithFilter(this.flag, this.filterType, this.startSeconds, this.endSeconds, this.pair, (Boolean) obj);
     }
 }

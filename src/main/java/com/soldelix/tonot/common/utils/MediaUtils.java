@@ -84,6 +84,35 @@ public final class MediaUtils {
     }
 
     /**
+     * Writes an image's or a video's width into size[0] and its height into size[1].
+     */
+    public static void readSize(String path, int[] size) {
+        if (isImageFile(path)) {
+            android.graphics.BitmapFactory.Options options = BitmapUtils.readImageBounds(path);
+            size[0] = options.outWidth;
+            size[1] = options.outHeight;
+        } else {
+            readVideoSize(path, size);
+        }
+    }
+
+    /**
+     * A video's duration in ms; 0 when it cannot be read.
+     */
+    public static long getDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            releaseRetriever(retriever);
+        }
+    }
+
+    /**
      * Writes the video's width into size[0] and its height into size[1]; slots it cannot read
      * stay as they are.
      */

@@ -15,7 +15,7 @@ import app.res3.StringIds;
 import com.soldelix.bizparent.model.EditListDateItem;
 import com.soldelix.bizparent.ui.editlist.EditListPresenter;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Calendar;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Row for one date: shows day, month and year, plus a choose label that toggles the date's
  * selection and reports its timestamp to the listener.
  */
-public class EditListDateAdapter extends c_2<EditListDateItem, EditListDateAdapter.DateViewHolder> {
+public class EditListDateAdapter extends ItemViewBinder<EditListDateItem, EditListDateAdapter.DateViewHolder> {
 
     private EditListPresenter presenter;
     private DateSelectListener listener;
@@ -56,11 +56,11 @@ public class EditListDateAdapter extends c_2<EditListDateItem, EditListDateAdapt
             if (pos == -1) {
                 return;
             }
-            EditListDateItem item = (EditListDateItem) a().b().get(pos);
+            EditListDateItem item = (EditListDateItem) getAdapter().getItems().get(pos);
             if (!item.isSelected()) {
                 // Selecting is reported only if the presenter accepts switching to select mode;
                 // deselecting is always reported.
-                if (presenter.changeSelectMode(true)) {
+                if (presenter.setSelectionActive(true)) {
                     listener.onDateSelected(item.getTimeStamp());
                 }
             } else {
@@ -86,14 +86,14 @@ public class EditListDateAdapter extends c_2<EditListDateItem, EditListDateAdapt
 
     // 创建 ViewHolder
     @Override
-    protected DateViewHolder a(LayoutInflater inflater, ViewGroup viewGroup) {
+    protected DateViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup viewGroup) {
         View view = inflater.inflate(LayoutRes.item_edit_list_date, viewGroup, false);
         return new DateViewHolder(view);
     }
 
     // 绑定数据
     @Override
-    protected void a(DateViewHolder holder, EditListDateItem item) {
+    protected void onBindViewHolder(DateViewHolder holder, EditListDateItem item) {
         Context context = holder.itemView.getContext();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(item.getTimeStamp());
@@ -107,10 +107,10 @@ public class EditListDateAdapter extends c_2<EditListDateItem, EditListDateAdapt
 
     // 按 payload 局部刷新，1 为选择状态
     @Override
-    protected void a(DateViewHolder holder, EditListDateItem item, List<Object> payloads) {
+    protected void onBindViewHolder(DateViewHolder holder, EditListDateItem item, List<Object> payloads) {
         // Only payload 1 is handled, so a partial refresh never rebinds the date text.
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         } else {
             for (Object payload : payloads) {
                 if (payload instanceof Integer) {

@@ -24,7 +24,7 @@ import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizparent.ui.editlist.EditListPresenter;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Thumbnail grid: a tap previews outside select mode and toggles selection inside it, with the
  * selection held in the presenter's selected list.
  */
-public class EditListMediaAdapter extends c_2<PhotoFeatureItem, EditListMediaAdapter.MediaViewHolder> {
+public class EditListMediaAdapter extends ItemViewBinder<PhotoFeatureItem, EditListMediaAdapter.MediaViewHolder> {
 
     private EditListPresenter presenter;
     private MediaSelectListener dateListener;
@@ -71,13 +71,13 @@ public class EditListMediaAdapter extends c_2<PhotoFeatureItem, EditListMediaAda
             if (pos == -1) {
                 return;
             }
-            PhotoFeatureItem item = (PhotoFeatureItem) a().b().get(pos);
+            PhotoFeatureItem item = (PhotoFeatureItem) getAdapter().getItems().get(pos);
             // The mark's visibility, set by bindSelectMark, stands in for select mode on this row;
             // GONE means a tap opens preview.
             if (countIcon.getVisibility() == View.GONE) {
                 // The preview index counts only PhotoFeatureItem entries and matches by identity.
                 // With [date, p1, p2, date, p3], tapping p3 gives 2; with no match it stays 0.
-                List<PhotoFeatureItem> filters = ((CopyOnWriteList) a())
+                List<PhotoFeatureItem> filters = ((CopyOnWriteList) getAdapter())
                         .filterByType(PhotoFeatureItem.class);
                 int i = 0;
                 int focusPos = 0;
@@ -115,8 +115,8 @@ public class EditListMediaAdapter extends c_2<PhotoFeatureItem, EditListMediaAda
             }
             // Entering select mode also selects the pressed item. In select mode this returns
             // false, so the release still fires onClick and toggles the item.
-            if (countIcon.getVisibility() == View.GONE && presenter.changeSelectMode(true)) {
-                PhotoFeatureItem item = (PhotoFeatureItem) a().b().get(pos);
+            if (countIcon.getVisibility() == View.GONE && presenter.setSelectionActive(true)) {
+                PhotoFeatureItem item = (PhotoFeatureItem) getAdapter().getItems().get(pos);
                 presenter.getSelectedItems().add(item);
                 countIcon.setVisibility(View.VISIBLE);
                 countIcon.setImageResource(DrawableIds.bg_edit_photo_selected);
@@ -198,7 +198,7 @@ public class EditListMediaAdapter extends c_2<PhotoFeatureItem, EditListMediaAda
 
     // 创建 ViewHolder
     @Override
-    protected MediaViewHolder a(LayoutInflater inflater, ViewGroup viewGroup) {
+    protected MediaViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup viewGroup) {
         return new MediaViewHolder(inflater.inflate(
                 LayoutRes.item_edit_list_media, viewGroup, false));
     }
@@ -207,7 +207,7 @@ public class EditListMediaAdapter extends c_2<PhotoFeatureItem, EditListMediaAda
      * All three binders run before the non-video early return, so they must stay ahead of it.
      */
     @Override
-    protected void a(MediaViewHolder holder, PhotoFeatureItem item) {
+    protected void onBindViewHolder(MediaViewHolder holder, PhotoFeatureItem item) {
         // 绑定缩略图
         bindThumbnail(holder, item);
         // 是否被选中
@@ -229,11 +229,11 @@ public class EditListMediaAdapter extends c_2<PhotoFeatureItem, EditListMediaAda
 
     // 按 payload 局部刷新：1 缩略图，2 选中标记，3 角标
     @Override
-    protected void a(MediaViewHolder holder, PhotoFeatureItem item, List<Object> payloads) {
+    protected void onBindViewHolder(MediaViewHolder holder, PhotoFeatureItem item, List<Object> payloads) {
         // Each Integer payload rebinds only its part, in payload order; other values and
         // non-Integer payloads are ignored.
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         } else {
             for (Object payload : payloads) {
                 if (payload instanceof Integer) {
