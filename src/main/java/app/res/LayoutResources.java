@@ -5,6 +5,7 @@ package app.res;
  */
 public final class LayoutResources {
     public static final int activity_quick_clear = com.soldelix.littlememory.R.layout.activity_quick_clear;
+    public static final int activity_recyclerview = com.soldelix.littlememory.R.layout.activity_recyclerview;
     public static final int item_edit_date = com.soldelix.littlememory.R.layout.item_edit_date;
     public static final int item_edit_header_other = com.soldelix.littlememory.R.layout.item_edit_header_other;
     public static final int item_edit_photo = com.soldelix.littlememory.R.layout.item_edit_photo;

@@ -4,6 +4,7 @@ package app.res3;
  * Resource ids (layout), one per name, from the generated R table.
  */
 public final class LayoutRes {
+    public static final int activity_choose_person = com.soldelix.littlememory.R.layout.activity_choose_person;
     public static final int activity_cloud_album = com.soldelix.littlememory.R.layout.activity_cloud_album;
     public static final int cloud_album_header = com.soldelix.littlememory.R.layout.cloud_album_header;
     public static final int cloud_album_item = com.soldelix.littlememory.R.layout.cloud_album_item;

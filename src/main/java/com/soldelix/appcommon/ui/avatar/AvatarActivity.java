@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 
 import app.res.IdResources;
 import app.res.LayoutResources;

@@ -17,11 +17,11 @@ import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.List;
 
-public class AvatarAdapter extends c_2<PhotoFeatureItem, AvatarAdapter.AvatarViewHolder> {
+public class AvatarAdapter extends ItemViewBinder<PhotoFeatureItem, AvatarAdapter.AvatarViewHolder> {
 
     /**
      * Base gap of 10dp, converted to pixels once per adapter.
@@ -55,21 +55,21 @@ public class AvatarAdapter extends c_2<PhotoFeatureItem, AvatarAdapter.AvatarVie
     }
 
     @Override
-    protected AvatarViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected AvatarViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(LayoutResources.item_edit_photo, parent, false);
         return new AvatarViewHolder(view);
     }
 
     @Override
-    protected void b(AvatarViewHolder holder) {
-        super.b(holder);
-        // With s = 10dp, the value of lp.e() picks the margins. 0 gets 20dp left and 0 right, 1
+    protected void onViewAttachedToWindow(AvatarViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // With s = 10dp, the span index picks the margins. 0 gets 20dp left and 0 right, 1
         // gets 10dp on each side, and 2 gets 0 left and 20dp right. Every cell ends up with 20dp
         // in total, so the three columns stay equal in width. Any other value keeps its current
         // margins.
         if (holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
             GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-            int spanIndex = lp.e();
+            int spanIndex = lp.getSpanIndex();
             switch (spanIndex) {
                 case 0:
                     lp.leftMargin = itemSpacing * 2;
@@ -88,7 +88,7 @@ public class AvatarAdapter extends c_2<PhotoFeatureItem, AvatarAdapter.AvatarVie
     }
 
     @Override
-    protected void a(AvatarViewHolder holder, PhotoFeatureItem item) {
+    protected void onBindViewHolder(AvatarViewHolder holder, PhotoFeatureItem item) {
         ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
         ImageOptions.Builder builder = new ImageOptions.Builder();
         // The thumbnail is the request tag, and corners are rounded with radius 10.
@@ -101,10 +101,10 @@ public class AvatarAdapter extends c_2<PhotoFeatureItem, AvatarAdapter.AvatarVie
     }
 
     @Override
-    protected void a(AvatarViewHolder holder, PhotoFeatureItem item, List<Object> payloads) {
+    protected void onBindViewHolder(AvatarViewHolder holder, PhotoFeatureItem item, List<Object> payloads) {
         // Only full binds reload the image; binds that carry a payload leave the cell as it is.
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         }
     }
 

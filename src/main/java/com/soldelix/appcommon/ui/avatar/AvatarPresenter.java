@@ -10,9 +10,9 @@ import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class AvatarPresenter extends BasePresenter<AvatarView> {
      */
     @SuppressLint("CheckResult")
     public void loadFeatureItems(int groupId) {
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // 加载特征值列表
             List<PhotoFeatureItem> featureItems = new ArrayList<>();
             List<GroupRelationInfo> groupRelationInfos;
@@ -56,9 +56,9 @@ public class AvatarPresenter extends BasePresenter<AvatarView> {
             }
             return featureItems;
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(photoInfos -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(photoInfos -> {
                     // The view may be gone by the time the result arrives, so both callbacks check
                     // it first.
                     if (view != null) {

@@ -58,7 +58,7 @@ public class CreateAlbumOrNameActivity extends PresenterActivity<CreateAlbumOrNa
     protected void onRightTextClick(View view) {
         super.onRightTextClick(view);
         if (TextUtils.isEmpty(nameInput.getText().toString())) {
-            ToastHelper.getInstance().showToast(this, AppUtils.getString2(type == 2 ? StringIds.not_album_name : StringIds.str_input_name));
+            ToastHelper.getInstance().show(this, AppUtils.getString2(type == 2 ? StringIds.not_album_name : StringIds.str_input_name));
             return;
         }
         if (type == 2) {
@@ -139,7 +139,7 @@ public class CreateAlbumOrNameActivity extends PresenterActivity<CreateAlbumOrNa
             }
         });
         dialog.show();
-        dialog.setTitleText(AppUtils.getFormattedString(StringIds.str_child_is_repeat_title, nameInput.getText().toString()));
+        dialog.setTitle(AppUtils.getFormattedString(StringIds.str_child_is_repeat_title, nameInput.getText().toString()));
         dialog.setConfirmText(AppUtils.getString2(StringIds.str_child_is_repeat_confirm));
         dialog.setCancelText(AppUtils.getString2(StringIds.str_child_is_repeat_cancel));
     }
@@ -160,7 +160,7 @@ public class CreateAlbumOrNameActivity extends PresenterActivity<CreateAlbumOrNa
             }
         });
         dialog.show();
-        dialog.setTitleText(AppUtils.getString2(StringIds.str_child_name_not_repeat));
+        dialog.setTitle(AppUtils.getString2(StringIds.str_child_name_not_repeat));
         dialog.setConfirmText(AppUtils.getString2(StringIds.group_first_time_warm_btn));
         dialog.setCancelText("");
     }
@@ -175,7 +175,7 @@ public class CreateAlbumOrNameActivity extends PresenterActivity<CreateAlbumOrNa
                 // Merging is blocked while face grouping runs. The dialog stays open so the user
                 // can still cancel.
                 if (FaceGroupManager.getInstance().isRunning()) {
-                    ToastHelper.getInstance().showToastRes(CreateAlbumOrNameActivity.this, StringIds.group_menu_tip);
+                    ToastHelper.getInstance().show(CreateAlbumOrNameActivity.this, StringIds.group_menu_tip);
                     return;
                 }
                 // This screen is closed after opening the combine list, so going back skips it.
@@ -190,7 +190,7 @@ public class CreateAlbumOrNameActivity extends PresenterActivity<CreateAlbumOrNa
             }
         });
         dialog.show();
-        dialog.setTitleText(AppUtils.getString2(StringIds.str_person_repeat_title));
+        dialog.setTitle(AppUtils.getString2(StringIds.str_person_repeat_title));
         dialog.setConfirmText(AppUtils.getString2(StringIds.group_combine_person));
         dialog.setCancelText(AppUtils.getString2(StringIds.str_cancel));
     }
@@ -217,11 +217,11 @@ public class CreateAlbumOrNameActivity extends PresenterActivity<CreateAlbumOrNa
     public void onCreateResult(int result) {
         dismissLoading();
         if (result == 0) {
-            ToastHelper.getInstance().showToastRes(CreateAlbumOrNameActivity.this, StringIds.str_create_error);
+            ToastHelper.getInstance().show(CreateAlbumOrNameActivity.this, StringIds.str_create_error);
         } else if (result == 1) {
             showRepeatNameDialog();
         } else {
-            ToastHelper.getInstance().showToastRes(CreateAlbumOrNameActivity.this, StringIds.str_create_success);
+            ToastHelper.getInstance().show(CreateAlbumOrNameActivity.this, StringIds.str_create_success);
             finish();
         }
     }

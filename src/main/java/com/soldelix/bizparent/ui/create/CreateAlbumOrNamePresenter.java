@@ -4,17 +4,19 @@ import android.annotation.SuppressLint;
 
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizgroup.storage.GroupRelationInfo;
-import com.soldelix.bizgroup.util.GroupCoverHelper;
+import com.soldelix.bizgroup.utils.PhotoScanner;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
-import app.core.group.storage.GroupRecord;
-import app.core.group.storage.GroupRelationDao;
+import app.lib.group.storage.GroupRecord;
+import app.cloud.storage.GroupRelationDao;
 
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class CreateAlbumOrNamePresenter extends BasePresenter<CreateAlbumOrNameV
 
     @SuppressLint("CheckResult")
     public void createGroup(String name) {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // 检查是否有重复名称
             List<String> names = groupDao.findGroupNames();
             if (!CollectionUtils.isEmpty(names) && names.contains(name)) {
@@ -67,7 +69,7 @@ public class CreateAlbumOrNamePresenter extends BasePresenter<CreateAlbumOrNameV
                 info.setCreateTime(System.currentTimeMillis());
                 info.setGroupId(newGroupId);
                 info.setStGroupId(newGroupId);
-                database.insertRelation(info);
+                database.insert(info);
             }
             GroupRecord groupInfo = new GroupRecord();
             groupInfo.setGroupId(newGroupId);
@@ -75,13 +77,13 @@ public class CreateAlbumOrNamePresenter extends BasePresenter<CreateAlbumOrNameV
             // is stored without a cover.
             PhotoFeatureItem featureItem = features.get(0);
             if (featureItem.getPhotoInfo() != null) {
-                groupInfo.setCover(GroupCoverHelper.createCover(featureItem.getPhotoInfo(), newGroupId, featureItem.getFaceInfo(), featureItem.getFaceIndex()));
+                groupInfo.setCoverPath(PhotoScanner.buildCoverPath(featureItem.getPhotoInfo(), newGroupId, featureItem.getFaceInfo(), featureItem.getFaceIndex()));
             }
             groupInfo.setName(name);
-            groupDao.insertGroup(groupInfo);
+            groupDao.insertOrUpdate(groupInfo);
             com.winom.olog.b_2.c("CreateAlbumOrNamePresenter", "create newGroupId: " + newGroupId);
             return newGroupId;
-        }).b(b_2.b()).a(a_2.a()).a(result -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             // The view may be gone by the time the result arrives.
             if (view != null) {
                 view.onCreateResult(result);

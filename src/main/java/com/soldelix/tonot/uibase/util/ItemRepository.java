@@ -1,0 +1,30 @@
+package com.soldelix.tonot.uibase.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hands a list of items from one screen to the next one it opens, instead of the intent. The list
+ * is kept until the next one is set.
+ */
+public final class ItemRepository {
+    private static ArrayList<Object> items;
+
+    private ItemRepository() {
+    }
+
+    public static void setItems(List<?> list) {
+        items = list == null ? null : new ArrayList<>(list);
+    }
+
+    /** The items last set, or null when none were. */
+    @SuppressWarnings("unchecked")
+    public static <T> ArrayList<T> getItems() {
+        return (ArrayList<T>) items;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> getFeatureItems() {
+        return (List<T>) items;
+    }
+}
