@@ -5,18 +5,22 @@ import android.text.TextUtils
 import app.cloud.storage.GroupDao
 import app.cloud.storage.GroupInfo
 import app.cloud.storage.GroupRelationDao
-import app.cloud.storage.ParentGroupCore
-import app.stat.report.Analytics
+import app.cloud.storage.AppDataHub
+import app.base.common.core.analytics.Analytics
 import com.soldelix.bizgroup.model.PhotoFeatureItem
-import com.soldelix.bizgroup.storage.GroupCore
+import com.soldelix.bizgroup.storage.StorageManager
 import com.soldelix.bizgroup.storage.PhotoDao
 import com.soldelix.bizgroup.storage.PhotoInfo
 import com.soldelix.bizparent.model.BatchNameItem
 import com.soldelix.tonot.common.utils.ThreadUtils
 import com.soldelix.tonot.uibase.BasePresenter
 import com.soldelix.tonot.uibase.utils.PinYinUtil
-import f.a.n.b_2
-import f.a.q.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,7 +31,7 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
     private val photoDao: PhotoDao
     private val groupDao: GroupDao
     private var groupId = -1
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     /**
      * Shared by every report, so each report overwrites the same keys.
      */
@@ -37,14 +41,14 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
     fun loadPhotos(groupId: Int) {
         this.groupId = groupId
         if (subscription != null) {
-            subscription!!.a()
+            subscription!!.dispose()
         }
-        subscription = f.a.g_2.b(Callable {
+        subscription = Observable.fromCallable(Callable {
             currentGroup = groupDao.findByGroupId(this.groupId)
             val itemList = ArrayList<PhotoFeatureItem>()
             // Group 0 lists faces not linked to any group; every other id lists that group's
             // faces.
-            val relations = if (groupId == 0) relationDao.listUnlinkedFaces(groupId) else relationDao.listFacesByGroup(
+            val relations = if (groupId == 0) relationDao.listUnlinked(groupId) else relationDao.listWithFaceInfo(
                 groupId
             )
             for (relation in relations) {
@@ -73,15 +77,15 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
                 })
             itemList
         })
-            .b(f.a.w.b_2.b())
-            .a(f.a.m.b.a_2.a())
-            .a(
-                e_2<List<PhotoFeatureItem>> { Items ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                Consumer<List<PhotoFeatureItem>> { Items ->
                     if (null != view) {
                         view.showPhotos(Items)
                     }
                 },
-                e_2<Throwable> {
+                Consumer<Throwable> {
                     runOnMain(Runnable { com.winom.olog.b_2.c(TAG, "loadAllMedia ----> fail") })
                 }
             )
@@ -93,7 +97,7 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
         selectedPhotos: List<PhotoFeatureItem>,
         newPerson: Boolean
     ) {
-        f.a.g_2.b(Callable {
+        Observable.fromCallable(Callable {
             working.set(true)
             for (item in selectedPhotos) {
                 val selectedPhoto = item.photoInfo
@@ -117,11 +121,11 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
             groupDao.deleteIfNoMembers(this.groupId)
             true
         }
-        ).b(f.a.w.b_2.b())
-            .a(f.a.m.b.a_2.a())
-            .a(e_2 { aBoolean: Boolean ->
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { aBoolean: Boolean ->
                 if (view == null) {
-                    return@e_2
+                    return@Consumer
                 }
                 view.onOperationError("转移成功")
                 statParams["event"] = "migrate"
@@ -141,15 +145,15 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
     ) {
         // A null target does nothing. New-person flag is always false here, and movePhotosToGroup
         // schedules its own work.
-        f.a.g_2.b(Callable { if (targetGroup != null) movePhotosToGroup(targetGroup.groupId, selectedPhotos, false) })
-            .a(f.a.w.b_2.b())
-            .b(f.a.w.b_2.b())
-            .a(f.a.r.b.a_2.a())
+        Observable.fromCallable(Callable { if (targetGroup != null) movePhotosToGroup(targetGroup.groupId, selectedPhotos, false) })
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .subscribe(Functions.emptyConsumer())
     }
 
     @SuppressLint("CheckResult")
     fun removePhotosFromGroup(selectedPhotos: List<PhotoFeatureItem>) {
-        f.a.g_2.b(Callable {
+        Observable.fromCallable(Callable {
             working.set(true)
             for (item in selectedPhotos) {
                 relationDao.deleteById(item.relationId)
@@ -160,9 +164,9 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
             }
             true
         }
-        ).b(f.a.w.b_2.b())
-            .a(f.a.m.b.a_2.a())
-            .a(e_2<Boolean> {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Boolean> {
                 if (view != null) {
                     view.onOperationError("移出成功")
                     statParams["event"] = "move"
@@ -184,7 +188,7 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
             view.closeView()
             return
         }
-        f.a.g_2.b(Callable {
+        Observable.fromCallable(Callable {
             working.set(true)
             // Relations are deleted before the group row, so no relation is left pointing at a
             // removed group.
@@ -192,9 +196,9 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
             groupDao.deleteByGroupId(groupId)
             true
         }
-        ).b(f.a.w.b_2.b())
-            .a(f.a.m.b.a_2.a())
-            .a(e_2<Boolean> {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Boolean> {
                 if (view != null) {
                     view.closeView()
                 }
@@ -204,7 +208,7 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
     @SuppressLint("CheckResult")
     fun loadChildren() {
         com.winom.olog.b_2.c(TAG, "loadChildren ----> start ")
-        ThreadUtils.getBackgroundExecutor().execute(Runnable {
+        ThreadUtils.getExecutor().execute(Runnable {
             val groups = groupDao.findActiveGroups()
             val items = ArrayList<BatchNameItem>()
             for (group in groups) {
@@ -216,7 +220,7 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
                 if (group != null) {
                     item.nickName = group.name
                     item.groupId = group.groupId
-                    item.path = group.path
+                    item.path = group.coverPath
                     nPingY = PinYinUtil.getPinYin(group.name)
                     if (!TextUtils.isEmpty(nPingY)) {
                         nLetter = nPingY.substring(0, 1).uppercase(Locale.getDefault())
@@ -235,9 +239,9 @@ class UnrecognizedPresenter(view: UnrecognizedView) : BasePresenter<Unrecognized
     }
 
     init {
-        relationDao = ParentGroupCore.getInstance().relationDao
-        photoDao = GroupCore.getInstance().photoDao
-        groupDao = ParentGroupCore.getInstance().groupDao
+        relationDao = AppDataHub.getInstance().relationDao
+        photoDao = StorageManager.getInstance().photoDao
+        groupDao = AppDataHub.getInstance().groupDao
     }
 
     companion object {
