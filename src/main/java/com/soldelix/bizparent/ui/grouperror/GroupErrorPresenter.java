@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
-import com.soldelix.bizgroup.storage.BaseGroupRecord;
 import com.soldelix.bizgroup.storage.GroupRelationInfo;
 import com.soldelix.bizgroup.storage.PhotoDao;
 import com.soldelix.bizgroup.storage.PhotoInfo;
@@ -16,11 +15,13 @@ import com.soldelix.tonot.uibase.BasePresenter;
 import app.cache.user.UserConfigDao;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
+import app.cloud.storage.GroupInfo;
+import app.cloud.storage.GroupRelationDao;
 import app.lib.group.storage.GroupRecord;
-import app.lib.group.storage.GroupRelationDao;
 
-import f.a.g_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class GroupErrorPresenter extends BasePresenter<GroupErrorView> {
         groupDao = AppDataHub.getInstance().getGroupDao();
         relationDao = AppDataHub.getInstance().getRelationDao();
         photoDao = StorageManager.getInstance().getPhotoDao();
-        cache = DataCenter.getInstance().getAccountStorage();
+        cache = DataCenter.getInstance().getAccountStorage().getSettings();
     }
 
     public void setGroupId(int groupId) {
@@ -53,21 +54,21 @@ public class GroupErrorPresenter extends BasePresenter<GroupErrorView> {
     @SuppressLint("CheckResult")
     public void disbandGroup() {
         // Relations are removed first, then the group row. Then a record with id 0 and the current
-        // time is written through updateGroup.
-        g_2.b(() -> {
+        // time is written through updateEntity.
+        Observable.fromCallable(() -> {
             relationDao.disbandGroup(groupId);
             groupDao.deleteByGroupId(groupId);
-            BaseGroupRecord groupInfo = new GroupRecord();
+            GroupRecord groupInfo = new GroupRecord();
             groupInfo.setGroupId(0);
             groupInfo.setCreateTime(System.currentTimeMillis());
-            groupDao.updateGroup(groupInfo);
+            groupDao.updateEntity(groupInfo);
             com.winom.olog.b_2.c("GroupErrorPresenter", "disband groupId: " + groupId);
 
             // groupName is set only by loadPhotos. If disband runs before a load finishes, no name
             // is recorded.
             if (!TextUtils.isEmpty(groupName)) {
                 // Key 19 holds a JSON array of names. A missing or empty value starts a new list.
-                String value = cache.getValue(19);
+                String value = cache.getString(19, null);
                 List<String> uploadList;
                 if (TextUtils.isEmpty(value)) {
                     uploadList = new ArrayList<>();
@@ -83,9 +84,9 @@ public class GroupErrorPresenter extends BasePresenter<GroupErrorView> {
                 cache.flush();
             }
             return true;
-        }).b(b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(success -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> {
                     // The view may have gone by the time the work completes.
                     if (view != null) {
                         view.navigateHome();
@@ -99,10 +100,10 @@ public class GroupErrorPresenter extends BasePresenter<GroupErrorView> {
 
     @SuppressLint("CheckResult")
     public void loadPhotos() {
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<PhotoFeatureItem> items = new ArrayList<>();
 
-            List<GroupRelationInfo> infoArrayList = relationDao.findRelationsByGroup(groupId);
+            List<GroupRelationInfo> infoArrayList = relationDao.listByGroup(groupId);
             for (GroupRelationInfo info : infoArrayList) {
                 // Relations without an md5, or whose photo is no longer stored, are left out.
                 if (TextUtils.isEmpty(info.getMd5())) {
@@ -118,16 +119,16 @@ public class GroupErrorPresenter extends BasePresenter<GroupErrorView> {
                 }
             }
             //保存名字
-            GroupRecord groupInfo = groupDao.findByGroupId(groupId);
+            GroupInfo groupInfo = groupDao.findByGroupId(groupId);
             // An empty name keeps any earlier value.
             if (!TextUtils.isEmpty(groupInfo.getName())) {
                 groupName = groupInfo.getName();
             }
             return items;
         })
-                .b(b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(group -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(group -> {
                     if (view != null) {
                         view.showPhotos(group);
                     }
