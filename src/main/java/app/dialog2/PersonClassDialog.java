@@ -129,7 +129,7 @@ public class PersonClassDialog extends Dialog {
                 newInfo.setCoverScore(100.0F);
             }
             newInfo.setName(className);
-            personStore.insert(newInfo);
+            personStore.insertOrUpdate(newInfo);
             // The cloud links for personId are replaced by the current selection, after the record
             // is inserted.
             personManager.replaceForGroup(personId, selectedIds);
