@@ -2,7 +2,7 @@ package app.album;
 
 import com.soldelix.tonot.libmediaeffect.LQEffectControl;
 
-import g.p.b.l_2;
+import kotlin.jvm.internal.Ref;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class RefLatchEffectListener implements LQEffectControl.EffectListener {
     final AtomicBoolean loaded;
     // Holds the CountDownLatch to release once loading finishes
-    final l_2 latchRef;
+    final Ref.ObjectRef latchRef;
 
-    RefLatchEffectListener(AtomicBoolean loaded, l_2 latchRef) {
+    RefLatchEffectListener(AtomicBoolean loaded, Ref.ObjectRef latchRef) {
         this.loaded = loaded;
         this.latchRef = latchRef;
     }
@@ -25,7 +25,7 @@ public final class RefLatchEffectListener implements LQEffectControl.EffectListe
         this.loaded.set(success);
         // The latch is read when onLoad runs, not at construction, so latchRef.a must hold a
         // non-null CountDownLatch by then.
-        CountDownLatch countDownLatch = (CountDownLatch) this.latchRef.a;
+        CountDownLatch countDownLatch = (CountDownLatch) this.latchRef.element;
         countDownLatch.countDown();
     }
 

@@ -2,19 +2,19 @@ package app.cache;
 
 import android.graphics.Bitmap;
 
-import b.d.e_2;
+import androidx.collection.LruCache;
 
 public class BitmapMemoryCache {
-    private e_2<String, Bitmap> cache;
+    private LruCache<String, Bitmap> cache;
     public BitmapMemoryCache() {
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // One eighth of the max heap in KB, e.g. a 256 MB heap gives 262144 KB, so the cache holds
         // 32768 KB.
         int cacheSize = maxMemory / 8;
-        cache = new e_2<String, Bitmap>(cacheSize) {
+        cache = new LruCache<String, Bitmap>(cacheSize) {
             // 测量每个缓存条目的大小，默认一个条目一个大小，所以自己算
             @Override
-            protected int b(String key, Bitmap value) {
+            protected int sizeOf(String key, Bitmap value) {
                 // Size is in KB, the same unit as cacheSize above.
                 return value.getRowBytes() * value.getHeight() / 1024; // KB
             }
@@ -23,12 +23,12 @@ public class BitmapMemoryCache {
 
     public void put(String key, Bitmap bitmap) {
         // An existing entry for the key is kept, not replaced.
-        if (cache.b(key) == null) {
-            cache.a(key, bitmap);
+        if (cache.get(key) == null) {
+            cache.put(key, bitmap);
         }
     }
 
     public Bitmap get(String key) {
-        return cache.b(key);
+        return cache.get(key);
     }
 }

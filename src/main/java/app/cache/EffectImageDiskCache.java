@@ -13,7 +13,7 @@ import java.io.IOException;
  * opening fails.
  */
 public class EffectImageDiskCache {
-    public d.k.a.a_2 diskCache;
+    public com.jakewharton.disklrucache.DiskLruCache diskCache;
 
     /**
      * 50 * 1024 * 1024 = 52,428,800 bytes.
@@ -30,7 +30,7 @@ public class EffectImageDiskCache {
         // null diskCache.
         if (availableSpace(externalFile) > maxSize) {
             try {
-                diskCache = d.k.a.a_2.a(externalFile, 1, 1, maxSize);
+                diskCache = com.jakewharton.disklrucache.DiskLruCache.open(externalFile, 1, 1, maxSize);
             } catch (IOException e) {
                 e.printStackTrace();
             }

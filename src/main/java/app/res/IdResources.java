@@ -19,6 +19,7 @@ public final class IdResources {
     public static final int recycler_view = com.soldelix.littlememory.R.id.recycler_view;
     public static final int cb_choose = com.soldelix.littlememory.R.id.cb_choose;
     public static final int image = com.soldelix.littlememory.R.id.image;
+    public static final int effect_view = com.soldelix.littlememory.R.id.effect_view;
     public static final int iv_back = com.soldelix.littlememory.R.id.iv_back;
     public static final int iv_img = com.soldelix.littlememory.R.id.iv_img;
     public static final int iv_play = com.soldelix.littlememory.R.id.iv_play;

@@ -5,6 +5,12 @@ package com.soldelix.bizgroup;
  */
 public final class BizIds {
     public static final int avatar = com.soldelix.littlememory.R.id.avatar;
+    public static final int cover = com.soldelix.littlememory.R.id.cover;
+    public static final int name = com.soldelix.littlememory.R.id.name;
+    public static final int progress = com.soldelix.littlememory.R.id.progress;
+    public static final int selected = com.soldelix.littlememory.R.id.selected;
+    public static final int re_try = com.soldelix.littlememory.R.id.re_try;
+    public static final int download = com.soldelix.littlememory.R.id.download;
     public static final int iv_close = com.soldelix.littlememory.R.id.iv_close;
     public static final int iv_count = com.soldelix.littlememory.R.id.iv_count;
     public static final int ll_bottom = com.soldelix.littlememory.R.id.ll_bottom;

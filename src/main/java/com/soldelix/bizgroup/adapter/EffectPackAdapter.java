@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.BizLayouts;
-import com.soldelix.bizgroup.DrawableRes;
-import com.soldelix.bizgroup.StringIds;
+import app.res2.DrawableRes;
+import app.res3.StringIds;
 import com.soldelix.bizgroup.model.Downloadable;
 import com.soldelix.bizgroup.model.EffectItem;
 import com.soldelix.bizgroup.model.EffectPackItem;
@@ -133,7 +133,7 @@ public class EffectPackAdapter extends BaseListAdapter<EffectPackItem, EffectPac
         imgOptions.setTag(effectItem.getCover());
         imgOptions.setPlaceholderResId(DrawableRes.ic_effect_pack_holder);
         DisplayOptions2 displayOptions = new DisplayOptions2();
-        displayOptions.setCornerRadius(cornerRadius);
+        displayOptions.setRadius(cornerRadius);
         imgOptions.setTransformation(displayOptions);
         imgOptions.setTarget(holder.coverView);
         loader.preloadImage(imgOptions.build());
@@ -270,7 +270,7 @@ public class EffectPackAdapter extends BaseListAdapter<EffectPackItem, EffectPac
                 // Only the main download checks the network first; the logo download above starts
                 // without this check.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastHelper.getInstance().showToast(context, StringIds.effect_network_fail);
+                    ToastHelper.getInstance().show(context, StringIds.effect_network_fail);
                     return;
                 }
                 // 下载

@@ -77,7 +77,7 @@ public class EffectLogoManager {
             return logoCache.get(sid);
         } else {
             try {
-                EffectService.QueryLogoResponse response = effectService.queryEffectLogo(new EffectService.QueryLogoRequest(sid)).a();
+                EffectService.QueryLogoResponse response = effectService.queryEffectLogo(new EffectService.QueryLogoRequest(sid)).blockingFirst();
                 if (response == null || response.logos == null || response.logos.isEmpty()) {
                     // Null is returned and nothing is cached, so the next call queries again.
                     return null;

@@ -3,7 +3,7 @@ package com.soldelix.bizgroup.effect;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.soldelix.bizgroup.model.EffectItem;
 import com.soldelix.bizgroup.network.EffectService;
@@ -13,7 +13,7 @@ import com.winom.olog.Logger;
 
 import app.base.display.AppProperties;
 
-import f.a.n.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,18 +27,18 @@ public class EffectManager {
     private static volatile EffectManager instance;
     private List<EffectItem> fixedEffects;
     private List<EffectItem> customEffects;
-    private o<EffectItem> currentEffectData;
-    private o<EffectItem> selectedEffectData;
+    private MutableLiveData<EffectItem> currentEffectData;
+    private MutableLiveData<EffectItem> selectedEffectData;
     // Pending fetch of type 1 and type 2, null when none is running
-    private b_2 fetchTask1 = null;
-    private b_2 fetchTask2 = null;
+    private Disposable fetchTask1 = null;
+    private Disposable fetchTask2 = null;
     private EffectService effectService;
 
     private EffectManager() {
         fixedEffects = new ArrayList<>();
         customEffects = new ArrayList<>();
-        currentEffectData = new o<>();
-        selectedEffectData = new o<>();
+        currentEffectData = new MutableLiveData<>();
+        selectedEffectData = new MutableLiveData<>();
         effectService = RetrofitClient.instance().createApiService(EffectService.class);
     }
 
@@ -57,19 +57,19 @@ public class EffectManager {
     }
 
     public void setSelectedEffect(EffectItem item) {
-        selectedEffectData.a(item);
+        selectedEffectData.setValue(item);
     }
 
     public EffectItem getSelectedEffect() {
-        return selectedEffectData == null ? null : selectedEffectData.a();
+        return selectedEffectData == null ? null : selectedEffectData.getValue();
     }
 
     public void setCurrentEffect(EffectItem item) {
-        currentEffectData.a(item);
+        currentEffectData.setValue(item);
     }
 
     public EffectItem getCurrentEffect() {
-        return currentEffectData == null ? null : currentEffectData.a();
+        return currentEffectData == null ? null : currentEffectData.getValue();
     }
 
     public List<EffectItem> getCustomEffects() {
@@ -84,7 +84,7 @@ public class EffectManager {
      * Starts a type-1 fetch while the fixed list is empty. Callers get the holder at once, and
      * parsing fills it in later.
      */
-    public o<EffectItem> observeCurrentEffect() {
+    public MutableLiveData<EffectItem> observeCurrentEffect() {
         if (fixedEffects.isEmpty()) {
             loadEffects(1);
         }
@@ -115,14 +115,14 @@ public class EffectManager {
         }
     }
 
-    private b_2 fetchEffects(final int type) {
+    private Disposable fetchEffects(final int type) {
         // Failures go through RetryPolicyHandler(30) before the error callback runs. Both
         // callbacks clear the task field, so a later call can fetch again.
         return effectService.queryEffectPack(new EffectService.QueryEffectRequest(type))
-                .c(new RetryPolicyHandler(30))
-                .b(f.a.w.b_2.b())
-                .a(f.a.w.b_2.b())
-                .a(response -> {
+                .retryWhen(new RetryPolicyHandler(30))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(response -> {
                     parseResponse(response, type);
                     if (type == 2) {
                         fetchTask2 = null;
@@ -152,7 +152,7 @@ public class EffectManager {
         }
         EffectService.QueryEffectResponse response;
         try {
-            response = effectService.queryEffectPack(new EffectService.QueryEffectRequest(type)).a();
+            response = effectService.queryEffectPack(new EffectService.QueryEffectRequest(type)).blockingFirst();
         } catch (Exception e) {
             Logger.error("EffectManager", "query fail", e);
             return new ArrayList<>();

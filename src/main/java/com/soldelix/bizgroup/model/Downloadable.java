@@ -99,7 +99,7 @@ public abstract class Downloadable extends DownloadListener1 {
             return;
         }
         // Called off the main thread, so the callbacks are posted to it.
-        ThreadUtils.getInstance().runOnMainThread(() -> {
+        ThreadUtils.getInstance().post(() -> {
             Set<OnTaskChangeListener> changeListeners = new HashSet<>(mChangeListeners);
             for (OnTaskChangeListener changeListener : changeListeners) {
                 changeListener.onLoadFail();
@@ -115,7 +115,7 @@ public abstract class Downloadable extends DownloadListener1 {
             }
             return;
         }
-        ThreadUtils.getInstance().runOnMainThread(() -> {
+        ThreadUtils.getInstance().post(() -> {
             Set<OnTaskChangeListener> changeListeners = new HashSet<>(mChangeListeners);
             for (OnTaskChangeListener changeListener : changeListeners) {
                 changeListener.onDownloading();
@@ -131,7 +131,7 @@ public abstract class Downloadable extends DownloadListener1 {
             }
             return;
         }
-        ThreadUtils.getInstance().runOnMainThread(() -> {
+        ThreadUtils.getInstance().post(() -> {
             Set<OnTaskChangeListener> changeListeners = new HashSet<>(mChangeListeners);
             for (OnTaskChangeListener changeListener : changeListeners) {
                 changeListener.onLoadSuccess();
@@ -147,7 +147,7 @@ public abstract class Downloadable extends DownloadListener1 {
             }
             return;
         }
-        ThreadUtils.getInstance().runOnMainThread(() -> {
+        ThreadUtils.getInstance().post(() -> {
             Set<OnTaskChangeListener> changeListeners = new HashSet<>(mChangeListeners);
             for (OnTaskChangeListener changeListener : changeListeners) {
                 changeListener.onZipProgress(progress);

@@ -147,12 +147,12 @@ public class EffectItem extends Downloadable implements Parcelable {
         // The source is path (serialized as "pak") and the target is the zipFile from
         // Downloadable.
         DownloadTask.Builder builder = new DownloadTask.Builder(getPath(), getZipFile());
-        builder.b(30);
-        builder.b(false);
+        builder.setMinIntervalMillisCallbackProcess(30);
+        builder.setPassIfAlreadyCompleted(false);
         DownloadTask downloadTask = builder.build();
         setDownloadTask(downloadTask);
         // This item is handed to the task, so the Downloadable callbacks track this download.
-        downloadTask.a(this);
+        downloadTask.enqueue(this);
         // Set right away so repeated check calls return early instead of starting a second task.
         setProcessing(true);
     }

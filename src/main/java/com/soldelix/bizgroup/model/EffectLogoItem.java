@@ -37,11 +37,11 @@ public class EffectLogoItem extends Downloadable {
     public void startDownload() {
         // Unlike EffectItem, this item downloads from url (serialized as "url").
         DownloadTask.Builder builder = new DownloadTask.Builder(getUrl(), getZipFile());
-        builder.b(30);
-        builder.b(false);
+        builder.setMinIntervalMillisCallbackProcess(30);
+        builder.setPassIfAlreadyCompleted(false);
         DownloadTask downloadTask = builder.build();
         setDownloadTask(downloadTask);
-        downloadTask.a(this);
+        downloadTask.enqueue(this);
         setProcessing(true);
     }
 }

@@ -5,11 +5,12 @@ import com.soldelix.bizgroup.model.EffectItem;
 import com.soldelix.bizgroup.model.EffectLogoItem;
 import com.soldelix.tonot.common.network.BaseResponse;
 
-import f.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import n.z.l_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface EffectService {
     class QueryEffectRequest {
@@ -48,9 +49,9 @@ public interface EffectService {
         public List<EffectLogoItem> logos;
     }
 
-    @l_2("/v1/queryeffectpack")
-    g_2<QueryEffectResponse> queryEffectPack(@n.z.a_2 QueryEffectRequest request);
+    @POST("/v1/queryeffectpack")
+    Observable<QueryEffectResponse> queryEffectPack(@Body QueryEffectRequest request);
 
-    @l_2("/v1/queryeffectlogo")
-    g_2<QueryLogoResponse> queryEffectLogo(@n.z.a_2 QueryLogoRequest request);
+    @POST("/v1/queryeffectlogo")
+    Observable<QueryLogoResponse> queryEffectLogo(@Body QueryLogoRequest request);
 }

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.soldelix.tonot.libmediaeffect.gesture.LQGestureDetector;
 import com.winom.olog.b_2;
 
@@ -60,9 +60,9 @@ public class LQEffectScene {
      * unset.
      */
     private static class BrandsConfig {
-        @c_2("Normal")
+        @SerializedName("Normal")
         String mNormal = "";
-        @c_2("White")
+        @SerializedName("White")
         String mWhite = "";
     }
 
@@ -73,7 +73,7 @@ public class LQEffectScene {
     public LQEffectBuildInfo getBuildInfo() {
         try {
             JsonReader reader = new JsonReader(new FileReader(mScenePath + "/buildInfo.json"));
-            return new Gson().a(reader, LQEffectBuildInfo.class);
+            return new Gson().fromJson(reader, LQEffectBuildInfo.class);
         } catch (Exception e) {
             b_2.b("LQEffectScene", "parse build info error " + e + " " + mScenePath + "/buildInfo.json");
             return new LQEffectBuildInfo();
@@ -102,7 +102,7 @@ public class LQEffectScene {
     public boolean setBrands(String brandsPath) {
         try {
             JsonReader reader = new JsonReader(new FileReader(brandsPath + "/config.json"));
-            BrandsConfig brands = new Gson().a(reader, BrandsConfig.class);
+            BrandsConfig brands = new Gson().fromJson(reader, BrandsConfig.class);
             if (!brands.mNormal.isEmpty()) {
                 mBrands.put(LQEffectBrand.Type.Normal, brandsPath + "/" + brands.mNormal);
             }

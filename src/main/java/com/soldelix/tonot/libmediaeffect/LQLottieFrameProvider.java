@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 
 import com.winom.olog.b_2;
 
-import d.a.a.f_2;
-import d.a.a.h_2;
-import d.a.a.i_2;
-import d.a.a.q;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieResult;
 
 import java.io.ByteArrayInputStream;
 
@@ -22,25 +22,25 @@ import java.io.ByteArrayInputStream;
  */
 public final class LQLottieFrameProvider implements Drawable.Callback {
     private static final String TAG = "LQLottieFrameProvider";
-    private i_2 mDrawable = null;
+    private LottieDrawable mDrawable = null;
     private Canvas mCanvas = null;
 
     public LQLottieFrameProvider(LQEffectPackage lqep) {
         mCanvas = new Canvas();
-        mDrawable = new i_2();
+        mDrawable = new LottieDrawable();
 
         byte[] json = lqep.getEffectConfig();
         ByteArrayInputStream inputStream = new ByteArrayInputStream(json);
-        q result = h_2.a(inputStream, null);
-        if (result.a() == null) {
-            b_2.b(TAG, "package get effect config error " + lqep.getPackagePath() + result.b());
+        LottieResult<LottieComposition> result = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, null);
+        if (result.getValue() == null) {
+            b_2.b(TAG, "package get effect config error " + lqep.getPackagePath() + result.getException());
             // Returning here leaves the drawable without parsed data, with no callback and with no
             // draw filter on the canvas.
             return;
         }
 
-        mDrawable.a((f_2) result.a());
-        mDrawable.a(new LQLottieImageAssetDelegate(lqep));
+        mDrawable.setComposition(result.getValue());
+        mDrawable.setImageAssetDelegate(new LQLottieImageAssetDelegate(lqep));
         mDrawable.setCallback(this);
 
         mCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -73,16 +73,16 @@ public final class LQLottieFrameProvider implements Drawable.Callback {
                 }
                 break;
         }
-        mDrawable.b(resScale);
+        mDrawable.setScale(resScale);
 
-        mDrawable.a(progress);
+        mDrawable.setProgress(progress);
         mDrawable.draw(mCanvas);
         // Reset to 1.0 so the value passed before drawing does not persist past this call.
-        mDrawable.b(1.0f);
+        mDrawable.setScale(1.0f);
     }
 
     public final float getFrameRate() {
-        return mDrawable.c().f();
+        return mDrawable.getComposition().getFrameRate();
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import d.a.a.b_2;
-import d.a.a.o;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * composition is not possible, every path falls back to the bitmap decoded from the package, which
  * may be null.
  */
-final public class LQLottieImageAssetDelegate implements b_2 {
+final public class LQLottieImageAssetDelegate implements ImageAssetDelegate {
     private static final String TAG = "LQLottieImageAssetDelegate";
     private LQEffectPackage mPackage;
 
@@ -31,12 +31,12 @@ final public class LQLottieImageAssetDelegate implements b_2 {
     }
 
     @Override
-    public final Bitmap fetchBitmap(o asset) {
+    public final Bitmap fetchBitmap(LottieImageAsset asset) {
         Bitmap bitmap = null;
 
         // Decoded first so it can serve both as the base layer and as the fallback. A null or
         // empty buffer leaves it null.
-        byte[] buffer = mPackage.getImageRes(asset.e(), asset.d());
+        byte[] buffer = mPackage.getImageRes(asset.getDirName(), asset.getFileName());
         if (null != buffer && 0 != buffer.length) {
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(buffer));
         }
@@ -45,7 +45,7 @@ final public class LQLottieImageAssetDelegate implements b_2 {
         // Brands are checked before faces, so a name present in both lists is always treated as a
         // brand.
         for (LQEffectBrand brand : brands) {
-            if (brand.getName().equalsIgnoreCase(asset.d())) {
+            if (brand.getName().equalsIgnoreCase(asset.getFileName())) {
                 return fetchBrandImage(asset, brand, bitmap);
             }
         }
@@ -69,17 +69,17 @@ final public class LQLottieImageAssetDelegate implements b_2 {
     }
 
     /**
-     * Draws the package bitmap, then the brand image, onto a transparent canvas sized asset.a() x
-     * asset.b(). A non-positive size, a missing brand path or an undecodable brand file returns
+     * Draws the package bitmap, then the brand image, onto a transparent canvas sized asset.getWidth() x
+     * asset.getHeight(). A non-positive size, a missing brand path or an undecodable brand file returns
      * the plain package bitmap, and the partly drawn canvas is dropped.
      */
-    private Bitmap fetchBrandImage(o asset, LQEffectBrand brand, Bitmap bitmap) {
-        if (asset.a() <= 0 || asset.b() <= 0) {
-            com.winom.olog.b_2.a(TAG, "brand asset width %d height %d invalid", asset.a(), asset.b());
+    private Bitmap fetchBrandImage(LottieImageAsset asset, LQEffectBrand brand, Bitmap bitmap) {
+        if (asset.getWidth() <= 0 || asset.getHeight() <= 0) {
+            com.winom.olog.b_2.a(TAG, "brand asset width %d height %d invalid", asset.getWidth(), asset.getHeight());
             return bitmap;
         }
 
-        Bitmap renderBitmap = Bitmap.createBitmap(asset.a(), asset.b(), Bitmap.Config.ARGB_8888);
+        Bitmap renderBitmap = Bitmap.createBitmap(asset.getWidth(), asset.getHeight(), Bitmap.Config.ARGB_8888);
         // Cleared to transparent so areas covered by neither layer stay see-through.
         renderBitmap.eraseColor(0);
 
@@ -111,10 +111,10 @@ final public class LQLottieImageAssetDelegate implements b_2 {
      * Falls back to the package bitmap at each step: unknown face name, no provider, no resource
      * for the index, or a resource without a decoded image.
      */
-    private Bitmap fetchFaceImage(o asset, Bitmap bitmap) {
-        int faceIndex = assetToIndex(asset.d());
+    private Bitmap fetchFaceImage(LottieImageAsset asset, Bitmap bitmap) {
+        int faceIndex = assetToIndex(asset.getFileName());
         if (-1 == faceIndex) {
-            com.winom.olog.b_2.b(TAG, "error asset name format " + asset.d());
+            com.winom.olog.b_2.b(TAG, "error asset name format " + asset.getFileName());
             return bitmap;
         }
 
@@ -148,13 +148,13 @@ final public class LQLottieImageAssetDelegate implements b_2 {
      * Returns null only for a non-positive size. Otherwise the package bitmap is drawn first and
      * the face on top, so with SrcAtTop the face only shows where the base layer is opaque.
      */
-    private Bitmap genFaceBitmap(o asset, Bitmap bitmap, Bitmap faceImage, RectF faceRect, LQEffectFace.BlendModel blendModel) {
-        if (asset.a() <= 0 || asset.b() <= 0) {
-            com.winom.olog.b_2.a(TAG, "face asset width %d height %d invalid", asset.a(), asset.b());
+    private Bitmap genFaceBitmap(LottieImageAsset asset, Bitmap bitmap, Bitmap faceImage, RectF faceRect, LQEffectFace.BlendModel blendModel) {
+        if (asset.getWidth() <= 0 || asset.getHeight() <= 0) {
+            com.winom.olog.b_2.a(TAG, "face asset width %d height %d invalid", asset.getWidth(), asset.getHeight());
             return null;
         }
 
-        Bitmap renderBitmap = Bitmap.createBitmap(asset.a(), asset.b(), Bitmap.Config.ARGB_8888);
+        Bitmap renderBitmap = Bitmap.createBitmap(asset.getWidth(), asset.getHeight(), Bitmap.Config.ARGB_8888);
         renderBitmap.eraseColor(0);
 
         Canvas canvas = new Canvas();
@@ -171,7 +171,7 @@ final public class LQLottieImageAssetDelegate implements b_2 {
 
             Rect src = null;
             final float srcWidth = faceImage.getWidth(), srcHeight = faceImage.getHeight();
-            final float dstWidth = asset.a(), dstHeight = asset.b();
+            final float dstWidth = asset.getWidth(), dstHeight = asset.getHeight();
             RectF dst = new RectF(0, 0, dstWidth, dstHeight);
             // A non-null src crops the face image so it fills the whole target around the face.
             // Null means the whole image is drawn instead.

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.common.base.stats.Analytics;
+import app.base.common.core.analytics.Analytics;
 import app.base.display.AppUtils;
 import com.app.res.R;
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -343,7 +343,7 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
      * 保存结果提示
      */
     @Override
-    public void showRefreshing(boolean success) {
+    public void onSaveResult(boolean success) {
         if (success) {
             ToastHelper.getInstance().show(this, R.string.smart_album_save_success);
         } else {
@@ -421,7 +421,7 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
     private void openGallery(View v) {
         Intent intent = SelectGroupPhotoActivity.createDetailIntent(this, groupId, photoList, "smart_album", 1, imageMode);
         startActivityForResult(intent, REQUEST_PHOTO_IMAGE_GOBACK);
-        Analytics.onEvent("effect_add_photo");
+        Analytics.track("effect_add_photo");
     }
 
     protected void onConfirmClick(View v) {
@@ -475,7 +475,7 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
                         .withParcelable("item", adapter.getSelectedEffect())
                         .withInt("type", 1)
                         .navigation(this);
-                Analytics.onEvent("character_album_publish");
+                Analytics.track("character_album_publish");
                 break;
             }
             case 4: {

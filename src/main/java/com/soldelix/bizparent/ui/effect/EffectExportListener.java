@@ -39,8 +39,8 @@ class EffectExportListener implements LQEffectControl.EffectListener {
         b_2.c("EffectPreviewPresenter", "export finish: " + result + " path: " + this.path);
         // A result of 0 is success; any other value leaves the flag false.
         this.success.set(result == 0);
-        this.presenter.effectControl.unLoadEffect(this);
-        this.presenter.effectControl.stop();
+        this.presenter.effectSurface.unLoadEffect(this);
+        this.presenter.effectSurface.stop();
         // Counted down last, so a thread woken by the latch sees the flag set and the effect
         // already unloaded and stopped.
         this.latch.countDown();

@@ -5,16 +5,18 @@ import com.soldelix.bizgroup.model.EffectPackItem;
 import java.util.List;
 
 /**
- * onDownloadResult reports only success or failure, with no item or path.
+ * onSaveResult reports only success or failure, with no item or path.
  */
 public interface EffectPackListView {
-    void onEffectPacksLoaded(List<EffectPackItem> packs);
+    void showEffectPacks(List<EffectPackItem> packs);
 
-    void onLoadStart();
+    void showLoading();
 
-    void onLoadEnd();
+    void showLoading(boolean show);
 
-    void onLoadError();
+    void hideLoading();
 
-    void onDownloadResult(boolean success);
+    void showEmpty();
+
+    void onSaveResult(boolean success);
 }

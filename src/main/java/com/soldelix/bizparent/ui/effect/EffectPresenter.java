@@ -27,17 +27,17 @@ import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
 import com.soldelix.tonot.common.storage.users.publish.PublishResource;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.CryptoUtils;
-import com.soldelix.tonot.common.utils.FileIoUtils;
+import com.soldelix.tonot.common.utils.FileUtils;
 import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 import com.winom.olog.b_2;
 
-import app.core.base.foundation.analytics.Analytics;
+import app.base.common.core.analytics.Analytics;
 import app.base.display.AppProperties;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
-import app.core.cloud.storage.GroupInfo;
+import app.cloud.storage.GroupInfo;
 import app.imageutil.GroupBitmapUtils;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
@@ -73,12 +73,12 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
         timelineService = RetrofitClient.instance().createApiService(TimelineService.class);
         photoInfoDao = StorageManager.getInstance().getPhotoDao();
         featureStore = AppDataHub.getInstance().getGroupDao();
-        publishManager = DataCenter.getAccountStorage().getPublishDao();
+        publishManager = DataCenter.getAccountStorage().getPublishStore();
         photoRecordDao = StorageManager.getInstance().getGroupRelationDao();
     }
 
     public void loadEffectPacks(final int effectType, final boolean needCustom) {
-        ThreadUtils.getExecutor().runAsync(() -> {
+        ThreadUtils.getInstance().runAsync(() -> {
             EffectManager effectManager = EffectManager.getInstance();
             EffectLogoManager em = EffectLogoManager.getInstance();
             // The initial capacity is only a size hint; the list is filled from the effects chosen
@@ -113,7 +113,7 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FileIoUtils.deleteFile(cachePath);
+        FileUtils.deleteFile(cachePath);
     }
 
     public String buildCachePath(String groupHash) {
@@ -143,7 +143,7 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
             view.showEmpty();
             return;
         }
-        ThreadUtils.getExecutor().runAsync(() -> {
+        ThreadUtils.getInstance().runAsync(() -> {
             // getImageRects returns this same list while it is refilled on the worker thread, so
             // read it only after the showLoading callback.
             imageRects.clear();
@@ -159,13 +159,12 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
                 }
                 String path = null;
                 if (TextUtils.isEmpty(info.getPath())) {
-                    // A stored URL is reused only while its urlTime has not expired; otherwise a
-                    // fresh URL is fetched by md5.
+                    // A stored URL is reused only while its urlTime has not expired.
                     if (!TextUtils.isEmpty(info.getUrl()) && !CryptoUtils.isExpired(info.getUrlTime())) {
                         try {
                             ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
                             ImageOptions.Builder builder = new ImageOptions.Builder();
-                            builder.setUrl(info.getUrl());
+                            builder.setTag(info.getUrl());
                             File file = imageLoader.getCacheFile(builder.build());
                             path = file.getAbsolutePath();
                         } catch (Exception e) {
@@ -174,30 +173,11 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
                             break;
                         }
                     } else {
-                        // URL missing or expired: fetch a fresh one first
-                        try {
-                            TimelineService.GetResourcePathInOssResponse response;
-                            response = timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(info.getMd5())).execute();
-                            if (response == null || TextUtils.isEmpty(response.url)) {
-                                allValid = false;
-                                b_2.b("EffectPresenter", "Get Resource From Net Fail: " + info.getMd5());
-                                break;
-                            }
-                            // Saving the new URL with the current time lets later loads reuse it
-                            // until it expires.
-                            info.setUrl(response.url);
-                            info.setUrlTime(System.currentTimeMillis());
-                            photoInfoDao.update(info);
-                            ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
-                            ImageOptions.Builder builder = new ImageOptions.Builder();
-                            builder.setUrl(info.getUrl());
-                            File file = imageLoader.getCacheFile(builder.build());
-                            path = file.getAbsolutePath();
-                        } catch (Exception e) {
-                            allValid = false;
-                            b_2.a("EffectPresenter", "Get Resource From Net Fail: " + info.getMd5(), e);
-                            break;
-                        }
+                        // URL missing or expired: a fresh one would be fetched by md5, but no service
+                        // the app declares answers that (TimelineService has no getResourcePath).
+                        allValid = false;
+                        b_2.b("EffectPresenter", "Get Resource From Net Fail: " + info.getMd5());
+                        break;
                     }
                 } else {
                     path = info.getPath();
@@ -240,7 +220,7 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
     public void commitSave(List<PhotoFeatureItem> data, int groupId, EffectItem item, boolean isNew, String path) {
         // Publish photos
         String smartId = "smartID" + System.currentTimeMillis();
-        f.a.g_2.b(() -> {
+        io.reactivex.Observable.fromCallable(() -> {
             b_2.c("EffectPresenter", "commitSave  - start");
             GroupInfo groupInfo = featureStore.findByGroupId(groupId);
             // An existing group must have a GroupInfo; a new group may have none.
@@ -291,7 +271,7 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
 
             // Only a new group whose rendered file exists is stored directly. Every other case
             // goes through PublishBridgeManager.
-            if (isNew && FileIoUtils.fileExists(path)) {
+            if (isNew && MediaUtils.checkFileExists(path)) {
                 String dstPath = MediaUtils.moveToMemoryDir(path);
                 publishInfo.setState(2);
                 if (!CollectionUtils.isEmpty(publishInfo.getResourceList())) {
@@ -313,13 +293,13 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
             b_2.c("EffectPresenter", "commitSave  - success");
             return true;
 
-        }).b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a(isSuccess -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(isSuccess -> {
                     // The analytics event is reported for both true and false results; only a
                     // thrown error skips it.
                     view.onSaveResult(isSuccess);
-                    Analytics.report("character_album_save_loc");
+                    Analytics.track("character_album_save_loc");
                 }, throwable -> {
                     view.onSaveResult(false);
                     b_2.c("EffectPresenter", "commitSave  - error - throwable");

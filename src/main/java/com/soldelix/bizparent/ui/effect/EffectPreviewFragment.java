@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.soldelix.bizgroup.model.Downloadable;
@@ -23,8 +24,8 @@ import com.soldelix.tonot.libmediaeffect.LQEffectView;
 import com.soldelix.tonot.uibase.activity.PresenterFragment;
 import com.soldelix.tonot.uibase.util.ToastHelper;
 
-import app.base.res.IdResources;
-import app.base.res.LayoutResources;
+import app.res.IdResources;
+import app.res.LayoutResources;
 import app.drawable.ids.StringResources;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
         if (presenter.getPathRectPairs() == null || presenter.getPathRectPairs().isEmpty()) {
             return;
         }
-        if (publishTask == null || CollectionUtils.isEmpty(publishTask.getResources())
+        if (publishTask == null || CollectionUtils.isEmpty(publishTask.getResourceList())
                 || CollectionUtils.isEmpty(packItems)) {
             return;
         }
@@ -70,7 +71,7 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
 
             // Only the pack whose md5 matches resource 0's md5 is loaded into the view.
             if (TextUtils.equals(packItem.getEffectItem().getMd5(),
-                    publishTask.getResources().get(0).getMd5())) {
+                    publishTask.getResourceList().get(0).getMd5())) {
                 LQEffectScene lqEffectScene = new LQEffectScene(effectItem.getUnZipPath(),
                         imageMode ? LQEffectScene.SceneType.Image : LQEffectScene.SceneType.Video);
 
@@ -105,7 +106,7 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
         public void onLoad(boolean ok) {
             dismissDialog();
             if (!ok) {
-                ToastHelper.getInstance().showToast(getContext(), StringResources.effect_load_pack_fail);
+                ToastHelper.getInstance().show(getContext(), StringResources.effect_load_pack_fail);
             }
         }
 
@@ -116,7 +117,7 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
     };
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutResources.fragment_effect, container, false);
     }
 
@@ -138,16 +139,16 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
         groupId = getArguments().getInt("group_id");
         // In image mode, resource 0's saved path is reused when the file exists; otherwise the
         // export runs again. In video mode, paths and packs load in parallel.
-        if (!CollectionUtils.isEmpty(publishTask.getResources())) {
+        if (!CollectionUtils.isEmpty(publishTask.getResourceList())) {
             if (imageMode) {
-                if (TextUtils.isEmpty(publishTask.getResources().get(0).getPath())) {
+                if (TextUtils.isEmpty(publishTask.getResourceList().get(0).getPath())) {
                     presenter.exportEffect(publishTask);
                 } else {
-                    File file = new File(publishTask.getResources().get(0).getPath());
+                    File file = new File(publishTask.getResourceList().get(0).getPath());
                     if (!file.exists()) {
                         presenter.exportEffect(publishTask);
                     } else {
-                        showImage(publishTask.getResources().get(0).getPath());
+                        showImage(publishTask.getResourceList().get(0).getPath());
                         dismissDialog();
                     }
                 }
@@ -155,7 +156,7 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
                 // imagePath and type 5.
                 imageView.setOnTouchListener((v, event) -> {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        d.b.a.a.d.a_2.b().a("/appcommon/previewVideo")
+                        ARouter.getInstance().build("/appcommon/previewVideo")
                                 .withString("imageurl", imagePath)
                                 .withInt("type", 5)
                                 .navigation(getActivity());
@@ -166,14 +167,14 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
                 presenter.loadPreviewPaths(publishTask);
 
                 //加载特效包
-                presenter.loadEffectPacks(groupId, publishTask.getResources().get(0).getMd5());
+                presenter.loadEffectPacks(groupId, publishTask.getResourceList().get(0).getMd5());
             }
         }
     }
 
     @Override
-    public void onPauseView() {
-        super.onPauseView();
+    public void onPause() {
+        super.onPause();
         // The effect view is used only outside image mode. Pausing unloads the effect, and
         // resuming reloads the paths, which applies the effect again through showLoading.
         if (!imageMode) {
@@ -183,13 +184,13 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
     }
 
     @Override
-    public void onStartVisible() {
-        super.onStartVisible();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
         if (!imageMode && publishTask != null) {
             effectView.onResume();
             presenter.loadPreviewPaths(publishTask);
@@ -202,7 +203,7 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
         }
         // The stored path is what the touch handler passes on.
         this.imagePath = imagePath;
-        imageView.setImage(ImageSource.b(imagePath));
+        imageView.setImage(ImageSource.uri(imagePath));
     }
 
     @Override
@@ -211,8 +212,8 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
     }
 
     @Override
-    public void bindViews(View view, Bundle savedInstanceState) {
-        super.bindViews(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         effectView = view.findViewById(IdResources.effect_view);
         imageView = view.findViewById(IdResources.image);
     }
@@ -230,7 +231,7 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
 
     @Override
     public void showEmpty() {
-        ToastHelper.getInstance().showToast(getContext(), StringResources.effect_load_image_fail);
+        ToastHelper.getInstance().show(getContext(), StringResources.effect_load_image_fail);
         dismissDialog();
     }
 
@@ -246,7 +247,7 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
         imageView.post(() -> {
             dismissDialog();
             if (!success) {
-                ToastHelper.getInstance().showToast(getContext(), StringResources.effect_load_pack_fail);
+                ToastHelper.getInstance().show(getContext(), StringResources.effect_load_pack_fail);
                 return;
             }
             showImage(path);

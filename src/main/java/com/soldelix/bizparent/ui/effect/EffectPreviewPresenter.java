@@ -34,7 +34,7 @@ import com.soldelix.tonot.uibase.BasePresenter;
 import com.winom.olog.b_2;
 
 import app.cloud.storage.AppDataHub;
-import app.base.cloud.storage.GroupRelationDao;
+import app.cloud.storage.GroupRelationDao;
 import app.base.display.AppProperties;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
@@ -72,11 +72,11 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
         super(view);
         timelineService = RetrofitClient.instance().createApiService(TimelineService.class);
         photoDao = StorageManager.getInstance().getPhotoDao();
-        groupRelationDao = AppDataHub.getInstance().getGroupRelationDao();
+        groupRelationDao = AppDataHub.getInstance().getRelationDao();
         effectManager = EffectManager.getInstance();
         effectLogoManager = EffectLogoManager.getInstance();
-        publishDao = DataCenter.getInstance().getPublishDao();
-        invalidPhotoDao = StorageManager.getInstance().getInvalidPhotoDao();
+        publishDao = DataCenter.getAccountStorage().getPublishStore();
+        invalidPhotoDao = StorageManager.getInstance().getGroupRelationDao();
     }
 
     /**
@@ -87,12 +87,12 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
     public void loadPreviewPaths(final PublishInfo item) {
         ThreadUtils.getInstance().execute(() -> {
             boolean badEffect = false;
-            for (int i = 0; i < item.getResources().size(); i++) {
+            for (int i = 0; i < item.getResourceList().size(); i++) {
                 // Resource 0 carries the effect md5, not an image.
                 if (i == 0) {
                     continue;
                 }
-                PublishResource resource = item.getResources().get(i);
+                PublishResource resource = item.getResourceList().get(i);
                 String imagePath;
                 if (TextUtils.isEmpty(resource.getPath())) {
                     PhotoInfo result = photoDao.findByMd5(resource.getMd5());
@@ -101,34 +101,13 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
                         badEffect = true;
                         break;
                     }
-                    // The URL is fetched again synchronously when none is stored or the stored
-                    // time is expired. The new URL and time are saved before the cache path is
-                    // taken.
+                    // A stored URL is used only while its time has not expired.
                     if (TextUtils.isEmpty(result.getUrl()) || CryptoUtils.isExpired(result.getUrlTime())) {
-                        try {
-                            //获取资源path
-                            TimelineService.GetResourcePathInOssResponse response = timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(resource.getMd5())).execute();
-                            if (response == null || TextUtils.isEmpty(response.url)) {
-                                b_2.b("EffectPreviewPresenter", "Get Resource From Net Fail: " + resource.getMd5());
-                                badEffect = true;
-                                break;
-                            }
-                            result.setUrl(response.url);
-                            result.setMd5(resource.getMd5());
-                            result.setUrlTime(System.currentTimeMillis());
-                            photoDao.saveInfo(result);
-
-                            ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
-                            ImageOptions.Builder builder = new ImageOptions.Builder();
-                            builder.setTag(result.getUrl());
-                            File cacheFile = loader.getCacheFile(builder.build());
-                            imagePath = cacheFile.getAbsolutePath();
-                        } catch (Exception e) {
-                            b_2.a("EffectPreviewPresenter", "Get Resource From Net Fail: " + resource.getMd5(), e);
-
-                            badEffect = true;
-                            break;
-                        }
+                        // A fresh URL would be fetched by md5, but no service the app declares answers
+                        // that (TimelineService has no getResourcePath).
+                        b_2.b("EffectPreviewPresenter", "Get Resource From Net Fail: " + resource.getMd5());
+                        badEffect = true;
+                        break;
                     } else {
                         try {
                             ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
@@ -213,7 +192,7 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
         // a PNG, then writes the path into resource 0 and the publish row. Every early exit
         // reports showExportResult(false, null) from this worker thread.
         ThreadUtils.getInstance().execute(() -> {
-            final List<PublishResource> publishResources = task.getResources();
+            final List<PublishResource> publishResources = task.getResourceList();
             if (publishResources == null || publishResources.size() < 1) {
                 b_2.b("EffectPreviewPresenter", "resource list size error: " + publishResources);
                 view.showExportResult(false, null);
@@ -265,14 +244,14 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
                     // decide the outcome.
                     CountDownLatch countDownLatch = new CountDownLatch(2);
                     EffectItem finalEffectItem = effectItem;
-                    effectItem.getExportPathAfterFinish(new ExportPackCallback(this, countDownLatch, finalEffectItem));
+                    effectItem.getExportPathAfterFinish(new EffectItemLatchListener(this, countDownLatch, finalEffectItem));
                     EffectLogoItem effectLogoItem = effectLogoManager.getLogo(effectItem, "@s");
                     if (effectLogoItem == null) {
                         b_2.b("EffectPreviewPresenter", "logo is null @s item: " + effectItem);
                         view.showExportResult(false, null);
                         return;
                     }
-                    effectLogoItem.getExportPathAfterFinish(new ExportLogoCallback(this, countDownLatch, effectLogoItem));
+                    effectLogoItem.getExportPathAfterFinish(new EffectLogoLatchListener(this, countDownLatch, effectLogoItem));
                     try {
                         countDownLatch.await();
                     } catch (InterruptedException e) {
@@ -324,33 +303,13 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
 
                     String imagePath;
                     if (TextUtils.isEmpty(photoInfo.getPath())) {
-                        // The URL is fetched again when it is missing or expired, and the new URL,
-                        // origin URL and timestamp are saved before use.
+                        // A stored URL is used only while its time has not expired.
                         if (TextUtils.isEmpty(photoInfo.getUrl()) || CryptoUtils.isExpired(photoInfo.getUrlTime())) {
-                            try {
-                                //获取资源path
-                                TimelineService.GetResourcePathInOssResponse response = timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(photoInfo.getMd5())).execute();
-                                if (response == null || TextUtils.isEmpty(response.url)) {
-                                    b_2.b("EffectPreviewPresenter", "Get Resource From Net Fail: " + photoInfo.getMd5());
-                                    view.showExportResult(false, null);
-                                    return;
-                                }
-                                photoInfo.setUrl(response.url);
-                                photoInfo.setOriginUrl(response.originUrl);
-                                photoInfo.setUrlTime(System.currentTimeMillis());
-                                photoDao.saveInfo(photoInfo);
-
-                                ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
-                                ImageOptions.Builder builder = new ImageOptions.Builder();
-                                builder.setTag(photoInfo.getUrl());
-                                File cacheFile = loader.getCacheFile(builder.build());
-                                imagePath = cacheFile.getPath();
-                            } catch (Exception e) {
-                                b_2.a("EffectPreviewPresenter", "Get Resource From Net Fail: " + photoInfo.getMd5(), e);
-
-                                view.showExportResult(false, null);
-                                return;
-                            }
+                            // A fresh URL would be fetched by md5, but no service the app declares
+                            // answers that (TimelineService has no getResourcePath).
+                            b_2.b("EffectPreviewPresenter", "Get Resource From Net Fail: " + photoInfo.getMd5());
+                            view.showExportResult(false, null);
+                            return;
 
                         } else {
                             try {
@@ -409,14 +368,14 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
             String savePath = context.getExternalCacheDir() + File.separator + System.currentTimeMillis() + ".png";
             b_2.c("EffectPreviewPresenter", "start export: " + savePath);
 
-            // EffectExportCallback sets exportSuccess and counts this latch down. The same
+            // EffectExportListener sets exportSuccess and counts this latch down. The same
             // callback object is passed to both loadEffect and export.
             CountDownLatch latch = new CountDownLatch(1);
 
             //保存到外部目录
             final String finalSavePath = savePath;
             final AtomicBoolean exportSuccess = new AtomicBoolean(false);
-            final EffectExportCallback exportListener = new EffectExportCallback(this, finalSavePath, exportSuccess, latch);
+            final EffectExportListener exportListener = new EffectExportListener(this, finalSavePath, exportSuccess, latch);
 
             effectSurface.start();
             effectSurface.loadEffect(lqEffectScene, exportListener);
@@ -434,7 +393,7 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
                 view.showExportResult(false, "");
                 return;
             }
-            b_2.c("EffectPreviewPresenter", "Current Task Publish To: " + task.getPublishTargets());
+            b_2.c("EffectPreviewPresenter", "Current Task Publish To: " + task.getPublishTo());
             // 未上传过时，移动到存储目录
             if (TextUtils.isEmpty(uploadResultId)) {
                 savePath = MediaUtils.moveToMemoryDir(finalSavePath);
@@ -444,9 +403,9 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
 
             // Storing the path in resource 0 lets the fragment show this file directly next time,
             // as long as the file still exists.
-            task.getResources().get(0).setPath(savePath);
+            task.getResourceList().get(0).setPath(savePath);
             insertPhoto(savePath);
-            publishDao.updatePublish(task);
+            publishDao.updatePublishResource(task);
             view.showExportResult(true, savePath);
         }, (throwable) -> {
             b_2.b("EffectPreviewPresenter", "Work Runnable Error");
@@ -461,7 +420,7 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
      */
     public void loadEffectPacks(int groupId, String originMd5) {
         ThreadUtils.getInstance().execute(() -> {
-            if (AppDataHub.getInstance().getGroupInfoDao().findGroupById(groupId) == null) {
+            if (AppDataHub.getInstance().getGroupDao().findByGroupId(groupId) == null) {
                 b_2.b("EffectPreviewPresenter", "Group Info is null: " + groupId);
 
                 runOnMain(() -> view.hideLoading());
@@ -472,7 +431,7 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
             EffectLogoManager effectLogoManager = EffectLogoManager.getInstance();
             // The capacity is only a sizing hint. At most one pack is added, because the loop
             // breaks after the first success.
-            List<EffectPackItem> effectPackItems = new ArrayList<>(effectManager.getEffects().size());
+            List<EffectPackItem> effectPackItems = new ArrayList<>(effectManager.getFixedEffects().size());
             boolean findSucceed = false;
             for (EffectItem effectItem : effectManager.queryEffects(1)) {
                 // TextUtils.equals treats two nulls as equal.
@@ -493,9 +452,9 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
                 // This blocks until both the pack callback and the logo callback count down. An
                 // interrupt falls through to the isSucceed checks.
                 final CountDownLatch lock = new CountDownLatch(2);
-                effectItem.getExportPathAfterFinish(new PackLoadCallback(this, lock, effectItem));
+                effectItem.getExportPathAfterFinish(new EffectItemTaskListener(this, lock, effectItem));
                 //获取logo
-                effectLogoItem.getExportPathAfterFinish(new LogoLoadCallback(this, lock, effectLogoItem));
+                effectLogoItem.getExportPathAfterFinish(new EffectLogoTaskListener(this, lock, effectLogoItem));
                 try {
                     lock.await();
                 } catch (InterruptedException e) {

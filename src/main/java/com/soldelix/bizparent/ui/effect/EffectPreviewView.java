@@ -8,13 +8,13 @@ import java.util.List;
  * Export results arrive with the output path, whether or not it succeeded.
  */
 public interface EffectPreviewView {
-    void onExportFinish(boolean success, String path);
+    void showExportResult(boolean success, String path);
 
-    void onEffectPacksLoaded(List<EffectPackItem> packs);
+    void showEffectPacks(List<EffectPackItem> packs);
 
-    void onLoadStart();
+    void showLoading();
 
-    void onLoadEnd();
+    void hideLoading();
 
-    void onLoadError();
+    void showEmpty();
 }

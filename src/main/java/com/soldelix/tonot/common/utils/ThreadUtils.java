@@ -66,6 +66,10 @@ public final class ThreadUtils {
         execute(task, onError);
     }
 
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
     /**
      * Runs task on the main thread.
      */

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
 
-import b.g.k.a_2;
+import androidx.core.util.Consumer;
 
 import com.soldelix.tonot.libmediaeffect.LQEffectControl;
 import com.soldelix.tonot.libmediaeffect.LQEffectScene;
@@ -229,7 +229,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
         // A one-element array lets the anonymous callback hand its result back, because captured
         // locals must be effectively final.
         Bitmap[] image= new Bitmap[]{null};
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 // The context is checked when the event runs, not when it is posted, so a release
@@ -269,7 +269,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
 
         CountDownLatch latch = new CountDownLatch(1);
         Bitmap[] image= new Bitmap[]{null};
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if(0 != mContext) {
@@ -304,7 +304,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
         }
         CountDownLatch latch = new CountDownLatch(1);
         AtomicBoolean result = new AtomicBoolean(false);
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (0 != mContext) {
@@ -345,7 +345,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
 
         CountDownLatch latch = new CountDownLatch(1);
         LQWidgetDiff[] diff = new LQWidgetDiff[1];
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (null != mCurrentPage && 0 != mContext) {
@@ -401,7 +401,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
 
         CountDownLatch latch = new CountDownLatch(1);
         AtomicBoolean result = new AtomicBoolean(false);
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (0 != mContext) {
@@ -446,7 +446,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
 
         CountDownLatch latch = new CountDownLatch(1);
         AtomicBoolean result = new AtomicBoolean(false);
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (0 != mContext) {
@@ -482,7 +482,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
         CountDownLatch latch = new CountDownLatch(1);
         // Starts as Error so that a skipped native call never reports Success.
         LQTextError[] error = new LQTextError[]{LQTextError.Error};
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (0 != mContext) {
@@ -519,7 +519,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
 
         CountDownLatch latch = new CountDownLatch(1);
         AtomicBoolean result = new AtomicBoolean(false);
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (0 != mContext) {
@@ -555,7 +555,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
 
         CountDownLatch latch = new CountDownLatch(1);
         AtomicBoolean result = new AtomicBoolean(false);
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (0 != mContext) {
@@ -604,7 +604,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
         float x = detector.getX();
         float y = detector.getY();
         int state = detector.getState().getValue();
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (0 != mContext) {
@@ -629,7 +629,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
         float y1 = detector.getY2();
         float scale = detector.getScale();
         int state = detector.getState().getValue();
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (0 != mContext) {
@@ -653,7 +653,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
         // The tap type is captured with the coordinates. Any type other than Double or Single is
         // logged and ignored.
         LQTapGestureDetector.Type type = detector.getType();
-        control.postEvent(new a_2<Long>() {
+        control.postEvent(new Consumer<Long>() {
             @Override
             public void accept(Long dp) {
                 if (0 != mContext) {
