@@ -20,6 +20,11 @@ public final class IdResources {
     public static final int cb_choose = com.soldelix.littlememory.R.id.cb_choose;
     public static final int image = com.soldelix.littlememory.R.id.image;
     public static final int effect_view = com.soldelix.littlememory.R.id.effect_view;
+    public static final int finish = com.soldelix.littlememory.R.id.finish;
+    public static final int selected = com.soldelix.littlememory.R.id.selected;
+    public static final int too_much = com.soldelix.littlememory.R.id.too_much;
+    public static final int delete = com.soldelix.littlememory.R.id.delete;
+    public static final int iv_bg = com.soldelix.littlememory.R.id.iv_bg;
     public static final int iv_back = com.soldelix.littlememory.R.id.iv_back;
     public static final int iv_img = com.soldelix.littlememory.R.id.iv_img;
     public static final int iv_play = com.soldelix.littlememory.R.id.iv_play;

@@ -8,6 +8,8 @@ public final class LayoutResources {
     public static final int item_edit_date = com.soldelix.littlememory.R.layout.item_edit_date;
     public static final int item_edit_header_other = com.soldelix.littlememory.R.layout.item_edit_header_other;
     public static final int item_edit_photo = com.soldelix.littlememory.R.layout.item_edit_photo;
+    public static final int activity_select_group_photo = com.soldelix.littlememory.R.layout.activity_select_group_photo;
+    public static final int item_select_photo_selected = com.soldelix.littlememory.R.layout.item_select_photo_selected;
     public static final int fragment_effect = com.soldelix.littlememory.R.layout.fragment_effect;
     public static final int choose_album_item = com.soldelix.littlememory.R.layout.choose_album_item;
     public static final int activity_choose_path = com.soldelix.littlememory.R.layout.activity_choose_path;

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldelix.bizgroup.model.EditDateItem;
 
 import app.base.display.AppUtils;
-import app.drawable.ids.AppIds;
-import app.drawable.ids.AppLayouts;
+import app.res.IdResources;
+import app.res.LayoutResources;
 import app.drawable.ids.StringResources;
 
 import com.soldelix.tonot.common.utils.DateUtils2;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Calendar;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Binds the date header rows. The choose button selects or deselects every photo of that day.
  */
-public class EditDateAdapter extends c_2<EditDateItem, EditDateAdapter.DateViewHolder> {
+public class EditDateAdapter extends ItemViewBinder<EditDateItem, EditDateAdapter.DateViewHolder> {
 
     private DateSelectListener listener;
     private boolean hideChoose;
@@ -38,10 +38,10 @@ public class EditDateAdapter extends c_2<EditDateItem, EditDateAdapter.DateViewH
 
         public DateViewHolder(View itemView) {
             super(itemView);
-            dayView = itemView.findViewById(AppIds.tv_day);
-            yearMonthView = itemView.findViewById(AppIds.tv_year_and_month);
-            weekView = itemView.findViewById(AppIds.tv_week);
-            selectView = itemView.findViewById(AppIds.choose);
+            dayView = itemView.findViewById(IdResources.tv_day);
+            yearMonthView = itemView.findViewById(IdResources.tv_year_and_month);
+            weekView = itemView.findViewById(IdResources.tv_week);
+            selectView = itemView.findViewById(IdResources.choose);
             selectView.setOnClickListener(this::onChooseClick);
         }
 
@@ -53,7 +53,7 @@ public class EditDateAdapter extends c_2<EditDateItem, EditDateAdapter.DateViewH
             }
             // This holder is only created for date rows, so the item at its position is an
             // EditDateItem.
-            EditDateItem editDateItem = (EditDateItem) EditDateAdapter.this.a().b().get(position);
+            EditDateItem editDateItem = (EditDateItem) EditDateAdapter.this.getAdapter().getItems().get(position);
             if (!editDateItem.isSelected()) {
                 selectView.setText(StringResources.edit_un_select_all);
                 listener.onDateSelected(editDateItem.getTimeStamp());
@@ -73,13 +73,13 @@ public class EditDateAdapter extends c_2<EditDateItem, EditDateAdapter.DateViewH
     }
 
     @Override
-    protected DateViewHolder a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        View view = layoutInflater.inflate(AppLayouts.item_edit_date, viewGroup, false);
+    protected DateViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View view = layoutInflater.inflate(LayoutResources.item_edit_date, viewGroup, false);
         return new DateViewHolder(view);
     }
 
     @Override
-    protected void a(DateViewHolder holder, EditDateItem item) {
+    protected void onBindViewHolder(DateViewHolder holder, EditDateItem item) {
         Context context = holder.itemView.getContext();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(item.getTimeStamp());
@@ -96,11 +96,11 @@ public class EditDateAdapter extends c_2<EditDateItem, EditDateAdapter.DateViewH
     }
 
     @Override
-    protected void a(DateViewHolder holder, EditDateItem item, List<Object> payloads) {
+    protected void onBindViewHolder(DateViewHolder holder, EditDateItem item, List<Object> payloads) {
         // With no payloads, the row is bound in full. Payload 1 refreshes only the choose text;
         // other payloads, such as the photo rows' 2, are ignored here.
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
             return;
         }
 

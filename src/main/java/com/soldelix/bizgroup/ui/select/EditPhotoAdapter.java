@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
-import com.soldelix.tonot.uibase.toast.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.base.display.AppUtils;
-import app.drawable.ids.DrawableIds;
-import app.base.group.LayoutIds;
+import app.res3.DrawableIds;
+import app.res.LayoutResources;
 import app.drawable.ids.StringResources;
-import app.base.group.ViewIds;
+import app.res.IdResources;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
@@ -29,7 +29,7 @@ import java.util.List;
  * Grid of selectable photos. The presenter owns the selection; holders only show it, and smart
  * albums cap how many may be picked.
  */
-public class EditPhotoAdapter extends h.a.a.c_2<PhotoFeatureItem, EditPhotoAdapter.EditPhotoViewHolder> {
+public class EditPhotoAdapter extends me.drakeet.multitype.ItemViewBinder<PhotoFeatureItem, EditPhotoAdapter.EditPhotoViewHolder> {
     private String albumType;
     private EditPhotoListener listener;
     private SelectGroupPhotoPresenter presenter;
@@ -53,17 +53,17 @@ public class EditPhotoAdapter extends h.a.a.c_2<PhotoFeatureItem, EditPhotoAdapt
 
         public EditPhotoViewHolder(View itemView) {
             super(itemView);
-            this.avatarView = (ImageView) itemView.findViewById(ViewIds.avatar);
-            TextView publishView = (TextView) itemView.findViewById(ViewIds.publish);
-            this.checkIcon = (ImageView) itemView.findViewById(ViewIds.count);
-            this.maskView = (ImageView) itemView.findViewById(ViewIds.iv_bg);
+            this.avatarView = (ImageView) itemView.findViewById(IdResources.avatar);
+            TextView publishView = (TextView) itemView.findViewById(IdResources.publish);
+            this.checkIcon = (ImageView) itemView.findViewById(IdResources.count);
+            this.maskView = (ImageView) itemView.findViewById(IdResources.iv_bg);
             itemView.setOnClickListener(this::onItemClick);
         }
 
         public void onItemClick(View view) {
             // The current adapter position is used directly as an index, so the holder must still
             // be bound.
-            PhotoFeatureItem item = (PhotoFeatureItem) EditPhotoAdapter.this.a().b().get(getAdapterPosition());
+            PhotoFeatureItem item = (PhotoFeatureItem) EditPhotoAdapter.this.getAdapter().getItems().get(getAdapterPosition());
             // Tapping a selected photo always deselects it, whatever the limit.
             if (EditPhotoAdapter.this.presenter.getSelectedPhotos().contains(item)) {
                 EditPhotoAdapter.this.presenter.deselectPhoto(item);
@@ -130,8 +130,8 @@ public class EditPhotoAdapter extends h.a.a.c_2<PhotoFeatureItem, EditPhotoAdapt
     }
 
     @Override
-    protected void b(EditPhotoViewHolder holder) {
-        super.b(holder);
+    public void onViewAttachedToWindow(EditPhotoViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         int spanIndex;
         // Spread the horizontal margins over the three grid columns
         if (holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
@@ -150,18 +150,18 @@ public class EditPhotoAdapter extends h.a.a.c_2<PhotoFeatureItem, EditPhotoAdapt
     }
 
     @Override
-    protected EditPhotoViewHolder a(LayoutInflater inflater, ViewGroup parent) {
-        return new EditPhotoViewHolder(inflater.inflate(LayoutIds.item_edit_photo, parent, false));
+    protected EditPhotoViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new EditPhotoViewHolder(inflater.inflate(LayoutResources.item_edit_photo, parent, false));
     }
 
     @Override
-    protected void a(EditPhotoViewHolder holder, PhotoFeatureItem item) {
+    protected void onBindViewHolder(EditPhotoViewHolder holder, PhotoFeatureItem item) {
         // The holder is created without a listener and onItemClick needs it, so it is set on every
         // bind.
         holder.listener = this.listener;
         ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.setUrl(item.getPhotoInfo().getThumb());
+        builder.setTag(item.getPhotoInfo().getThumb());
         DisplayOptions2 displayOptions = new DisplayOptions2();
         displayOptions.setRadius(10.0f);
         builder.setTransformation(displayOptions);
@@ -172,11 +172,11 @@ public class EditPhotoAdapter extends h.a.a.c_2<PhotoFeatureItem, EditPhotoAdapt
     }
 
     @Override
-    protected void a(EditPhotoViewHolder holder, PhotoFeatureItem item, List<Object> payloads) {
+    protected void onBindViewHolder(EditPhotoViewHolder holder, PhotoFeatureItem item, List<Object> payloads) {
         // An empty payload means a full bind with an image load. Any payload means only the
         // selection changed, so just the mask and icon are refreshed.
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         } else {
             updateSelectState(holder, item);
         }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.display.AppUtils;
-import app.drawable.ids.AppIds;
-import app.drawable.ids.AppLayouts;
+import app.res.IdResources;
+import app.res.LayoutResources;
 import app.drawable.ids.StringResources;
 
 import com.soldelix.bizgroup.model.EditDateItem;
@@ -50,7 +50,7 @@ public class SelectGroupPhotoActivity extends PresenterActivity<SelectGroupPhoto
 
     SelectedPhotoAdapter selectedAdapter;
 
-    private f.a.n.b_2 loadDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
     /**
      * Photo lists are handed over through this static field, not through intent extras. The intent
      * builders and onFinishClicked set it, and initData or takePendingPhotos reads it once and
@@ -83,10 +83,10 @@ public class SelectGroupPhotoActivity extends PresenterActivity<SelectGroupPhoto
     @SuppressLint("CheckResult")
     @Override
     public void showPhotos(List list) {
-        f.a.g_2.b(() -> {
+        io.reactivex.Observable.fromCallable(() -> {
             List list2 = adapter.filterByTypes(EditDateItem.class, PhotoInfo.class);
             return DiffUtil.calculateDiff(new PhotoDiffCallback2(this, list2, list));
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(e -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
             // Replace the items before dispatching, so that the positions in the diff match what
             // the adapter holds.
             adapter.getItems().clear();
@@ -99,7 +99,7 @@ public class SelectGroupPhotoActivity extends PresenterActivity<SelectGroupPhoto
             if (time > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i) instanceof EditDateItem && DateUtils2.isSameDay(time, ((EditDateItem) list.get(i)).getTimeStamp())) {
-                        gridLayoutManager.i(i);
+                        gridLayoutManager.scrollToPosition(i);
                         break;
                     }
                 }
@@ -143,14 +143,14 @@ public class SelectGroupPhotoActivity extends PresenterActivity<SelectGroupPhoto
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        setContentView(AppLayouts.activity_select_group_photo);
+        setContentView(LayoutResources.activity_select_group_photo);
         initToolbar();
-        countView = findViewById(AppIds.count);
-        descView = findViewById(AppIds.tv_desc);
+        countView = findViewById(IdResources.count);
+        descView = findViewById(IdResources.tv_desc);
 
-        findViewById(AppIds.finish).setOnClickListener(this::onFinishClicked);
+        findViewById(IdResources.finish).setOnClickListener(this::onFinishClicked);
 
-        RecyclerView recyclerView = findViewById(AppIds.recycler_view);
+        RecyclerView recyclerView = findViewById(IdResources.recycler_view);
         // Three columns: photo cells take one span, and any other row, such as a date header,
         // takes the whole row of 3.
         gridLayoutManager = new GridLayoutManager(this, 3);
@@ -187,7 +187,7 @@ public class SelectGroupPhotoActivity extends PresenterActivity<SelectGroupPhoto
 
         recyclerView.setAdapter(adapter);
 
-        selectedRecycler = findViewById(AppIds.selected);
+        selectedRecycler = findViewById(IdResources.selected);
 
         // config recycler
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -298,13 +298,13 @@ public class SelectGroupPhotoActivity extends PresenterActivity<SelectGroupPhoto
                 countView.setText(AppUtils.getFormattedString(StringResources.select_count, photoInfos.size()));
             }
             if (loadDisposable != null) {
-                loadDisposable.a();
+                loadDisposable.dispose();
             }
             // The presenter changes its list in place, so the diff and setPhotos work on a
             // snapshot that later selections cannot touch.
             List<PhotoFeatureItem> toChanges = new ArrayList<>(photoInfos);
-            loadDisposable = f.a.g_2.b(() -> DiffUtil.calculateDiff(new PhotoDiffCallback(this, toChanges)))
-                    .b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(e -> {
+            loadDisposable = io.reactivex.Observable.fromCallable(() -> DiffUtil.calculateDiff(new PhotoDiffCallback(this, toChanges)))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
                         selectedAdapter.setPhotos(toChanges);
                         e.dispatchUpdatesTo(selectedAdapter);
                     });

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.soldelix.bizgroup.model.EditDateItem;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
@@ -16,7 +16,7 @@ import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import f.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,13 +36,13 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
     /**
      * 已选择的照片
      */
-    private o<List<PhotoFeatureItem>> selectedPhotos;
+    private MutableLiveData<List<PhotoFeatureItem>> selectedPhotos;
 
     public SelectGroupPhotoPresenter(SelectGroupPhotoView view) {
         super(view);
-        selectedPhotos = new o<>();
-        selectedPhotos.b(new ArrayList<>());
-        groupStorage = StorageManager.getInstance().getGroupRelationDao();
+        selectedPhotos = new MutableLiveData<>();
+        selectedPhotos.postValue(new ArrayList<>());
+        groupStorage = StorageManager.getInstance().getInvalidPhotoDao();
         photoStorage = StorageManager.getInstance().getPhotoDao();
     }
 
@@ -70,7 +70,7 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
         if (!notLarge) {
             photos.add(photo);
         }
-        selectedPhotos.a(photos);
+        selectedPhotos.setValue(photos);
     }
 
     /**
@@ -80,13 +80,13 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
         if (photoInfos != null) {
             List<PhotoFeatureItem> tempList = selectedPhotos.getValue();
             tempList.addAll(photoInfos);
-            selectedPhotos.a(tempList);
+            selectedPhotos.setValue(tempList);
         }
     }
 
     public void setSelectedPhotos(List<PhotoFeatureItem> photos) {
         if (photos != null) {
-            selectedPhotos.a(photos);
+            selectedPhotos.setValue(photos);
         }
     }
 
@@ -105,7 +105,7 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
     public void deselectPhoto(PhotoFeatureItem photo) {
         List<PhotoFeatureItem> photos = selectedPhotos.getValue();
         photos.remove(photo);
-        selectedPhotos.a(photos);
+        selectedPhotos.setValue(photos);
     }
 
     /**
@@ -116,7 +116,7 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
     @SuppressLint("CheckResult")
     public void loadGroupPhotos(int groupId, String type) {
         this.groupId = groupId;
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<PhotoFeatureItem> photoFromGroup = new ArrayList<>();
             List<GroupRelationInfo> relationInfos = groupStorage.listByGroupOrClass(this.groupId);
             for (GroupRelationInfo relationInfo : relationInfos) {
@@ -158,7 +158,7 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
                 items.add(photoInfo);
             }
             return items;
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(list -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> {
             if (view != null) {
                 view.showPhotos(list);
             }

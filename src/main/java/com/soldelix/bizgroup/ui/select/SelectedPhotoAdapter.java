@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 
-import app.base.group.LayoutIds;
-import app.base.group.ViewIds;
+import app.res.LayoutResources;
+import app.res.IdResources;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
@@ -56,7 +56,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
 
     @Override
     public SelectedPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SelectedPhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_select_photo_selected, parent, false));
+        return new SelectedPhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutResources.item_select_photo_selected, parent, false));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
         PhotoInfo photoInfo = this.photos.get(position).getPhotoInfo();
         ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.setUrl(photoInfo.getThumb());
+        builder.setTag(photoInfo.getThumb());
         DisplayOptions2 displayOptions = new DisplayOptions2();
         displayOptions.setRadius(10.0f);
         builder.setTransformation(displayOptions);
@@ -86,9 +86,9 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
 
         public SelectedPhotoViewHolder(View itemView) {
             super(itemView);
-            this.tooMuchView = itemView.findViewById(ViewIds.too_much);
-            this.avatarView = (ImageView) itemView.findViewById(ViewIds.avatar);
-            this.deleteView = (ImageView) itemView.findViewById(ViewIds.delete);
+            this.tooMuchView = itemView.findViewById(IdResources.too_much);
+            this.avatarView = (ImageView) itemView.findViewById(IdResources.avatar);
+            this.deleteView = (ImageView) itemView.findViewById(IdResources.delete);
             this.deleteView.setOnClickListener(this::onDeleteClick);
         }
 

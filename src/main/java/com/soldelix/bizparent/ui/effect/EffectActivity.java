@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.common.core.analytics.Analytics;
 import app.base.display.AppUtils;
 import com.app.res.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.soldelix.bizgroup.adapter.EffectPackAdapter;
@@ -141,7 +142,7 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
                                 showImageCountHint(count);
                             } else {
                                 size = count;
-                                ToastHelper.getInstance().show(EffectActivity.this, AppUtils.getString(R.string.story_image_repeat_less, count, count));
+                                ToastHelper.getInstance().show(EffectActivity.this, AppUtils.getFormattedString(R.string.story_image_repeat_less, count, count));
                             }
                             break;
                         case Equal:
@@ -149,7 +150,7 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
                                 showImageCountHint(count);
                             } else {
                                 size = count;
-                                ToastHelper.getInstance().show(EffectActivity.this, AppUtils.getString(R.string.story_image_equal_photo, count, count));
+                                ToastHelper.getInstance().show(EffectActivity.this, AppUtils.getFormattedString(R.string.story_image_equal_photo, count, count));
                             }
                             break;
                         case None:
@@ -300,11 +301,11 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
     private void showImageCountHint(int count) {
         if (count > presenter.getImageRects().size()) {
             int ic = count - presenter.getImageRects().size();
-            ToastHelper.getInstance().show(this, AppUtils.getString(R.string.story_image_repeat_photo, String.valueOf(ic), String.valueOf(ic > photoList.size() ? photoList.size() : ic)));
+            ToastHelper.getInstance().show(this, AppUtils.getFormattedString(R.string.story_image_repeat_photo, String.valueOf(ic), String.valueOf(ic > photoList.size() ? photoList.size() : ic)));
         } else if (count != 0 && count < presenter.getImageRects().size()) {
             int ic = (presenter.getImageRects().size() % count);
             if (ic > 0) {
-                ToastHelper.getInstance().show(this, AppUtils.getString(R.string.story_image_repeat_photo, String.valueOf(count - ic), String.valueOf(count - ic)));
+                ToastHelper.getInstance().show(this, AppUtils.getFormattedString(R.string.story_image_repeat_photo, String.valueOf(count - ic), String.valueOf(count - ic)));
             }
         }
     }
@@ -349,7 +350,7 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
         } else {
             ToastHelper.getInstance().show(this, R.string.str_save_error);
         }
-        AppUtils.showProgress(false);
+        dismissLoading();
 
     }
 
@@ -435,15 +436,15 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
             // Type 1 sets the global effect: the selected effect in image mode, the current effect
             // otherwise. With no selection it just closes.
             case 1: {
-                EffectItem effectItem = adapter.getSelectedEffect();
+                EffectItem effectItem = adapter.getSelectedEffectItem();
                 if (effectItem == null) {
                     finish();
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(R.string.effect_choose_global_confirm_title);
-                builder.a(R.string.effect_choose_global_confirm_message);
-                builder.c(R.string.str_confirm, (dialog, which) -> {
+                builder.setTitle(R.string.effect_choose_global_confirm_title);
+                builder.setMessage(R.string.effect_choose_global_confirm_message);
+                builder.setPositiveButton(R.string.str_confirm, (dialog, which) -> {
                     if (imageMode) {
                         EffectManager.getInstance().setSelectedEffect(effectItem);
                     } else {
@@ -453,15 +454,15 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
                     dialog.dismiss();
                     finish();
                 });
-                builder.a(R.string.str_cancel, (dialog, which) -> dialog.dismiss());
-                builder.c();
+                builder.setNegativeButton(R.string.str_cancel, (dialog, which) -> dialog.dismiss());
+                builder.show();
                 break;
             }
             // Type 2 returns the selection as the result, and the photo list again through
             // ItemRepository.
             case 2: {
                 Intent intent = new Intent();
-                intent.putExtra("item", adapter.getSelectedEffect());
+                intent.putExtra("item", adapter.getSelectedEffectItem());
                 ItemRepository.setItems(photoList);
                 setResult(RESULT_OK, intent);
                 ToastHelper.getInstance().show(this, R.string.effect_choose_single_updated);
@@ -470,9 +471,9 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
             }
             case 3: {
                 ItemRepository.setItems(photoList);
-                d.b.a.a.d.a_2.b().a("/biz/groupPublish")
+                ARouter.getInstance().build("/biz/groupPublish")
                         .withInt("group_id", groupId)
-                        .withParcelable("item", adapter.getSelectedEffect())
+                        .withParcelable("item", adapter.getSelectedEffectItem())
                         .withInt("type", 1)
                         .navigation(this);
                 Analytics.track("character_album_publish");
@@ -484,8 +485,8 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
                     ToastHelper.getInstance().show(this, R.string.effect_loading);
                 } else {
                     ItemRepository.setItems(photoList);
-                    d.b.a.a.d.a_2.b().a("/biz/homePublish")
-                            .withParcelable("item", adapter.getSelectedEffect())
+                    ARouter.getInstance().build("/biz/homePublish")
+                            .withParcelable("item", adapter.getSelectedEffectItem())
                             .withString("path", exportPath)
                             .withInt("type", 2)
                             .navigation(this);
@@ -498,9 +499,9 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
                     ToastHelper.getInstance().show(this, R.string.effect_loading);
                 } else {
                     ItemRepository.setItems(photoList);
-                    d.b.a.a.d.a_2.b().a("/biz/groupPublish")
+                    ARouter.getInstance().build("/biz/groupPublish")
                             .withInt("group_id", groupId)
-                            .withParcelable("item", adapter.getSelectedEffect())
+                            .withParcelable("item", adapter.getSelectedEffectItem())
                             .withInt("type", 2)
                             .withString("path", exportPath)
                             .navigation(this);
@@ -525,7 +526,7 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
             }
         }
 
-        presenter.commitSave(photoList, groupId, adapter.getSelectedEffect(), imageMode, exportPath);
+        presenter.commitSave(photoList, groupId, adapter.getSelectedEffectItem(), imageMode, exportPath);
     }
 
     @Override
@@ -687,7 +688,7 @@ public class EffectActivity extends PresenterActivity<EffectPresenter> implement
 
             effectView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImage(ImageSource.b(exportPath));
+            imageView.setImage(ImageSource.uri(exportPath));
         } else {
             ToastHelper.getInstance().show(EffectActivity.this, R.string.effect_load_pack_fail);
         }
