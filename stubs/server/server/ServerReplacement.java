@@ -32,6 +32,17 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.soldelix.tonot.libmediaeffect.ShadowLQMediaEffect;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
 public class ServerReplacement {
     public static final int ERR_INVALID_TOKEN = 10001;
     public static final int ERR_INVALID_PARAM = 10002;
@@ -54,6 +65,10 @@ public class ServerReplacement {
     private int nextId = 1;
     private final Map<String, Object> latestApp = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** Effect packs by category (1 fixed, 2 custom), oldest first: EffectItem's keys. */
+    private final Map<Integer, List<Map<String, Object>>> effectPacks = new HashMap<>();
+    /** The common logo pack (EffectLogoItem's keys), made on first query. */
+    private Map<String, Object> commonLogo;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -96,6 +111,114 @@ public class ServerReplacement {
             random.nextBytes(bytes);
             return bytes;
         });
+    }
+
+    /**
+     * Adds an effect pack of the category (1 fixed, 2 custom) and type (EffectItem.TYPE_VIDEO,
+     * TYPE_IMAGE) and makes its zip, served at /files/<name>.zip: locked with the engine
+     * stand-in's key, holding params.json, config.json (a Lottie animation with one face image,
+     * face0.png, over the whole frame) and images/face0.png. Returns the zip's md5.
+     */
+    public synchronized String addEffectPack(int category, int type, String name) {
+        String lottie = "{\"v\":\"5.5.2\",\"fr\":24,\"ip\":0,\"op\":48,\"w\":360,\"h\":640,\"nm\":\"" + name
+                + "\",\"ddd\":0,\"assets\":[{\"id\":\"image_0\",\"w\":360,\"h\":640,\"u\":\"images/\",\"p\":\"face0.png\",\"e\":0}],"
+                + "\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":2,\"nm\":\"face0\",\"refId\":\"image_0\",\"sr\":1,\"ks\":{\"o\":{\"a\":0,\"k\":100},"
+                + "\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[180,320,0]},\"a\":{\"a\":0,\"k\":[180,320,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},"
+                + "\"ao\":0,\"ip\":0,\"op\":48,\"st\":0,\"bm\":0}]}";
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put("params.json", "{\"outWidth\":360,\"outHeight\":640,\"FPS\":24,\"faces\":[{\"name\":\"face0.png\"}]}".getBytes(StandardCharsets.UTF_8));
+        entries.put("config.json", lottie.getBytes(StandardCharsets.UTF_8));
+        entries.put("images/face0.png", png(0xFF1FD3E0));
+        String fileName = "effect-" + category + "-" + name + ".zip";
+        byte[] zip = zip(entries);
+        files.put(fileName, zip);
+        Map<String, Object> pack = new LinkedHashMap<>();
+        pack.put("c", type);
+        pack.put("n", name);
+        pack.put("cover", "");
+        pack.put("pak", "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + fileName);
+        pack.put("v", 1);
+        pack.put("asl", 0);
+        pack.put("u", UUID.randomUUID().toString());
+        pack.put("m", md5(zip));
+        effectPacks.computeIfAbsent(category, c -> new ArrayList<>()).add(pack);
+        return (String) pack.get("m");
+    }
+
+    private Map<String, Object> queryEffectPacks(JsonObject body) {
+        JsonElement category = body.get("c");
+        Map<String, Object> answer = ok(null);
+        answer.put("data", new ArrayList<>(effectPacks.getOrDefault(category == null ? 0 : category.getAsInt(), new ArrayList<>())));
+        return answer;
+    }
+
+    /** The common logo: a pack locked like the effect packs, holding pngv1/logo.png. */
+    private Map<String, Object> queryEffectLogo() {
+        if (commonLogo == null) {
+            Map<String, byte[]> entries = new LinkedHashMap<>();
+            entries.put("pngv1/logo.png", png(0xFFFFFFFF));
+            byte[] zip = zip(entries);
+            files.put("effect-logo.zip", zip);
+            commonLogo = new LinkedHashMap<>();
+            commonLogo.put("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/files/effect-logo.zip");
+            commonLogo.put("ver", 1);
+            commonLogo.put("m", md5(zip));
+        }
+        Map<String, Object> answer = ok(null);
+        List<Map<String, Object>> logos = new ArrayList<>();
+        logos.add(commonLogo);
+        answer.put("data", logos);
+        return answer;
+    }
+
+    /** A 4x4 PNG of one colour. */
+    private static byte[] png(int argb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 4; y++) {
+            for (int x = 0; x < 4; x++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] zip(Map<String, byte[]> entries) {
+        try {
+            File file = File.createTempFile("pack", ".zip");
+            file.delete();
+            ZipFile zip = new ZipFile(file, ShadowLQMediaEffect.PACK_KEY.toCharArray());
+            for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+                ZipParameters parameters = new ZipParameters();
+                parameters.setFileNameInZip(entry.getKey());
+                parameters.setEncryptFiles(true);
+                parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+                zip.addStream(new ByteArrayInputStream(entry.getValue()), parameters);
+            }
+            zip.close();
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            file.delete();
+            return bytes;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Serves a whole file (200, any Range ignored). */
@@ -145,6 +268,8 @@ public class ServerReplacement {
             case "/v1/wxlogin": return wxLogin(body);
             case "/v1/ontrial": return trialLogin(body);
             case "/v1/querylatestappinfo": return ok(latestApp);
+            case "/v1/queryeffectpack": return queryEffectPacks(body);
+            case "/v1/queryeffectlogo": return queryEffectLogo();
             case "/v1/myrelations": case "/v1/getuserinfos": case "/v2/graduationalbum/preorder/entry":
             case "/v1/createalbum": case "/v1/querymyalbums":
                 break;

@@ -57,7 +57,7 @@ public class EffectManager {
     }
 
     public void setSelectedEffect(EffectItem item) {
-        selectedEffectData.setValue(item);
+        selectedEffectData.postValue(item);
     }
 
     public EffectItem getSelectedEffect() {
@@ -65,7 +65,7 @@ public class EffectManager {
     }
 
     public void setCurrentEffect(EffectItem item) {
-        currentEffectData.setValue(item);
+        currentEffectData.postValue(item);
     }
 
     public EffectItem getCurrentEffect() {

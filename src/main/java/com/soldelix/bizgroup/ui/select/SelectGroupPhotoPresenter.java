@@ -41,7 +41,7 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
     public SelectGroupPhotoPresenter(SelectGroupPhotoView view) {
         super(view);
         selectedPhotos = new MutableLiveData<>();
-        selectedPhotos.postValue(new ArrayList<>());
+        selectedPhotos.setValue(new ArrayList<>());
         groupStorage = StorageManager.getInstance().getInvalidPhotoDao();
         photoStorage = StorageManager.getInstance().getPhotoDao();
     }
@@ -70,7 +70,7 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
         if (!notLarge) {
             photos.add(photo);
         }
-        selectedPhotos.setValue(photos);
+        selectedPhotos.postValue(photos);
     }
 
     /**
@@ -80,13 +80,13 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
         if (photoInfos != null) {
             List<PhotoFeatureItem> tempList = selectedPhotos.getValue();
             tempList.addAll(photoInfos);
-            selectedPhotos.setValue(tempList);
+            selectedPhotos.postValue(tempList);
         }
     }
 
     public void setSelectedPhotos(List<PhotoFeatureItem> photos) {
         if (photos != null) {
-            selectedPhotos.setValue(photos);
+            selectedPhotos.postValue(photos);
         }
     }
 
@@ -105,7 +105,7 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
     public void deselectPhoto(PhotoFeatureItem photo) {
         List<PhotoFeatureItem> photos = selectedPhotos.getValue();
         photos.remove(photo);
-        selectedPhotos.setValue(photos);
+        selectedPhotos.postValue(photos);
     }
 
     /**
