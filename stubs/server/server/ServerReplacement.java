@@ -24,10 +24,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,6 +58,8 @@ public class ServerReplacement {
     private final Map<String, byte[]> files = new HashMap<>();
     /** Published records in arrival order: memories, summaries, activities and album pages. */
     private final List<Map<String, Object>> published = new ArrayList<>();
+    /** md5s of the resources uploaded to the object store (which the app reaches directly). */
+    private final Set<String> resources = new HashSet<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -88,6 +92,11 @@ public class ServerReplacement {
         latestApp.put("s", size);
         latestApp.put("ut", updateType);
         latestApp.put("d", description);
+    }
+
+    /** Takes a resource as uploaded: /v1/getresourcepath then answers its paths. */
+    public synchronized void addResource(String md5) {
+        resources.add(md5);
     }
 
     /** The bytes GET /files/<name> serves: made from the name on first use, then kept. */
@@ -150,7 +159,7 @@ public class ServerReplacement {
             case "/v1/myrelations": case "/v1/getuserinfos": case "/v2/graduationalbum/preorder/entry":
             case "/v1/createalbum": case "/v1/querymyalbums": case "/v1/third/tencent/cred":
             case "/v1/publishtoalbum": case "/v1/publishsummary": case "/v1/publishshoolactivity":
-            case "/v1/galbum/savepage":
+            case "/v1/galbum/savepage": case "/v1/getresourcepath":
                 break;
             default: return null;
         }
@@ -169,6 +178,7 @@ public class ServerReplacement {
             case "/v1/publishsummary": return publish(account, "summary", body, "cids", "cmt");
             case "/v1/publishshoolactivity": return publish(account, "activity", body, "c", "ct");
             case "/v1/galbum/savepage": return savePage(account, body);
+            case "/v1/getresourcepath": return resourcePath(body, exchange);
             default: return preorderEntry(account);
         }
     }
@@ -364,6 +374,19 @@ public class ServerReplacement {
         }
         published.add(record);
         return ok(null);
+    }
+
+    /** An uploaded resource's paths by md5 m: p (the photo) and sp (the original), served under /files/. */
+    private Map<String, Object> resourcePath(JsonObject body, HttpExchange exchange) {
+        String md5 = string(body, "m");
+        if (md5 == null || !resources.contains(md5)) {
+            return error(ERR_INVALID_PARAM, "no such resource");
+        }
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + md5;
+        Map<String, Object> answer = ok(null);
+        answer.put("p", base + ".jpg");
+        answer.put("sp", base);
+        return answer;
     }
 
     private static List<String> strings(JsonObject body, String key) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.soldelix.bizgroup.utils.UrlLoader;
+import com.soldelix.bizgroup.util.PhotoUrlHelper;
 import com.soldelix.bizgroup.storage.PhotoDao;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizgroup.storage.StorageManager;
@@ -16,18 +16,20 @@ import com.soldelix.libimage.OssProcessUrl;
 import com.soldelix.tonot.common.utils.CryptoUtils;
 import com.soldelix.tonot.uibase.activity.LoadingView;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.VideoPlayerView;
 
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
-import app.core.base.common.db.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 import app.image.ImageLoader;
 import app.image.request.ImageOptions;
 import app.service.ServiceManager;
 
-import f.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -44,10 +46,10 @@ public class PreViewVideoActivity extends ToolbarActivity implements LoadingView
     private BaseDao.ChangeListener<String, PhotoInfo> storageListener = (type, item, flag) -> {
         if (type == 2 && (flag & 0x20000) > 0) {
             if (photoInfo != null && photoInfo.getMd5().equals(item)) {
-                g_2.b(() -> photoStorage.findByMd5(item))
-                        .b(f.a.w.b_2.b())
-                        .a(f.a.m.b.a_2.a())
-                        .a(photoInfo -> {
+                Observable.fromCallable(() -> photoStorage.findByMd5(item))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(photoInfo -> {
                             this.photoInfo = photoInfo;
 
                             if (PreViewVideoActivity.this.videoView != null) {
@@ -86,19 +88,19 @@ public class PreViewVideoActivity extends ToolbarActivity implements LoadingView
             if (!TextUtils.isEmpty(imageurl)) {
                 File file = new File(imageurl);
                 if (file.exists()) {
-                    this.imageView.setImage(ImageSource.b(imageurl));
+                    this.imageView.setImage(ImageSource.uri(imageurl));
                 } else {
                     showDefaultLoading();
-                    g_2.b(() -> {
+                    Observable.fromCallable(() -> {
                         ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
                         ImageOptions.Builder builder = new ImageOptions.Builder();
                         builder.setTag(new OssProcessUrl(imageurl));
 
                         return imageLoader.getCacheFile(builder.build()).getAbsolutePath();
-                    }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a())
-                            .a(path -> {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(path -> {
                                 dismissLoading();
-                                this.imageView.setImage(ImageSource.b(path));
+                                this.imageView.setImage(ImageSource.uri(path));
                             }, e -> {
                                 dismissLoading();
                                 ToastHelper.getInstance().show(this, StringRes.load_more_fail);
@@ -117,10 +119,10 @@ public class PreViewVideoActivity extends ToolbarActivity implements LoadingView
                 if (photoInfo.getState() == 1) {
                     if (!TextUtils.isEmpty(photoInfo.getUrl())) {
                         if (CryptoUtils.isExpired(photoInfo.getUrlTime())) {
-                            UrlLoader.refresh(photoInfo);
+                            PhotoUrlHelper.refresh(photoInfo);
                         }
                     } else {
-                        UrlLoader.refresh(photoInfo);
+                        PhotoUrlHelper.refresh(photoInfo);
                     }
                 }
 
@@ -166,11 +168,6 @@ public class PreViewVideoActivity extends ToolbarActivity implements LoadingView
                 finish();
             }
         });
-
-    }
-
-    @Override
-    public void setProgress(int progress) {
 
     }
 

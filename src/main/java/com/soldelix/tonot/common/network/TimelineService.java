@@ -207,6 +207,13 @@ public interface TimelineService {
     }
 
     /**
+     * The stored paths of an uploaded resource, looked up by its md5: p is the photo's URL and sp
+     * the original's.
+     */
+    @POST("/v1/getresourcepath")
+    Observable<GetResourcePathInOssResponse> getResourcePath(@Body GetResourcePathInOssRequest request);
+
+    /**
      * This path has no leading slash, so Retrofit resolves it against the path of the base URL,
      * while the "/v1/..." paths resolve from the host root. The two forms reach the same place
      * only when the base URL has no path.

@@ -221,6 +221,14 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
         removeListener(type, listener);
     }
 
+    public void addChangeListener(int type, ChangeListener<K, T> listener) {
+        addListener(type, listener);
+    }
+
+    public void removeChangeListener(int type, ChangeListener<K, T> listener) {
+        removeListener(type, listener);
+    }
+
     public void notifyChange(int type, K key, int mask) {
         List<ChangeListener<K, T>> list;
         synchronized (listeners) {
