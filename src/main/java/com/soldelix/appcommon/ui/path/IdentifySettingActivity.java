@@ -22,7 +22,7 @@ import com.soldelix.appcommon.common.CommonWebViewActivity;
 import com.soldelix.bizgroup.storage.GroupConfigDao;
 import com.soldelix.bizgroup.storage.GroupConfigManager;
 import com.soldelix.tonot.uibase.activities.AppActivity;
-import com.soldelix.tonot.uibase.toast.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,7 +49,7 @@ public class IdentifySettingActivity extends AppActivity {
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         super.onInitView(savedInstanceState);
-        configDao = GroupConfigManager.getInstance().getConfigDao();
+        configDao = GroupConfigManager.getInstance().getGroupConfigDao();
         setPathLayout.setOnClickListener(v -> {
             if (ScanPathManager.getInstance().isScanning()) {
                 ToastHelper.getInstance().show(IdentifySettingActivity.this, R.string.str_set_scan_path_tip);
@@ -62,31 +62,31 @@ public class IdentifySettingActivity extends AppActivity {
             View view = getLayoutInflater().inflate(R.layout.dialog_edittext, null);
             EditText editText = view.findViewById(R.id.et_facesize);
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.b(view);
-            dialog.a(ResUtils.getString(R.string.input_facesize));
-            dialog.b("确定", (dialog12, which) -> {
+            dialog.setView(view);
+            dialog.setTitle(ResUtils.getString(R.string.input_facesize));
+            dialog.setPositiveButton("确定", (dialog12, which) -> {
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                     float size = Float.parseFloat(editText.getText().toString());
                     if (size > 1) {
                         ToastHelper.getInstance().show(IdentifySettingActivity.this, "人脸大小过滤范围0~1");
                     } else {
                         sizeSummary.setText(String.valueOf(size));
-                        configDao.putFloat(11, size);
+                        configDao.put(11, size);
                         dialog12.dismiss();
                     }
                 } else {
                     ToastHelper.getInstance().show(IdentifySettingActivity.this, "请输入有效值");
                 }
             });
-            dialog.a("取消", (dialog1, which) -> dialog1.dismiss());
-            dialog.c();
+            dialog.setNegativeButton("取消", (dialog1, which) -> dialog1.dismiss());
+            dialog.show();
 
         });
 
         userProtocolView.getPaint().setUnderlineText(true);
-        userProtocolView.setOnClickListener(v -> startActivity(CommonWebViewActivity.newIntentWithUrl(IdentifySettingActivity.this, "https://help.example/#/help7-memory")));
+        userProtocolView.setOnClickListener(v -> startActivity(CommonWebViewActivity.newUrlIntent(IdentifySettingActivity.this, "https://help.example/#/help7-memory")));
         privacyProtocolView.getPaint().setUnderlineText(true);
-        privacyProtocolView.setOnClickListener(v -> startActivity(CommonWebViewActivity.newIntentWithUrl(IdentifySettingActivity.this, "https://help.example/#/help8-memory")));
+        privacyProtocolView.setOnClickListener(v -> startActivity(CommonWebViewActivity.newUrlIntent(IdentifySettingActivity.this, "https://help.example/#/help8-memory")));
 
 
         boolean startTimeStamp = configDao.getBoolean(4, false);
@@ -99,16 +99,16 @@ public class IdentifySettingActivity extends AppActivity {
                     startActivityForResult(ChoosePathActivity.newIntent(IdentifySettingActivity.this), 100);
                 }
             } else {
-                configDao.putBoolean(4, false);
+                configDao.put(4, false);
                 historySummary.setText(ResUtils.getString(R.string.str_close));
                 configDao.clear();
-                EventBus.b().a(new PathChangedEvent());
+                EventBus.getDefault().post(new PathChangedEvent());
                 chooseNotTip = true;
             }
         });
 
 
-        sizeSummary.setText(String.valueOf(configDao.getFaceSize()));
+        sizeSummary.setText(String.valueOf(configDao.getFaceSizeRatio()));
 
 
     }

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -107,13 +106,18 @@ public class VideoPlayerViewTest {
     }
 
     @Test
-    public void tappingZoomNavigatesToTheVideoPreview() {
-        ARouter.openDebug();
+    public void tappingZoomNavigatesToTheVideoPreview() throws Exception {
+        // The route tables, registered as the Application does.
+        com.alibaba.android.arouter.core.LogisticsCenter.addRouteGroupDynamic("arouter",
+                new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter());
+        com.alibaba.android.arouter.core.LogisticsCenter.addRouteGroupDynamic("appcommon",
+                new com.alibaba.android.arouter.routes.ARouter$$Group$$appcommon());
         ARouter.init(RuntimeEnvironment.getApplication());
         view.playVideo("/sdcard/clip.mp4");
         view.findViewById(IdIds.zoom).performClick();
         idle();
-        // The preview screen is not in the build, so ARouter reports the route as lost.
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/appcommon/previewVideo"));
+        android.content.Intent started = shadowOf((Activity) view.getContext()).getNextStartedActivity();
+        assertEquals("com.soldelix.appcommon.ui.preview.PreViewVideoActivity", started.getComponent().getClassName());
+        assertEquals("/sdcard/clip.mp4", started.getStringExtra("video_url"));
     }
 }
