@@ -159,7 +159,7 @@ public class ServerReplacement {
             case "/v1/myrelations": case "/v1/getuserinfos": case "/v2/graduationalbum/preorder/entry":
             case "/v1/createalbum": case "/v1/querymyalbums": case "/v1/third/tencent/cred":
             case "/v1/publishtoalbum": case "/v1/publishsummary": case "/v1/publishshoolactivity":
-            case "/v1/galbum/savepage": case "/v1/getresourcepath":
+            case "/v1/galbum/savepage": case "/v1/getresourcepath": case "/v1/modifyusername":
                 break;
             default: return null;
         }
@@ -179,6 +179,7 @@ public class ServerReplacement {
             case "/v1/publishshoolactivity": return publish(account, "activity", body, "c", "ct");
             case "/v1/galbum/savepage": return savePage(account, body);
             case "/v1/getresourcepath": return resourcePath(body, exchange);
+            case "/v1/modifyusername": return rename(account, body);
             default: return preorderEntry(account);
         }
     }
@@ -387,6 +388,16 @@ public class ServerReplacement {
         answer.put("p", base + ".jpg");
         answer.put("sp", base);
         return answer;
+    }
+
+    /** The account's name (name), refused when blank. */
+    private Map<String, Object> rename(Entity account, JsonObject body) {
+        String name = string(body, "name");
+        if (name == null || name.trim().isEmpty()) {
+            return error(ERR_INVALID_PARAM, "name is required");
+        }
+        account.nickname = name;
+        return ok(null);
     }
 
     private static List<String> strings(JsonObject body, String key) {

@@ -12,8 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.common.base.user.model.UserInfo;
-import com.app.common.base.util.ResUtils;
+import lib.app.common.base.util.ResUtils;
 import com.app.common.base.web.RouteUtils;
 import com.app.res.IdRes;
 import com.app.res.LayoutRes;
@@ -26,7 +25,9 @@ import com.soldelix.tonot.common.network.RetrofitClient;
 import com.soldelix.tonot.common.network.TimelineService;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.activities.AppActivity;
-import com.soldelix.tonot.uibase.utils.ToastUtils;
+import com.soldelix.tonot.uibase.util.ToastHelper;
+import com.alibaba.android.arouter.launcher.ARouter;
+import app.cache.common.AccountInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,7 +52,7 @@ public class PersonInformationActivity extends AppActivity {
         ThreadUtils.getInstance().execute(() -> {
             BaseResponse response = null;
             try {
-                response = service.modifyUserName(new TimelineService.ModifyUserNameRequest(nameInput.getText().toString())).a();
+                response = service.modifyUserName(new TimelineService.ModifyUserNameRequest(nameInput.getText().toString())).blockingFirst();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -65,11 +66,11 @@ public class PersonInformationActivity extends AppActivity {
             // On success, the locally stored user is updated with the entered name, and
             // SetNameEvent is posted so other listeners can refresh before this screen closes.
             runOnUiThread(() -> {
-                ToastUtils.getInstance().show(PersonInformationActivity.this, StringRes.personal_information_set_name_success);
+                ToastHelper.getInstance().show(PersonInformationActivity.this, StringRes.personal_information_set_name_success);
                 dismissLoadingDialog();
-                UserInfo info = DataCenter.getUserInfoProvider().getUserInfo();
-                info.setName(nameInput.getText().toString());
-                DataCenter.getUserInfoStore().save(info);
+                AccountInfo info = DataCenter.getInstance().getAccount();
+                info.setNickname(nameInput.getText().toString());
+                DataCenter.getEntityManager().save(info);
                 EventBus.getDefault().post(new SetNameEvent());
                 // Clearing the guard on both the success and the error path lets a later submit go
                 // through.
@@ -84,7 +85,7 @@ public class PersonInformationActivity extends AppActivity {
      */
     private void showSetNameError() {
         saving = false;
-        ToastUtils.getInstance().show(PersonInformationActivity.this, StringRes.personal_information_set_name_error);
+        ToastHelper.getInstance().show(PersonInformationActivity.this, StringRes.personal_information_set_name_error);
         dismissLoadingDialog();
     }
 
@@ -135,15 +136,15 @@ public class PersonInformationActivity extends AppActivity {
             setToolbarTitle(getString(StringRes.personal_information_set_name));
             // The input is prefilled only when a name exists, with the cursor at the end. For the
             // name "Li" the selection is 2.
-            if (!TextUtils.isEmpty(DataCenter.getAccountManager().getCurrentUser().getName())) {
-                nameInput.setText(DataCenter.getAccountManager().getCurrentUser().getName());
+            if (!TextUtils.isEmpty(DataCenter.getInstance().getAccount().getNickname())) {
+                nameInput.setText(DataCenter.getInstance().getAccount().getNickname());
                 nameInput.setFocusable(true);
                 nameInput.requestFocus();
-                nameInput.setSelection(DataCenter.getAccountManager().getCurrentUser().getName().length());
+                nameInput.setSelection(DataCenter.getInstance().getAccount().getNickname().length());
             }
         });
-        if (!TextUtils.isEmpty(DataCenter.getAccountManager().getCurrentUser().getName())) {
-            nameText.setText(DataCenter.getAccountManager().getCurrentUser().getName());
+        if (!TextUtils.isEmpty(DataCenter.getInstance().getAccount().getNickname())) {
+            nameText.setText(DataCenter.getInstance().getAccount().getNickname());
         }
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -170,7 +171,7 @@ public class PersonInformationActivity extends AppActivity {
 
         addressText.setOnClickListener(v -> {
             String url = RouteUtils.buildUrl("/parent/index.html?pageType=addressEdit&type=user&edit=able");
-            c.b.a.a.d.a_2.b().a("/app/help").withString("url", url).withString("title", "").navigation(PersonInformationActivity.this);
+            ARouter.getInstance().build("/app/help").withString("url", url).withString("title", "").navigation(PersonInformationActivity.this);
         });
 
         updateModeViews();
@@ -199,9 +200,9 @@ public class PersonInformationActivity extends AppActivity {
         // A name that is empty after trimming is rejected. The saving flag blocks a second submit
         // while one is in flight.
         if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
-            ToastUtils.getInstance().show(PersonInformationActivity.this, StringRes.personal_information_name_not_empty);
+            ToastHelper.getInstance().show(PersonInformationActivity.this, StringRes.personal_information_name_not_empty);
         } else if (saving) {
-            ToastUtils.getInstance().show(PersonInformationActivity.this, StringRes.personal_information_set_name_in);
+            ToastHelper.getInstance().show(PersonInformationActivity.this, StringRes.personal_information_set_name_in);
         } else {
             saving = true;
             showLoadingDialog();

@@ -213,6 +213,18 @@ public interface TimelineService {
     @POST("/v1/getresourcepath")
     Observable<GetResourcePathInOssResponse> getResourcePath(@Body GetResourcePathInOssRequest request);
 
+    @POST("/v1/modifyusername")
+    Observable<BaseResponse> modifyUserName(@Body ModifyUserNameRequest request);
+
+    class ModifyUserNameRequest {
+        @SerializedName("name")
+        public String name;
+
+        public ModifyUserNameRequest(String name) {
+            this.name = name;
+        }
+    }
+
     /**
      * This path has no leading slash, so Retrofit resolves it against the path of the base URL,
      * while the "/v1/..." paths resolve from the host root. The two forms reach the same place

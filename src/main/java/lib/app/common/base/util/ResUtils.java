@@ -1,9 +1,13 @@
 package lib.app.common.base.util;
 
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 import app.base.display.AppUtils;
 
 /**
- * Resource helpers: a string by id and dp to pixels.
+ * Resource helpers: a string by id and dp to pixels; and hiding the keyboard of a view.
  */
 public final class ResUtils {
 
@@ -16,5 +20,10 @@ public final class ResUtils {
 
     public static int dp2px(float dp) {
         return AppUtils.dp2px(dp);
+    }
+
+    public static void hideSoftInput(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }
