@@ -16,9 +16,9 @@ import lib.app.common.base.util.ResUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.soldelix.tonot.uibase.activities.AppActivity;
 import com.soldelix.tonot.uibase.webview.BaseWebView;
-import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import com.winom.olog.Log;
 
 import java.util.HashMap;
