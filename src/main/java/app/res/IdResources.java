@@ -77,4 +77,5 @@ public final class IdResources {
     public static final int size_summary = com.soldelix.littlememory.R.id.size_summary;
     public static final int quality_summary = com.soldelix.littlememory.R.id.quality_summary;
     public static final int et_facesize = com.soldelix.littlememory.R.id.et_facesize;
+    public static final int photoview = com.soldelix.littlememory.R.id.photoview;
 }

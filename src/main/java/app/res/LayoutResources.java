@@ -27,4 +27,6 @@ public final class LayoutResources {
     public static final int layout_feedback_and_help = com.soldelix.littlememory.R.layout.layout_feedback_and_help;
     public static final int activity_setting = com.soldelix.littlememory.R.layout.activity_setting;
     public static final int dialog_edittext = com.soldelix.littlememory.R.layout.dialog_edittext;
+    public static final int activity_auditpool_image = com.soldelix.littlememory.R.layout.activity_auditpool_image;
+    public static final int item_single_image = com.soldelix.littlememory.R.layout.item_single_image;
 }

@@ -11,16 +11,16 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
 import com.soldelix.tonot.uibase.utils.ItemRepository;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
-import app.res.DrawableIds;
+import app.res3.DrawableIds;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.StringRes;
@@ -106,12 +106,12 @@ public class PublishPreviewActivity extends ToolbarActivity {
         // Toggles edit this list as returned. A copy is written back on back press.
         this.selectedPaths = ItemRepository.getSelectedPaths();
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // The snap helper moves one page at a time, so the last visible position is the page being
         // shown.
-        r pagerSnapHelper = new r();
-        pagerSnapHelper.a(recyclerView);
+        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
+        pagerSnapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -120,7 +120,7 @@ public class PublishPreviewActivity extends ToolbarActivity {
                     // After scrolling stops, the last visible position becomes the current page. A
                     // negative position is ignored. The button is updated only when the page
                     // actually changed.
-                    int lastVisibleItemPosition = layoutManager.H();
+                    int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     if (lastVisibleItemPosition >= 0) {
                         if (currentIndex != lastVisibleItemPosition) {
                             currentIndex = lastVisibleItemPosition;
@@ -145,12 +145,12 @@ public class PublishPreviewActivity extends ToolbarActivity {
             adapter = new PublishPreviewAdapter(previewPaths);
             recyclerView.setAdapter(adapter);
             // Jumps to the starting index before any scroll event can update currentIndex.
-            layoutManager.i(currentIndex);
+            layoutManager.scrollToPosition(currentIndex);
             adapter.setOnItemClickListener((baseAdapter, view, position) -> {
                 // Tapping a non-image entry opens the video preview, passing its path as video_url
                 // and the screen width.
                 if (position < adapter.getData().size() && !MediaUtils.isImageFile(adapter.getItem(position))) {
-                    d.b.a.a.d.a_2.b().a("/appcommon/previewVideo")
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/appcommon/previewVideo")
                             .withString("video_url", String.valueOf(adapter.getItem(position)))
                             .withInt("width", AppUtils.getScreenWidth())
                             .navigation(PublishPreviewActivity.this);

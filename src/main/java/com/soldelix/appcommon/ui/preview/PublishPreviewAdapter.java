@@ -13,7 +13,7 @@ import app.service.ServiceManager;
 import app.image.ImageLoader;
 import app.image.request.ImageOptions;
 
-import d.h.a.a.k_2;
+import com.soldelix.libimage.ZoomableImageView;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class PublishPreviewAdapter extends BaseQuickAdapter<String, BaseViewHold
      */
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        k_2 photoView = helper.getView(IdResources.photoview);
+        ZoomableImageView photoView = helper.getView(IdResources.photoview);
         ImageView play_button = helper.getView(IdResources.iv_play);
         // A null entry returns early, so the recycled views keep whatever they showed last.
         if (item == null) {
