@@ -154,4 +154,17 @@ public class DownloadListActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, grid.getVisibility());
     }
+
+    @Test
+    public void detailPlaysASingleVideoInline() throws Exception {
+        DownloadTask task = task(8, 2, "f.mp4?s=6");
+        task.setType(1);
+        dao.updateEntity(task);
+        Intent intent = DownloadDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 8);
+        DownloadDetailActivity activity = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get();
+        View player = activity.findViewById(IdResources.player_view);
+        await(() -> player.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(IdResources.recycler_view).getVisibility());
+    }
 }
