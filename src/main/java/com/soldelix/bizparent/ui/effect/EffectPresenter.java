@@ -173,11 +173,30 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
                             break;
                         }
                     } else {
-                        // URL missing or expired: a fresh one would be fetched by md5, but no service
-                        // the app declares answers that (TimelineService has no getResourcePath).
-                        allValid = false;
-                        b_2.b("EffectPresenter", "Get Resource From Net Fail: " + info.getMd5());
-                        break;
+                        // URL missing or expired: fetch a fresh one first
+                        try {
+                            TimelineService.GetResourcePathInOssResponse response;
+                            response = timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(info.getMd5())).blockingFirst();
+                            if (response == null || TextUtils.isEmpty(response.p)) {
+                                allValid = false;
+                                b_2.b("EffectPresenter", "Get Resource From Net Fail: " + info.getMd5());
+                                break;
+                            }
+                            // Saving the new URL with the current time lets later loads reuse it
+                            // until it expires.
+                            info.setUrl(response.p);
+                            info.setUrlTime(System.currentTimeMillis());
+                            photoInfoDao.updateEntity(info);
+                            ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
+                            ImageOptions.Builder builder = new ImageOptions.Builder();
+                            builder.setTag(info.getUrl());
+                            File file = imageLoader.getCacheFile(builder.build());
+                            path = file.getAbsolutePath();
+                        } catch (Exception e) {
+                            allValid = false;
+                            b_2.a("EffectPresenter", "Get Resource From Net Fail: " + info.getMd5(), e);
+                            break;
+                        }
                     }
                 } else {
                     path = info.getPath();

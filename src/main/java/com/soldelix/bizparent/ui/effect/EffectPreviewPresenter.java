@@ -103,11 +103,30 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
                     }
                     // A stored URL is used only while its time has not expired.
                     if (TextUtils.isEmpty(result.getUrl()) || CryptoUtils.isExpired(result.getUrlTime())) {
-                        // A fresh URL would be fetched by md5, but no service the app declares answers
-                        // that (TimelineService has no getResourcePath).
-                        b_2.b("EffectPreviewPresenter", "Get Resource From Net Fail: " + resource.getMd5());
-                        badEffect = true;
-                        break;
+                        try {
+                            //获取资源path
+                            TimelineService.GetResourcePathInOssResponse response = timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(resource.getMd5())).blockingFirst();
+                            if (response == null || TextUtils.isEmpty(response.p)) {
+                                b_2.b("EffectPreviewPresenter", "Get Resource From Net Fail: " + resource.getMd5());
+                                badEffect = true;
+                                break;
+                            }
+                            result.setUrl(response.p);
+                            result.setMd5(resource.getMd5());
+                            result.setUrlTime(System.currentTimeMillis());
+                            photoDao.updateEntity(result);
+
+                            ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
+                            ImageOptions.Builder builder = new ImageOptions.Builder();
+                            builder.setTag(result.getUrl());
+                            File cacheFile = loader.getCacheFile(builder.build());
+                            imagePath = cacheFile.getAbsolutePath();
+                        } catch (Exception e) {
+                            b_2.a("EffectPreviewPresenter", "Get Resource From Net Fail: " + resource.getMd5(), e);
+
+                            badEffect = true;
+                            break;
+                        }
                     } else {
                         try {
                             ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
@@ -305,11 +324,30 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
                     if (TextUtils.isEmpty(photoInfo.getPath())) {
                         // A stored URL is used only while its time has not expired.
                         if (TextUtils.isEmpty(photoInfo.getUrl()) || CryptoUtils.isExpired(photoInfo.getUrlTime())) {
-                            // A fresh URL would be fetched by md5, but no service the app declares
-                            // answers that (TimelineService has no getResourcePath).
-                            b_2.b("EffectPreviewPresenter", "Get Resource From Net Fail: " + photoInfo.getMd5());
-                            view.showExportResult(false, null);
-                            return;
+                            try {
+                                //获取资源path
+                                TimelineService.GetResourcePathInOssResponse response = timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(photoInfo.getMd5())).blockingFirst();
+                                if (response == null || TextUtils.isEmpty(response.p)) {
+                                    b_2.b("EffectPreviewPresenter", "Get Resource From Net Fail: " + photoInfo.getMd5());
+                                    view.showExportResult(false, null);
+                                    return;
+                                }
+                                photoInfo.setUrl(response.p);
+                                photoInfo.setOriginUrl(response.sp);
+                                photoInfo.setUrlTime(System.currentTimeMillis());
+                                photoDao.updateEntity(photoInfo);
+
+                                ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
+                                ImageOptions.Builder builder = new ImageOptions.Builder();
+                                builder.setTag(photoInfo.getUrl());
+                                File cacheFile = loader.getCacheFile(builder.build());
+                                imagePath = cacheFile.getPath();
+                            } catch (Exception e) {
+                                b_2.a("EffectPreviewPresenter", "Get Resource From Net Fail: " + photoInfo.getMd5(), e);
+
+                                view.showExportResult(false, null);
+                                return;
+                            }
 
                         } else {
                             try {
