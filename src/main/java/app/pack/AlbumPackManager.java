@@ -83,7 +83,7 @@ public class AlbumPackManager {
         ListResponse<AlbumItem> packRes;
         try {
             // The request carries every id, including those already cached.
-            packRes = apiService.queryTemplates(new AlbumApi.QueryTemplatesItem(ids)).a();
+            packRes = apiService.queryTemplates(new AlbumApi.QueryTemplatesItem(ids)).blockingFirst();
         } catch (Exception e) {
             b_2.a("AlbumPackManager", "downloadAndGetPack fail", e);
             packRes = null;
@@ -128,7 +128,7 @@ public class AlbumPackManager {
         if (album == null) {
             ListResponse<AlbumItem> packRes;
             try {
-                packRes = apiService.queryTemplates(new AlbumApi.QueryTemplatesItem(Collections.singleton(id))).a();
+                packRes = apiService.queryTemplates(new AlbumApi.QueryTemplatesItem(Collections.singleton(id))).blockingFirst();
             } catch (Exception e) {
                 b_2.a("AlbumPackManager", "downloadAndGetFonts fail", e);
                 packRes = null;

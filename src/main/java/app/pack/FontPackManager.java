@@ -83,7 +83,7 @@ public class FontPackManager {
         ListResponse<FontItem> fontsRes;
         try {
             // The request carries every name, not only the missing ones.
-            fontsRes = apiService.queryFonts(new AlbumApi.QueryFontsItem(names)).a();
+            fontsRes = apiService.queryFonts(new AlbumApi.QueryFontsItem(names)).blockingFirst();
         } catch (Exception e) {
             b_2.a("AlbumPackManager", "downloadAndGetFonts fail", e);
             fontsRes = null;
@@ -124,7 +124,7 @@ public class FontPackManager {
         if (font == null) {
             ListResponse<FontItem> fontsRes;
             try {
-                fontsRes = apiService.queryFonts(new AlbumApi.QueryFontsItem(Collections.singleton(name))).a();
+                fontsRes = apiService.queryFonts(new AlbumApi.QueryFontsItem(Collections.singleton(name))).blockingFirst();
             } catch (Exception e) {
                 b_2.a("AlbumPackManager", "downloadAndGetFonts fail", e);
                 fontsRes = null;

@@ -8,4 +8,8 @@ import com.soldelix.littlememory.R;
 public final class LayoutIds {
     public static final int switch_school_dialog = R.layout.switch_school_dialog;
     public static final int item_switch_school = R.layout.item_switch_school;
+    public static final int activity_album_commit = R.layout.activity_album_commit;
+    public static final int fragment_wait_commit = R.layout.fragment_wait_commit;
+    public static final int item_album_commit = R.layout.item_album_commit;
+    public static final int item_wait_commit_tip = R.layout.item_wait_commit_tip;
 }

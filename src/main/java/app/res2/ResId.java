@@ -13,4 +13,17 @@ public final class ResId {
     public static final int tv_select = R.id.tv_select;
     public static final int tv_name = R.id.tv_name;
     public static final int iv_check = R.id.iv_check;
+    public static final int choose = R.id.choose;
+    public static final int choose_tip = R.id.choose_tip;
+    public static final int cover = R.id.cover;
+    public static final int ll_no_data = R.id.ll_no_data;
+    public static final int name = R.id.name;
+    public static final int page_count = R.id.page_count;
+    public static final int progress = R.id.progress;
+    public static final int recycler_view = R.id.recycler_view;
+    public static final int select = R.id.select;
+    public static final int tab_layout = R.id.tab_layout;
+    public static final int tv_album_name = R.id.tv_album_name;
+    public static final int tv_tip = R.id.tv_tip;
+    public static final int view_pager = R.id.view_pager;
 }

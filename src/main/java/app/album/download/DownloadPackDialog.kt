@@ -10,15 +10,15 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.core.album.R
-import app.core.album.pack.AlbumFontManager
+import com.soldelix.littlememory.R
+import app.pack.FontPackManager
 import app.pack.AlbumPackManager
 import app.base.display.AppUtils
 import com.soldelix.bizalbum.model.AlbumItem
 import com.soldelix.bizalbum.model.FontItem
 import com.soldelix.bizgroup.model.Downloadable
 import com.soldelix.tonot.common.utils.ThreadUtils
-import com.soldelix.tonot.uibase.toast.ToastHelper
+import com.soldelix.tonot.uibase.util.ToastHelper
 
 /**
  * 下载相册包Dialog
@@ -43,7 +43,7 @@ class DownloadPackDialog(context: Context, private val albumItems: List<AlbumIte
         for (albumItem in AlbumPackManager.getInstance().albums) {
             albumItem.removeOnTaskChangeListener(this)
         }
-        for (fontItem in AlbumFontManager.getInstance().fonts) {
+        for (fontItem in FontPackManager.getInstance().fonts) {
             fontItem.removeOnTaskChangeListener(this)
         }
     }
@@ -136,7 +136,7 @@ class DownloadPackDialog(context: Context, private val albumItems: List<AlbumIte
     }
 
     override fun onLoadFail() {
-        ThreadUtils.getInstance().runOnMainThread {
+        ThreadUtils.getInstance().post {
             ToastHelper.getInstance().show(context, "下载失败")
             dismiss()
         }

@@ -49,7 +49,7 @@ public final class AlbumItem extends Downloadable {
     public final HashSet<String> getFontSet() {
         HashSet<String> set = new HashSet<>();
         if (!TextUtils.isEmpty(this.fonts)) {
-            for (String font : StringsKt.split$default((CharSequence) this.fonts, new String[]{","}, false, 0, 6, (Object) null)) {
+            for (String font : StringsKt.split((CharSequence) this.fonts, new String[]{","}, false, 0)) {
                 set.add(font);
             }
         }
@@ -106,11 +106,11 @@ public final class AlbumItem extends Downloadable {
     @Override // com.soldelix.bizgroup.model.Downloadable
     public void startDownload() {
         DownloadTask.Builder builder = new DownloadTask.Builder(this.path, getZipFile());
-        builder.b(30);
-        builder.b(false);
-        DownloadTask build = builder.a();
+        builder.setMinIntervalMillisCallbackProcess(30);
+        builder.setPassIfAlreadyCompleted(false);
+        DownloadTask build = builder.build();
         setDownloadTask(build);
-        build.a(this);
+        build.enqueue(this);
         setProcessing(true);
     }
 

@@ -63,7 +63,7 @@ public final class FontItem extends Downloadable {
                 Intrinsics.checkExpressionValueIsNotNull(absolutePath, "path");
                 // Case-sensitive match on direct children only, so ".TTF" files and fonts in
                 // subfolders are skipped.
-                return StringsKt.endsWith$default(absolutePath, ".ttf", false, 2, (Object) null) || StringsKt.endsWith$default(absolutePath, ".otf", false, 2, (Object) null);
+                return StringsKt.endsWith(absolutePath, ".ttf", false) || StringsKt.endsWith(absolutePath, ".otf", false);
             }
         });
         // listFiles returns null when the directory is missing or unreadable, and the set is then
@@ -130,11 +130,11 @@ public final class FontItem extends Downloadable {
     @Override // com.soldelix.bizgroup.model.Downloadable
     public void startDownload() {
         DownloadTask.Builder builder = new DownloadTask.Builder(this.path, getZipFile());
-        builder.b(30);
-        builder.b(false);
-        DownloadTask build = builder.a();
+        builder.setMinIntervalMillisCallbackProcess(30);
+        builder.setPassIfAlreadyCompleted(false);
+        DownloadTask build = builder.build();
         setDownloadTask(build);
-        build.a(this);
+        build.enqueue(this);
         setProcessing(true);
     }
 

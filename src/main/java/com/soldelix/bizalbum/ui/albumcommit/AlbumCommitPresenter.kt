@@ -12,7 +12,7 @@ import app.album.ui.AlbumTypeMapper
 import app.dao.relation.Entity
 import app.pack.AlbumPackManager
 import app.pack.FontPackManager
-import app.lib.album.api.AlbumService
+import album.order.api.AlbumApi
 import album.order.api.OrderItem
 import com.soldelix.bizalbum.model.AlbumItem
 import com.soldelix.bizalbum.model.FontItem
@@ -31,7 +31,9 @@ import com.soldelix.tonot.libmediaeffect.widgets.LQWidgetItem
 import com.soldelix.tonot.libmediaeffect.widgets.diff.LQWidgetDiff
 import com.soldelix.tonot.uibase.BasePresenter
 import com.winom.olog.Log
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 import java.util.HashSet
 import java.util.LinkedList
@@ -41,9 +43,9 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
 
     private val tag = "AlbumCommitPresenter"
 
-    private val albumStore = AlbumDatabaseManager
+    private val albumStore = AlbumDatabaseManager.instance
     private var responseItems: List<OrderItem>? = null
-    private val albumApi = RetrofitClient.instance().createApiService(AlbumService::class.java)
+    private val albumApi = RetrofitClient.instance().createApiService(AlbumApi::class.java)
 
     private fun applyAlbums() {
         // Every table is emptied before anything is parsed. If parsing or inserting throws, the
@@ -78,12 +80,12 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
         albumStore.albumRelationDao.insertAll(albumRelationBeans)
         albumStore.pageRelationDao.insertAll(pageBeans)
         albumStore.elementRelationDao.insertAll(elementBeans)
-        DataCenter.getAccStg().entityStore.insertAll(userBeans)
+        DataCenter.getAccountStorage().entityStore.insertOrReplace(userBeans)
         Log.info(tag, "cost: ${System.currentTimeMillis() - time}")
 
         // The view is only touched on the main thread; this method runs on a worker thread.
         runOnMain {
-            view.onAlbumsApplied(true)
+            view.onWaitCommitLoaded(true)
         }
     }
 
@@ -91,34 +93,34 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
     fun commitOrder(orderId: String) {
         // Called once per submitted order from commitWaitItems, so the view can get
         // onOrderCommitted(true) several times for one submit.
-        f.a.g_2.b(OrderStatusCallable(orderId)).b(f.a.w.b_2.b())
-                .a(AndroidSchedulers.mainThread()).a({
-                    view?.onOrderCommitted(true)
+        Observable.fromCallable(OrderStatusCallable(orderId)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
+                    view?.showCommitResult(true)
                 })
     }
 
     fun commitAlbums() {
-        ThreadUtils.getOperator().execute({
+        ThreadUtils.getInstance().execute({
             applyAlbums()
         }, object: ThreadUtils.ErrorCallback {
             override fun onError(e: Exception) {
                 Log.error(tag, "Error", e)
                 runOnMain {
-                    view?.onAlbumsApplied(false)
+                    view?.onWaitCommitLoaded(false)
                 }
             }
         })
     }
 
     fun loadOrderData(classId: String, orderId: String) {
-        ThreadUtils.getOperator().execute({
+        ThreadUtils.getInstance().execute({
             // The class database has to be opened before parseOrderResponse reads albumDao.
-            AlbumDatabaseManager.init(classId, false)
+            AlbumDatabaseManager.instance.init(classId, false)
 
             var response: ListResponse<OrderItem>? = null
             try {
-                val apiService = RetrofitClient.instance().createApiService(AlbumService::class.java)
-                response = apiService.queryOrders(AlbumService.QueryOrderItem(classId, orderId, null)).a()
+                val apiService = RetrofitClient.instance().createApiService(AlbumApi::class.java)
+                response = apiService.queryOrders(AlbumApi.QueryOrderItem(classId, orderId, null)).blockingFirst()
             }
             catch (e: Exception) {
                 Log.error(tag, "query Order is Class fail", e)
@@ -128,7 +130,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
             // runs.
             if (null == response) {
                 runOnMain {
-                    view?.onAlbumsApplied(false)
+                    view?.onWaitCommitLoaded(false)
                 }
                 return@execute
             }
@@ -137,7 +139,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
             override fun onError(e: Exception) {
                 Log.error(tag, "loadData fail", e)
                 runOnMain {
-                    view?.onAlbumsApplied(false)
+                    view?.onWaitCommitLoaded(false)
                 }
             }
         })
@@ -161,12 +163,12 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
         if (null == albums) {
             Log.error(tag, "query album error")
             runOnMain {
-                view?.onAlbumsApplied(false)
+                view?.onWaitCommitLoaded(false)
             }
             return
         }
         val deleteIdSet = HashSet<String>()
-        val albumBeans = albumStore.albumDao.getAll()
+        val albumBeans = albumStore.albumDao.getAllAlbums()
         if (!albumBeans.isEmpty()) {
             for (info in albumBeans) {
                 var delete = true
@@ -205,7 +207,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
         if (null == fontItems) {
             Log.error(tag, "query font error")
             runOnMain {
-                view?.onAlbumsApplied(false)
+                view?.onWaitCommitLoaded(false)
             }
             return
         }
@@ -226,7 +228,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
         else {
             // 相册、字体未就绪，返回不可用的相册及字体列表
             runOnMain {
-                view?.showDownloadRequired(unavailableAlbums, unavailableFonts)
+                view?.showCommitDialog(unavailableAlbums, unavailableFonts)
             }
         }
     }
@@ -310,10 +312,10 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
                                 for (image in element.images) {
                                     val beanId31 = image.id
                                     val beanId32 = element.id
-                                    val beanType31 = AlbumTypeMapper.getImageType(image)
+                                    val beanType31 = AlbumTypeMapper.getType(image)
                                     val elementBean = ElementRelationInfo(albumId, sheetId, beanId2, beanId32, beanId31, elementRelationIndex, beanType31)
                                     if (null != widget) {
-                                        val widgetItem = widget.findItem<LQWidgetItem>(beanId31)
+                                        val widgetItem = widget.findItem(beanId31)
                                         if (null != widgetItem) {
                                             elementBean.width = widgetItem.size.width
                                             elementBean.height = widgetItem.size.height
@@ -325,13 +327,13 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
                                 elementRelationIndex = 0
                                 for (label in element.labels) {
                                     val beanId32 = label.id
-                                    val beanType32 = AlbumTypeMapper.getLabelType(label)
+                                    val beanType32 = AlbumTypeMapper.getType(label)
                                     val elementBean = ElementRelationInfo(
                                         albumId,sheetId,beanId2, element.id,beanId32,elementRelationIndex,beanType32)
                                     elementBean.format = label.dateFormat.toString()
 
                                     if (null != widget) {
-                                        val widgetItem = widget.findItem<LQWidgetItem>(beanId32)
+                                        val widgetItem = widget.findItem(beanId32)
                                         if (null != widgetItem) {
                                             elementBean.width = widgetItem.size.width
                                             elementBean.height = widgetItem.size.height
@@ -396,7 +398,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
                 if (null != pageBeanList) {
                     for (sheetId in pageBeanList.keys) {
                         // 遍历子订单中的页面数据
-                        val pageBeans1 = AlbumItemViews.copyDetailList(pageBeanList[sheetId])
+                        val pageBeans1 = AlbumItemViews.INSTANCE.copyDetailList(pageBeanList[sheetId])
                         for (pageBean in pageBeans1) {
                             val pageId = pageBean.pageId
                             pageBean.orderId = beanId
@@ -411,7 +413,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
                                 pageBean.lastModifiedTime = diffItem.time
                             }
                             // copy一份， 防止修改共享的元素列表
-                            val elementBeanList = AlbumItemViews.copyInfoList(elementBeanListMap[albumId]?.get(sheetId)?.get(pageId))
+                            val elementBeanList = AlbumItemViews.INSTANCE.copyInfoList(elementBeanListMap[albumId]?.get(sheetId)?.get(pageId))
                             var diff: LQWidgetDiff? = null
                             var widget: LQImageGroup? = null
                             try {
@@ -432,7 +434,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
                                     // An element is marked edited only when the inflated diff
                                     // group has an item with the element's id.
                                     if (null != widget) {
-                                        val widgetItem = widget.findItem<LQImageItem>(elementId)
+                                        val widgetItem = widget.findItem(elementId)
                                         if (null != widgetItem) {
                                             // 标记已修改数据
                                             if (!elementBean.isValidType) {
@@ -459,7 +461,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
 
     @SuppressLint("CheckResult")
     fun commitWaitItems(selectList: List<WaitCommitDataItem>, classId: String) {
-        f.a.g_2.b(Callable<Unit> {
+        Observable.fromCallable(Callable<Unit> {
             // An empty selection returns without telling the view anything.
             if (selectList.isEmpty()) return@Callable
             val commitOrderIdList = ArrayList<String>()
@@ -471,7 +473,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
             }
             var baseResponse: BaseResponse? = null
             try {
-                baseResponse = albumApi.submitAlbums(AlbumService.SubmitAlbumsItem(commitOrderIdList, classId, childIds)).a()
+                baseResponse = albumApi.submitAlbums(AlbumApi.SubmitAlbumsItem(commitOrderIdList, classId, childIds)).blockingFirst()
             }
             catch (e: Exception) {
                 Log.error("UpdateRecordPresenter", "fail", e)
@@ -480,7 +482,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
             // state is updated separately.
             if (baseResponse == null) {
                 runOnMain {
-                    view?.onOrderCommitted(false)
+                    view?.showCommitResult(false)
                 }
                 return@Callable
             }
@@ -488,7 +490,7 @@ class AlbumCommitPresenter(view: AlbumCommitView) : BasePresenter<AlbumCommitVie
             for (orderId in commitOrderIdList) {
                 commitOrder(orderId)
             }
-        }).b(f.a.w.b_2.b()).a(AndroidSchedulers.mainThread()).f()
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }
 }

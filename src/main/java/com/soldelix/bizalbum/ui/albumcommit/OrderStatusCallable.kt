@@ -10,6 +10,6 @@ internal class OrderStatusCallable(private val orderId: String) : Callable<Unit>
 
     override fun call() {
         // Only this order's local row changes; no request is sent.
-        AlbumDatabaseManager.albumOrderDao.updateState(orderId, 3)
+        AlbumDatabaseManager.albumOrderDao.setOrderState(orderId, 3)
     }
 }

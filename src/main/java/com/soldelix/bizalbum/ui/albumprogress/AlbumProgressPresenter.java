@@ -138,7 +138,7 @@ public final class AlbumProgressPresenter extends BasePresenter<AlbumProgressVie
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<AlbumProgressItem>>() {
             @Override
             public void accept(List<AlbumProgressItem> items) {
-                AlbumProgressView view = mView;
+                AlbumProgressView view = AlbumProgressPresenter.this.view;
                 if (view != null) {
                     view.showItems(items);
                 }
@@ -146,7 +146,7 @@ public final class AlbumProgressPresenter extends BasePresenter<AlbumProgressVie
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                AlbumProgressView view = mView;
+                AlbumProgressView view = AlbumProgressPresenter.this.view;
                 if (view != null) {
                     view.showError();
                 }
@@ -177,7 +177,7 @@ public final class AlbumProgressPresenter extends BasePresenter<AlbumProgressVie
                             }
                         }
                     }
-                    AlbumProgressView view = mView;
+                    AlbumProgressView view = AlbumProgressPresenter.this.view;
                     if (view != null) {
                         view.showItems(list);
                     }

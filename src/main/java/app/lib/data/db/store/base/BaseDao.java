@@ -91,6 +91,22 @@ public abstract class BaseDao<K, T extends DbEntity<K>> {
     }
 
     /**
+     * Inserts every entity in one transaction; a refused row throws SQLException and none is kept.
+     */
+    public void insertAll(Collection<? extends DbEntity<K>> entities) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (DbEntity<K> entity : entities) {
+                insert(entity);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
      * Updates the row with the entity's key, else inserts it. Returns the rows written, -1 on failure.
      */
     public int insertOrUpdate(DbEntity<K> entity) {

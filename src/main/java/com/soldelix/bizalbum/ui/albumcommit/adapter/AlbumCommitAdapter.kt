@@ -144,7 +144,7 @@ class AlbumCommitAdapter(private val classId: String, private val presenter: Wai
     }
 
     override fun onBindViewHolder(holder: AlbumViewHolder, item: WaitCommitDataItem) {
-        AlbumImageLoader.display(AlbumImageRequest(holder.coverView, item.orderId, item.albumId, item.sheetId, item.pageId, item.childId, width = mImageWidth, height = mImageWidth))
+        AlbumImageLoader.display(AlbumImageRequest(holder.coverView, item.orderId, item.albumId, item.sheetId, item.pageId, item.childId, null, null, null, mImageWidth, mImageWidth, null))
         holder.pageCountView.text = AppUtils.getFormattedString(StringResourceIds.album_student_count, item.pageCount)
         holder.nameView.text = item.childName
         holder.albumNameView.text = item.albumName

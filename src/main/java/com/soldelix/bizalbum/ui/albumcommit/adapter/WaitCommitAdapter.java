@@ -108,10 +108,8 @@ public final class WaitCommitAdapter extends c_2<WaitCommitDataItem, WaitCommitA
 
     @Override
     protected void a(WaitCommitViewHolder holder, WaitCommitDataItem item) {
-        // 2496 is the default-argument mask of the request's constructor
-        AlbumImageRequest albumImageRequest = new AlbumImageRequest(holder.getCover(), item.getOrderId(), item.getAlbumId(), item.getSheetId(), item.getPageId(), item.getChildId(), null, null, null, this.itemWidth, this.itemWidth, null, 2496, null);
-        // mask 2 leaves the boolean argument at the loader's default
-        AlbumImageLoader.load$default(AlbumImageLoader.INSTANCE, albumImageRequest, false, 2, null);
+        AlbumImageRequest albumImageRequest = new AlbumImageRequest(holder.getCover(), item.getOrderId(), item.getAlbumId(), item.getSheetId(), item.getPageId(), item.getChildId(), null, null, null, this.itemWidth, this.itemWidth, null);
+        AlbumImageLoader.INSTANCE.display(albumImageRequest, true);
         // Page count, child name, album name and progress are set on every full bind, because
         // holders are recycled between rows.
         TextView textView = holder.getPageCount();

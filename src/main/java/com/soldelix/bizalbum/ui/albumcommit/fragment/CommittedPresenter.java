@@ -9,12 +9,15 @@ import app.album.database.AlbumOrderInfo;
 import app.album.database.ElementRelationDao;
 import app.album.database.PageInfo;
 import app.album.database.PageRelationDao;
-import app.core.base.data.db.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import com.soldelix.bizalbum.model.WaitCommitDataItem;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import f.a.q.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -43,17 +46,17 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
 
     @SuppressLint("CheckResult")
     public final void loadCommittedItems() {
-        f.a.g_2.b(new Callable<List<WaitCommitDataItem>>() {
+        Observable.fromCallable(new Callable<List<WaitCommitDataItem>>() {
             @Override
             public final List<WaitCommitDataItem> call() {
                 List<WaitCommitDataItem> items = new ArrayList<>();
                 // Only pages in state 3 are listed here; the wait list uses state 2.
-                for (PageInfo info : CommittedPresenter.storeOf(CommittedPresenter.this).queryByState(3)) {
+                for (PageInfo info : CommittedPresenter.storeOf(CommittedPresenter.this).findByState(3)) {
                     items.add(CommittedPresenter.toDataItem(CommittedPresenter.this, info));
                 }
                 return items;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<List<WaitCommitDataItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<WaitCommitDataItem>>() {
             @Override
             public final void accept(List<WaitCommitDataItem> items) {
                 CommittedView viewOf = CommittedPresenter.viewOf(CommittedPresenter.this);
@@ -67,10 +70,10 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
 
     public CommittedPresenter(CommittedView view) {
         super(view);
-        this.commitStore = AlbumDatabaseManager.Companion.getPageRelationDao();
-        this.childNames = AlbumDatabaseManager.Companion.getAlbumOrderDao();
-        this.progressSource = AlbumDatabaseManager.Companion.getElementRelationDao();
-        this.eventBus = AlbumDatabaseManager.Companion.getAlbumOrderDao();
+        this.commitStore = AlbumDatabaseManager.instance.getPageRelationDao();
+        this.childNames = AlbumDatabaseManager.instance.getAlbumOrderDao();
+        this.progressSource = AlbumDatabaseManager.instance.getElementRelationDao();
+        this.eventBus = AlbumDatabaseManager.instance.getAlbumOrderDao();
         this.pageCounts = new LinkedHashMap<String, Integer>();
         this.albumNames = new LinkedHashMap<String, String>();
         this.orderListener = new BaseDao.ChangeListener<String, AlbumOrderInfo>() {
@@ -78,7 +81,7 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
             public final void onChanged(int type, final String orderId, int extra) {
                 // Only change type 2 is handled; every other type is ignored.
                 if (type == 2) {
-                    PageInfo pageInfo = CommittedPresenter.storeOf(CommittedPresenter.this).queryByOrderId(orderId);
+                    PageInfo pageInfo = CommittedPresenter.storeOf(CommittedPresenter.this).findByOrderId(orderId);
                     CommittedPresenter committedPresenter = CommittedPresenter.this;
                     if (pageInfo != null) {
                         // The item is built on the thread that delivered the event; only the view
@@ -118,13 +121,13 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
         super.onCreate();
         // This registration for type 2 is paired with the removal in onDestroy, so events stop
         // reaching a destroyed presenter.
-        this.eventBus.addChangeListener(2, this.orderListener);
+        this.eventBus.addListener(2, this.orderListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.eventBus.removeChangeListener(2, this.orderListener);
+        this.eventBus.removeListener(2, this.orderListener);
     }
 
     /**
@@ -132,7 +135,7 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
      * come from the presenter-wide caches when present.
      */
     private final WaitCommitDataItem buildItem(PageInfo pageInfo) {
-        WaitCommitDataItem waitCommitDataItem = new WaitCommitDataItem(pageInfo.getOrderId(), pageInfo.getAlbumId(), pageInfo.getUserId(), pageInfo.getSheetId(), pageInfo.getPageId(), 0.0f, 0, null, null, 0, 992, null);
+        WaitCommitDataItem waitCommitDataItem = new WaitCommitDataItem(pageInfo.getOrderId(), pageInfo.getAlbumId(), pageInfo.getUserId(), pageInfo.getSheetId(), pageInfo.getPageId(), -1f, 0, null, null, 0);
         if (this.albumNames.containsKey(pageInfo.getAlbumId())) {
             String name = this.albumNames.get(pageInfo.getAlbumId());
             if (name == null) {
@@ -142,7 +145,7 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
         } else {
             // A null name from the album DAO throws before anything is cached, so only non-null
             // names enter the cache.
-            waitCommitDataItem.setAlbumName(AlbumDatabaseManager.Companion.getAlbumDao().getAlbumName(pageInfo.getAlbumId()));
+            waitCommitDataItem.setAlbumName(AlbumDatabaseManager.instance.getAlbumDao().getAlbumName(pageInfo.getAlbumId()));
             Map<String, String> map = this.albumNames;
             String albumId = pageInfo.getAlbumId();
             String albumName = waitCommitDataItem.getAlbumName();
@@ -161,18 +164,18 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
         } else {
             // The count is stored under the album id alone, so later pages of that album reuse it
             // whatever their user or order id.
-            waitCommitDataItem.setPageCount(this.commitStore.countPages(pageInfo.getAlbumId(), pageInfo.getUserId(), pageInfo.getOrderId()));
+            waitCommitDataItem.setPageCount(this.commitStore.countInAlbum(pageInfo.getAlbumId(), pageInfo.getUserId(), pageInfo.getOrderId()));
             Map<String, Integer> map2 = this.pageCounts;
             String albumId2 = pageInfo.getAlbumId();
             map2.put(albumId2, waitCommitDataItem.getPageCount());
         }
-        String childName = this.childNames.getChildName(pageInfo.getOrderId());
+        String childName = this.childNames.getOrderUserName(pageInfo.getOrderId());
         // A null or empty child name leaves the item's default in place.
         if (!TextUtils.isEmpty(childName)) {
             waitCommitDataItem.setChildName(childName);
         }
         // Progress is read per order on every build and is never cached.
-        waitCommitDataItem.setProgress(this.progressSource.getProgress(pageInfo.getOrderId()));
+        waitCommitDataItem.setProgress(this.progressSource.getOrderProgress(pageInfo.getOrderId()));
         return waitCommitDataItem;
     }
 

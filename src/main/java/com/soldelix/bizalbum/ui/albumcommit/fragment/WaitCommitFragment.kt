@@ -46,7 +46,7 @@ class WaitCommitFragment : PresenterFragment<WaitCommitPresenter>(), WaitCommitV
     }
 
     fun getDataItems(): List<WaitCommitDataItem> {
-        return presenter.getTipItems()
+        return presenter.waitItems
     }
 
     override fun onTipDeselected(tipState: Int) {
@@ -58,7 +58,7 @@ class WaitCommitFragment : PresenterFragment<WaitCommitPresenter>(), WaitCommitV
             // Only items of the deselected tipState leave the selection; other selected items
             // stay.
             if (item.tipState == tipState) {
-                presenter.getTipItems().remove(item)
+                presenter.waitItems.remove(item)
                 adapter.notifyItemChanged(i, 0)
             }
         }
@@ -121,7 +121,7 @@ class WaitCommitFragment : PresenterFragment<WaitCommitPresenter>(), WaitCommitV
     override fun onOrderCommitted(orderId: String) {
         // Committing an order resets the selection. Only the first data item whose orderId matches
         // is removed; headers are skipped by the type check.
-        presenter.getTipItems().clear()
+        presenter.waitItems.clear()
         var idx = -1
         for (i in adapter.items.indices) {
             val item = adapter.items[i]
@@ -153,14 +153,14 @@ class WaitCommitFragment : PresenterFragment<WaitCommitPresenter>(), WaitCommitV
     override fun onTipSelected(tipState: Int) {
         // Selecting a tip replaces the whole selection with the data items of that tipState, so
         // items from an earlier tip are dropped.
-        presenter.getTipItems().clear()
+        presenter.waitItems.clear()
         for (i in adapter.items.indices) {
             val item = adapter.items[i]
             if (item !is WaitCommitDataItem) {
                 continue
             }
             if (item.tipState == tipState) {
-                presenter.getTipItems().add(item)
+                presenter.waitItems.add(item)
                 // Payload 0 asks the item's adapter for a partial rebind instead of a full one.
                 adapter.notifyItemChanged(i, 0)
             }

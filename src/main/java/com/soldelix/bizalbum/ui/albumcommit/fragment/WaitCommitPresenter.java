@@ -9,15 +9,17 @@ import app.album.database.AlbumOrderInfo;
 import app.album.database.ElementRelationDao;
 import app.album.database.PageInfo;
 import app.album.database.PageRelationDao;
-import app.core.base.data.db.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import com.soldelix.bizalbum.model.WaitCommitDataItem;
 import com.soldelix.bizalbum.model.WaitCommitTipItem;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import f.a.q.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import g.l.h_2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,7 +42,7 @@ public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
 
     @SuppressLint("CheckResult")
     public final void loadWaitItems() {
-        f.a.g_2.b(new Callable<List<Object>>() {
+        Observable.fromCallable(new Callable<List<Object>>() {
             @Override
             public final List<Object> call() {
                 ArrayList<WaitCommitDataItem> items = new ArrayList<>();
@@ -50,8 +52,8 @@ public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
                 Map albumNames = new LinkedHashMap();
                 List<Object> result = new ArrayList<>();
                 // Only pages in state 2 are listed here; the committed list uses state 3.
-                for (PageInfo info : WaitCommitPresenter.storeOf(WaitCommitPresenter.this).queryByState(2)) {
-                    WaitCommitDataItem item = new WaitCommitDataItem(info.getOrderId(), info.getAlbumId(), info.getUserId(), info.getSheetId(), info.getPageId(), 0.0f, 0, null, null, 0, 992, null);
+                for (PageInfo info : WaitCommitPresenter.storeOf(WaitCommitPresenter.this).findByState(2)) {
+                    WaitCommitDataItem item = new WaitCommitDataItem(info.getOrderId(), info.getAlbumId(), info.getUserId(), info.getSheetId(), info.getPageId(), -1f, 0, null, null, 0);
                     if (albumNames.containsKey(info.getAlbumId())) {
                         String name = (String) albumNames.get(info.getAlbumId());
                         if (name == null) {
@@ -59,7 +61,7 @@ public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
                         }
                         item.setAlbumName(name);
                     } else {
-                        item.setAlbumName(AlbumDatabaseManager.Companion.getAlbumDao().getAlbumName(info.getAlbumId()));
+                        item.setAlbumName(AlbumDatabaseManager.instance.getAlbumDao().getAlbumName(info.getAlbumId()));
                         String albumId = info.getAlbumId();
                         String albumName = item.getAlbumName();
                         if (albumName != null) {
@@ -76,14 +78,14 @@ public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
                     } else {
                         // The count is stored under the album id alone, so later pages of that
                         // album reuse it whatever their user or order id.
-                        item.setPageCount(WaitCommitPresenter.storeOf(WaitCommitPresenter.this).countPages(info.getAlbumId(), info.getUserId(), info.getOrderId()));
+                        item.setPageCount(WaitCommitPresenter.storeOf(WaitCommitPresenter.this).countInAlbum(info.getAlbumId(), info.getUserId(), info.getOrderId()));
                         pageCounts.put(info.getAlbumId(), item.getPageCount());
                     }
-                    String childName = WaitCommitPresenter.childNamesOf(WaitCommitPresenter.this).getChildName(info.getOrderId());
+                    String childName = WaitCommitPresenter.childNamesOf(WaitCommitPresenter.this).getOrderUserName(info.getOrderId());
                     if (!TextUtils.isEmpty(childName)) {
                         item.setChildName(childName);
                     }
-                    item.setProgress(WaitCommitPresenter.progressSourceOf(WaitCommitPresenter.this).getProgress(item.getOrderId()));
+                    item.setProgress(WaitCommitPresenter.progressSourceOf(WaitCommitPresenter.this).getOrderProgress(item.getOrderId()));
                     // Progress below 1.0 gives tip state 1, and 1.0 or more gives 0. For example,
                     // 0.5 gives 1 and 1.0 gives 0.
                     item.setTipState(item.getProgress() < 1.0f ? 1 : 0);
@@ -91,12 +93,12 @@ public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
                 }
                 // The header pass below starts a header at every change of tip state, so items
                 // with equal state must be adjacent to get one header per state.
-                h_2.a(items, TipStateComparator.instance);
+                java.util.Collections.sort(items, TipStateComparator.instance);
                 // A tip header goes before each run of items that share a tip state
                 int Tip_Inited = -1;
                 for (WaitCommitDataItem dataItem : items) {
                     if (dataItem.getTipState() != Tip_Inited) {
-                        WaitCommitTipItem tipItem = new WaitCommitTipItem(0, false, 3, null);
+                        WaitCommitTipItem tipItem = new WaitCommitTipItem(0, false);
                         tipItem.setTipState(dataItem.getTipState());
                         Tip_Inited = dataItem.getTipState();
                         result.add(tipItem);
@@ -105,7 +107,7 @@ public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
                 }
                 return result;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<List<Object>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Object>>() {
             @Override
             public final void accept(List<Object> items) {
                 WaitCommitView viewOf = WaitCommitPresenter.viewOf(WaitCommitPresenter.this);
@@ -119,10 +121,10 @@ public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
 
     public WaitCommitPresenter(WaitCommitView view) {
         super(view);
-        this.commitStore = AlbumDatabaseManager.Companion.getPageRelationDao();
-        this.childNames = AlbumDatabaseManager.Companion.getAlbumOrderDao();
-        this.progressSource = AlbumDatabaseManager.Companion.getElementRelationDao();
-        this.eventBus = AlbumDatabaseManager.Companion.getAlbumOrderDao();
+        this.commitStore = AlbumDatabaseManager.instance.getPageRelationDao();
+        this.childNames = AlbumDatabaseManager.instance.getAlbumOrderDao();
+        this.progressSource = AlbumDatabaseManager.instance.getElementRelationDao();
+        this.eventBus = AlbumDatabaseManager.instance.getAlbumOrderDao();
         this.waitItems = new ArrayList<>();
         this.orderListener = new BaseDao.ChangeListener<String, AlbumOrderInfo>() {
             @Override
@@ -164,13 +166,13 @@ public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
     public void onCreate() {
         super.onCreate();
         // This registration is paired with the removal in onDestroy.
-        this.eventBus.addChangeListener(2, this.orderListener);
+        this.eventBus.addListener(2, this.orderListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.eventBus.removeChangeListener(2, this.orderListener);
+        this.eventBus.removeListener(2, this.orderListener);
     }
 
     public final List<WaitCommitDataItem> getWaitItems() {
