@@ -55,7 +55,6 @@ public final class AlbumItemViews {
         final int imageWidth = width;
         final int imageHeight = height;
         avatar.post(() -> {
-            // The mask marks the constructor arguments left at their defaults
             AlbumImageRequest request = new AlbumImageRequest(avatar,
                     editTextItem.getOrderId(),
                     editTextItem.getAlbumId(),
@@ -67,12 +66,12 @@ public final class AlbumItemViews {
                     null,
                     imageWidth,
                     imageHeight,
-                    null, 2304, null);
+                    null);
             // Clears the old bitmap so the view does not keep showing the previous image while the
             // new one loads.
             avatar.setImageBitmap(null);
             request.setDiff(editTextItem.getPageInfo().getDiff());
-            AlbumImageLoader.display$default(AlbumImageLoader.INSTANCE, request, false, 2, null);
+            AlbumImageLoader.INSTANCE.display(request, true);
         });
     }
 
@@ -85,9 +84,9 @@ public final class AlbumItemViews {
             avatar.post(() -> {
                 AlbumImageRequest request = new AlbumImageRequest(avatar, item.getOrderId(), item.getAlbumId(),
                         item.getSheetId(), item.getPageInfo().getPageId(), item.getUserId(), null, null, null,
-                        avatar.getWidth(), avatar.getHeight(), null, 2496, null);
+                        avatar.getWidth(), avatar.getHeight(), null);
                 request.setDiff(item.getPageInfo().getDiff());
-                AlbumImageLoader.display$default(AlbumImageLoader.INSTANCE, request, false, 2, null);
+                AlbumImageLoader.INSTANCE.display(request, true);
             });
         }
         if (singleItem != null) {
@@ -101,9 +100,9 @@ public final class AlbumItemViews {
                 int height = (int) (avatar.getHeight() * xishu);
                 AlbumImageRequest request = new AlbumImageRequest(avatar, singleItem.getOrderId(),
                         singleItem.getAlbumId(), singleItem.getSheetId(), singleItem.getPageInfo().getPageId(),
-                        singleItem.getChildId(), null, null, null, width, height, null, 2496, null);
+                        singleItem.getChildId(), null, null, null, width, height, null);
                 request.setDiff(singleItem.getPageInfo().getDiff());
-                AlbumImageLoader.display$default(AlbumImageLoader.INSTANCE, request, false, 2, null);
+                AlbumImageLoader.INSTANCE.display(request, true);
             });
         }
     }

@@ -17,7 +17,7 @@ import com.soldelix.bizalbum.ui.albumcommit.fragment.CommittedFragment;
 import com.soldelix.bizalbum.ui.albumcommit.fragment.WaitCommitFragment;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.dialog.CommonDialog;
-import com.soldelix.tonot.uibase.toast.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.ScaleTransitionPagerTitleView;
 
 import app.res2.DrawableRes;
@@ -94,14 +94,14 @@ public final class AlbumCommitActivity extends PresenterActivity<AlbumCommitPres
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        initTitleBar();
+        initToolbar();
         setTitle(StringResourceIds.choose_mode_title);
         String stringExtra = getIntent().getStringExtra("schoolName");
-        setSubTitle(stringExtra != null ? stringExtra : "");
+        setToolbarSubtitle(stringExtra != null ? stringExtra : "");
         this.index = getIntent().getIntExtra("index", 0);
         // The commit button is visible on start only when the first tab is the waiting list.
         // onPageSelected keeps this in step afterwards.
-        showRightText(this.index == 0, AppUtils.getString2(StringResourceIds.str_album_commit), DrawableRes.bg_1fd3e0_round_100);
+        setRightText(this.index == 0, AppUtils.getString2(StringResourceIds.str_album_commit), DrawableRes.bg_1fd3e0_round_100);
         String stringExtra2 = getIntent().getStringExtra("classId");
         // Missing extras become empty strings, so getClassId and the presenter never get null.
         this.classId = stringExtra2 != null ? stringExtra2 : "";
@@ -112,13 +112,13 @@ public final class AlbumCommitActivity extends PresenterActivity<AlbumCommitPres
         String stringExtra4 = getIntent().getStringExtra("order_id");
         String str = stringExtra4 != null ? stringExtra4 : "";
         // Dismissed in onWaitCommitLoaded once the order data has loaded.
-        showLoadingDialog();
+        showDefaultLoading();
         this.presenter.loadOrderData(stringExtra3, str);
     }
 
     @Override
     public void onWaitCommitLoaded(boolean success) {
-        dismissLoadingDialog();
+        dismissLoading();
         if (!success) {
             ToastHelper.getInstance().show(this, StringResourceIds.network_failed);
             finish();
@@ -126,7 +126,7 @@ public final class AlbumCommitActivity extends PresenterActivity<AlbumCommitPres
         // The waiting fragment is kept in a field because onRightTextClick reads its items.
         // Insertion order sets page indices: waiting is 0 and committed is 1. Titles and button
         // visibility rely on that order.
-        this.mWaitCommitFragment = WaitCommitFragment.factory.newInstance(this.classId);
+        this.mWaitCommitFragment = WaitCommitFragment.Companion.newInstance(this.classId);
         this.mFragments.add(this.mWaitCommitFragment);
         this.mFragments.add(CommittedFragment.Companion.newInstance(this.classId));
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -172,7 +172,7 @@ public final class AlbumCommitActivity extends PresenterActivity<AlbumCommitPres
                 // The commit button belongs only to the waiting page (index 0).
                 boolean z = i == 0;
                 String string2 = AppUtils.getString2(StringResourceIds.str_album_commit);
-                albumCommitActivity.showRightText(z, string2, DrawableRes.bg_1fd3e0_round_100);
+                albumCommitActivity.setRightText(z, string2, DrawableRes.bg_1fd3e0_round_100);
             }
         });
         FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -199,7 +199,7 @@ public final class AlbumCommitActivity extends PresenterActivity<AlbumCommitPres
         builder.setPositiveButton(StringResourceIds.str_album_commit_dialog_yes, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
-                AlbumCommitActivity.this.showLoadingDialog();
+                AlbumCommitActivity.this.showDefaultLoading();
                 // Commits the list fetched when the button was tapped. Items added while the
                 // dialog was open are not included.
                 AlbumCommitActivity.this.presenter.commitWaitItems(dataItems, AlbumCommitActivity.this.getClassId());
@@ -214,21 +214,21 @@ public final class AlbumCommitActivity extends PresenterActivity<AlbumCommitPres
     @Override
     public void showCommitResult(boolean success) {
         ToastHelper.getInstance().show(this, success ? StringResourceIds.str_album_commit_success : StringResourceIds.str_album_commit_fail);
-        dismissLoadingDialog();
+        dismissLoading();
     }
 
     @Override
     public void showCommitDialog(List<AlbumItem> albumItems, List<FontItem> fontItems) {
-        dismissLoadingDialog();
+        dismissLoading();
         final DownloadPackDialog dialog = new DownloadPackDialog(this, albumItems, fontItems);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
-                if (!dialog.isFinished()) {
+                if (!dialog.getFinished()) {
                     AlbumCommitActivity.this.finish();
                     return;
                 }
-                AlbumCommitActivity.this.showLoadingDialog();
+                AlbumCommitActivity.this.showDefaultLoading();
                 AlbumCommitActivity.this.presenter.commitAlbums();
             }
         });

@@ -19,7 +19,7 @@ import app.album.AlbumImageRequest;
 import app.album.ui.AlbumTypeMapper;
 import app.base.display.AppUtils;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import lombok.Getter;
  * Lists albums waiting for commit. Tapping a row opens that album's read-only detail page for the
  * given class.
  */
-public final class WaitCommitAdapter extends c_2<WaitCommitDataItem, WaitCommitAdapter.WaitCommitViewHolder> {
+public final class WaitCommitAdapter extends ItemViewBinder<WaitCommitDataItem, WaitCommitAdapter.WaitCommitViewHolder> {
 
     private final String classId;
     private final int itemWidth;
@@ -54,7 +54,7 @@ public final class WaitCommitAdapter extends c_2<WaitCommitDataItem, WaitCommitA
             if (adapterPosition == -1) {
                 return;
             }
-            Object obj = WaitCommitAdapter.this.a().b().get(adapterPosition);
+            Object obj = WaitCommitAdapter.this.getAdapter().getItems().get(adapterPosition);
             // Only entries of this item type open the detail page; any other type is skipped.
             if (obj instanceof WaitCommitDataItem) {
                 // is_edit false opens the detail for viewing only. from is 1 for this screen.
@@ -95,19 +95,19 @@ public final class WaitCommitAdapter extends c_2<WaitCommitDataItem, WaitCommitA
         this.classId = classId;
         // Three columns after 100dp of total margins. For example, a 1080px-wide screen at density
         // 3 gives 100dp = 300px and (1080 - 300) / 3 = 260px per item.
-        this.itemWidth = (int) ((AppUtils.getScreenWidth() - AppUtils.dpToPx(100.0f)) / 3.0f);
+        this.itemWidth = (int) ((AppUtils.getScreenWidth() - AppUtils.dp2px(100.0f)) / 3.0f);
     }
 
     @Override
-    protected void a(WaitCommitViewHolder holder, WaitCommitDataItem item, List<? extends Object> payloads) {
+    protected void onBindViewHolder(WaitCommitViewHolder holder, WaitCommitDataItem item, List<Object> payloads) {
         // Binds that carry payloads are ignored here. Only a plain rebind reaches the base class.
         if (payloads.isEmpty()) {
-            super.a(holder, item, (List) payloads);
+            super.onBindViewHolder(holder, item, payloads);
         }
     }
 
     @Override
-    protected void a(WaitCommitViewHolder holder, WaitCommitDataItem item) {
+    protected void onBindViewHolder(WaitCommitViewHolder holder, WaitCommitDataItem item) {
         AlbumImageRequest albumImageRequest = new AlbumImageRequest(holder.getCover(), item.getOrderId(), item.getAlbumId(), item.getSheetId(), item.getPageId(), item.getChildId(), null, null, null, this.itemWidth, this.itemWidth, null);
         AlbumImageLoader.INSTANCE.display(albumImageRequest, true);
         // Page count, child name, album name and progress are set on every full bind, because
@@ -120,7 +120,7 @@ public final class WaitCommitAdapter extends c_2<WaitCommitDataItem, WaitCommitA
     }
 
     @Override
-    protected WaitCommitViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected WaitCommitViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View itemView = inflater.inflate(LayoutIds.item_album_commit, parent, false);
         return new WaitCommitViewHolder(itemView);

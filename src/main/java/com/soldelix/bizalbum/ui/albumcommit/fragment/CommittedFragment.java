@@ -58,7 +58,7 @@ public final class CommittedFragment extends PresenterFragment<CommittedPresente
         this.recyclerView = (EmptyRecyclerView) recyclerViewFound;
         View noDataFound = view.findViewById(R.id.ll_no_data);
         this.noDataView = (LinearLayout) noDataFound;
-        Bundle arguments = x();
+        Bundle arguments = getArguments();
         String classId;
         // Missing arguments or a missing classId fall back to an empty string, which is then
         // passed to WaitCommitAdapter.
@@ -67,16 +67,16 @@ public final class CommittedFragment extends PresenterFragment<CommittedPresente
         }
         this.adapter = new CopyOnWriteList();
         // The column count of 3 must match the full-row span returned below.
-        this.layoutManager = new GridLayoutManager(z(), 3);
+        this.layoutManager = new GridLayoutManager(getContext(), 3);
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // Data items take one column, any other row spans all three
             @Override
             public int getSpanSize(int position) {
-                return adapterOf(CommittedFragment.this).b().get(position) instanceof WaitCommitDataItem ? 1 : 3;
+                return adapterOf(CommittedFragment.this).getItems().get(position) instanceof WaitCommitDataItem ? 1 : 3;
             }
         });
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.adapter.a(WaitCommitDataItem.class, new WaitCommitAdapter(classId));
+        this.adapter.register(WaitCommitDataItem.class, new WaitCommitAdapter(classId));
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -84,7 +84,7 @@ public final class CommittedFragment extends PresenterFragment<CommittedPresente
     public void showItems(List<WaitCommitDataItem> list) {
         // The empty view is set only when a result arrives, not when the view is created.
         this.recyclerView.setEmptyView(this.noDataView);
-        this.adapter.a(list);
+        this.adapter.setItems(list);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -104,8 +104,8 @@ public final class CommittedFragment extends PresenterFragment<CommittedPresente
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroy() {
+        super.onDestroy();
         clearViewCache();
     }
 
@@ -118,7 +118,7 @@ public final class CommittedFragment extends PresenterFragment<CommittedPresente
             Bundle bundle = new Bundle();
             // This key must match the "classId" read in onViewCreated.
             bundle.putString("classId", classId);
-            committedFragment.m(bundle);
+            committedFragment.setArguments(bundle);
             return committedFragment;
         }
     }
