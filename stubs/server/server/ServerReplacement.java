@@ -69,6 +69,10 @@ public class ServerReplacement {
     private final List<Map<String, Object>> published = new ArrayList<>();
     /** Effect packs by category (1 fixed, 2 custom), oldest first: EffectItem's keys. */
     private final Map<Integer, List<Map<String, Object>>> effectPacks = new HashMap<>();
+    /** Album templates and fonts (AlbumItem's and FontItem's keys), by id and by name. */
+    private final Map<String, Map<String, Object>> albumTemplates = new LinkedHashMap<>(), albumFonts = new LinkedHashMap<>();
+    /** Album sub-orders (OrderItem's keys plus "school", "class" and "end"), oldest first. */
+    private final List<Map<String, Object>> albumOrders = new ArrayList<>();
     /** The common logo pack (EffectLogoItem's keys), made on first query. */
     private Map<String, Object> commonLogo;
     private HttpServer http;
@@ -145,6 +149,152 @@ public class ServerReplacement {
         pack.put("m", md5(zip));
         effectPacks.computeIfAbsent(category, c -> new ArrayList<>()).add(pack);
         return (String) pack.get("m");
+    }
+
+    /** Adds an album template (a zip of album.json, locked like the effect packs) using the fonts named; returns its id. */
+    public synchronized String addAlbumTemplate(String name, String... fonts) {
+        String id = "t" + nextId++;
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put("album.json", ("{\"id\":\"" + id + "\",\"version\":1,\"name\":\"" + name + "\",\"sheets\":[],\"fonts\":[]}")
+                .getBytes(StandardCharsets.UTF_8));
+        albumTemplates.put(id, pack(id, name, entries, String.join(",", fonts)));
+        return id;
+    }
+
+    /** Adds a font (a zip holding <name>.ttf); returns its md5. */
+    public synchronized String addAlbumFont(String name) {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put(name + ".ttf", file("font-" + name));
+        Map<String, Object> font = pack("f" + nextId++, name, entries, null);
+        albumFonts.put(name, font);
+        return (String) font.get("m");
+    }
+
+    private Map<String, Object> pack(String id, String name, Map<String, byte[]> entries, String fonts) {
+        byte[] zip = zip(entries);
+        String fileName = "album-" + id + ".zip";
+        files.put(fileName, zip);
+        Map<String, Object> pack = new LinkedHashMap<>();
+        pack.put("id", id);
+        pack.put("n", name);
+        pack.put("p", "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + fileName);
+        if (fonts != null) {
+            pack.put("f", fonts);
+        }
+        pack.put("s", 1);
+        pack.put("v", 1);
+        pack.put("asl", 0);
+        pack.put("m", md5(zip));
+        return pack;
+    }
+
+    /**
+     * Adds a child's album order of a class in a school, on the template, waiting to be committed
+     * (state 2) until the end time; orders of one class and template share a pre-order id. Returns
+     * the order id.
+     */
+    public synchronized String addAlbumOrder(String schoolId, String classId, String childId, String childName, String templateId, long endTime) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("o", "o" + nextId++);
+        order.put("a", templateId);
+        order.put("r", templateId);
+        order.put("c", childId);
+        order.put("cn", childName);
+        order.put("s", 2);
+        order.put("diff", new LinkedHashMap<>());
+        order.put("school", schoolId);
+        order.put("class", classId);
+        order.put("pre", "p-" + classId + "-" + templateId);
+        order.put("end", endTime);
+        albumOrders.add(order);
+        return (String) order.get("o");
+    }
+
+    /** The states of the orders, by order id. */
+    public synchronized Map<String, Integer> albumOrderStates() {
+        Map<String, Integer> states = new LinkedHashMap<>();
+        for (Map<String, Object> order : albumOrders) {
+            states.put((String) order.get("o"), (Integer) order.get("s"));
+        }
+        return states;
+    }
+
+    private Map<String, Object> queryAlbumPacks(Map<String, Map<String, Object>> packs, List<String> keys) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (String key : keys) {
+            if (packs.containsKey(key)) {
+                data.add(packs.get(key));
+            }
+        }
+        Map<String, Object> answer = ok(null);
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** The orders of class c under pre-order p, of state s when given; OrderItem's keys. */
+    private Map<String, Object> queryAlbumOrders(JsonObject body) {
+        String classId = string(body, "c"), preorder = string(body, "p"), state = string(body, "s");
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> order : albumOrders) {
+            if (order.get("class").equals(classId) && (preorder == null || preorder.isEmpty() || order.get("pre").equals(preorder))
+                    && (state == null || order.get("s").toString().equals(state))) {
+                Map<String, Object> item = new LinkedHashMap<>(order);
+                item.keySet().removeAll(java.util.Arrays.asList("school", "class", "pre", "end"));
+                data.add(item);
+            }
+        }
+        Map<String, Object> answer = ok(null);
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** One AlbumProgressItem per class pre-order of school s: its orders, those made and those committed. */
+    private Map<String, Object> querySchoolOrders(JsonObject body) {
+        String school = string(body, "s");
+        Map<String, Map<String, Object>> progress = new LinkedHashMap<>();
+        for (Map<String, Object> order : albumOrders) {
+            if (!order.get("school").equals(school)) {
+                continue;
+            }
+            Map<String, Object> item = progress.computeIfAbsent((String) order.get("pre"), pre -> {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("classId", order.get("class"));
+                p.put("childId", order.get("c"));
+                p.put("orderId", pre);
+                p.put("albumName", albumTemplates.get(order.get("a")).get("n"));
+                p.put("count", 0);
+                p.put("counting", 0);
+                p.put("committed", 0);
+                p.put("endTime", order.get("end"));
+                return p;
+            });
+            int state = (Integer) order.get("s");
+            item.put("count", (Integer) item.get("count") + 1);
+            item.put("counting", (Integer) item.get("counting") + (state >= 2 ? 1 : 0));
+            item.put("committed", (Integer) item.get("committed") + (state == 3 ? 1 : 0));
+        }
+        Map<String, Object> answer = ok(null);
+        answer.put("data", new ArrayList<>(progress.values()));
+        return answer;
+    }
+
+    /** Commits (state 3) the orders o of class c; none given, or one not of the class, is refused. */
+    private Map<String, Object> submitAlbums(JsonObject body) {
+        List<String> ids = strings(body, "o");
+        String classId = string(body, "c");
+        List<Map<String, Object>> chosen = new ArrayList<>();
+        for (Map<String, Object> order : albumOrders) {
+            if (ids.contains(order.get("o")) && order.get("class").equals(classId)) {
+                chosen.add(order);
+            }
+        }
+        if (ids.isEmpty() || chosen.size() != ids.size()) {
+            return error(ERR_INVALID_PARAM, "no orders of the class given");
+        }
+        for (Map<String, Object> order : chosen) {
+            order.put("s", 3);
+        }
+        return ok(null);
     }
 
     private Map<String, Object> queryEffectPacks(JsonObject body) {
@@ -275,7 +425,8 @@ public class ServerReplacement {
             case "/v1/myrelations": case "/v1/getuserinfos": case "/v2/graduationalbum/preorder/entry":
             case "/v1/createalbum": case "/v1/querymyalbums": case "/v1/third/tencent/cred":
             case "/v1/publishtoalbum": case "/v1/publishsummary": case "/v1/publishshoolactivity":
-            case "/v1/galbum/savepage":
+            case "/v1/galbum/savepage": case "/v1/galbum/querytemplates": case "/v1/galbum/queryfonts":
+            case "/v1/galbum/queryorders": case "/v1/galbum/queryschoolorders": case "/v1/galbum/submitalbums":
                 break;
             default: return null;
         }
@@ -294,6 +445,11 @@ public class ServerReplacement {
             case "/v1/publishsummary": return publish(account, "summary", body, "cids", "cmt");
             case "/v1/publishshoolactivity": return publish(account, "activity", body, "c", "ct");
             case "/v1/galbum/savepage": return savePage(account, body);
+            case "/v1/galbum/querytemplates": return queryAlbumPacks(albumTemplates, strings(body, "ids"));
+            case "/v1/galbum/queryfonts": return queryAlbumPacks(albumFonts, strings(body, "n"));
+            case "/v1/galbum/queryorders": return queryAlbumOrders(body);
+            case "/v1/galbum/queryschoolorders": return querySchoolOrders(body);
+            case "/v1/galbum/submitalbums": return submitAlbums(body);
             default: return preorderEntry(account);
         }
     }
