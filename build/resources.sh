@@ -11,7 +11,7 @@ mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/aar
 
 # The app's own R packages: the manifest's, and each other R the code imports.
 packages=com.soldelix.littlememory
-for p in $(grep -rhoE '^import ([a-z0-9_]+\.)+R;' "$src" | sed -E 's/^import (.*)\.R;/\1/' | sort -u); do
+for p in $(grep -rhoE '^import ([a-z0-9_]+\.)+R;?$' "$src" | sed -E 's/^import (.*)\.R;?$/\1/' | sort -u); do
   [ "$p" = com.soldelix.littlememory ] || packages="$packages:$p"
 done
 

@@ -5,10 +5,11 @@ import android.os.Looper
 import android.widget.ImageView
 import app.core.album.R
 import app.cache.BitmapMemoryCache
-import app.core.album.pack.cache.DiskLruCacheHelper
+import app.cache.EffectImageDiskCache
 import app.base.display.AppProperties
 import com.soldelix.libimage.BaseImageView
 import com.soldelix.tonot.common.utils.BitmapUtils
+import com.soldelix.tonot.common.utils.HashUtils
 import com.soldelix.tonot.common.utils.ThreadUtils
 import com.winom.olog.b_2
 import java.io.File
@@ -20,9 +21,9 @@ import java.io.FileInputStream
 internal object AlbumImageLoader {
     private val TAG = "AlbumImageLoader"
     private val memoryCache = BitmapMemoryCache()
-    private val diskCache: d.k.a.a_2 = DiskLruCacheHelper(AppProperties.getInstance().appContext).mDiskLruCache
+    private val diskCache: com.jakewharton.disklrucache.DiskLruCache = EffectImageDiskCache(AppProperties.getInstance().context).diskCache
     private val compressHelper = BitmapDecoder.getInstance()
-    private val cacheDir: File = File(AppProperties.getInstance().appContext.externalCacheDir, "albumCache/")
+    private val cacheDir: File = File(AppProperties.getInstance().context.externalCacheDir, "albumCache/")
 
     init {
         if (!cacheDir.exists()) {
@@ -45,18 +46,18 @@ internal object AlbumImageLoader {
                 if (options!!.isOval) {
                     view.setOval(options!!.isOval)
                 } else {
-                    view.a(options!!.topLeftRadius, options!!.topRightRadius, options!!.bottomLeftRadius, options!!.bottomRightRadius)
+                    view.setCornerRadii(options!!.topLeftRadius, options!!.topRightRadius, options!!.bottomRightRadius, options!!.bottomLeftRadius)
                 }
-                view.borderColor = options!!.borderColor
-                view.borderWidth = options!!.borderWidth
+                view.setBorderColor(options!!.borderColor)
+                view.setBorderWidth(options!!.borderWidth)
             } else {
-                view.cornerRadius = 0f
+                view.setCornerRadius(0f)
                 view.setOval(false)
-                view.borderColor = 0
-                view.borderWidth = 0f
+                view.setBorderColor(0)
+                view.setBorderWidth(0f)
             }
         }
-        ThreadUtils.getInstance().runOnWorkerThread(ImageLoadTask(request))
+        ThreadUtils.getInstance().execute(ImageLoadTask(request))
     }
 
 
@@ -66,7 +67,7 @@ internal object AlbumImageLoader {
      * the first case.
      */
     fun getBitmapFilePath(request: AlbumImageRequest): String? {
-        val key = CacheKeyHelper.toKey(request.cacheKey)
+        val key = HashUtils.digest(request.cacheKey)
         val cacheFile = File(cacheDir, "$key.jpg")
         if (cacheFile.exists()) {
             return cacheFile.absolutePath
@@ -107,11 +108,11 @@ internal object AlbumImageLoader {
      * memory cache.
      */
     private fun loadFromDiskCache(key: String, request: AlbumImageRequest): Bitmap? {
-        val snapshot = diskCache.c(key)
+        val snapshot = diskCache.get(key)
         if (null != snapshot) {
             val targetWidth = request.reqWidth
             val targetHeight = request.reqHeight
-            val tmpDir = snapshot.a(0) as FileInputStream
+            val tmpDir = snapshot.getInputStream(0) as FileInputStream
             val bitmap = compressHelper.decodeSampled(tmpDir.fd, targetWidth, targetHeight)
             if (bitmap != null) {
                 memoryCache.put(key, bitmap)
@@ -127,17 +128,17 @@ internal object AlbumImageLoader {
      */
     private fun writeDiskCache(key: String, bitmap: Bitmap?) {
         if (bitmap == null) return
-        val editor = diskCache.b(key)
+        val editor = diskCache.edit(key)
         if (editor != null) {
             try {
-                val os = editor.a(0)
+                val os = editor.newOutputStream(0)
                 os.use {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 99, it)
-                    editor.b()
+                    editor.commit()
                 }
             } catch (e: Exception) {
                 b_2.a(TAG, "exportBitmapToDiskCache error", e)
-                editor.a()
+                editor.abort()
             }
             diskCache.flush()
         }
@@ -184,7 +185,7 @@ internal object AlbumImageLoader {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             listener?.onLoaded()
         } else {
-            ThreadUtils.getInstance().runOnMainThread(ImageFailTask(listener))
+            ThreadUtils.getInstance().post(ImageFailTask(listener))
         }
     }
 
@@ -196,7 +197,7 @@ internal object AlbumImageLoader {
     ) : Runnable {
 
         override fun run() {
-            val key = CacheKeyHelper.toKey(request.cacheKey)
+            val key = HashUtils.digest(request.cacheKey)
             // The view is tagged with the key before lookup, so displayBitmap can match this
             // result against it.
             request.view?.tag = key

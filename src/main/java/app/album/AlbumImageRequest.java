@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import app.album.database.AlbumDatabaseManager;
 import app.image.request.DisplayOptions2;
+import com.soldelix.tonot.common.utils.HashUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -76,7 +77,7 @@ public final class AlbumImageRequest {
             StringBuilder keyBuilder = new StringBuilder();
             // Skipped once setDiff has run, even if it set null.
             if (!keyLoaded) {
-                setDiff(AlbumDatabaseManager.instance.getPageRelationDao().queryDiff(orderId, childId, albumId, sheetId, pageId));
+                setDiff(AlbumDatabaseManager.instance.getPageRelationDao().getDiff(orderId, childId, albumId, sheetId, pageId));
                 keyLoaded = true;
             }
             keyBuilder.append(diff);
@@ -89,7 +90,7 @@ public final class AlbumImageRequest {
             keyBuilder.append(childElementId);
             keyBuilder.append(reqWidth);
             keyBuilder.append(reqHeight);
-            cacheKey = KeyHasher.hash(keyBuilder.toString());
+            cacheKey = HashUtils.digest(keyBuilder.toString());
         }
         return cacheKey;
     }

@@ -9,4 +9,11 @@ public final class ColorRes {
     public static final int color_ffeaffd9 = com.soldelix.littlememory.R.color.color_ffeaffd9;
     public static final int color_ffffe8e8 = com.soldelix.littlememory.R.color.color_ffffe8e8;
     public static final int color_fffffbe8 = com.soldelix.littlememory.R.color.color_fffffbe8;
+    public static final int app_color = com.soldelix.littlememory.R.color.app_color;
+    public static final int app_progress_bar_color = com.soldelix.littlememory.R.color.app_progress_bar_color;
+    public static final int app_text_hint = com.soldelix.littlememory.R.color.app_text_hint;
+    public static final int black = com.soldelix.littlememory.R.color.black;
+    public static final int color_warning = com.soldelix.littlememory.R.color.color_warning;
+    public static final int transparent = com.soldelix.littlememory.R.color.transparent;
+    public static final int white = com.soldelix.littlememory.R.color.white;
 }

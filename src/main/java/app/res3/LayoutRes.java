@@ -28,4 +28,11 @@ public final class LayoutRes {
     public static final int fragment_face_group = com.soldelix.littlememory.R.layout.fragment_face_group;
     public static final int item_group_other = com.soldelix.littlememory.R.layout.item_group_other;
     public static final int choose_class_or_student_dialog = com.soldelix.littlememory.R.layout.choose_class_or_student_dialog;
+    public static final int activity_img_preview = com.soldelix.littlememory.R.layout.activity_img_preview;
+    public static final int activity_recyclerview_video = com.soldelix.littlememory.R.layout.activity_recyclerview_video;
+    public static final int activity_uploadlist = com.soldelix.littlememory.R.layout.activity_uploadlist;
+    public static final int fragment_uploadlist = com.soldelix.littlememory.R.layout.fragment_uploadlist;
+    public static final int item_edit_photo = com.soldelix.littlememory.R.layout.item_edit_photo;
+    public static final int item_img_preview = com.soldelix.littlememory.R.layout.item_img_preview;
+    public static final int item_upload_memory = com.soldelix.littlememory.R.layout.item_upload_memory;
 }

@@ -141,19 +141,19 @@ public final class AlbumDatabaseManager {
     public final void clearAllTables() {
         AlbumDao albumDao2 = albumDao;
         if (albumDao2 != null) {
-            albumDao2.deleteAll();
+            albumDao2.clear();
             AlbumOrderDao albumOrderDao2 = albumOrderDao;
             if (albumOrderDao2 != null) {
-                albumOrderDao2.deleteAll();
+                albumOrderDao2.clear();
                 AlbumRelationDao albumRelationDao2 = albumRelationDao;
                 if (albumRelationDao2 != null) {
-                    albumRelationDao2.deleteAll();
+                    albumRelationDao2.clear();
                     PageRelationDao pageRelationDao2 = pageRelationDao;
                     if (pageRelationDao2 != null) {
-                        pageRelationDao2.deleteAll();
+                        pageRelationDao2.clear();
                         ElementRelationDao elementRelationDao2 = elementRelationDao;
                         if (elementRelationDao2 != null) {
-                            elementRelationDao2.deleteAll();
+                            elementRelationDao2.clear();
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("elementRelationDao");
                             throw null;

@@ -38,7 +38,7 @@ public final class ElementRelationDao extends BaseDao<Long, ElementRelationInfo>
         String selection = String.format(Locale.ENGLISH, "%s=%d",
                 "rowid", rowId);
         SQLiteDatabase db = getOpenHelper().getReadableDatabase();
-        List<ElementRelationInfo> list = cursorToList(db.query(getTableName(), columns, selection, null, null, null, null, "1"));
+        List<ElementRelationInfo> list = convertCursor(db.query(getTableName(), columns, selection, null, null, null, null, "1"));
         // Returns null when no row has this rowid. The query limit of "1" means at most one row
         // comes back.
         return list.isEmpty() ? null : list.get(0);

@@ -7,4 +7,6 @@ public final class BizLayouts {
     public static final int dialog_scan_stop = com.soldelix.littlememory.R.layout.dialog_scan_stop;
     public static final int dialog_smart_album = com.soldelix.littlememory.R.layout.dialog_smart_album;
     public static final int item_effect_adapter = com.soldelix.littlememory.R.layout.item_effect_adapter;
+    public static final int img_information_dialog = com.soldelix.littlememory.R.layout.img_information_dialog;
+    public static final int item_img_information = com.soldelix.littlememory.R.layout.item_img_information;
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.BizLayouts;
 import com.soldelix.bizgroup.BizStyles;
-import com.soldelix.bizgroup.StringIds;
+import app.res3.StringIds;
 import com.soldelix.bizgroup.adapter.ImageInfoAdapter;
 import com.soldelix.bizgroup.widget.FacePhotoItem;
 

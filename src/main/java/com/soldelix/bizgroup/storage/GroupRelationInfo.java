@@ -150,6 +150,10 @@ public class GroupRelationInfo extends DbEntity<Long> implements FaceSelector.Sc
         }
     }
 
+    public float getExtra() {
+        return extraScore;
+    }
+
     public int getPublishType() {
         return publishType;
     }

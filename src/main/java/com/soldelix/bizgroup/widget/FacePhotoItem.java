@@ -18,6 +18,13 @@ public class FacePhotoItem implements MultiItemEntity {
     private FaceInfo faceInfo;
     private PhotoInfo photoInfo;
     private List<GroupRelationInfo> relations;
+    /**
+     * The group relation's publish state: 0 not published, 1 published, other values publishing.
+     */
+    private int publishStatus;
+    private float extra;
+    private List<String> groupNames;
+    private List<String> images;
 
     public long getId() {
         return id;
@@ -70,5 +77,28 @@ public class FacePhotoItem implements MultiItemEntity {
     @Override
     public int getItemType() {
         return photoInfo == null ? PhotoInfo.TYPE_PHOTO : photoInfo.getType();
+    }
+
+    public int getPublishStatus() {
+        return publishStatus;
+    }
+
+    public void setState(int state) {
+        this.publishStatus = state;
+    }
+
+    public void setExtra(float extra) {
+        this.extra = extra;
+    }
+
+    public void setGroupNames(List<String> groupNames) {
+        this.groupNames = groupNames;
+    }
+
+    /**
+     * Image sources of the people in the photo, shown by the photo information dialog.
+     */
+    public List<String> getImages() {
+        return images;
     }
 }

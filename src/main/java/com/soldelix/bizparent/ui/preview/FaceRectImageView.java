@@ -16,7 +16,7 @@ import app.image.ImageLoader;
 import app.image.request.ImageOptions;
 import app.image.request.LoadCallback;
 import app.res3.ColorRes;
-import d.h.a.a.k_2;
+import com.soldelix.libimage.ZoomableImageView;
 
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizgroup.storage.PhotoInfo;
@@ -25,7 +25,7 @@ import com.soldelix.bizgroup.storage.PhotoInfo;
  * Image page that draws corner brackets around the item's face rectangle. The brackets are hidden
  * in full mode.
  */
-public class FaceRectImageView extends k_2 {
+public class FaceRectImageView extends ZoomableImageView {
 
     private PhotoFeatureItem photoItem;
     private Paint paint;

@@ -141,11 +141,11 @@ public class ImgPreviewActivity extends PresenterActivity<ImgPreviewPresenter> i
     protected void onRightImageClick(View v) {
         super.onRightImageClick(v);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(StringIds.smart_album_delete_photo);
+        dialogBuilder.setMessage(StringIds.smart_album_delete_photo);
         // After the removal the same index points at the next photo. If the last photo was
         // removed, the selection steps back one. Example: with 5 photos, deleting index 4 leaves
         // size 4 and selects 3.
-        dialogBuilder.c(StringIds.str_confirm, (dialog, which) -> {
+        dialogBuilder.setPositiveButton(StringIds.str_confirm, (dialog, which) -> {
             photoList.remove(position);
             thumbAdapter.notifyItemRemoved(position);
             if (position == photoList.size()) {
@@ -161,10 +161,10 @@ public class ImgPreviewActivity extends PresenterActivity<ImgPreviewPresenter> i
                 saveAndFinish();
             }
         });
-        dialogBuilder.a(StringIds.str_cancel, (dialog, which) -> {
+        dialogBuilder.setNegativeButton(StringIds.str_cancel, (dialog, which) -> {
             dialog.dismiss();
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     /**
@@ -253,7 +253,7 @@ public class ImgPreviewActivity extends PresenterActivity<ImgPreviewPresenter> i
         infoText.setOnClickListener((v) -> showPublishDialog(v));
         // ViewPager treats limits below 1 as 1, so neighbouring pages are still kept.
         pager.setOffscreenPageLimit(0);
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -351,7 +351,7 @@ public class ImgPreviewActivity extends PresenterActivity<ImgPreviewPresenter> i
             touchHelper.attachToRecyclerView(recyclerView);
         }
 
-        thumbAdapter.setOnItemClickListener((index) -> {
+        thumbAdapter.setListener((index) -> {
             pager.setCurrentItem(index);
         });
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
-import d.app.module.storage.GroupRelationDao;
+import app.cloud.storage.GroupRelationDao;
 
 import com.soldelix.bizgroup.storage.GroupRelationInfo;
 import com.soldelix.bizgroup.storage.PhotoDao;
@@ -13,9 +13,9 @@ import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.bizgroup.widget.FacePhotoItem;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,17 +41,17 @@ public class ImgPreviewPresenter extends BasePresenter<ImgPreviewView> {
         // For each relation in the group, collects every relation with the same MD5 and the
         // group's name. Relations whose photo is missing from the photo store are dropped, so the
         // result can be shorter than relationList.
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<FacePhotoItem> photos = new ArrayList<>();
-            List<GroupRelationInfo> relationList = photoRepo.queryByGroupId(groupId);
+            List<GroupRelationInfo> relationList = photoRepo.listByGroup(groupId);
             for (GroupRelationInfo relationInfo : relationList) {
-                List<GroupRelationInfo> duplicates = photoRepo.queryByMd5(relationInfo.getMd5());
+                List<GroupRelationInfo> duplicates = photoRepo.listByMd5(relationInfo.getMd5());
                 FacePhotoItem photo = new FacePhotoItem();
                 List<String> tags = new ArrayList<>();
-                tags.add(featureRepo.queryGroup(relationInfo.getGroupId()).getName());
-                photo.setState(relationInfo.getState());
+                tags.add(featureRepo.findByGroupId(relationInfo.getGroupId()).getName());
+                photo.setState(relationInfo.getPublishType());
                 photo.setExtra(relationInfo.getExtra());
-                PhotoInfo info = infoStore.queryPhoto(relationInfo.getMd5(), 0);
+                PhotoInfo info = infoStore.findByMd5AndType(relationInfo.getMd5(), 0);
                 if (info != null) {
                     photo.setGroupId(relationInfo.getGroupId());
                     photo.setRelations(duplicates);
@@ -65,9 +65,9 @@ public class ImgPreviewPresenter extends BasePresenter<ImgPreviewView> {
                     lp.getPhotoInfo() == null ? 0L : lp.getPhotoInfo().getTime(),
                     rp.getPhotoInfo() != null ? rp.getPhotoInfo().getTime() : 0L));
             return photos;
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(photos -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(photos -> {
                     // The view may be gone by the time the query finishes.
                     if (view != null) {
                         view.onInfoLoaded(photos);

@@ -29,7 +29,7 @@ import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 import com.soldelix.tonot.uibase.activity.LoadingView;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.helper.ItemRepository;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.VideoPlayerView;
 
@@ -169,10 +169,6 @@ public class UploadDetailActivity extends PresenterActivity<UploadDetailPresente
         ToastHelper.getInstance().show(this, StringIds.load_more_fail);
     }
 
-    @Override
-    public void setProgress(int currentProgress) {
-    }
-
     /**
      * Adds an EffectPreviewFragment to the video container. Type 4 returns early unless a record
      * with resources is loaded. Any other type still adds the fragment, with an empty bundle if
@@ -194,11 +190,11 @@ public class UploadDetailActivity extends PresenterActivity<UploadDetailPresente
             }
             // Only the type-4 path marks the preview as an image.
             bundle.putBoolean("image", true);
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                     .beginTransaction();
-            fragmentTransaction.a(IdRes.fl_video, fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.add(IdRes.fl_video, fragment);
+            fragmentTransaction.commit();
         } else {
             Fragment fragment = new EffectPreviewFragment();
             Bundle bundle = new Bundle();
@@ -209,11 +205,11 @@ public class UploadDetailActivity extends PresenterActivity<UploadDetailPresente
                     bundle.putInt("group_id", presenter.getPublishInfo().getResourceList().get(1).getGroupId().get(0));
                 }
             }
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                     .beginTransaction();
-            fragmentTransaction.a(IdRes.fl_video, fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.add(IdRes.fl_video, fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -307,7 +303,7 @@ public class UploadDetailActivity extends PresenterActivity<UploadDetailPresente
                 if (presenter.getPublishInfo().getType() == 8) {
                     contentView.setText(text);
                     personView.setVisibility(View.GONE);
-                    timeTeacherView.setText(AppUtils.getFormattedString(StringIds.str_edit_person, DataCenter.getAccountStorage().getUser().getName())
+                    timeTeacherView.setText(AppUtils.getFormattedString(StringIds.str_edit_person, DataCenter.getAccountStorage().getAccount().getNickname())
                             + "    " + DateUtils2.formatDateTime(presenter.getPublishInfo().getCreateDate()));
                     contentView.setVisibility(!TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
                 } else {
@@ -319,7 +315,7 @@ public class UploadDetailActivity extends PresenterActivity<UploadDetailPresente
                     calendar.setTimeInMillis(presenter.getPublishInfo().getCreateDate());
 
                     timeTeacherView.setText(getString(StringIds.smart_publish_day, calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)) + " " + AppUtils.getString2(DateUtils2.getWeekResId(calendar)) + "  " +
-                            getString(StringIds.str_edit_person, DataCenter.getInstance().getAccount().getName()));
+                            getString(StringIds.str_edit_person, DataCenter.getInstance().getAccount().getNickname()));
                 }
                 noDataView.setVisibility(View.GONE);
                 titleView.setText(title);

@@ -25,7 +25,7 @@ import app.core.service.image.request.CornerOptions;
 import app.image.request.ImageOptions;
 import app.base.display.AppUtils;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,14 +34,14 @@ import java.util.List;
  * Grid adapter of photos and videos. Tapping a thumbnail opens the image preview over the whole
  * list, or the video preview for a single file.
  */
-public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewHolder> {
+public class EditPhotoAdapter extends ItemViewBinder<PhotoInfo, EditPhotoAdapter.PhotoViewHolder> {
 
 
-    private int itemMargin = AppUtils.dpToPx(10.0F);
+    private int itemMargin = AppUtils.dp2px(10.0F);
 
     @Override
-    protected void b(PhotoViewHolder holder) {
-        super.b(holder);
+    protected void onViewAttachedToWindow(PhotoViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
             GridLayoutManager.LayoutParams layoutParams = ((GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams());
             // With itemMargin at 10dp, the margins in dp (left/right) are: column 0 gets 20/0,
@@ -69,12 +69,12 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
     }
 
     @Override
-    protected PhotoViewHolder a(LayoutInflater inflater, ViewGroup viewGroup) {
+    protected PhotoViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup viewGroup) {
         return new PhotoViewHolder(inflater.inflate(LayoutRes.item_edit_photo, viewGroup, false));
     }
 
     @Override
-    protected void a(PhotoViewHolder holder, PhotoInfo item) {
+    protected void onBindViewHolder(PhotoViewHolder holder, PhotoInfo item) {
         ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setTag(item.getThumb());
@@ -92,11 +92,11 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
     }
 
     @Override
-    protected void a(PhotoViewHolder holder, PhotoInfo item, List<Object> payloads) {
+    protected void onBindViewHolder(PhotoViewHolder holder, PhotoInfo item, List<Object> payloads) {
         // Any non-empty payload skips rebinding altogether, so partial updates never reload the
         // thumbnail.
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         }
     }
 
@@ -116,11 +116,11 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
         private ImageView playImage;
 
         private void onClick(View v) {
-            String path = ((PhotoInfo) EditPhotoAdapter.this.a().b().get(getAdapterPosition())).getPath();
+            String path = ((PhotoInfo) EditPhotoAdapter.this.getAdapter().getItems().get(getAdapterPosition())).getPath();
             boolean isImg = false;
             // With no path, type 0 counts as an image. Otherwise the file name decides.
             if (path == null) {
-                isImg = ((PhotoInfo) EditPhotoAdapter.this.a().b().get(getAdapterPosition())).getType() == 0;
+                isImg = ((PhotoInfo) EditPhotoAdapter.this.getAdapter().getItems().get(getAdapterPosition())).getType() == 0;
             } else {
                 isImg = MediaUtils.isImageFile(path);
             }
@@ -128,9 +128,9 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
                 // Every entry is wrapped so the preview can page through the whole list. It opens
                 // at the tapped position.
                 ArrayList<PhotoFeatureItem> list = new ArrayList<>();
-                for (int i = 0; i < EditPhotoAdapter.this.a().b().size(); i++) {
+                for (int i = 0; i < EditPhotoAdapter.this.getAdapter().getItems().size(); i++) {
                     PhotoFeatureItem item = new PhotoFeatureItem();
-                    item.setPhotoInfo((PhotoInfo) EditPhotoAdapter.this.a().b().get(i));
+                    item.setPhotoInfo((PhotoInfo) EditPhotoAdapter.this.getAdapter().getItems().get(i));
                     list.add(item);
                 }
                 Context context = v.getContext();
@@ -139,7 +139,7 @@ public class EditPhotoAdapter extends c_2<PhotoInfo, EditPhotoAdapter.PhotoViewH
                 context.startActivity(intent);
             } else {
                 // Videos open through the route with the raw path and the screen width.
-                d.b.a.a.d.a_2.b().a("/appcommon/previewVideo").withString("video_url", path)
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/appcommon/previewVideo").withString("video_url", path)
                         .withInt("width", AppUtils.getScreenWidth()).navigation(v.getContext());
             }
         }

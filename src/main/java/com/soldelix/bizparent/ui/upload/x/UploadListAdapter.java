@@ -116,7 +116,7 @@ public class UploadListAdapter extends BaseListAdapter<UploadItem, UploadListAda
             // Item type 4 opens the summary route with the whole item as a parcel. Every other
             // type opens the detail screen by task id.
             if (4 == item.getItemType()) {
-                d.b.a.a.d.a_2.b().a("/biz/summaryDetail").withParcelable("item",
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/biz/summaryDetail").withParcelable("item",
                         item).navigation(itemView.getContext());
             } else {
                 itemView.getContext().startActivity(UploadDetailActivity.createIntent(itemView.getContext(),
@@ -143,22 +143,22 @@ public class UploadListAdapter extends BaseListAdapter<UploadItem, UploadListAda
             case 5:
             case 6:
                 holder.bottomLabel.setVisibility(View.VISIBLE);
-                holder.bottomLabel.setText(AppUtils.getString(StringIds.upload_effect_mark));
+                holder.bottomLabel.setText(AppUtils.getString2(StringIds.upload_effect_mark));
                 holder.bottomLabel.setBackgroundResource(DrawableIds.bg_00cac4_bottom_round_10);
                 break;
             case 7:
                 holder.bottomLabel.setVisibility(View.VISIBLE);
-                holder.bottomLabel.setText(AppUtils.getString(StringIds.upload_activity_mark));
+                holder.bottomLabel.setText(AppUtils.getString2(StringIds.upload_activity_mark));
                 holder.bottomLabel.setBackgroundResource(DrawableIds.bg_1eb6ff_bottom_round_10);
                 break;
             case 8:
                 holder.bottomLabel.setVisibility(View.VISIBLE);
-                holder.bottomLabel.setText(AppUtils.getString(StringIds.upload_larg_mark));
+                holder.bottomLabel.setText(AppUtils.getString2(StringIds.upload_larg_mark));
                 holder.bottomLabel.setBackgroundResource(DrawableIds.bg_ff8c8c_bottom_round_10);
                 break;
             case 10:
                 holder.bottomLabel.setVisibility(View.VISIBLE);
-                holder.bottomLabel.setText(AppUtils.getString(StringIds.str_upload_album));
+                holder.bottomLabel.setText(AppUtils.getString2(StringIds.str_upload_album));
                 holder.bottomLabel.setBackgroundResource(DrawableIds.bg_000000_bottom_round_10);
                 break;
             default:
@@ -199,7 +199,7 @@ public class UploadListAdapter extends BaseListAdapter<UploadItem, UploadListAda
             ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
             ImageOptions.Builder builder = new ImageOptions.Builder();
             // thumbnail of the first photo whose file is still there
-            String thumbUrl = "";
+            Object thumbUrl = "";
             if (!CollectionUtils.isEmpty(item.getPhotos())) {
                 for (PhotoInfo info : item.getPhotos()) {
                     if (null != info && MediaUtils.checkFileExists(info.getPath())) {
@@ -224,7 +224,7 @@ public class UploadListAdapter extends BaseListAdapter<UploadItem, UploadListAda
         calendar.setTimeInMillis(item.getTimestamp());
         String dateText = holder.itemView.getContext().getString(StringIds.smart_publish_day,
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        dateText = dateText + " " + AppUtils.getString(DateUtils2.getWeekResId(calendar));
+        dateText = dateText + " " + AppUtils.getString2(DateUtils2.getWeekResId(calendar));
         holder.dateText.setText(dateText);
         // Status and check state are bound last. These two are also the only parts refreshed by
         // payload updates.
