@@ -2,8 +2,8 @@ package com.soldelix.bizgroup.network;
 
 import com.soldelix.bizgroup.model.OssTokenResponse;
 
-import n.b_2;
-import n.z.l_2;
+import retrofit2.Call;
+import retrofit2.http.POST;
 
 /**
  * Sts token interface
@@ -14,7 +14,7 @@ public interface StsTokenService {
     /**
      * Takes no arguments; the reply is parsed as OssTokenResponse.
      */
-    @l_2("/v1/generateststoken")
-    b_2<OssTokenResponse> generateStsToken();
+    @POST("/v1/generateststoken")
+    Call<OssTokenResponse> generateStsToken();
 
 }

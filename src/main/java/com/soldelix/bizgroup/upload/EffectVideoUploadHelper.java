@@ -135,7 +135,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                     return;
                 }
                 long begin = System.currentTimeMillis();
-                b.g.k.e_2<String, RectF> pair = buildImageResource(md5, path, publishInfo);
+                androidx.core.util.Pair<String, RectF> pair = buildImageResource(md5, path, publishInfo);
                 // buildImageResource has already marked the task failed when it returns null.
                 if (pair == null) {
                     return;
@@ -322,7 +322,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
     }
 
     // 准备图片路径及人脸区域
-    private b.g.k.e_2<String, RectF> buildImageResource(String md5, String path, PublishInfo publishInfo) {
+    private androidx.core.util.Pair<String, RectF> buildImageResource(String md5, String path, PublishInfo publishInfo) {
         // Fallback order: with no md5 or no PhotoInfo, the given path is used with the unit rect.
         // A PhotoInfo with a local path uses that path. Otherwise an unexpired URL is resolved
         // through the image loader cache, and an expired or missing URL is first refreshed from
@@ -335,7 +335,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                 markPublishFailed(publishInfo, 2);
                 return null;
             }
-            return new b.g.k.e_2<>(path, GroupBitmapUtils.getUnitRectF());
+            return new androidx.core.util.Pair<>(path, GroupBitmapUtils.getUnitRectF());
         }
         PhotoInfo photoInfo = photoDao.findByMd5(md5);
         if (photoInfo == null) {
@@ -344,7 +344,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                 markPublishFailed(publishInfo, 2);
                 return null;
             }
-            return new b.g.k.e_2<>(path, GroupBitmapUtils.getUnitRectF());
+            return new androidx.core.util.Pair<>(path, GroupBitmapUtils.getUnitRectF());
         }
         if (TextUtils.isEmpty(photoInfo.getPath())) {
             if (!TextUtils.isEmpty(photoInfo.getUrl()) && !CryptoUtils.isExpired(photoInfo.getUrlTime())) {
@@ -407,7 +407,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
         if (faceRect == null) {
             faceRect = GroupBitmapUtils.getUnitRectF();
         }
-        return new b.g.k.e_2<>(imagePath, faceRect);
+        return new androidx.core.util.Pair<>(imagePath, faceRect);
     }
 
     /**

@@ -57,7 +57,7 @@ public class OssClientProvider {
                         // null, errCode is not 0, or an IOException occurs.
                         try {
                             StsTokenService service = RetrofitClient.instance().createApiService(StsTokenService.class);
-                            OssTokenResponse response = (OssTokenResponse) service.generateStsToken().V().a();
+                            OssTokenResponse response = (OssTokenResponse) service.generateStsToken().execute().body();
                             if (response != null && response.errCode == 0) {
                                 String aki = CryptoUtils.decryptAes(response.getAki());
                                 String aks = CryptoUtils.decryptAes(response.getAks());

@@ -35,7 +35,7 @@ import com.soldelix.tonot.libmediaeffect.LQMediaEffect;
 
 import app.base.display.AppProperties;
 import app.cloud.storage.AppDataHub;
-import app.core.cloud.storage.GroupRelationDao;
+import app.cloud.storage.GroupRelationDao;
 import app.imageutil.GroupBitmapUtils;
 import app.service.ServiceManager;
 import app.image.ImageLoader;

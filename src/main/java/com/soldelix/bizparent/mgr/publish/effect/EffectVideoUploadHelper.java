@@ -39,7 +39,7 @@ import com.winom.olog.b_2;
 
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
-import app.core.data.storage.GroupRelationDao;
+import app.cloud.storage.GroupRelationDao;
 import app.imageutil.GroupBitmapUtils;
 import app.base.display.AppProperties;
 import app.service.ServiceManager;
