@@ -9,4 +9,12 @@ public final class ColorRes {
     public static final int color_ffeaffd9 = com.soldelix.littlememory.R.color.color_ffeaffd9;
     public static final int color_ffffe8e8 = com.soldelix.littlememory.R.color.color_ffffe8e8;
     public static final int color_fffffbe8 = com.soldelix.littlememory.R.color.color_fffffbe8;
+    public static final int app_text_hint = com.soldelix.littlememory.R.color.app_text_hint;
+    public static final int black = com.soldelix.littlememory.R.color.black;
+    public static final int color_ff1fd3e0 = com.soldelix.littlememory.R.color.color_ff1fd3e0;
+    public static final int color_ff555555 = com.soldelix.littlememory.R.color.color_ff555555;
+    public static final int color_ff888888 = com.soldelix.littlememory.R.color.color_ff888888;
+    public static final int color_fffecd44 = com.soldelix.littlememory.R.color.color_fffecd44;
+    public static final int color_ffff5e54 = com.soldelix.littlememory.R.color.color_ffff5e54;
+    public static final int white = com.soldelix.littlememory.R.color.white;
 }

@@ -28,4 +28,9 @@ public final class LayoutRes {
     public static final int fragment_face_group = com.soldelix.littlememory.R.layout.fragment_face_group;
     public static final int item_group_other = com.soldelix.littlememory.R.layout.item_group_other;
     public static final int choose_class_or_student_dialog = com.soldelix.littlememory.R.layout.choose_class_or_student_dialog;
+    public static final int activity_edit_detail = com.soldelix.littlememory.R.layout.activity_edit_detail;
+    public static final int item_can_put = com.soldelix.littlememory.R.layout.item_can_put;
+    public static final int item_class = com.soldelix.littlememory.R.layout.item_class;
+    public static final int item_edit_video = com.soldelix.littlememory.R.layout.item_edit_video;
+    public static final int item_single_image = com.soldelix.littlememory.R.layout.item_single_image;
 }

@@ -2,6 +2,7 @@ package com.soldelix.bizgroup.widget;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sensetime.faceapi.model.FaceInfo;
+import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizgroup.storage.GroupRelationInfo;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 
@@ -65,6 +66,16 @@ public class FacePhotoItem implements MultiItemEntity {
 
     public void setRelations(List<GroupRelationInfo> relations) {
         this.relations = relations;
+    }
+
+    /**
+     * Takes the feature item's photo, face, publish state and relation id.
+     */
+    public void setFeatureItem(PhotoFeatureItem item) {
+        photoInfo = item.getPhotoInfo();
+        faceInfo = item.getFaceInfo();
+        publishType = item.getPublishType();
+        id = item.getRelationId();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class EditCanPutAdapter extends BaseQuickAdapter<FaceRelationItem, BaseVi
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void convert(final BaseViewHolder holder, final FaceRelationItem item) {
-        final ImageLoader mImageLoader = ServiceManager.getInstance().getService(ImageLoader.class);
+        final ImageLoader mImageLoader = ServiceManager.getInstance().get(ImageLoader.class);
         ImageOptions.Builder builder = new ImageOptions.Builder();
         // An in-memory bitmap wins over the file path as the image source.
         builder.setTag(item.getBitmap() == null ? (Object) item.getPath() : (Object) item.getBitmap());
@@ -122,7 +122,7 @@ public class EditCanPutAdapter extends BaseQuickAdapter<FaceRelationItem, BaseVi
         builder.setTargetHeight(avatarSize);
         builder.setCircleCrop(true);
         DisplayOptions2 options2 = new DisplayOptions2();
-        options2.setRound(true);
+        options2.setCircleCrop(true);
         builder.setTransformation(options2);
         builder.setTarget(holder.getView(IdRes.avatar));
         mImageLoader.preloadImage(builder.build());

@@ -28,8 +28,8 @@ import com.soldelix.bizgroup.widget.FacePhotoItem;
 import com.soldelix.bizparent.model.EditDetailClassItem;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ItemRepository;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.res3.ColorRes;
 import app.res3.DrawableIds;
@@ -87,7 +87,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
      * group id travel as extras. initData loads nothing when the repository is empty.
      */
     public static Intent createIntent(Context context, List<PhotoFeatureItem> photoFeatures, int position, int groupId) {
-        ItemRepository.save(photoFeatures);
+        ItemRepository.setItems(photoFeatures);
         Intent intent = new Intent(context, EditDetailActivity.class);
         intent.putExtra("index", position);
         intent.putExtra("group_id", groupId);
@@ -172,7 +172,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
                 int currentIndex = presenter.getPosition();
                 // The index is checked against the data size because the sheet can slide before
                 // photos are loaded or after the list shrinks.
-                if (currentIndex < imageAdapter.getData().size() && imageAdapter.getData().get(currentIndex).getPhoto().getType() == 1) {
+                if (currentIndex < imageAdapter.getData().size() && imageAdapter.getData().get(currentIndex).getPhotoInfo().getType() == 1) {
                     imageAdapter.setMaxHeight(imageHeight);
                     imageAdapter.notifyItemChanged(currentIndex, 1);
                 }
@@ -194,8 +194,8 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
                 // This is skipped for a negative position, an empty list or a missing photo.
                 if (layoutPos >= 0
                         && !CollectionUtils.isEmpty(imageAdapter.getData())
-                        && imageAdapter.getData().get(layoutPos).getPhoto() != null) {
-                    presenter.classifyFaces(imageAdapter.getData().get(layoutPos).getPhoto().getMd5());
+                        && imageAdapter.getData().get(layoutPos).getPhotoInfo() != null) {
+                    presenter.classifyFaces(imageAdapter.getData().get(layoutPos).getPhotoInfo().getMd5());
                 }
             }
 
@@ -340,7 +340,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
         // Position, group id, title and loading only happen when the repository holds photos;
         // otherwise the screen stays empty. The title is 1-based, so index 0 of 12 shows as 1 of
         // 12.
-        List<PhotoFeatureItem> items = ItemRepository.get();
+        List<PhotoFeatureItem> items = ItemRepository.getItems();
         if (!CollectionUtils.isEmpty(items)) {
             showDefaultLoading();
             presenter.loadGroups();
@@ -364,7 +364,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
             if (presenter.getPosition() < imageAdapter.getData().size()) {
                 FacePhotoItem feature = imageAdapter.getData().get(presenter.getPosition());
                 if (feature != null) {
-                    presenter.recordPhotoInfo(item.getGroupId(), feature.getPhoto());
+                    presenter.recordPhotoInfo(item.getGroupId(), feature.getPhotoInfo());
                 } else {
                     dismissLoading();
                 }
@@ -398,7 +398,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
             }
         });
         dialog.show();
-        dialog.setTitleText(AppUtils.getFormattedString(StringIds.edit_detail_add, item.getName()));
+        dialog.setTitle(AppUtils.getFormattedString(StringIds.edit_detail_add, item.getName()));
         if (moreAdapter.getSelectedPosition() < moreAdapter.getData().size()) {
             FaceRelationItem current = moreAdapter.getData().get(moreAdapter.getSelectedPosition());
             // A loaded bitmap is preferred, and the path is used only when no bitmap is present.
@@ -410,7 +410,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
         if (presenter.getPosition() < imageAdapter.getData().size()) {
             FacePhotoItem feature = imageAdapter.getData().get(presenter.getPosition());
             if (feature != null) {
-                presenter.recordPhotoInfo(item.getGroupId(), feature.getPhoto());
+                presenter.recordPhotoInfo(item.getGroupId(), feature.getPhotoInfo());
             }
         }
     }
@@ -446,7 +446,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
             }
         });
         dialog.show();
-        dialog.setTitleText(AppUtils.getFormattedString(StringIds.edit_detail_add, item.getName()));
+        dialog.setTitle(AppUtils.getFormattedString(StringIds.edit_detail_add, item.getName()));
         if (moreAdapter.getSelectedPosition() < moreAdapter.getData().size()) {
             FaceRelationItem current = moreAdapter.getData().get(moreAdapter.getSelectedPosition());
             dialog.loadAvatar(current.getBitmap() == null ? current.getPath() : current.getBitmap());
@@ -469,7 +469,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
                     showDefaultLoading();
                     FacePhotoItem feature = imageAdapter.getData().get(presenter.getPosition());
                     if (feature != null) {
-                        presenter.removeFromGroup(feature.getPhoto(), item);
+                        presenter.removeFromGroup(feature.getPhotoInfo(), item);
                     }
                 }
             }
@@ -480,7 +480,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
             }
         });
         dialog.show();
-        dialog.setTitleText(AppUtils.getFormattedString(StringIds.edit_detail_remove, item.getName()));
+        dialog.setTitle(AppUtils.getFormattedString(StringIds.edit_detail_remove, item.getName()));
         dialog.loadAvatar(item.getBitmap() == null ? item.getPath() : item.getBitmap());
     }
 
@@ -515,14 +515,14 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
     }
 
     private void bindImageInfo(FacePhotoItem facePhotoItem) {
-        if (facePhotoItem.getPhoto() == null) {
+        if (facePhotoItem.getPhotoInfo() == null) {
             return;
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(facePhotoItem.getPhoto().getTime());
+        calendar.setTimeInMillis(facePhotoItem.getPhotoInfo().getTime());
         String save;
         // States 0, 1 and 2 each have a label; any other state shows empty text.
-        switch (facePhotoItem.getPhoto().getState()) {
+        switch (facePhotoItem.getPhotoInfo().getState()) {
             case 0:
                 save = getString(StringIds.local);
                 break;
@@ -551,11 +551,11 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
             Drawable drawable;
             // Status 1 and 0 have their own icon and color; every other value falls into the last
             // branch.
-            if (facePhotoItem.getStatus() == 1) {
+            if (facePhotoItem.getPublishType() == 1) {
                 drawable = AppUtils.getDrawable(DrawableIds.ic_edit_green);
                 status = AppUtils.getString2(StringIds.published);
                 statusText.setTextColor(AppUtils.getColor(ColorRes.color_ff1fd3e0));
-            } else if (facePhotoItem.getStatus() == 0) {
+            } else if (facePhotoItem.getPublishType() == 0) {
                 drawable = AppUtils.getDrawable(DrawableIds.ic_edit_red);
                 status = AppUtils.getString2(StringIds.unpublish);
                 statusText.setTextColor(AppUtils.getColor(ColorRes.color_ffff5e54));
@@ -575,7 +575,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
         }
         // Calendar months are zero-based, so January is 0 and is shown as 1.
         timeText.setText(getString(StringIds.year_month_day, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
-        PhotoInfo info = facePhotoItem.getPhoto();
+        PhotoInfo info = facePhotoItem.getPhotoInfo();
         if (info != null) {
             // Locale.ENGLISH keeps the dimensions in ASCII digits, such as "4000*3000" followed by
             // the file size; the size itself is formatted for the context locale.
@@ -696,7 +696,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
     public void onPhotoUpdated(PhotoInfo info) {
         for (int i = 0; i < imageAdapter.getData().size(); i++) {
             // Matching uses PhotoInfo.equals, and only the first matching page is refreshed.
-            if (info.equals(imageAdapter.getData().get(i).getPhoto())) {
+            if (info.equals(imageAdapter.getData().get(i).getPhotoInfo())) {
                 selectImage(i);
                 imageAdapter.notifyItemChanged(i, 2);
                 break;
@@ -736,7 +736,7 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
             }
         });
         dialog.show();
-        dialog.setTitleText(AppUtils.getString2(StringIds.edit_detail_delete_title));
+        dialog.setTitle(AppUtils.getString2(StringIds.edit_detail_delete_title));
         dialog.setConfirmText(AppUtils.getString2(StringIds.edit_detail_delete));
     }
 
@@ -757,10 +757,10 @@ public class EditDetailActivity extends PresenterActivity<EditDetailPresenter> i
         if (currentIndex < imageAdapter.getData().size() && imageAdapter.getData().get(currentIndex) != null) {
             FacePhotoItem feature = imageAdapter.getData().get(currentIndex);
             // A photo in state 1 is not offered for deletion; a toast is shown instead.
-            if (feature.getPhoto().getState() == 1) {
+            if (feature.getPhotoInfo().getState() == 1) {
                 ToastHelper.getInstance().show(this, StringIds.edit_detail_photo_deleted);
             } else {
-                showDeleteDialog(feature.getPhoto());
+                showDeleteDialog(feature.getPhotoInfo());
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.soldelix.bizgroup.util.FaceGroupHelper;
+import com.soldelix.bizgroup.utils.FaceGroupHelper;
 import com.soldelix.bizgroup.util.PhotoUrlHelper;
 import com.soldelix.bizgroup.model.FaceRelationItem;
 import com.soldelix.bizgroup.storage.GroupInfo;
@@ -24,9 +24,10 @@ import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
 import app.base.display.AppUtils;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,10 +77,10 @@ public class EditDetailImageAdapter extends BaseMultiItemQuickAdapter<FacePhotoI
         if (photoInfo.getState() == 1) {
             if (!TextUtils.isEmpty(photoInfo.getUrl())) {
                 if (CryptoUtils.isExpired(photoInfo.getUrlTime())) {
-                    helper.loadDisposable = PhotoUrlHelper.refreshUrl(photoInfo);
+                    helper.loadDisposable = PhotoUrlHelper.refresh(photoInfo);
                 }
             } else {
-                helper.loadDisposable = PhotoUrlHelper.refreshUrl(photoInfo);
+                helper.loadDisposable = PhotoUrlHelper.refresh(photoInfo);
             }
         }
 
@@ -106,21 +107,21 @@ public class EditDetailImageAdapter extends BaseMultiItemQuickAdapter<FacePhotoI
                 if (helper.faceDisposable != null) {
                     // The previous face lookup is disposed, so its result cannot be delivered for
                     // the item now bound here.
-                    helper.faceDisposable.a();
+                    helper.faceDisposable.dispose();
                 }
-                helper.faceDisposable = g_2.b(() -> {
+                helper.faceDisposable = Observable.fromCallable(() -> {
                     List<FaceRelationItem> temp = new ArrayList<>();
                     collectFaces(item, temp);
                     return temp;
                 })
-                        .b(b_2.b())
-                        .a(a_2.a())
-                        .a(relationItems -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(relationItems -> {
                             if (listener != null) {
                                 listener.onFaceSelected(relationItems, helper.photoView, helper.getAdapterPosition(), 0);
                             }
                         });
-                helper.playerView.startPlay();
+                helper.playerView.restartPlayback();
                 break;
         }
     }
@@ -171,8 +172,8 @@ public class EditDetailImageAdapter extends BaseMultiItemQuickAdapter<FacePhotoI
 
         private DrawAvatarPhotoView photoView;
         private VideoPlayerView playerView;
-        private f.a.n.b_2 loadDisposable;
-        private f.a.n.b_2 faceDisposable;
+        private Disposable loadDisposable;
+        private Disposable faceDisposable;
 
         public SingleHolder(View view) {
             super(view);
@@ -189,7 +190,7 @@ public class EditDetailImageAdapter extends BaseMultiItemQuickAdapter<FacePhotoI
             needsRebind = false;
         } else {
             if (holder.getItemViewType() == 0) {
-                holder.photoView.setFaces(null);
+                holder.photoView.selectFace(null);
                 holder.photoView.setImageResource(this.darkBackground ? ColorRes.black : ColorRes.white);
             }
         }
@@ -201,12 +202,12 @@ public class EditDetailImageAdapter extends BaseMultiItemQuickAdapter<FacePhotoI
      */
     private void collectFaces(FacePhotoItem photoItem, List<FaceRelationItem> temp) {
         GroupDao groupDao = AppDataHub.getInstance().getGroupDao();
-        for (Integer id : AppDataHub.getInstance().getRelationDao().findGroupIds(photoItem.getPhotoInfo().getMd5())) {
-            GroupInfo groupInfo = groupDao.findGroup(id.intValue());
+        for (Integer id : AppDataHub.getInstance().getRelationDao().listGroupIdsByMd5(photoItem.getPhotoInfo().getMd5())) {
+            GroupInfo groupInfo = groupDao.findByGroupId(id.intValue());
             if (groupInfo == null) {
                 continue;
             }
-            if (FaceGroupHelper.isIgnoredGroup(id)) {
+            if (FaceGroupHelper.isInAnyGroup(id)) {
                 continue;
             }
             if (groupInfo.getGroupId() == photoItem.getGroupId()) {
@@ -240,9 +241,9 @@ public class EditDetailImageAdapter extends BaseMultiItemQuickAdapter<FacePhotoI
         }
     }
 
-    private void disposeQuietly(f.a.n.b_2 disposable) {
+    private void disposeQuietly(Disposable disposable) {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 

@@ -17,18 +17,19 @@ import com.soldelix.tonot.common.utils.FileUtils;
 import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
-import app.cloud.base.common.data.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 import app.base.display.AppUtils;
 import app.res3.StringIds;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
-import app.cloud.group.storage.GroupInfo;
-import app.cloud.group.storage.GroupRelationDao;
+import app.cloud.storage.GroupInfo;
+import app.cloud.storage.GroupRelationDao;
 
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
         this.photoListener = (type, md5, obj) -> {
             final PhotoInfo photo = photoStore.findByMd5(md5);
             if (photo != null) {
-                postToUi(() -> {
+                runOnMain(() -> {
                     if (this.view != null) {
                         ((EditDetailView) this.view).onPhotoUpdated(photo);
                     }
@@ -130,7 +131,7 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
     public void buildPhotoFeatures(final List<PhotoFeatureItem> list) {
         // Features without a PhotoInfo are dropped. The rest are wrapped in FacePhotoItem in their
         // original order.
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<FacePhotoItem> photoItems = new ArrayList<>();
             for (PhotoFeatureItem photoFeatureItem : list) {
                 if (photoFeatureItem.getPhotoInfo() != null) {
@@ -140,7 +141,7 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
                 }
             }
             return photoItems;
-        }).b(b_2.b()).a(a_2.a()).a(photoItems -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(photoItems -> {
             if (view != null) {
                 ((EditDetailView) view).showPhotoFeatures(photoItems);
             }
@@ -159,7 +160,7 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
     public void loadGroups() {
         // Clearing the cache first makes groups that are no longer active disappear. Type 1 marks
         // a class group, and unnamed groups get the unknown-group title.
-        ThreadUtils.getWorker().execute(() -> {
+        ThreadUtils.getInstance().execute(() -> {
             List<GroupInfo> faceList = faceManager.findActiveGroups();
             itemsByGroupId.clear();
             for (GroupInfo faceGroupInfo : faceList) {
@@ -167,7 +168,7 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
                 applyGroupName(faceGroupInfo, item);
                 item.setGroupId(faceGroupInfo.getGroupId());
                 item.setClass(faceGroupInfo.getType() == 1);
-                item.setPath(faceGroupInfo.getPath());
+                item.setPath(faceGroupInfo.getCoverPath());
                 itemsByGroupId.put(faceGroupInfo.getGroupId(), item);
             }
         });
@@ -205,8 +206,8 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
         // cached group carries it. Cached groups then split into three lists: linked and named
         // goes to known with status 0, linked and unnamed goes to unknown, and unlinked and named
         // goes to all with status 2.
-        ThreadUtils.getWorker().execute(() -> {
-            Set<Integer> groupIds = relationStore.findGroupIdsByMd5(photoMd5);
+        ThreadUtils.getInstance().execute(() -> {
+            Set<Integer> groupIds = relationStore.listGroupIdsByMd5(photoMd5);
             List<FaceRelationItem> knownFaces = new ArrayList<>();
             List<FaceRelationItem> allFaces = new ArrayList<>();
             List<FaceRelationItem> unknowFaces = new ArrayList<>();
@@ -313,7 +314,7 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
 
     @SuppressLint({"CheckResult"})
     public void removeFromGroup(final PhotoInfo info, final FaceRelationItem item) {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             boolean z = false;
             // If item, info or md5 is missing, nothing is removed and false is reported. Without
             // face info the whole photo relation is removed; with it, only that face's relation.
@@ -322,20 +323,20 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
                 String md5 = info.getMd5();
                 if (item.getInfo() == null) {
                     if (item.isClass()) {
-                        relationStore.removeClassRelation(item.getGroupId(), md5);
+                        relationStore.deleteByMd5AndGroup(item.getGroupId(), md5);
                     } else {
-                        relationStore.removeGroupRelation(item.getGroupId(), md5);
+                        relationStore.removeFromGroup(item.getGroupId(), md5);
                     }
                 } else if (item.isClass()) {
-                    relationStore.removeClassFaceRelation(item.getGroupId(), md5);
+                    relationStore.clearGroupForMd5(item.getGroupId(), md5);
                 } else {
-                    relationStore.removeGroupFaceRelation(item.getGroupId(), md5);
+                    relationStore.detachMd5FromGroup(item.getGroupId(), md5);
                 }
                 com.winom.olog.b_2.c("EditDetailPresenter", "remove groupId: " + item.getGroupId() + " md5: " + md5);
                 z = true;
             }
             return Boolean.valueOf(z);
-        }).b(b_2.b()).a(a_2.a()).a(aBoolean -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if (view != null) {
                 ((EditDetailView) view).onRemovedFromGroup(aBoolean);
             }
@@ -344,13 +345,13 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
 
     @SuppressLint({"CheckResult"})
     public void savePhotoToGroup(final int groupId, final GroupRelationInfo relationInfo, final boolean addToGroup) {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // Moves the face relation from its current group to groupId, then refreshes the source
             // group. The callable always returns true.
-            relationStore.moveRelation(relationInfo.getMd5(), relationInfo.getFaceId(), relationInfo.getGroupId(), groupId, addToGroup);
-            faceManager.refreshGroup(relationInfo.getGroupId());
+            relationStore.saveFace(relationInfo.getMd5(), relationInfo.getFaceIndex(), relationInfo.getGroupId(), groupId, addToGroup);
+            faceManager.deleteIfNoMembers(relationInfo.getGroupId());
             return true;
-        }).b(b_2.b()).a(a_2.a()).a(aBoolean -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if (view != null) {
                 ((EditDetailView) view).onRecordSaved(aBoolean);
             }
@@ -359,23 +360,23 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
 
     @SuppressLint({"CheckResult"})
     public void recordPhotoInfo(final int groupId, final PhotoInfo info) {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             boolean z = false;
             // A photo without an md5 is not stored and false is reported. The new relation starts
-            // with both origin and current group set to groupId, state 0 and type 0.
+            // with both origin (st) and current group set to groupId, retain 0 and publish type 0.
             if (!(info == null || TextUtils.isEmpty(info.getMd5()))) {
-                photoStore.insertOrReplace(info);
+                photoStore.insertOrUpdate(info);
                 GroupRelationInfo record = new GroupRelationInfo();
-                record.setOriginGroupId(groupId);
+                record.setStGroupId(groupId);
                 record.setGroupId(groupId);
                 record.setMd5(info.getMd5());
-                record.setState(0);
-                record.setType(0);
-                relationStore.insertRelation(record);
+                record.setRetain(0);
+                record.setPublishType(0);
+                relationStore.saveOrReplace(record);
                 z = true;
             }
             return Boolean.valueOf(z);
-        }).b(b_2.b()).a(a_2.a()).a(aBoolean -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if (view != null) {
                 ((EditDetailView) view).onRecordSaved(aBoolean);
             }
@@ -399,7 +400,7 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
 
     @SuppressLint({"CheckResult"})
     public void deletePhotoFile(final PhotoInfo photoInfo, final Context context, final int index) {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // Returns false for a null photo, for state 1 (already deleted), for missing write
             // permission and for an empty path.
             if (photoInfo == null) {
@@ -408,8 +409,9 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
             } else if (photoInfo.getState() == 1) {
                 return Boolean.valueOf(false);
             } else {
-                if (!com.yanzhenjie.permission.b_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    ToastHelper.getHelper().showToast(context, StringIds.storage_permission_lack);
+                if (!com.yanzhenjie.permission.AndPermission.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    // Toasts need the main thread; this callable runs on the io scheduler.
+                    runOnMain(() -> ToastHelper.getInstance().show(context, StringIds.storage_permission_lack));
                     return Boolean.valueOf(false);
                 }
                 String path = photoInfo.getPath();
@@ -434,24 +436,24 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
                 // kept as state 1 with its path cleared. Groups are collected only in the state-0
                 // case, so only that case can delete groups.
                 if (photoInfo.getState() == 0) {
-                    toCheckGroups.addAll(relationStore.findGroupIdsByMd5(photoInfo.getMd5()));
-                    photoStore.deletePhoto(photoInfo.getMd5());
-                    relationStore.deleteRelationsByMd5(photoInfo.getMd5());
+                    toCheckGroups.addAll(relationStore.listGroupIdsByMd5(photoInfo.getMd5()));
+                    photoStore.deleteByMd5(photoInfo.getMd5());
+                    relationStore.deleteByMd5(photoInfo.getMd5());
                 } else {
                     photoInfo.setState(1);
                     photoInfo.setPath(null);
-                    photoStore.update(photoInfo);
+                    photoStore.updateEntity(photoInfo);
                 }
                 for (Integer groupId : toCheckGroups) {
                     // A group left with no relations is deleted.
-                    if (relationStore.countByGroupId(groupId.intValue()) == 0) {
+                    if (relationStore.countByGroupOrClass(groupId.intValue()) == 0) {
                         AppDataHub.getInstance().getGroupDao().deleteByGroupId(groupId.intValue());
                     }
                 }
                 com.winom.olog.b_2.c("EditDetailPresenter", "delete: photoInfo" + photoInfo + " toCheckGroups: " + toCheckGroups);
                 return Boolean.valueOf(true);
             }
-        }).b(b_2.b()).a(a_2.a()).a(aBoolean -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if (view != null) {
                 ((EditDetailView) view).onDeleteFinished(aBoolean.booleanValue(), index);
             }
@@ -460,12 +462,12 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
 
     @SuppressLint({"CheckResult"})
     public void blockGroup(final int groupId) {
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // groupListener treats state 1 as blocked and drops the group from the cache.
             faceManager.updateState(groupId, 1);
             com.winom.olog.b_2.c("EditDetailPresenter", "block groupId: " + groupId + "  --> state =1");
             return true;
-        }).b(b_2.b()).a(a_2.a()).a(aBoolean -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if (view != null) {
                 ((EditDetailView) view).onGroupBlocked(aBoolean);
             }
