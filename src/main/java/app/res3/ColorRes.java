@@ -17,4 +17,5 @@ public final class ColorRes {
     public static final int color_fffecd44 = com.soldelix.littlememory.R.color.color_fffecd44;
     public static final int color_ffff5e54 = com.soldelix.littlememory.R.color.color_ffff5e54;
     public static final int white = com.soldelix.littlememory.R.color.white;
+    public static final int color_ffcccccc = com.soldelix.littlememory.R.color.color_ffcccccc;
 }

@@ -122,4 +122,26 @@ public final class IdRes {
     public static final int tv_status = com.soldelix.littlememory.R.id.tv_status;
     public static final int tv_time = com.soldelix.littlememory.R.id.tv_time;
     public static final int view_pager = com.soldelix.littlememory.R.id.view_pager;
+    public static final int bottom = com.soldelix.littlememory.R.id.bottom;
+    public static final int cl_bg = com.soldelix.littlememory.R.id.cl_bg;
+    public static final int iv_check = com.soldelix.littlememory.R.id.iv_check;
+    public static final int iv_count = com.soldelix.littlememory.R.id.iv_count;
+    public static final int iv_photopreview = com.soldelix.littlememory.R.id.iv_photopreview;
+    public static final int iv_publish = com.soldelix.littlememory.R.id.iv_publish;
+    public static final int ll_face = com.soldelix.littlememory.R.id.ll_face;
+    public static final int ll_publish = com.soldelix.littlememory.R.id.ll_publish;
+    public static final int recycler_view_ok = com.soldelix.littlememory.R.id.recycler_view_ok;
+    public static final int recycler_view_single = com.soldelix.littlememory.R.id.recycler_view_single;
+    public static final int rv_photolist = com.soldelix.littlememory.R.id.rv_photolist;
+    public static final int rv_studentlist = com.soldelix.littlememory.R.id.rv_studentlist;
+    public static final int sidebar = com.soldelix.littlememory.R.id.sidebar;
+    public static final int tv_date = com.soldelix.littlememory.R.id.tv_date;
+    public static final int tv_delete = com.soldelix.littlememory.R.id.tv_delete;
+    public static final int tv_index = com.soldelix.littlememory.R.id.tv_index;
+    public static final int tv_information = com.soldelix.littlememory.R.id.tv_information;
+    public static final int tv_playing = com.soldelix.littlememory.R.id.tv_playing;
+    public static final int tv_select = com.soldelix.littlememory.R.id.tv_select;
+    public static final int tv_tip = com.soldelix.littlememory.R.id.tv_tip;
+    public static final int tv_transto = com.soldelix.littlememory.R.id.tv_transto;
+    public static final int tv_video = com.soldelix.littlememory.R.id.tv_video;
 }

@@ -33,4 +33,8 @@ public final class LayoutRes {
     public static final int item_class = com.soldelix.littlememory.R.layout.item_class;
     public static final int item_edit_video = com.soldelix.littlememory.R.layout.item_edit_video;
     public static final int item_single_image = com.soldelix.littlememory.R.layout.item_single_image;
+    public static final int activity_smart_image = com.soldelix.littlememory.R.layout.activity_smart_image;
+    public static final int activity_unrecognized = com.soldelix.littlememory.R.layout.activity_unrecognized;
+    public static final int item_allmedia = com.soldelix.littlememory.R.layout.item_allmedia;
+    public static final int video_name_item = com.soldelix.littlememory.R.layout.video_name_item;
 }

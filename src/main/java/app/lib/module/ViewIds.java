@@ -9,4 +9,8 @@ public final class ViewIds {
     public static final int tv_name = com.soldelix.littlememory.R.id.tv_name;
     public static final int photoview = com.soldelix.littlememory.R.id.photoview;
     public static final int player_view = com.soldelix.littlememory.R.id.player_view;
+    public static final int iv_face = com.soldelix.littlememory.R.id.iv_face;
+    public static final int tv_ok_face = com.soldelix.littlememory.R.id.tv_ok_face;
+    public static final int view_face_bg = com.soldelix.littlememory.R.id.view_face_bg;
+    public static final int view_shadow = com.soldelix.littlememory.R.id.view_shadow;
 }

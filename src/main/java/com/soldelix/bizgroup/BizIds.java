@@ -13,4 +13,14 @@ public final class BizIds {
     public static final int tv_desc = com.soldelix.littlememory.R.id.tv_desc;
     public static final int tv_subtitle = com.soldelix.littlememory.R.id.tv_subtitle;
     public static final int tv_title = com.soldelix.littlememory.R.id.tv_title;
+    public static final int iv_face = com.soldelix.littlememory.R.id.iv_face;
+    public static final int rv = com.soldelix.littlememory.R.id.rv;
+    public static final int tv_face = com.soldelix.littlememory.R.id.tv_face;
+    public static final int tv_person_title = com.soldelix.littlememory.R.id.tv_person_title;
+    public static final int tv_save = com.soldelix.littlememory.R.id.tv_save;
+    public static final int tv_see = com.soldelix.littlememory.R.id.tv_see;
+    public static final int tv_size = com.soldelix.littlememory.R.id.tv_size;
+    public static final int tv_status = com.soldelix.littlememory.R.id.tv_status;
+    public static final int tv_time = com.soldelix.littlememory.R.id.tv_time;
+    public static final int view_shadow = com.soldelix.littlememory.R.id.view_shadow;
 }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.BizLayouts;
-import com.soldelix.bizgroup.StringIds;
+import app.res3.StringIds;
 import com.soldelix.bizgroup.model.FaceRelationItem;
 import app.service.ServiceManager;
 import app.image.ImageLoader;

@@ -17,9 +17,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.BizLayouts;
 import com.soldelix.bizgroup.BizStyles;
-import com.soldelix.bizgroup.StringIds;
+import app.res3.StringIds;
 import com.soldelix.bizgroup.adapter.PublishFaceAdapter;
-import com.soldelix.bizgroup.util.FaceGroupHelper;
+import com.soldelix.bizgroup.utils.FaceGroupHelper;
 import com.soldelix.bizgroup.model.FaceRelationItem;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizgroup.widget.FacePhotoItem;
@@ -113,9 +113,9 @@ public class PublishFaceDialog extends Dialog {
 
         save.setText(strSave);
 
-        if (info.getPublishStatus()==1){
+        if (info.getPublishType()==1){
             status.setText(getContext().getString(StringIds.published));
-        }else if (info.getPublishStatus()==0) {
+        }else if (info.getPublishType()==0) {
             status.setText(getContext().getString(StringIds.unpublish));
         }else {
             status.setText(getContext().getString(StringIds.publishing));

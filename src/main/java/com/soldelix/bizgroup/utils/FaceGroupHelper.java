@@ -18,4 +18,12 @@ public final class FaceGroupHelper {
     public static boolean isInAnyGroup(Integer groupId) {
         return isSpecialGroup(groupId);
     }
+
+    /**
+     * True for the unsorted faces (0) and the photos without faces (-2), the groups the groups tab
+     * opens on the unrecognized screen.
+     */
+    public static boolean isUnrecognized(int groupId) {
+        return groupId == 0 || groupId == -2;
+    }
 }

@@ -209,7 +209,7 @@ public class DrawAvatarImageView extends BaseImageView {
         this.photoItem = photoItem;
         PhotoInfo photoInfo = photoItem.getPhotoInfo();
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.setUrl(photoInfo.getThumb());
+        builder.setTag(photoInfo.getThumb());
         builder.setTarget(this);
         builder.setScaleType(ImageView.ScaleType.FIT_CENTER);
         DisplayOptions2 displayOptions = new DisplayOptions2();

@@ -72,7 +72,7 @@ public class FaceListAdapter extends BaseMultiItemQuickAdapter<FaceRelationItem,
                 // The in-memory bitmap wins; the path is used only when no bitmap is held.
                 builder.setTag(item.getBitmap() == null ? item.getPath() : item.getBitmap());
                 DisplayOptions2 options = new DisplayOptions2();
-                options.setCornerRadius(14F);
+                options.setRadius(14F);
                 builder.setTransformation(options);
                 builder.setTarget(helper.getView(ViewIds.iv_face));
                 imageLoader.preloadImage(builder.build());

@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizparent.ui.unrecognized.UnrecognizedActivity;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.base.display.AppUtils;
 import app.lib.group.LayoutIds;

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizgroup.storage.PhotoInfo;
-import com.soldelix.bizgroup.utils.FaceThumbnailLoader;
+import com.soldelix.bizgroup.util.FeatureBitmapHelper;
 import com.soldelix.libimage.BaseImageView;
 
 import app.base.display.AppUtils;
@@ -24,11 +24,15 @@ import app.lib.group.ViewIds;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
 
-import f.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
 public class GroupErrorAdapter extends BaseQuickAdapter<PhotoFeatureItem, GroupErrorAdapter.SingleHolder> {
+    private static final String TAG = "GroupErrorAdapter";
     private int itemSize;
 
     public GroupErrorAdapter(List<PhotoFeatureItem> data) {
@@ -46,9 +50,9 @@ public class GroupErrorAdapter extends BaseQuickAdapter<PhotoFeatureItem, GroupE
         ServiceManager.getInstance().get(ImageLoader.class).cancelDisplay(holder.imageView);
         holder.imageView.setImageResource(DrawableIds.bg_fafafa_round_10);
         // Type 1 goes through loadThumbnail, which reads a frame with MediaMetadataRetriever.
-        // Other types use FaceThumbnailLoader.
+        // Other types use FeatureBitmapHelper.
         if (item.getPhotoInfo().getType() == 1) {
-            holder.disposable = g_2.b(() -> {
+            holder.disposable = Observable.fromCallable(() -> {
                 Bitmap bitmap = loadThumbnail(item);
                 if (bitmap == null) {
                     // A null bitmap becomes a non-Bitmap marker. The consumer applies only Bitmap
@@ -56,19 +60,19 @@ public class GroupErrorAdapter extends BaseQuickAdapter<PhotoFeatureItem, GroupE
                     return true;
                 }
                 return bitmap;
-            }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(data -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
                 if (data instanceof Bitmap) {
                     holder.imageView.setImageBitmap((Bitmap) data);
                 }
             });
         } else {
-            holder.disposable = g_2.b(() -> {
-                Object bitmap = FaceThumbnailLoader.loadBitmap(item);
+            holder.disposable = Observable.fromCallable(() -> {
+                Object bitmap = FeatureBitmapHelper.cropFaceBitmap(item);
                 if (bitmap == null) {
                     return true;
                 }
                 return bitmap;
-            }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(data -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
                 if (data instanceof Bitmap) {
                     holder.imageView.setImageBitmap((Bitmap) data);
                 }
@@ -114,15 +118,15 @@ public class GroupErrorAdapter extends BaseQuickAdapter<PhotoFeatureItem, GroupE
     /**
      * 取消异步任务
      */
-    private void cancelTask(f.a.n.b_2 disposable) {
+    private void cancelTask(Disposable disposable) {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
     public class SingleHolder extends BaseViewHolder {
         private BaseImageView imageView;
-        private f.a.n.b_2 disposable;
+        private Disposable disposable;
 
         public SingleHolder(View view) {
             super(view);

@@ -10,13 +10,13 @@ import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.bizgroup.widget.FacePhotoItem;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import app.core.base.common.db.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 import app.cloud.storage.AppDataHub;
-import app.core.parent.storage.GroupRelationDao;
+import app.cloud.storage.GroupRelationDao;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * between onCreate and onDestroy.
  */
 public class SingleImagePresenter extends BasePresenter<SingleImageView> {
-    private GroupRelationDao faceManager = AppDataHub.getInstance().getGroupRelationDao();
+    private GroupRelationDao faceManager = AppDataHub.getInstance().getRelationDao();
     private PhotoDao photoManager = StorageManager.getInstance().getPhotoDao();
 
     /**
@@ -43,7 +43,7 @@ public class SingleImagePresenter extends BasePresenter<SingleImageView> {
 
     @SuppressLint("CheckResult")
     public void loadItems(final List<PhotoFeatureItem> itemsAll) {
-        g_2.b(new Callable<List<FacePhotoItem>>() {
+        Observable.fromCallable(new Callable<List<FacePhotoItem>>() {
 
             @Override
             public List<FacePhotoItem> call() throws Exception {
@@ -53,7 +53,7 @@ public class SingleImagePresenter extends BasePresenter<SingleImageView> {
                     final FacePhotoItem photoItem = new FacePhotoItem();
                     // A photo with no md5 gets neither relation infos nor its photo info.
                     if (item.getPhotoInfo().getMd5() != null) {
-                        photoItem.setRelationInfos(faceManager.queryListByMd5(item.getPhotoInfo().getMd5()));
+                        photoItem.setRelations(faceManager.listByMd5(item.getPhotoInfo().getMd5()));
                         photoItem.setPhotoInfo(item.getPhotoInfo());
                     }
                     final PhotoFeatureItem info = item;
@@ -63,19 +63,16 @@ public class SingleImagePresenter extends BasePresenter<SingleImageView> {
                         photoItem.setFeatureItem(info);
                     } else {
                         // Without own face info, the face data comes from the first relation
-                        if (!photoItem.getRelationInfos().isEmpty()) {
-                            GroupRelationInfo groupRelationInfo = photoItem.getRelationInfos().get(0);
-                            photoItem.setFaceRect(groupRelationInfo.getFaceRect());
-                            photoItem.setFeature(groupRelationInfo.getFeature());
-                            photoItem.setLandmarks(groupRelationInfo.getLandmarks());
-                            photoItem.setScore(groupRelationInfo.getScore());
+                        if (!photoItem.getRelations().isEmpty()) {
+                            GroupRelationInfo groupRelationInfo = photoItem.getRelations().get(0);
+                            photoItem.setFaceInfo(groupRelationInfo.getFaceInfo());
                         }
                     }
                     photoItems.add(photoItem);
                 }
                 return photoItems;
             }
-        }).b(b_2.b()).a(a_2.a()).a(facePhotoItems -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(facePhotoItems -> {
             // The view may already be gone when the result arrives.
             if (view != null) {
                 view.showPhotos(facePhotoItems);
@@ -85,9 +82,9 @@ public class SingleImagePresenter extends BasePresenter<SingleImageView> {
 
     private BaseDao.ChangeListener<Long, GroupRelationInfo> faceListener = new BaseDao.ChangeListener<Long, GroupRelationInfo>() {
         @Override
-        public void onChange(int type, final Long id, int flag) {
+        public void onChanged(int type, final Long id, int flag) {
             // The row may have been deleted by the time it is read; null is dropped below.
-            final GroupRelationInfo info = faceManager.queryById(id);
+            final GroupRelationInfo info = faceManager.findById(id);
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -101,8 +98,8 @@ public class SingleImagePresenter extends BasePresenter<SingleImageView> {
 
     private BaseDao.ChangeListener<String, PhotoInfo> photoListener = new BaseDao.ChangeListener<String, PhotoInfo>() {
         @Override
-        public void onChange(int type, String md5, int flag) {
-            PhotoInfo info = photoManager.queryByMd5(md5);
+        public void onChanged(int type, String md5, int flag) {
+            PhotoInfo info = photoManager.findByMd5(md5);
             // No stored photo for this md5, so there is nothing to refresh.
             if (info == null) {
                 return;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
-import androidx.recyclerview.widget.u;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.soldelix.bizgroup.dialog.PublishFaceDialog;
 import com.soldelix.bizgroup.model.FaceRelationItem;
@@ -27,7 +27,7 @@ import com.soldelix.bizparent.adapter.FaceListAdapter;
 import com.soldelix.bizparent.adapter.SingleImageAdapter;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.data.ItemRepository;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 
 import app.base.display.AppUtils;
 import app.res3.ColorRes;
@@ -111,17 +111,17 @@ public class SmartImageActivity extends PresenterActivity<SingleImagePresenter> 
         publishLayout.setOnClickListener(this::showEditDialog);
 
         singleLayoutManager = new LinearLayoutManager(this);
-        singleLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        singleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         singleRecycler.setLayoutManager(singleLayoutManager);
-        ((u) singleRecycler.getItemAnimator()).a(false);
-        new r().a(singleRecycler);
+        ((SimpleItemAnimator) singleRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+        new PagerSnapHelper().attachToRecyclerView(singleRecycler);
         // Once a swipe settles, refresh the page that is now shown
         singleRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int first = singleLayoutManager.G();
+                    int first = singleLayoutManager.findFirstCompletelyVisibleItemPosition();
                     // Negative means no item could be resolved, so the tracked page is left as it
                     // is.
                     if (first < 0) {
@@ -139,7 +139,7 @@ public class SmartImageActivity extends PresenterActivity<SingleImagePresenter> 
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         faceRecycler.setLayoutManager(layoutManager);
         faceRecycler.setHasFixedSize(true);
 
@@ -150,7 +150,7 @@ public class SmartImageActivity extends PresenterActivity<SingleImagePresenter> 
             // Only faces of type 2 or 3 can be selected; taps on the others are ignored.
             if (faceItems.get(position).getType() == 2
                     || faceItems.get(position).getType() == 3) {
-                faceAdapter.setSelectedIndex(position);
+                faceAdapter.setSelectedPosition(position);
                 if (singleAdapter != null && avatarView != null){
                     avatarView.selectFace(faceItems.get(position));
                 }
@@ -212,7 +212,7 @@ public class SmartImageActivity extends PresenterActivity<SingleImagePresenter> 
             infoText.setText(getString(StringIds.publish_status_false));
             publishIcon.setImageResource(DrawableIds.face_list_bg_red);
             singleAdapter.notifyDataSetChanged();
-            singleLayoutManager.i(startIndex);
+            singleLayoutManager.scrollToPosition(startIndex);
             position = startIndex;
             updateIndexText(position);
         }
@@ -222,9 +222,9 @@ public class SmartImageActivity extends PresenterActivity<SingleImagePresenter> 
         singleAdapter.setSelectable(fullScreen);
         // The selected face index must lie inside faceItems; full screen highlights no face, and
         // leaving it restores the strip's selection.
-        if (avatarView != null && !CollectionUtils.isEmpty(faceItems) && faceAdapter != null && (faceAdapter.getSelectedIndex()) < faceItems.size()){
+        if (avatarView != null && !CollectionUtils.isEmpty(faceItems) && faceAdapter != null && (faceAdapter.getSelectedPosition()) < faceItems.size()){
             avatarView.setFull(fullScreen);
-            avatarView.selectFace(fullScreen ? null : faceItems.get(faceAdapter.getSelectedIndex()));
+            avatarView.selectFace(fullScreen ? null : faceItems.get(faceAdapter.getSelectedPosition()));
         }
         toolbar.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
         backgroundLayout.setBackgroundColor(AppUtils.getColor(fullScreen ? ColorRes.black : ColorRes.white));
@@ -262,7 +262,7 @@ public class SmartImageActivity extends PresenterActivity<SingleImagePresenter> 
             this.faceItems.addAll(faceItems);
             // The selection index is set only when there is more than one face.
             if (faceItems.size() > 1) {
-                faceAdapter.setSelectedIndex(index);
+                faceAdapter.setSelectedPosition(index);
             }
         }
         faceAdapter.notifyDataSetChanged();

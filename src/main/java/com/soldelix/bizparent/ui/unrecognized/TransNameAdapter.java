@@ -14,7 +14,7 @@ import app.res3.LayoutRes;
 import app.res3.StringIds;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
-import app.core.service.image.request.DisplayOptions;
+import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class TransNameAdapter extends BaseQuickAdapter<BatchNameItem, BaseViewHo
     @Override
     protected void convert(final BaseViewHolder helper, final BatchNameItem item) {
         // An empty nickname shows a placeholder string instead.
-        helper.setText(IdRes.tv_name, TextUtils.isEmpty(item.getNickName()) ? AppUtils.getString(StringIds.str_ta_hint) : item.getNickName());
+        helper.setText(IdRes.tv_name, TextUtils.isEmpty(item.getNickName()) ? AppUtils.getString2(StringIds.str_ta_hint) : item.getNickName());
         helper.setGone(IdRes.iv_check, true);
         if (selected.contains(item)) {
             helper.setTextColor(IdRes.tv_name, AppUtils.getColor(ColorRes.color_ff1fd3e0));
@@ -79,8 +79,8 @@ public class TransNameAdapter extends BaseQuickAdapter<BatchNameItem, BaseViewHo
         ImageOptions.Builder mOptionsBuilder = new ImageOptions.Builder();
         // Tagged with the item's path.
         mOptionsBuilder.setTag(item.getPath());
-        DisplayOptions displayImageOptions = new DisplayOptions();
-        displayImageOptions.setEnabled(true);
+        DisplayOptions2 displayImageOptions = new DisplayOptions2();
+        displayImageOptions.setCircleCrop(true);
         mOptionsBuilder.setTransformation(displayImageOptions);
         mOptionsBuilder.setTarget(helper.getView(IdRes.iv_check));
         ImageOptions options = mOptionsBuilder.build();

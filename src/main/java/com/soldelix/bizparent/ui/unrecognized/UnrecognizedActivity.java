@@ -23,7 +23,7 @@ import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.uibase.activity.LoadingView;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.util.ItemRepository;
-import com.soldelix.tonot.uibase.util.PinYinUtil;
+import com.soldelix.tonot.uibase.utils.PinYinUtil;
 import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.SideBar;
 import com.soldelix.tonot.uibase.widget.VideoPlayerView;
@@ -94,7 +94,7 @@ public class UnrecognizedActivity extends PresenterActivity<UnrecognizedPresente
     private SideBar.OnTouchingLetterChangedListener letterListener = s -> {
         for (int i = 0; i < transNameAdapter.getData().size(); i++) {
             BatchNameItem item = transNameAdapter.getData().get(i);
-            String str = TextUtils.isEmpty(item.getNickName()) ? "#" : PinYinUtil.toPinyin(item.getNickName()).substring(0, 1).toUpperCase();
+            String str = TextUtils.isEmpty(item.getNickName()) ? "#" : PinYinUtil.getPinYin(item.getNickName()).substring(0, 1).toUpperCase();
             if (str.equals(s)) {
                 studentLayoutManager.scrollToPositionWithOffset(i, 0);
                 break;
@@ -244,7 +244,7 @@ public class UnrecognizedActivity extends PresenterActivity<UnrecognizedPresente
             avatarPreview.setVisibility(View.GONE);
             // Reset so the next showPreview does not refresh a position that may no longer exist.
             selectedPosition = -1;
-            ServiceManager.getInstance().getService(ImageLoader.class).cancelDisplay(avatarPreview);
+            ServiceManager.getInstance().get(ImageLoader.class).cancelDisplay(avatarPreview);
             updateButtons();
             mediaAdapter.setPlayingPosition(-1);
             transNameAdapter.clearSelection();
@@ -278,7 +278,7 @@ public class UnrecognizedActivity extends PresenterActivity<UnrecognizedPresente
     public static Intent newIntentWithPhotos(Context context, int type, List<PhotoFeatureItem> items, List<PhotoFeatureItem> selectedItems) {
         Intent intent = new Intent(context, UnrecognizedActivity.class);
         intent.putExtra("type", type);
-        ItemRepository.setPhotos(items);
+        ItemRepository.setItems(items);
         ItemRepository.setSelectedPhotos(selectedItems);
         return intent;
     }
@@ -327,8 +327,8 @@ public class UnrecognizedActivity extends PresenterActivity<UnrecognizedPresente
         // Type 1 shows the handed-over photos with some preselected and hides delete. The grid
         // scrolls to the first preselected photo, or to 0 if none matches.
         if (type == 1) {
-            selectedPhotos.addAll(ItemRepository.getSelectedPhotos());
-            List<PhotoFeatureItem> photos = ItemRepository.getPhotos();
+            selectedPhotos.addAll(ItemRepository.<PhotoFeatureItem>getSelectedPhotos());
+            List<PhotoFeatureItem> photos = ItemRepository.getItems();
             int index = 0;
             for (int i = 0; i < photos.size(); i++) {
                 if (selectedPhotos.contains(photos.get(i))) {
@@ -340,7 +340,7 @@ public class UnrecognizedActivity extends PresenterActivity<UnrecognizedPresente
             showPhotos(photos);
             deleteButton.setVisibility(View.GONE);
         } else if (type == 2) {
-            addExtraText(true, AppUtils.getString(StringIds.done));
+            addExtraText(true, AppUtils.getString2(StringIds.done));
             presenter.loadPhotos(groupId);
         } else {
             presenter.loadPhotos(groupId);
@@ -372,11 +372,10 @@ public class UnrecognizedActivity extends PresenterActivity<UnrecognizedPresente
         updateButtons();
     }
 
-    @Override
     public void onLoadingProgress(int progress) {}
 
     @Override
-    public void onLoadingCancelled() {}
+    public void hideLoading() {}
 
     /**
      * Payload 1 rebinds only the check mark and playing overlay of the old and new cells, so their
@@ -397,7 +396,7 @@ public class UnrecognizedActivity extends PresenterActivity<UnrecognizedPresente
             avatarPreview.setVisibility(View.GONE);
             // MediaUtils fills this as {width, height}.
             int[] size = new int[2];
-            MediaUtils.readMediaSize(selectedItem.getPhotoInfo().getVideoUrl(), size);
+            MediaUtils.readSize(selectedItem.getPhotoInfo().getVideoUrl(), size);
             int width = size[0];
             int height = size[1];
             videoPlayer.setVideoPath(selectedItem.getPhotoInfo().getVideoUrl());

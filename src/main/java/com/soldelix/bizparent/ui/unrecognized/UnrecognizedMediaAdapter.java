@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizgroup.storage.PhotoInfo;
-import com.soldelix.bizgroup.util.BizGroupUtils;
+import com.soldelix.bizgroup.util.FeatureBitmapHelper;
 import com.soldelix.libimage.BaseImageView;
 import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.uibase.util.ToastHelper;
@@ -33,7 +33,7 @@ import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
 import app.base.display.AppUtils;
 
-import f.a.g_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -43,6 +43,7 @@ import java.util.List;
  * Two-column grid of media. Selection lives in a list owned and shared by the activity.
  */
 public class UnrecognizedMediaAdapter extends BaseQuickAdapter<PhotoFeatureItem, UnrecognizedMediaAdapter.SingleHolder> {
+    private static final String TAG = "UnrecognizedMediaAdapter";
 
     private int groupId;
     private OnSelectListener selectListener;
@@ -58,7 +59,7 @@ public class UnrecognizedMediaAdapter extends BaseQuickAdapter<PhotoFeatureItem,
         public SingleHolder(View view) {
             super(view);
             avatarView = view.findViewById(IdRes.avatar);
-            avatarView.setCornerRadius(AppUtils.dip2px(6.0f));
+            avatarView.setCornerRadius(AppUtils.dp2px(6.0f));
 
             // onDown returns true so the detector keeps getting the gesture. onSingleTapConfirmed
             // waits out a possible double tap, so one double tap does not also fire a single tap.
@@ -158,7 +159,7 @@ public class UnrecognizedMediaAdapter extends BaseQuickAdapter<PhotoFeatureItem,
         // recycled cell.
         disposeTask(helper.loadDisposable);
 
-        ServiceManager.getInstance().getService(ImageLoader.class).cancelDisplay(helper.avatarView);
+        ServiceManager.getInstance().get(ImageLoader.class).cancelDisplay(helper.avatarView);
         helper.avatarView.setImageResource(DrawableIds.bg_f8f8f8_round_6);
 
         ImageView count = helper.getView(IdRes.count);
@@ -170,7 +171,7 @@ public class UnrecognizedMediaAdapter extends BaseQuickAdapter<PhotoFeatureItem,
             // Group -2 loads thumbnails through the image loader by tag. Other groups build them
             // from the local file or feature data.
             if (groupId == -2) {
-                ImageLoader imageLoader = ServiceManager.getInstance().getService(ImageLoader.class);
+                ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
                 ImageOptions.Builder builder = new ImageOptions.Builder();
                 builder.setTag(item.getPhotoInfo().getThumb());
                 DisplayOptions2 displayOptions = new DisplayOptions2();
@@ -181,15 +182,15 @@ public class UnrecognizedMediaAdapter extends BaseQuickAdapter<PhotoFeatureItem,
                 imageLoader.preloadImage(builder.build());
             } else {
                 // Kept on the holder so a rebind or recycle can dispose it.
-                helper.loadDisposable = g_2.b(() -> loadThumbnail(item))
-                        .b(f.a.w.b_2.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(bitmap -> helper.avatarView.setImageBitmap(bitmap));
+                helper.loadDisposable = Observable.fromCallable(() -> loadThumbnail(item))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(bitmap -> helper.avatarView.setImageBitmap(bitmap));
             }
         } else {
             textView.setVisibility(View.GONE);
             if (groupId == -2) {
-                ImageLoader imageLoader = ServiceManager.getInstance().getService(ImageLoader.class);
+                ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
                 ImageOptions.Builder builder = new ImageOptions.Builder();
                 builder.setTag(item.getPhotoInfo().getThumb());
                 DisplayOptions2 displayOptions = new DisplayOptions2();
@@ -199,10 +200,10 @@ public class UnrecognizedMediaAdapter extends BaseQuickAdapter<PhotoFeatureItem,
                 builder.setTarget(helper.avatarView);
                 imageLoader.preloadImage(builder.build());
             } else {
-                helper.loadDisposable = g_2.b(() -> BizGroupUtils.getBitmapFromFeature(item))
-                        .b(f.a.w.b_2.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(bitmap -> helper.avatarView.setImageBitmap(bitmap));
+                helper.loadDisposable = Observable.fromCallable(() -> FeatureBitmapHelper.cropFaceBitmap(item))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(bitmap -> helper.avatarView.setImageBitmap(bitmap));
             }
         }
         helper.setText(IdRes.tv_date, DateUtils2.formatIsoDate(item.getPhotoInfo().getTime()));

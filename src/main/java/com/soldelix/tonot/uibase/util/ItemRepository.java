@@ -9,6 +9,7 @@ import java.util.List;
  */
 public final class ItemRepository {
     private static ArrayList<Object> items;
+    private static ArrayList<Object> selectedPhotos;
 
     private ItemRepository() {
     }
@@ -26,5 +27,15 @@ public final class ItemRepository {
     @SuppressWarnings("unchecked")
     public static <T> List<T> getFeatureItems() {
         return (List<T>) items;
+    }
+
+    /** The chosen ones among the items, handed over beside them. */
+    public static void setSelectedPhotos(List<?> list) {
+        selectedPhotos = list == null ? null : new ArrayList<>(list);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> ArrayList<T> getSelectedPhotos() {
+        return (ArrayList<T>) selectedPhotos;
     }
 }
