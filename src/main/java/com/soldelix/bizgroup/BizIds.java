@@ -23,4 +23,11 @@ public final class BizIds {
     public static final int tv_status = com.soldelix.littlememory.R.id.tv_status;
     public static final int tv_time = com.soldelix.littlememory.R.id.tv_time;
     public static final int view_shadow = com.soldelix.littlememory.R.id.view_shadow;
+    public static final int tv_right = com.soldelix.littlememory.R.id.tv_right;
+    public static final int tv_all_album = com.soldelix.littlememory.R.id.tv_all_album;
+    public static final int tv_person_album = com.soldelix.littlememory.R.id.tv_person_album;
+    public static final int recycler_view = com.soldelix.littlememory.R.id.recycler_view;
+    public static final int sidebar = com.soldelix.littlememory.R.id.sidebar;
+    public static final int tv_select = com.soldelix.littlememory.R.id.tv_select;
+    public static final int view = com.soldelix.littlememory.R.id.view;
 }
