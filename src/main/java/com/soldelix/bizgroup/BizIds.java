@@ -30,4 +30,20 @@ public final class BizIds {
     public static final int sidebar = com.soldelix.littlememory.R.id.sidebar;
     public static final int tv_select = com.soldelix.littlememory.R.id.tv_select;
     public static final int view = com.soldelix.littlememory.R.id.view;
+    public static final int et_zhixin = com.soldelix.littlememory.R.id.et_zhixin;
+    public static final int et_fazhi = com.soldelix.littlememory.R.id.et_fazhi;
+    public static final int et_quality_threshold = com.soldelix.littlememory.R.id.et_quality_threshold;
+    public static final int st_delete_database = com.soldelix.littlememory.R.id.st_delete_database;
+    public static final int st_use_angle = com.soldelix.littlememory.R.id.st_use_angle;
+    public static final int et_one = com.soldelix.littlememory.R.id.et_one;
+    public static final int et_two = com.soldelix.littlememory.R.id.et_two;
+    public static final int et_three = com.soldelix.littlememory.R.id.et_three;
+    public static final int start_yaw = com.soldelix.littlememory.R.id.start_yaw;
+    public static final int end_yaw = com.soldelix.littlememory.R.id.end_yaw;
+    public static final int start_pitch = com.soldelix.littlememory.R.id.start_pitch;
+    public static final int end_pitch = com.soldelix.littlememory.R.id.end_pitch;
+    public static final int yaw_count = com.soldelix.littlememory.R.id.yaw_count;
+    public static final int pitch_count = com.soldelix.littlememory.R.id.pitch_count;
+    public static final int top_in_step = com.soldelix.littlememory.R.id.top_in_step;
+    public static final int save = com.soldelix.littlememory.R.id.save;
 }

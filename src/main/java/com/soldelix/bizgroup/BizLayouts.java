@@ -9,4 +9,5 @@ public final class BizLayouts {
     public static final int img_information_dialog = com.soldelix.littlememory.R.layout.img_information_dialog;
     public static final int item_face_publish = com.soldelix.littlememory.R.layout.item_face_publish;
     public static final int activity_check_album = com.soldelix.littlememory.R.layout.activity_check_album;
+    public static final int activity_face_setting = com.soldelix.littlememory.R.layout.activity_face_setting;
 }

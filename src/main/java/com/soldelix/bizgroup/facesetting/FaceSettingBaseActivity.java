@@ -10,12 +10,12 @@ import app.face.cluster.FaceSelector;
 import app.thumb.cache.ThumbCacheManager;
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.BizLayouts;
-import com.soldelix.bizgroup.MenuIds;
-import com.soldelix.bizgroup.StringIds;
+import app.res3.MenuIds;
+import app.res3.StringIds;
 import com.soldelix.bizgroup.storage.GroupConfigDao;
 import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 /**
  * Settings screen that reads group config values in initData and writes them back by numeric key
@@ -135,12 +135,12 @@ public abstract class FaceSettingBaseActivity extends ToolbarActivity {
                     return true;
                 }
                 showDefaultLoading();
-                groupConfigDao.putFloat(5, confidence);
-                groupConfigDao.putFloat(6, detectThreshold);
-                groupConfigDao.putFloat(12, qualityThreshold);
-                groupConfigDao.putBoolean(15, deleteDatabaseSwitch.isChecked());
-                groupConfigDao.putFloat(12, qualityThreshold);
-                groupConfigDao.putBoolean(13, useAngleSwitch.isChecked());
+                groupConfigDao.put(5, confidence);
+                groupConfigDao.put(6, detectThreshold);
+                groupConfigDao.put(12, qualityThreshold);
+                groupConfigDao.put(15, deleteDatabaseSwitch.isChecked());
+                groupConfigDao.put(12, qualityThreshold);
+                groupConfigDao.put(13, useAngleSwitch.isChecked());
                 groupConfigDao.putInt(7, one);
                 groupConfigDao.putInt(8, two);
                 groupConfigDao.putInt(9, three);
@@ -152,10 +152,10 @@ public abstract class FaceSettingBaseActivity extends ToolbarActivity {
                 int pitchCount = Integer.parseInt(pitchCountEdit.getText().toString());
                 int topInStep = Integer.parseInt(topInStepEdit.getText().toString());
 
-                groupConfigDao.putFloat(22, startYaw);
-                groupConfigDao.putFloat(16, endYaw);
-                groupConfigDao.putFloat(17, startPitch);
-                groupConfigDao.putFloat(18, endPitch);
+                groupConfigDao.put(22, startYaw);
+                groupConfigDao.put(16, endYaw);
+                groupConfigDao.put(17, startPitch);
+                groupConfigDao.put(18, endPitch);
                 groupConfigDao.putInt(19, yawCount);
                 groupConfigDao.putInt(20, pitchCount);
                 groupConfigDao.putInt(21, topInStep);
@@ -174,12 +174,12 @@ public abstract class FaceSettingBaseActivity extends ToolbarActivity {
                 // The thumbnail cache is cleared before the subclass hook runs, so an override
                 // sees an empty cache.
                 if (deleteDatabaseSwitch.isChecked()) {
-                    ThumbCacheManager.getInstance().getThumbCache().deleteAll();
+                    ThumbCacheManager.getInstance().getThumbCache().clear();
                     onDeleteDatabase();
                 }
                 dismissLoading();
                 // Posted only when every step above succeeded; an exception skips it.
-                org.greenrobot.eventbus.c_2.b().a(new FaceSettingChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FaceSettingChangedEvent());
             } catch (Exception e) {
                 com.winom.olog.b_2.a("FaceSetting", "\u8f93\u5165\u6709\u8bef", e);
                 ToastHelper.getInstance().show(this, "\u8f93\u5165\u9519\u8bef");

@@ -8,9 +8,9 @@ import com.soldelix.bizgroup.facesetting.FaceSettingBaseActivity;
 @Route(path = "/biz/faceSetting")
 public class FaceSettingActivity extends FaceSettingBaseActivity {
     @Override // com.soldelix.bizgroup.facesetting.FaceSettingBaseActivity
-    protected void onRelease() {
-        // The base release runs first, then the shared data hub's DAOs are released.
-        super.onRelease();
+    protected void onDeleteDatabase() {
+        // Runs after the base wipes the thumbnail cache; then the shared data hub's DAOs are released.
+        super.onDeleteDatabase();
         AppDataHub.getInstance().releaseDaos();
     }
 }

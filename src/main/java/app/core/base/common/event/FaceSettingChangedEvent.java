@@ -1,0 +1,7 @@
+package app.core.base.common.event;
+
+/**
+ * Posted on the event bus after the face settings are saved.
+ */
+public class FaceSettingChangedEvent {
+}
