@@ -16,4 +16,10 @@ public final class ColorRes {
     public static final int color_warning = com.soldelix.littlememory.R.color.color_warning;
     public static final int transparent = com.soldelix.littlememory.R.color.transparent;
     public static final int white = com.soldelix.littlememory.R.color.white;
+    public static final int color_ff1fd3e0 = com.soldelix.littlememory.R.color.color_ff1fd3e0;
+    public static final int color_ff555555 = com.soldelix.littlememory.R.color.color_ff555555;
+    public static final int color_ff888888 = com.soldelix.littlememory.R.color.color_ff888888;
+    public static final int color_fffecd44 = com.soldelix.littlememory.R.color.color_fffecd44;
+    public static final int color_ffff5e54 = com.soldelix.littlememory.R.color.color_ffff5e54;
+    public static final int color_ffcccccc = com.soldelix.littlememory.R.color.color_ffcccccc;
 }
