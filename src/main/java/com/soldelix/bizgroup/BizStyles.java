@@ -6,5 +6,4 @@ package com.soldelix.bizgroup;
 public final class BizStyles {
     public static final int CommonDialog = com.soldelix.littlememory.R.style.CommonDialog;
     public static final int MyDialogStyle = com.soldelix.littlememory.R.style.MyDialogStyle;
-    public static final int CommonDialog = com.soldelix.littlememory.R.style.CommonDialog;
 }
