@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldelix.bizparent.model.QuickDialogItem;
 import com.soldelix.bizparent.ui.quick.QuickPublishDialogAdapter;
 import com.soldelix.tonot.common.utils.DateUtils2;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
-import d.c.a.g.b_2;
-import d.c.a.k.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import app.res3.ColorRes;
 import app.res3.IdRes;
@@ -47,8 +47,8 @@ public class QuickPublishDialog extends Dialog {
 
     private int selectedIndex;
     private Date startDate, endDate;
-    private c_2 pvTime;
-    private c_2 pvEndTime;
+    private TimePickerView pvTime;
+    private TimePickerView pvEndTime;
     private LinearLayout dateLayout;
     private RecyclerView recyclerView;
     private FrameLayout endDateLayout;
@@ -150,7 +150,7 @@ public class QuickPublishDialog extends Dialog {
             // Only a preselected custom entry with both dates shows its saved range. Every other
             // entry has no date text.
             if(i == selectedIndex && i == 6 && startDate != null && endDate != null) {
-                item.setDate(AppUtils.getFormattedString(StringIds.quick_publish_time, DateUtils2.formatDateText(startDate.getTime()), DateUtils2.formatDateText(endDate.getTime())));
+                item.setDate(AppUtils.getFormattedString(StringIds.quick_publish_time, DateUtils2.formatDate(startDate.getTime()), DateUtils2.formatDate(endDate.getTime())));
             }
             list.add(item);
         }
@@ -178,8 +178,8 @@ public class QuickPublishDialog extends Dialog {
                 }
                 dismiss();
             } else{
-                pvTime.k();
-                pvEndTime.k();
+                pvTime.returnData();
+                pvEndTime.returnData();
                 // If either date is still null, nothing is reported and the dialog stays open.
                 if (startDate != null && endDate != null) {
                     // A start later than the end is refused with a toast and the pickers stay
@@ -224,56 +224,56 @@ public class QuickPublishDialog extends Dialog {
 
         // The callback writes straight into the endDate field, so Done reads whatever this picker
         // last delivered.
-        b_2 endBuilder = new b_2(getContext(), (date, v) -> endDate = date);
+        TimePickerBuilder endBuilder = new TimePickerBuilder(getContext(), (date, v) -> endDate = date);
         boolean[] type = new boolean[]{true, true, true, false, false, false};
-        endBuilder.a(type);
-        endBuilder.b(false);
-        endBuilder.b(14);
-        endBuilder.d(14);
-        endBuilder.d(false);
-        endBuilder.a(LayoutRes.pickerview_custom_time, v -> {});
-        endBuilder.e(AppUtils.getColor(ColorRes.color_ff333333));
-        endBuilder.f(AppUtils.getColor(ColorRes.color_ffd9d9d9));
-        endBuilder.a(AppUtils.getColor(ColorRes.white));
-        endBuilder.a(startCalendar, Calendar.getInstance());
-        endBuilder.a(Calendar.getInstance());
-        endBuilder.a(2f);
+        endBuilder.setType(type);
+        endBuilder.isCyclic(false);
+        endBuilder.setContentTextSize(14);
+        endBuilder.setSubCalSize(14);
+        endBuilder.setOutSideCancelable(false);
+        endBuilder.setLayoutRes(LayoutRes.pickerview_custom_time, v -> {});
+        endBuilder.setTextColorCenter(AppUtils.getColor(ColorRes.color_ff333333));
+        endBuilder.setTextColorOut(AppUtils.getColor(ColorRes.color_ffd9d9d9));
+        endBuilder.setBgColor(AppUtils.getColor(ColorRes.white));
+        endBuilder.setRangDate(startCalendar, Calendar.getInstance());
+        endBuilder.setDate(Calendar.getInstance());
+        endBuilder.setLineSpacingMultiplier(2f);
         String str = AppUtils.getString2(StringIds.smart_year);
         String str1 = AppUtils.getString2(StringIds.smart_month);
         String str2 = AppUtils.getString2(StringIds.smart_day);
-        endBuilder.a(str, str1, str2, "", "", "");
-        endBuilder.a(false);
-        endBuilder.c(false);
-        endBuilder.a(endDateLayout);
-        pvEndTime = endBuilder.a();
-        pvEndTime.j();
+        endBuilder.setLabel(str, str1, str2, "", "", "");
+        endBuilder.isCenterLabel(false);
+        endBuilder.isDialog(false);
+        endBuilder.setDecorView(endDateLayout);
+        pvEndTime = endBuilder.build();
+        pvEndTime.show();
 
 
         // Same setup as the end picker, but it writes startDate. The two builders must be kept
         // matching by hand.
-        b_2 startBuilder = new b_2(getContext(), (date, v1) -> startDate = date);
+        TimePickerBuilder startBuilder = new TimePickerBuilder(getContext(), (date, v1) -> startDate = date);
         boolean[] type1 = new boolean[]{true, true, true, false, false, false};
-        startBuilder.a(type1);
-        startBuilder.b(false);
-        startBuilder.b(14);
-        startBuilder.d(14);
-        startBuilder.d(false);
-        startBuilder.a(LayoutRes.pickerview_custom_time, v -> {});
-        startBuilder.e(AppUtils.getColor(ColorRes.color_ff333333));
-        startBuilder.f(AppUtils.getColor(ColorRes.color_ffd9d9d9));
-        startBuilder.a(AppUtils.getColor(ColorRes.white));
-        startBuilder.a(startCalendar, Calendar.getInstance());
-        startBuilder.a(Calendar.getInstance());
-        startBuilder.a(2f);
+        startBuilder.setType(type1);
+        startBuilder.isCyclic(false);
+        startBuilder.setContentTextSize(14);
+        startBuilder.setSubCalSize(14);
+        startBuilder.setOutSideCancelable(false);
+        startBuilder.setLayoutRes(LayoutRes.pickerview_custom_time, v -> {});
+        startBuilder.setTextColorCenter(AppUtils.getColor(ColorRes.color_ff333333));
+        startBuilder.setTextColorOut(AppUtils.getColor(ColorRes.color_ffd9d9d9));
+        startBuilder.setBgColor(AppUtils.getColor(ColorRes.white));
+        startBuilder.setRangDate(startCalendar, Calendar.getInstance());
+        startBuilder.setDate(Calendar.getInstance());
+        startBuilder.setLineSpacingMultiplier(2f);
         String str3 = AppUtils.getString2(StringIds.smart_year);
         String str4 = AppUtils.getString2(StringIds.smart_month);
         String str5 = AppUtils.getString2(StringIds.smart_day);
-        startBuilder.a(str3, str4, str5, "", "", "");
-        startBuilder.a(false);
-        startBuilder.c(false);
-        startBuilder.a(startDateLayout);
-        pvTime = startBuilder.a();
-        pvTime.j();
+        startBuilder.setLabel(str3, str4, str5, "", "", "");
+        startBuilder.isCenterLabel(false);
+        startBuilder.isDialog(false);
+        startBuilder.setDecorView(startDateLayout);
+        pvTime = startBuilder.build();
+        pvTime.show();
 
     }
 

@@ -28,4 +28,17 @@ public final class LayoutRes {
     public static final int fragment_face_group = com.soldelix.littlememory.R.layout.fragment_face_group;
     public static final int item_group_other = com.soldelix.littlememory.R.layout.item_group_other;
     public static final int choose_class_or_student_dialog = com.soldelix.littlememory.R.layout.choose_class_or_student_dialog;
+    public static final int activity_publish_video = com.soldelix.littlememory.R.layout.activity_publish_video;
+    public static final int activity_smart_rule = com.soldelix.littlememory.R.layout.activity_smart_rule;
+    public static final int fragment_publish_class = com.soldelix.littlememory.R.layout.fragment_publish_class;
+    public static final int item_img_preview = com.soldelix.littlememory.R.layout.item_img_preview;
+    public static final int item_publish = com.soldelix.littlememory.R.layout.item_publish;
+    public static final int item_publish_video = com.soldelix.littlememory.R.layout.item_publish_video;
+    public static final int item_publishvideodate = com.soldelix.littlememory.R.layout.item_publishvideodate;
+    public static final int item_quick_dialog = com.soldelix.littlememory.R.layout.item_quick_dialog;
+    public static final int item_quick_publish_avatar = com.soldelix.littlememory.R.layout.item_quick_publish_avatar;
+    public static final int layout_child_item = com.soldelix.littlememory.R.layout.layout_child_item;
+    public static final int pickerview_custom_time = com.soldelix.littlememory.R.layout.pickerview_custom_time;
+    public static final int quick_publish_dialog = com.soldelix.littlememory.R.layout.quick_publish_dialog;
+    public static final int smart_batch_publish_item = com.soldelix.littlememory.R.layout.smart_batch_publish_item;
 }

@@ -9,4 +9,10 @@ public final class ViewIds {
     public static final int tv_name = com.soldelix.littlememory.R.id.tv_name;
     public static final int photoview = com.soldelix.littlememory.R.id.photoview;
     public static final int player_view = com.soldelix.littlememory.R.id.player_view;
+    public static final int count = com.soldelix.littlememory.R.id.count;
+    public static final int fl_bg = com.soldelix.littlememory.R.id.fl_bg;
+    public static final int iv_add = com.soldelix.littlememory.R.id.iv_add;
+    public static final int iv_class = com.soldelix.littlememory.R.id.iv_class;
+    public static final int iv_select = com.soldelix.littlememory.R.id.iv_select;
+    public static final int tv_date = com.soldelix.littlememory.R.id.tv_date;
 }

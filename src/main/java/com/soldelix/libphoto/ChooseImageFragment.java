@@ -25,20 +25,21 @@ import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.uibase.activity.PresenterFragment;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.tools.ItemRepository;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ItemRepository;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.GridDividerDecoration;
 import com.yanzhenjie.permission.AndPermission;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Photo and video picker screen. The grid shows one folder at a time. The horizontal strip shows
@@ -123,7 +124,7 @@ public class ChooseImageFragment extends PresenterFragment<ChooseImagePresenter>
                 }
             };
     private ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
-    private b_2 loadSubscription;
+    private Disposable loadSubscription;
     SelectedPhotoAdapter selectedAdapter;
 
     @Override
@@ -198,17 +199,17 @@ public class ChooseImageFragment extends PresenterFragment<ChooseImagePresenter>
         if (selectedPaths.size() > 0) {
             countText.setText(AppUtils.getFormattedString(StringResIds.select_count, selectedPaths.size()));
             if (null != loadSubscription) {
-                loadSubscription.a();
+                loadSubscription.dispose();
             }
             List<String> newItems = new ArrayList<>(selectedPaths);
-            loadSubscription = g_2.b(
+            loadSubscription = Observable.fromCallable(
                     () -> {
                         SelectedDiffCallback callback = new SelectedDiffCallback(this, newItems);
                         return DiffUtil.calculateDiff(callback);
                     })
-                    .b(f.a.w.b_2.b())
-                    .a(a_2.a())
-                    .a(diffResult -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(diffResult -> {
                         selectedAdapter.setSelectedPaths(newItems);
                         diffResult.dispatchUpdatesTo(selectedAdapter);
                     });
@@ -266,19 +267,19 @@ public class ChooseImageFragment extends PresenterFragment<ChooseImagePresenter>
         }
 
         if (null != loadSubscription) {
-            loadSubscription.a();
+            loadSubscription.dispose();
         }
         // Snapshot of the selection for the diff. After dispatch it becomes the strip adapter's
         // list.
         List<String> newItems = new ArrayList<>(selectedPaths);
-        loadSubscription = g_2.b(
+        loadSubscription = Observable.fromCallable(
                 () -> {
                     SelectedUpdateDiffCallback callback = new SelectedUpdateDiffCallback(this, newItems);
                     return DiffUtil.calculateDiff(callback);
                 })
-                .b(f.a.w.b_2.b())
-                .a(a_2.a())
-                .a(diffResult -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(diffResult -> {
                     selectedAdapter.setSelectedPaths(newItems);
                     diffResult.dispatchUpdatesTo(selectedAdapter);
                 });

@@ -5,4 +5,5 @@ package com.soldelix.libphoto;
  */
 public final class LayoutIds {
     public static final int item_select_photo_selected = com.soldelix.littlememory.R.layout.item_select_photo_selected;
+    public static final int fragment_choose_image = com.soldelix.littlememory.R.layout.fragment_choose_image;
 }

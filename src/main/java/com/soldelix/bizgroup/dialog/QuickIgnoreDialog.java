@@ -8,18 +8,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.BizLayouts;
 import com.soldelix.bizgroup.BizStyles;
 import app.base.display.AppUtils;
-import com.app.base.common.stat.Analytics;
+import app.base.common.core.analytics.Analytics;
 
 /**
  * Confirm or cancel prompt. The listener is optional and is read at click time.
  */
-public class QuickIgnoreDialog extends c_2 {
+public class QuickIgnoreDialog extends AlertDialog {
 
     private Context context;
     private QuickIgnoreListener listener;
@@ -42,7 +42,7 @@ public class QuickIgnoreDialog extends c_2 {
             }
             // Only cancel logs an analytics event. The close icon just dismisses, with no listener
             // callback.
-            Analytics.trackEvent("UncheckedDialogbox_close");
+            Analytics.track("UncheckedDialogbox_close");
             dismiss();
         });
 

@@ -104,7 +104,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<PhotoPreviewAdapte
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.setTag(item.getPhotoInfo().getThumb());
             DisplayOptions2 options = new DisplayOptions2();
-            options.setCornerRadius(10f);
+            options.setRadius(10f);
             builder.setTransformation(options);
             builder.setTarget(imageView);
             imageLoader.preloadImage(builder.build());

@@ -84,7 +84,7 @@ public class PublishPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The add cell loads a drawable resource id; every other cell loads its path.
             builder.setTag(addItem ? (Object) Integer.valueOf(DrawableIds.bg_add_img) : (Object) paths.get(getAdapterPosition()));
             DisplayOptions2 options = new DisplayOptions2();
-            options.setCornerRadius(10f);
+            options.setRadius(10f);
             builder.setTransformation(options);
             builder.setTarget(thumbView);
             imageLoader.preloadImage(builder.build());

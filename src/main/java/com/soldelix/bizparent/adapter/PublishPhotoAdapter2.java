@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 
-import app.lib.parentres.DrawableIds;
+import app.res3.DrawableIds;
 import app.res3.IdRes;
 import app.res3.LayoutRes;
 import app.res3.StringIds;
 
-import app.lib.common.base.display.AppUtils;
+import app.base.display.AppUtils;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
@@ -58,7 +58,7 @@ public class PublishPhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // drawable id is used as the tag instead of a thumbnail.
             builder.setTag(isAddButton ? Integer.valueOf(DrawableIds.bg_add_img) : photoItems.get(getAdapterPosition()).getPhotoInfo().getThumb());
             DisplayOptions2 options = new DisplayOptions2();
-            options.setCornerRadius(10f);
+            options.setRadius(10f);
             builder.setTransformation(options);
             builder.setTarget(thumbView);
             imageLoader.preloadImage(builder.build());

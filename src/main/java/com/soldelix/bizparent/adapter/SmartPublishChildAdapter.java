@@ -79,7 +79,7 @@ public class SmartPublishChildAdapter extends BaseQuickAdapter<PhotoFeatureItem,
             builder.setTag(item.getPhotoInfo().getThumb());
             builder.setPlaceholderResId(DrawableIds.bg_f8f8f8_round_4);
             DisplayOptions2 options = new DisplayOptions2();
-            options.setCornerRadius(3F);
+            options.setRadius(3F);
             builder.setTransformation(options);
             // Decodes below cell size to save memory: 306 / 1.3 gives 235px.
             builder.setTargetHeight((int) (itemSize / 1.3F));

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizparent.model.SmartPublishItem;
 import com.soldelix.tonot.common.utils.CollectionUtils;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.EditLayout;
 
 import app.res3.DrawableIds;
@@ -26,7 +26,7 @@ import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
 import app.base.display.AppUtils;
 
-import d.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class SmartPublishGroupAdapter extends BaseQuickAdapter<SmartPublishItem,
                 // With an empty list or a null photo info, neither the preview click nor the cover
                 // image is set.
                 if (null != ((PhotoFeatureItem) item.getPhotoInfos().get(0)).getPhotoInfo()) {
-                    flVideo.setOnClickListener(v -> a_2.b().a("/appcommon/previewVideo")
+                    flVideo.setOnClickListener(v -> ARouter.getInstance().build("/appcommon/previewVideo")
                             .withParcelable("item", ((PhotoFeatureItem) item.getPhotoInfos().get(0)).getPhotoInfo())
                             .withInt("width", AppUtils.getScreenWidth())
                             .navigation(mContext));
@@ -128,7 +128,7 @@ public class SmartPublishGroupAdapter extends BaseQuickAdapter<SmartPublishItem,
                     builder.setTag(((PhotoFeatureItem) item.getPhotoInfos().get(0)).getPhotoInfo().getThumb());
                     builder.setPlaceholderResId(DrawableIds.bg_f8f8f8_round_10);
                     DisplayOptions2 options = new DisplayOptions2();
-                    options.setCornerRadius(10f);
+                    options.setRadius(10f);
                     builder.setTransformation(options);
                     builder.setTarget(helper.getView(IdRes.iv_video));
                     imageLoader.preloadImage(builder.build());
@@ -183,7 +183,7 @@ public class SmartPublishGroupAdapter extends BaseQuickAdapter<SmartPublishItem,
                 builder.setTargetWidth(avatarSize);
                 builder.setTargetHeight(avatarSize);
                 DisplayOptions2 options = new DisplayOptions2();
-                options.setCornerRadius(30f);
+                options.setRadius(30f);
                 builder.setTransformation(options);
                 builder.setTarget(helper.getView(IdRes.avatar));
                 imageLoader.preloadImage(builder.build());

@@ -40,7 +40,7 @@ import com.soldelix.bizparent.ui.publish.ChooseImageActivity;
 import com.soldelix.bizparent.ui.quick.QuickPublishActivity;
 import com.soldelix.bizparent.ui.unrecognized.UnrecognizedActivity;
 import com.soldelix.tonot.common.utils.CollectionUtils;
-import com.soldelix.tonot.common.utils.DateUtils;
+import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.util.ItemRepository;
@@ -62,7 +62,7 @@ import app.dialog2.QuickPublishDialog;
 import app.base.display.AppUtils;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
-import app.core.service.image.option.DisplayOptions;
+import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
 
 import java.text.SimpleDateFormat;
@@ -72,6 +72,10 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 @Route(path = "/biz/editList")
 public class EditListActivity extends PresenterActivity<EditListPresenter> implements EditListView, View.OnClickListener,
@@ -689,7 +693,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             }
         });
         classFilterGroupView = findViewById(IdRes.class_filter_group);
-        footerBehavior = (FooterBehavior) ((CoordinatorLayout.LayoutParams) classFilterGroupView.getLayoutParams()).d();
+        footerBehavior = (FooterBehavior) ((CoordinatorLayout.LayoutParams) classFilterGroupView.getLayoutParams()).getBehavior();
         RecyclerView classRecyclerView = findViewById(IdRes.class_filter_recycler_view);
         classLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         classRecyclerView.setLayoutManager(classLayoutManager);
@@ -874,7 +878,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
         }
     }
 
-    private f.a.n.b_2 loadDisposable;
+    private Disposable loadDisposable;
 
     /**
      * Replaces the list with a diff of the current date and media rows against the new ones. A
@@ -888,13 +892,13 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             loadDisposable.a();
         }
         // Diff the current list against the new one off the main thread, then apply it on the main thread
-        loadDisposable = f.a.g_2.b(() -> {
+        loadDisposable = Observable.fromCallable(() -> {
             List old = itemAdapter.filterByTypes(EditListDateItem.class, PhotoFeatureItem.class);
             EditListDiffCallback callback = new EditListDiffCallback(EditListActivity.this, old, items);
             return androidx.recyclerview.widget.f_2.a(callback);
         })
-                .b(f.a.w.b_2.b())
-                .a(f.a.m.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(diffResult -> {
                     dismissLoading();
                     // The adapter must hold the new items before the diff is applied, so the
@@ -964,7 +968,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
 
         // The header avatar is a 28dp circle with a 0.5dp white border. The send button's avatar
         // is the same size with no border.
-        DisplayOptions displayOptions = new DisplayOptions();
+        DisplayOptions2 displayOptions = new DisplayOptions2();
         displayOptions.setCircleCrop(true);
         displayOptions.setBorder(Color.WHITE, AppUtils.dp2px(0.5f));
 
@@ -981,7 +985,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
         ImageOptions.Builder sb = new ImageOptions.Builder();
         sb.setTargetWidth(targetSize);
         sb.setTargetHeight(targetSize);
-        DisplayOptions sdo = new DisplayOptions();
+        DisplayOptions2 sdo = new DisplayOptions2();
         sdo.setCircleCrop(true);
         sb.setTransformation(sdo);
         sb.setTag(photo);
@@ -1023,7 +1027,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
         for (int i = 0; i < itemAdapter.getItems().size(); i++) {
             if (itemAdapter.getItems().get(i) instanceof PhotoFeatureItem) {
                 PhotoFeatureItem featureItem = (PhotoFeatureItem) itemAdapter.getItems().get(i);
-                if (DateUtils.isSameDay(time, featureItem.getPhotoInfo().getTime())) {
+                if (DateUtils2.isSameDay(time, featureItem.getPhotoInfo().getTime())) {
                     presenter.getSelectedItems().add(featureItem);
                     itemAdapter.notifyItemChanged(i, 2);
                 }
@@ -1040,7 +1044,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
         for (int i = 0; i < itemAdapter.getItems().size(); i++) {
             if (itemAdapter.getItems().get(i) instanceof PhotoFeatureItem) {
                 PhotoFeatureItem featureItem = (PhotoFeatureItem) itemAdapter.getItems().get(i);
-                if (DateUtils.isSameDay(time, featureItem.getPhotoInfo().getTime())) {
+                if (DateUtils2.isSameDay(time, featureItem.getPhotoInfo().getTime())) {
                     presenter.getSelectedItems().remove(featureItem);
                     itemAdapter.notifyItemChanged(i, 2);
                 }
@@ -1067,13 +1071,13 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             Object data = itemAdapter.getItems().get(i);
             if (data instanceof PhotoFeatureItem) {
                 PhotoFeatureItem item = (PhotoFeatureItem) data;
-                if (type == item.getPhotoInfo().getType() && DateUtils.isSameDay(time, item.getPhotoInfo().getTime())) {
+                if (type == item.getPhotoInfo().getType() && DateUtils2.isSameDay(time, item.getPhotoInfo().getTime())) {
                     isAllSelected = isAllSelected && presenter.getSelectedItems().contains(data);
                     itemAdapter.notifyItemChanged(i, 2);
                 }
             } else if (data instanceof EditListDateItem) {
                 EditListDateItem item = (EditListDateItem) data;
-                if (DateUtils.isSameDay(time, item.getTimeStamp())) {
+                if (DateUtils2.isSameDay(time, item.getTimeStamp())) {
                     dateItem = item;
                     datePosition = i;
                 }
@@ -1103,7 +1107,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             Object data = itemAdapter.getItems().get(i);
             if (data instanceof PhotoFeatureItem) {
                 PhotoFeatureItem item = (PhotoFeatureItem) data;
-                if (type == item.getPhotoInfo().getType() && DateUtils.isSameDay(time, item.getPhotoInfo().getTime())) {
+                if (type == item.getPhotoInfo().getType() && DateUtils2.isSameDay(time, item.getPhotoInfo().getTime())) {
                     if (presenter.getSelectedItems().contains(data)) {
                         noneSelected = false;
                     }
@@ -1111,7 +1115,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
                 }
             } else if (data instanceof EditListDateItem) {
                 EditListDateItem item = (EditListDateItem) data;
-                if (DateUtils.isSameDay(time, item.getTimeStamp())) {
+                if (DateUtils2.isSameDay(time, item.getTimeStamp())) {
                     dateItem = item;
                     datePosition = i;
                 }

@@ -24,8 +24,8 @@ import com.soldelix.bizparent.ui.single.SmartImageActivity;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ItemRepository;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.AudioToTextLayout;
 import com.winom.olog.OLog;
 
@@ -155,7 +155,7 @@ public class ActivityPublishActivity extends PresenterActivity<ActivityPublishPr
 
         // Without a class id this returns early. No items are loaded, and the app bar and
         // select-all listeners are never set.
-        String classId = DataCenter.getAccountStorage().getClassId();
+        String classId = DataCenter.getAccountStorage().getCurrentEntityId();
         if (TextUtils.isEmpty(classId)) {
             OLog.log("ActivityPublishActivity", "init Data ClassId is null");
             ToastHelper.getInstance().show(this, R.string.no_class);

@@ -53,7 +53,7 @@ public class ActivityPublishChildAdapter extends BaseQuickAdapter<PhotoFeatureIt
 
         ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.setUrl(item.getPhotoInfo().getThumb());
+        builder.setTag(item.getPhotoInfo().getThumb());
         builder.setPlaceholderResId(R.drawable.bg_f8f8f8_round_10);
         // Thumbnail decode size is the cell width / 1.2, e.g. 300 gives 250px square.
         builder.setTargetWidth((int) (itemWidth / 1.2f));

@@ -15,7 +15,7 @@ import com.soldelix.tonot.common.storage.users.publish.PublishResource;
 import com.soldelix.tonot.uibase.BasePresenter;
 import com.winom.olog.OLog;
 
-import f.a.g_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -35,13 +35,13 @@ public class ActivityPublishPresenter extends BasePresenter<PublishClassView> {
 
     public ActivityPublishPresenter(PublishClassView view) {
         super(view);
-        relationDao = DataCenter.getAccountStorage().getRelationDao();
+        relationDao = DataCenter.getAccountStorage().getRelationStore();
     }
 
     @SuppressLint("CheckResult")
     public void publish(String title, String desc, List<String> classIds) {
         // Builds one resource per selected photo, copying each group id list.
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<PublishResource> resources = new ArrayList<>();
             for (PhotoFeatureItem item : selectedItems) {
                 PhotoInfo photoInfo = item.getPhotoInfo();
@@ -66,9 +66,9 @@ public class ActivityPublishPresenter extends BasePresenter<PublishClassView> {
             publishInfo.setResources(resources);
             PublishBridgeManager.getInstance().insertTask(publishInfo);
             return true;
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(aBoolean -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     // Runs on the main thread after the task is queued. The view is checked before
                     // use.
                     if (view != null) {
@@ -98,7 +98,7 @@ public class ActivityPublishPresenter extends BasePresenter<PublishClassView> {
         OLog.log("ActivityPublishPresenter", "Load Class for : " + entityB);
         // Builds the id list as [entityA, entityB], skipping empty ids. showClasses relies on this
         // order and needs both entries.
-        g_2.b(() -> {
+        Observable.fromCallable(() -> {
             String entityA = relationDao.findEntityA(entityB);
             List<String> entities = new ArrayList<>();
             if (!TextUtils.isEmpty(entityA)) {
@@ -108,11 +108,11 @@ public class ActivityPublishPresenter extends BasePresenter<PublishClassView> {
                 entities.add(entityB);
             }
             return entities;
-        }).a((Function<List<String>, g_2<List<Entity>>>)
+        }).flatMap((Function<List<String>, Observable<List<Entity>>>)
                 (EntityBiz::fetchUserInfos)
-        ).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(list -> {
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     if (view != null) {
                         view.showClasses(list);
                     }

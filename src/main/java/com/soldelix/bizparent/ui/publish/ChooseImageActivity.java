@@ -12,8 +12,8 @@ import com.applib.res.R;
 import com.soldelix.libphoto.ChooseImageFragment;
 import com.soldelix.libphoto.ChooseImageListener;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ItemRepository;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +103,8 @@ public class ChooseImageActivity extends ToolbarActivity implements ChooseImageL
         arguments.putInt(INTENT_BUNDLE_TYPE, type);
         fragment.setArguments(arguments);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fl_local, fragment);
-        transaction.a();
+        transaction.replace(R.id.fl_local, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -7,13 +7,13 @@ import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
 
-import d.o.a.e.b_2;
+import com.othershe.combinebitmap.listener.OnProgressListener;
 
 /**
- * Puts a finished bitmap into the holder's thumbnail with a corner radius of 10. The no-argument
- * a() does nothing.
+ * Puts a finished bitmap into the holder's thumbnail with a corner radius of 10. onStart does
+ * nothing.
  */
-class EffectBitmapCallback implements b_2
+class EffectBitmapCallback implements OnProgressListener
 {
   final PublishEffectAdapter.EffectViewHolder holder;
 
@@ -22,10 +22,10 @@ class EffectBitmapCallback implements b_2
   }
 
   @Override
-  public void a(Bitmap bitmap) {
+  public void onComplete(Bitmap bitmap) {
     ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
     ImageOptions.Builder builder = new ImageOptions.Builder();
-    builder.setBitmap(bitmap);
+    builder.setTag(bitmap);
     DisplayOptions2 options2 = new DisplayOptions2();
     options2.setRadius(10f);
     builder.setTransformation(options2);
@@ -36,7 +36,7 @@ class EffectBitmapCallback implements b_2
   }
 
   @Override
-  public void a() {
+  public void onStart() {
 
   }
 }

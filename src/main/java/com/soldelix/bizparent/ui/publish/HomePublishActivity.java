@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
@@ -54,9 +56,9 @@ import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 import com.soldelix.tonot.uibase.activity.LoadingView;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.helper.EditTextHelper;
-import com.soldelix.tonot.uibase.helper.ItemRepository;
-import com.soldelix.tonot.uibase.helper.ToastHelper;
+import com.soldelix.tonot.uibase.helper.TextHelper;
+import com.soldelix.tonot.uibase.util.ItemRepository;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.AudioToTextLayout;
 import com.soldelix.tonot.uibase.widget.VideoPlayerView;
 
@@ -74,6 +76,9 @@ import app.service.ServiceManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 首页发布
@@ -268,13 +273,13 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
         addPublishFragment();
         toolbar.setNavigationOnClickListener(v -> {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.b(StringIds.publish_quit_title);
-            alertDialogBuilder.c(StringIds.str_confirm, (dialog, which) -> {
+            alertDialogBuilder.setTitle(StringIds.publish_quit_title);
+            alertDialogBuilder.setPositiveButton(StringIds.str_confirm, (dialog, which) -> {
                 dialog.dismiss();
                 finish();
             });
-            alertDialogBuilder.a(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
-            alertDialogBuilder.c();
+            alertDialogBuilder.setNegativeButton(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
+            alertDialogBuilder.show();
         });
         // A tap that moves less than the touch slop on both axes stops speech recognition. A drag
         // leaves it running. Returning false lets the EditText still handle the touch.
@@ -331,9 +336,9 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
     private void addPublishFragment() {
         publishFragment = new PublishClassFragment();
         // The fragment goes into v_publish_container, which initData makes visible.
-        FragmentTransaction fragment = G().a();
-        fragment.a(IdRes.v_publish_container, publishFragment);
-        fragment.a();
+        FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
+        fragment.replace(IdRes.v_publish_container, publishFragment);
+        fragment.commit();
     }
 
     private void setupVideo() {
@@ -409,12 +414,12 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
         layoutParams.height = AppUtils.dp2px(335f);
         videoContainer.setLayoutParams(layoutParams);
         SubsamplingScaleImageView imageView = new SubsamplingScaleImageView(this);
-        imageView.setImage(ImageSource.b(path));
+        imageView.setImage(ImageSource.uri(path));
         // Every ACTION_UP opens the preview route for this path with type 5 and consumes the
         // event.
         imageView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                d.b.a.a.d.a_2.b().a("/appcommon/previewVideo").withString("imageurl", path).withInt("type",
+                ARouter.getInstance().build("/appcommon/previewVideo").withString("imageurl", path).withInt("type",
                         5).navigation(HomePublishActivity.this);
                 return true;
             }
@@ -439,7 +444,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
             text = observableAsList;
         }
         // The EditText is updated on the UI thread.
-        runOnUiThread(() -> EditTextHelper.setText(commentEdit, text));
+        runOnUiThread(() -> TextHelper.setText(commentEdit, text));
     }
 
     @Override
@@ -567,13 +572,13 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.b(StringIds.publish_quit_title);
-        alertDialogBuilder.c(StringIds.str_confirm, (dialog, which) -> {
+        alertDialogBuilder.setTitle(StringIds.publish_quit_title);
+        alertDialogBuilder.setPositiveButton(StringIds.str_confirm, (dialog, which) -> {
             dialog.dismiss();
             finish();
         });
-        alertDialogBuilder.a(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
-        alertDialogBuilder.c();
+        alertDialogBuilder.setNegativeButton(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
+        alertDialogBuilder.show();
         return super.onKeyDown(keyCode, event);
     }
 
@@ -635,7 +640,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
      */
     @Override
     public void hideLoading() {
-        f.a.m.b.a_2.a().a(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             ToastHelper.getInstance().show(HomePublishActivity.this, StringIds.publish_play_error);
             finish();
         });
@@ -680,7 +685,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
                     1 : 2);
             useType = 2;
         }
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             List<PublishResource> resourceList = new ArrayList<>();
             if (publishType != 1) {
                 for (int i = 0; i < selectedPaths.size(); i++) {
@@ -735,8 +740,8 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
                 DataCenter.getAccountStorage().getPublishConfig().setState(1);
             }
             return true;
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a())
-                .a((succeed) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((succeed) -> {
                     ToastHelper.getInstance().show(HomePublishActivity.this, StringIds.publish_finish);
                     AppUtils.finishEditFlow(false);
                 });

@@ -84,7 +84,7 @@ public class PublishClassFragment extends PresenterFragment<PublishClassPresente
 
     // There are 5 columns and cell 0 takes 2 of them, so the first row holds cell 0 plus three
     // more entries and later rows hold five.
-    GridLayoutManager layoutManager = new GridLayoutManager(z(), 5);
+    GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
     // the first cell (the whole class) spans two columns
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
     {
@@ -133,7 +133,7 @@ public class PublishClassFragment extends PresenterFragment<PublishClassPresente
     super.onActivityCreated(savedInstanceState);
     // A class id stored on the account takes precedence. The full class list is loaded only when
     // that id is empty.
-    String inAccountClassId = DataCenter.getAccountStorage().getClassId();
+    String inAccountClassId = DataCenter.getAccountStorage().getCurrentEntityId();
     if (TextUtils.isEmpty(inAccountClassId))
       presenter.loadClasses();
     else{
@@ -152,9 +152,9 @@ public class PublishClassFragment extends PresenterFragment<PublishClassPresente
     // completion resolves the route so getDestination() returns the target class. The plain intent
     // then carries the postcard extras, including classId.
     LogisticsCenter.completion(postcard);
-    Intent intent = new Intent(s(), postcard.getDestination());
+    Intent intent = new Intent(getActivity(), postcard.getDestination());
     intent.putExtras(postcard.getExtras());
-    a(intent, 1);
+    startActivityForResult(intent, 1);
   }
 
   @Override
@@ -181,7 +181,7 @@ public class PublishClassFragment extends PresenterFragment<PublishClassPresente
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    ToolbarActivity activity = (ToolbarActivity) s();
+    ToolbarActivity activity = (ToolbarActivity) getActivity();
     if (activity instanceof PublishClassHost) {
       PublishClassHost hostActivity = (PublishClassHost) activity;
     }
@@ -207,7 +207,7 @@ public class PublishClassFragment extends PresenterFragment<PublishClassPresente
       // shifted by one, so entity k sits at position k+1.
       if (i == 0)
       {
-        childClassViewHolder.nicknameView.setText(g(StringIds.publish_class_photo));
+        childClassViewHolder.nicknameView.setText(getString(StringIds.publish_class_photo));
         childClassViewHolder.itemView.setSelected(selectedClassIds.contains(currentClassId));
         childClassViewHolder.itemView.setTag(currentClassId);
       }
@@ -216,7 +216,7 @@ public class PublishClassFragment extends PresenterFragment<PublishClassPresente
         // An entity whose uid is the current class gets the same label and tag as cell 0, so
         // tapping it acts like tapping cell 0.
         if (entity.getUid().equals(currentClassId)) {
-          childClassViewHolder.nicknameView.setText(g(StringIds.publish_class_photo));
+          childClassViewHolder.nicknameView.setText(getString(StringIds.publish_class_photo));
         } else {
           // Other nicknames are shortened by truncateWithEllipsis with a limit of 5.
           childClassViewHolder.nicknameView.setText(MiscUtils.truncateWithEllipsis(entity.getNickname(), 5));

@@ -12,13 +12,14 @@ import app.dao.relation.EntityDao;
 import app.dao.relation.EntityRelation;
 import app.dao.relation.EntityRelationDao;
 
-import f.a.g_2;
-import f.a.q.f_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads classes for the publish picker. Every result is dropped once the view is gone.
@@ -29,19 +30,19 @@ public class PublishClassPresenter extends BasePresenter<PublishClassView2> {
 
     public PublishClassPresenter(PublishClassView2 view) {
         super(view);
-        classRepo = DataCenter.getAccountStorage().getEntityDao();
-        tagRepo = DataCenter.getAccountStorage().getEntityRelationDao();
+        classRepo = DataCenter.getAccountStorage().getEntityStore();
+        tagRepo = DataCenter.getAccountStorage().getRelationStore();
     }
 
     @SuppressLint("CheckResult")
     public void loadClasses() {
         // Loads entities of type 4 related to the current account.
-        g_2.b(() -> classRepo.getRelatedEntitiesOfType(
+        Observable.fromCallable(() -> classRepo.getRelatedEntitiesOfType(
                 DataCenter.getInstance().getAccountId(),
                 4)
-        ).b(b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a((classes) -> {
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((classes) -> {
                     if (view != null) {
                         view.setDefaultClass(classes);
                     }
@@ -52,16 +53,16 @@ public class PublishClassPresenter extends BasePresenter<PublishClassView2> {
     public void loadClassesByKeyword(String keyword) {
         // Relations whose entity A matches the keyword give their entity B ids. These ids are then
         // resolved to full entities.
-        g_2.b(() -> tagRepo.listByEntityA(keyword)).a((list) -> {
+        Observable.fromCallable(() -> tagRepo.listByEntityA(keyword)).flatMap((list) -> {
             List<String> classIds = new ArrayList<>();
             for (EntityRelation relation : list) {
                 classIds.add(relation.getEntityB());
             }
-            return g_2.b(new PublishClassCallable(classIds));
-        }).a((f_2<List<String>, g_2<List<Entity>>>) EntityBiz::fetchUserInfos)
-                .b(b_2.b())
-                .a(f.a.m.b.a_2.a())
-                .a((classes) -> {
+            return Observable.fromCallable(new PublishClassCallable(classIds));
+        }).flatMap((Function<List<String>, Observable<List<Entity>>>) EntityBiz::fetchUserInfos)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((classes) -> {
                     if (view != null) {
                         view.setClassList(classes);
                     }
@@ -75,8 +76,8 @@ public class PublishClassPresenter extends BasePresenter<PublishClassView2> {
             return;
         }
         EntityBiz.fetchUserInfos(Collections.<String>singletonList(classId))
-                .a(f.a.m.b.a_2.a())
-                .a((classes) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((classes) -> {
                     // Only the first returned entity's nickname is used.
                     if (view != null && classes != null && classes.size() > 0) {
                         view.setFirstClassName(classes.get(0).getNickname());

@@ -22,10 +22,16 @@ import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizparent.model.PublishEffectItem;
 import com.soldelix.libimage.BaseImageView;
 
-import f.a.g_2;
+import com.othershe.combinebitmap.CombineBitmap;
+import com.othershe.combinebitmap.helper.Builder;
+import com.othershe.combinebitmap.layout.WechatLayoutManager;
+
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * One cell per PublishEffectItem. Each cell shows a combined image of the item's photo thumbnails
@@ -89,14 +95,14 @@ public class PublishEffectAdapter extends RecyclerView.Adapter<RecyclerView.View
       // begins.
       PublishEffectItem effectItem = effectItems.get(getAdapterPosition());
       // load the thumbnails in the background, then combine them into one grid image on the main thread
-      g_2.b(() -> {
+      Observable.fromCallable(() -> {
         List<PhotoFeatureItem> photoFeatureItems = effectItem.getPhotoFeatureItems();
         List<Bitmap> list = new ArrayList<>();
         for (int i = 0; i < photoFeatureItems.size(); i++) {
           ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
           ImageOptions.Builder builder = new ImageOptions.Builder();
-          String imagePath = photoFeatureItems.get(i).getPhotoInfo().getThumb();
-          builder.setPath(imagePath);
+          Object imagePath = photoFeatureItems.get(i).getPhotoInfo().getThumb();
+          builder.setTag(imagePath);
           // Each thumbnail is requested at a quarter of the screen width minus 50 px on both
           // sides, e.g. 1080 px wide gives 220 × 220.
           builder.setTargetHeight(AppUtils.getScreenWidth()/4-50);
@@ -107,16 +113,16 @@ public class PublishEffectAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         Bitmap[] bitmapArray = list.toArray(new Bitmap[photoFeatureItems.size()]);
         return bitmapArray;
-      }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(bitmaps -> {
-        d.o.a.c.b_2 gridTransformBuilder = d.o.a.a_2.a(itemView.getContext());
-        gridTransformBuilder.a(new d.o.a.d.b_2());
-        gridTransformBuilder.c(AppUtils.getScreenWidth()/2-50);
-        gridTransformBuilder.a(8);
-        gridTransformBuilder.b(Color.parseColor("#E8E8E8"));
-        gridTransformBuilder.a(bitmaps);
+      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmaps -> {
+        Builder gridTransformBuilder = CombineBitmap.init(itemView.getContext());
+        gridTransformBuilder.setLayoutManager(new WechatLayoutManager());
+        gridTransformBuilder.setSize(AppUtils.getScreenWidth()/2-50);
+        gridTransformBuilder.setGap(8);
+        gridTransformBuilder.setGapColor(Color.parseColor("#E8E8E8"));
+        gridTransformBuilder.setBitmaps(bitmaps);
         // EffectBitmapCallback shows whatever bitmap it receives in this holder's thumbnailView.
-        gridTransformBuilder.a(new EffectBitmapCallback(this));
-        gridTransformBuilder.a();
+        gridTransformBuilder.setOnProgressListener(new EffectBitmapCallback(this));
+        gridTransformBuilder.build();
       });
     }
 

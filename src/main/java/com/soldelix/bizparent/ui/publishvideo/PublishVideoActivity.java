@@ -21,8 +21,8 @@ import com.soldelix.bizparent.model.PublishVideoInfo;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ItemRepository;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.AudioToTextLayout;
 
 import app.base.display.AppUtils;
@@ -175,7 +175,7 @@ public final class PublishVideoActivity extends PresenterActivity<PublishVideoPr
     @Override
     public void onPublishSuccess() {
         ToastHelper.getInstance().show(this, StringIds.publish_finish);
-        d.b.a.a.d.a_2.b().a("/app/home").navigation(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/home").navigation(this);
     }
 
     @Override
@@ -224,7 +224,7 @@ public final class PublishVideoActivity extends PresenterActivity<PublishVideoPr
         if (adapter != null) {
             adapter.setAddImageListener(new PublishVideoAdapter.AddImageListener() {
                 @Override
-                public void onStartVoice(final int position) {
+                public void onFocusTouch(final int position) {
                     voiceLayout.stopRecognizing();
                     voiceLayout.resetUi();
                     voiceLayout.setVisibility(View.VISIBLE);
@@ -239,13 +239,13 @@ public final class PublishVideoActivity extends PresenterActivity<PublishVideoPr
                 }
 
                 @Override
-                public void onStopVoice() {
+                public void onMaxLength() {
                     voiceLayout.resetUi();
                     voiceLayout.stopRecognizing();
                 }
 
                 @Override
-                public void onCancelVoice() {
+                public void onClear() {
                     voiceLayout.resetUi();
                     voiceLayout.stopRecognizing();
                 }
@@ -268,7 +268,7 @@ public final class PublishVideoActivity extends PresenterActivity<PublishVideoPr
                 }
             });
         }
-        presenter.loadVideos(groupId, infoList);
+        presenter.loadPublishList(groupId, infoList);
     }
 
     private void hideVoiceLayout() {

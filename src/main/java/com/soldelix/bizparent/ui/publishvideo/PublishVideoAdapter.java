@@ -11,13 +11,13 @@ import com.soldelix.bizparent.model.PublishVideoInfo;
 import com.soldelix.libimage.BaseImageView;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.DateUtils2;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.EditLayout;
 
 import app.base.display.AppUtils;
 import app.res3.IdRes;
 import app.res3.StringIds;
-import app.service.Service2;
+import app.service.Service;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
@@ -57,7 +57,7 @@ public final class PublishVideoAdapter extends BaseQuickAdapter<PublishVideoInfo
         ivAvatar.setVisibility(item.isChecked() ? View.VISIBLE : View.GONE);
 
         BaseImageView iv = helper.getView(IdRes.video_playview);
-        Service2 service = ServiceManager.getInstance().get(ImageLoader.class);
+        Service service = ServiceManager.getInstance().get(ImageLoader.class);
         // A missing image loader service fails the bind with an exception instead of leaving the
         // thumbnail empty.
         if (service == null) {

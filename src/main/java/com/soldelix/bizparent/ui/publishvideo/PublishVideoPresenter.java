@@ -17,9 +17,14 @@ import app.base.display.AppUtils;
 import app.res3.StringIds;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
-import app.common.parent.group.GroupInfo;
+import app.cloud.storage.GroupInfo;
 
-import g.l.h_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,16 +47,16 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
 
     @SuppressLint("CheckResult")
     public void loadPublishList(final int groupId, final ArrayList<PhotoFeatureItem> list) {
-        f.a.g_2.b(new Callable<ArrayList<PublishVideoInfo>>() {
+        Observable.fromCallable(new Callable<ArrayList<PublishVideoInfo>>() {
             @Override
             public ArrayList<PublishVideoInfo> call() throws Exception {
-                GroupInfo group = groupDao.getGroupById(groupId);
+                GroupInfo group = groupDao.findByGroupId(groupId);
                 ArrayList<PublishVideoInfo> result = new ArrayList<>();
                 // A missing group reports an error and also returns an empty list, so
                 // showPublishList still runs with no rows.
                 if (group == null) {
                     if (view != null) {
-                        view.error(AppUtils.getString(StringIds.publish_video_load_data_error));
+                        view.error(AppUtils.getString2(StringIds.publish_video_load_data_error));
                     }
                     return result;
                 }
@@ -66,23 +71,23 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
                     // Each row gets an empty remark, the single group id, and starts checked.
                     PublishVideoInfo info = new PublishVideoInfo(item.getPhotoInfo(), model.getUserId(), model.getNickName(), model.getClassName(),
                             model.getSchoolName(), model.getClassId(), model.getChildId(), "", item.getTime(),
-                            DateUtils2.getAmPm(item.getTime()), h_2.a(new Integer[]{Integer.valueOf(groupId)}), true);
+                            DateUtils2.getAmPm(item.getTime()), CollectionsKt.listOf(new Integer[]{Integer.valueOf(groupId)}), true);
                     result.add(info);
                 }
                 return result;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new f.a.q.e_2<ArrayList<PublishVideoInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<PublishVideoInfo>>() {
             @Override
             public void accept(ArrayList<PublishVideoInfo> publishVideoInfos) {
                 if (null != view) {
                     view.showPublishList(publishVideoInfos);
                 }
             }
-        }, new f.a.q.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 if (view != null) {
-                    view.error(AppUtils.getString(StringIds.publish_video_load_error));
+                    view.error(AppUtils.getString2(StringIds.publish_video_load_error));
                 }
                 b_2.c("PublishVideoPresneter", "generate list error:" + throwable);
             }
@@ -98,7 +103,7 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
         // A one-element array so the callable can set it and the success callback can read it
         // afterwards.
         final boolean[] noneChecked = {true};
-        f.a.g_2.b(new Callable() {
+        Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 List<PublishInfo> tasks = new ArrayList<>();
@@ -112,7 +117,7 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
                             // Child ids are attached only for group type 0 with a non-empty child
                             // id.
                             if (groupInfo.getType() == 0 && !TextUtils.isEmpty(item.getChildId())) {
-                                info.setChildIds(h_2.a(new String[]{item.getChildId()}));
+                                info.setChildIds(CollectionsKt.listOf(new String[]{item.getChildId()}));
                             }
                             info.setRemark(item.getRemark());
                             info.setCreateDate(System.currentTimeMillis());
@@ -121,7 +126,7 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
                             resource.setPath(item.getPhotoInfo().getPath());
                             resource.setMd5(item.getPhotoInfo().getMd5());
                             resource.setGroupId(item.getGroupId());
-                            info.setResourceList(h_2.a(new PublishResource[]{resource}));
+                            info.setResourceList(CollectionsKt.listOf(new PublishResource[]{resource}));
                             info.setPublishTo(publishTo);
                             tasks.add(info);
                         }
@@ -132,13 +137,13 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
                 PublishBridgeManager.getInstance().insertTasks(tasks);
                 return true;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new f.a.q.e_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
                 // If no item was checked, an error is shown in place of onPublishSuccess.
                 if (noneChecked[0]) {
                     if (view != null) {
-                        view.error(AppUtils.getString(StringIds.publish_video_not_select));
+                        view.error(AppUtils.getString2(StringIds.publish_video_not_select));
                     }
                     return;
                 }
@@ -146,15 +151,15 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
                     view.onPublishSuccess();
                 }
             }
-        }, new f.a.q.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 if (view != null) {
-                    view.error(AppUtils.getString(StringIds.publish_video_error));
+                    view.error(AppUtils.getString2(StringIds.publish_video_error));
                 }
                 b_2.c("PublishVideoPresneter", "publish task error:" + throwable);
             }
-        }, new f.a.q.a_2() {
+        }, new Action() {
             @Override
             public void run() {
                 // The completion callback is the only place the publishing guard is reset.

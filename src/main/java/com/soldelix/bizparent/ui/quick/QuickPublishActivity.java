@@ -33,8 +33,8 @@ import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.GsonUtils;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ItemRepository;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.AudioToTextLayout;
 
 import app.res3.ColorRes;
@@ -48,7 +48,7 @@ import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
 import app.base.display.AppUtils;
-import app.core.base.common.stats.Analytics;
+import app.base.common.core.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,7 +198,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                     }
                 }
             }
-            Analytics.trackEvent("UserHeadPortrait_click");
+            Analytics.track("UserHeadPortrait_click");
         });
         groupAdapter = new SmartPublishGroupAdapter(new ArrayList<>());
         layoutManager = new LinearLayoutManager(this);
@@ -278,9 +278,9 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                 if (!item.isSelectAll()) {
                     features.addAll(item.getPhotoInfos());
                     item.setSelectAll(true);
-                    Analytics.trackEvent("FeedCheckAll_click");
+                    Analytics.track("FeedCheckAll_click");
                 } else {
-                    Analytics.trackEvent("FeedCheckAll_Invertclick");
+                    Analytics.track("FeedCheckAll_Invertclick");
                     item.setSelectAll(false);
                 }
                 groupAdapter.notifyItemChanged(position, "count");
@@ -314,9 +314,9 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                 // switched to the opposite state.
                 boolean isGroupAll = item.isSelectGroupAll();
                 if (!isGroupAll) {
-                    Analytics.trackEvent("UserCheckAll_click");
+                    Analytics.track("UserCheckAll_click");
                 } else {
-                    Analytics.trackEvent("UserCheckAll_InvertClick");
+                    Analytics.track("UserCheckAll_InvertClick");
                 }
                 int total = 0;
                 for (int i = 0; i < groupAdapter.getData().size(); i++) {
@@ -501,14 +501,14 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
         map.put("event", "batchIssuingPageHelp_click");
         map.put("value0", AppUtils.getOsVersion());
         map.put("value1", AppUtils.getVersionName(this));
-        Analytics.trackEvent(map);
+        Analytics.track(map);
         ARouter.getInstance().build("/app/help").withString("text", "home?resource=" + "smart_publish").navigation(this);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Analytics.trackEvent("FastPublished_close");
+        Analytics.track("FastPublished_close");
     }
 
     @Override
@@ -604,7 +604,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
         }
         publishCountText.setText(AppUtils.getFormattedString(StringIds.quick_publish_count, total));
         updateAvatarCounts(groupCounts);
-        Analytics.trackEvent(allSelected ? "CheckAll_Click" : "CheckAll_InvertClick");
+        Analytics.track(allSelected ? "CheckAll_Click" : "CheckAll_InvertClick");
     }
 
     private void onPublishButtonClick(View view) {
@@ -617,7 +617,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
             // hides the voice panel and clears the selected row before the jump to the top.
             recyclerView.dispatchTouchEvent(MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
             layoutManager.f(0, 0);
-            Analytics.trackEvent("BackTop_Click");
+            Analytics.track("BackTop_Click");
         }
     }
 

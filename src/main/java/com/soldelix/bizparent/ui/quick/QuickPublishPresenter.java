@@ -18,11 +18,11 @@ import com.soldelix.tonot.uibase.BasePresenter;
 
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupDao;
-import app.core.cloud.storage.GroupInfo;
-import app.core.cloud.storage.GroupRelationDao;
+import app.cloud.storage.GroupInfo;
+import app.cloud.storage.GroupRelationDao;
 import app.base.display.AppUtils;
 import app.res3.StringIds;
-import app.core.base.common.stat.Analytics;
+import app.base.common.core.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +36,9 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Groups smart or raw photo items into dated AM/PM publish items, keeps per-group avatar counts,
@@ -264,7 +267,7 @@ public class QuickPublishPresenter extends BasePresenter<QuickPublishView> {
         final AtomicInteger selectGroupCount = new AtomicInteger();
         // Starts at now and falls to the earliest time among all photos, selected or not.
         final AtomicLong maxTime = new AtomicLong(System.currentTimeMillis());
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             Iterator<ShareAlbumItem> it = changedAlbums.iterator();
             while (it.hasNext()) {
                 ShareAlbumItem item = it.next();
@@ -343,7 +346,7 @@ public class QuickPublishPresenter extends BasePresenter<QuickPublishView> {
                 photoDb.deleteById(id.longValue());
             }
             return true;
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(success -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(success -> {
             if (view == null) {
                 return;
             }

@@ -141,4 +141,13 @@ public class AccountStorage {
    public void loadChildInfo() {
       DataCenter.getInstance().refreshRelations();
    }
+
+   /** The account's publish state: 0 until a first publish task is queued, then 1. */
+   public int getState() {
+      return this.settings.getPublishState();
+   }
+
+   public void setState(int state) {
+      this.settings.setPublishState(state);
+   }
 }

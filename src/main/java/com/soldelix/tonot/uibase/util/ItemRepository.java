@@ -9,6 +9,7 @@ import java.util.List;
  */
 public final class ItemRepository {
     private static ArrayList<Object> items;
+    private static ArrayList<String> previewPaths;
 
     private ItemRepository() {
     }
@@ -26,5 +27,19 @@ public final class ItemRepository {
     @SuppressWarnings("unchecked")
     public static <T> List<T> getFeatureItems() {
         return (List<T>) items;
+    }
+
+    /** The items last set, read as the picker's chosen paths; an empty list when none were set. */
+    @SuppressWarnings("unchecked")
+    public static ArrayList<String> getSelectedPaths() {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        return (ArrayList<String>) (ArrayList<?>) items;
+    }
+
+    /** The paths the preview screen pages through, kept apart from the items. */
+    public static void setPreviewPaths(List<String> paths) {
+        previewPaths = paths == null ? null : new ArrayList<>(paths);
     }
 }

@@ -32,7 +32,7 @@ import app.res3.IdRes;
 import app.res3.LayoutRes;
 import app.res3.StringIds;
 import app.dialog2.ShareAlbumDialog;
-import app.base.parent.model.GroupInfo;
+import app.cloud.storage.GroupInfo;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -49,9 +49,9 @@ import com.soldelix.bizparent.ui.preview.ImgPreviewActivity;
 import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
 import com.soldelix.tonot.common.storage.users.publish.PublishResource;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.helper.ItemRepository;
-import com.soldelix.tonot.uibase.helper.TextInsertHelper;
-import com.soldelix.tonot.uibase.helper.ToastHelper;
+import com.soldelix.tonot.uibase.util.ItemRepository;
+import com.soldelix.tonot.uibase.helper.TextHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.AudioToTextLayout;
 
 import java.io.File;
@@ -464,7 +464,7 @@ public class GroupPublishActivity extends PresenterActivity<GroupPublishPresente
         content = prefixText + content;
       }
       String viewContent = content;
-      runOnUiThread(() -> TextInsertHelper.insert(contentEditText, viewContent));
+      runOnUiThread(() -> TextHelper.setText(contentEditText, viewContent));
     }
   }
 }

@@ -14,12 +14,14 @@ import com.soldelix.tonot.uibase.BasePresenter;
 import com.winom.olog.b_2;
 
 import app.cloud.storage.AppDataHub;
-import app.res3.data.GroupInfo;
+import app.cloud.storage.GroupInfo;
 
-import f.a.m.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns the selected photos into one PublishInfo task for a single group and queues it.
@@ -36,8 +38,8 @@ public class GroupPublishPresenter extends BasePresenter<GroupPublishView> {
     }
 
     public void loadGroup(final int groupId) {
-        ThreadUtils.getInstance().runOnBackground(() -> {
-            final GroupInfo group = AppDataHub.getInstance().getGroupDao().getGroup(groupId);
+        ThreadUtils.getInstance().runInBackground(() -> {
+            final GroupInfo group = AppDataHub.getInstance().getGroupDao().findByGroupId(groupId);
             runOnMain(() -> view.showGroup(group));
         });
     }
@@ -50,7 +52,7 @@ public class GroupPublishPresenter extends BasePresenter<GroupPublishView> {
             return;
         }
         loading = true;
-        f.a.g_2.b(() -> {
+        Observable.fromCallable(() -> {
             // Every resource gets this same one-element list holding groupId.
             List<Integer> tmpGroupId = new ArrayList<>();
             tmpGroupId.add(groupId);
@@ -106,9 +108,9 @@ public class GroupPublishPresenter extends BasePresenter<GroupPublishView> {
                 DataCenter.getInstance().getAccountStorage().setState(1);
             }
             return resourceList;
-        }).b(f.a.w.b_2.b())
-        .a(a_2.a())
-        .a(resourceList -> {
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(resourceList -> {
             if (view != null) {
                 view.onPublishResult(true);
             }

@@ -1,6 +1,6 @@
 package com.soldelix.bizparent.ui.publish.group;
 
-import app.res3.data.GroupInfo;
+import app.cloud.storage.GroupInfo;
 
 public interface GroupPublishView {
     void showGroup(GroupInfo group);
