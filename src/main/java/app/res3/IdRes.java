@@ -127,4 +127,7 @@ public final class IdRes {
     public static final int tv_time = com.soldelix.littlememory.R.id.tv_time;
     public static final int tv_user_name = com.soldelix.littlememory.R.id.tv_user_name;
     public static final int video_playview = com.soldelix.littlememory.R.id.video_playview;
+    public static final int et_comment = com.soldelix.littlememory.R.id.et_comment;
+    public static final int tv_copy = com.soldelix.littlememory.R.id.tv_copy;
+    public static final int tv_num = com.soldelix.littlememory.R.id.tv_num;
 }

@@ -109,7 +109,7 @@ public class QuickPublishPresenter extends BasePresenter<QuickPublishView> {
                 smartItem.setGroupId(info.getGroupId());
                 smartItem.setSelectAll(true);
                 smartItem.setSelectGroupAll(true);
-                smartItem.setPath(info.getPath());
+                smartItem.setPath(info.getCoverPath());
                 if (!albumItems.containsKey(Integer.valueOf(info.getGroupId()))) {
                     ShareAlbumItem shareAlbumItem2 = new ShareAlbumItem();
                     shareAlbumItem2.setName(smartItem.getClassOrPerson());

@@ -196,7 +196,7 @@ public class GroupPublishActivity extends PresenterActivity<GroupPublishPresente
     audioToTextLayout.setListener(this);
     groupId = getIntent().getIntExtra("group_id", 0);
     presenter.loadGroup(groupId);
-    selectedPhotos = ItemRepository.getSelectedItems();
+    selectedPhotos = ItemRepository.getItems();
     contentEditText.addTextChangedListener(this);
     clearButton.setOnClickListener(this::onClearClick);
     copyButton.setOnClickListener(this::onCopyClick);
@@ -258,10 +258,10 @@ public class GroupPublishActivity extends PresenterActivity<GroupPublishPresente
           Bundle bundle = new Bundle();
           bundle.putSerializable("item", publishInfo);
           bundle.putInt("group_id", groupId);
-          effectPreviewFragment.m(bundle);
-          FragmentTransaction transaction = G().a();
-          transaction.a(IdRes.fl_video, effectPreviewFragment);
-          transaction.a();
+          effectPreviewFragment.setArguments(bundle);
+          FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+          transaction.replace(IdRes.fl_video, effectPreviewFragment);
+          transaction.commit();
         }
       }
     } else {
@@ -340,7 +340,7 @@ public class GroupPublishActivity extends PresenterActivity<GroupPublishPresente
     params.height = AppUtils.dp2px(335);
     videoContainer.setLayoutParams(params);
     SubsamplingScaleImageView imageView = new SubsamplingScaleImageView(this);
-    imageView.setImage(ImageSource.b(path));
+    imageView.setImage(ImageSource.uri(path));
     imageView.setOnTouchListener((v, event) -> {
       // Any ACTION_UP, even one ending a drag, opens the video preview with type 5. Returning true
       // consumes that event.
@@ -409,7 +409,7 @@ public class GroupPublishActivity extends PresenterActivity<GroupPublishPresente
       ToastHelper.getInstance().show(this, StringIds.network_failed);
       return;
     }
-    ShareAlbumDialog dialog = new ShareAlbumDialog(this, groupInfo.getGroupId(), groupInfo.getCloudId(), groupInfo.getName());
+    ShareAlbumDialog dialog = new ShareAlbumDialog(this, groupInfo.getGroupId(), groupInfo.getCoverPath(), groupInfo.getName());
     dialog.setAlbumSelectListener(new ShareAlbumDialog.AlbumSelectListener() {
       @Override
       public void onSubmit(List<ShareAlbumItem> albumItems) {
