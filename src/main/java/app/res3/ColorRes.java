@@ -12,4 +12,5 @@ public final class ColorRes {
     public static final int color_ffd9d9d9 = com.soldelix.littlememory.R.color.color_ffd9d9d9;
     public static final int transparent = com.soldelix.littlememory.R.color.transparent;
     public static final int white = com.soldelix.littlememory.R.color.white;
+    public static final int black = com.soldelix.littlememory.R.color.black;
 }

@@ -130,4 +130,9 @@ public final class IdRes {
     public static final int et_comment = com.soldelix.littlememory.R.id.et_comment;
     public static final int tv_copy = com.soldelix.littlememory.R.id.tv_copy;
     public static final int tv_num = com.soldelix.littlememory.R.id.tv_num;
+    public static final int iv_select_All = com.soldelix.littlememory.R.id.iv_select_All;
+    public static final int iv_top = com.soldelix.littlememory.R.id.iv_top;
+    public static final int ll_select_all = com.soldelix.littlememory.R.id.ll_select_all;
+    public static final int rv_avatar = com.soldelix.littlememory.R.id.rv_avatar;
+    public static final int tv_publish = com.soldelix.littlememory.R.id.tv_publish;
 }

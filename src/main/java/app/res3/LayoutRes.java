@@ -42,4 +42,6 @@ public final class LayoutRes {
     public static final int quick_publish_dialog = com.soldelix.littlememory.R.layout.quick_publish_dialog;
     public static final int smart_batch_publish_item = com.soldelix.littlememory.R.layout.smart_batch_publish_item;
     public static final int activity_publish = com.soldelix.littlememory.R.layout.activity_publish;
+    public static final int activity_quick_publish = com.soldelix.littlememory.R.layout.activity_quick_publish;
+    public static final int quick_publish_empty = com.soldelix.littlememory.R.layout.quick_publish_empty;
 }

@@ -10,7 +10,7 @@ public class UserConfigDao extends DataCenterHolder {
      * Integer keys are persisted in userconfig, so each must stay unique and unchanged: 2 last
      * login, 7 sync time, 8 page size, 10 page index, 13 timestamp, 15 flag, 20 retry limit, 21
      * retry count, 22 sync state, 23 last account, 24 update version the user declined, 25
-     * new-version state (0 none, 1 a newer version found, 2 seen in settings), 26 publish state.
+     * new-version state (0 none, 1 a newer version found, 2 seen in settings), 26 publish state, 27 last quick publish time.
      */
     public UserConfigDao(UserDatabase db) {
         super(db, "userconfig", Looper.getMainLooper());
@@ -123,5 +123,9 @@ public class UserConfigDao extends DataCenterHolder {
     public void setPublishState(int state) {
         setInt(26, state);
         commit();
+    }
+
+    public void setPublishTime(long time) {
+        setLong(27, time);
     }
 }

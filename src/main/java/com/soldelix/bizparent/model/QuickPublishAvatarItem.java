@@ -4,7 +4,7 @@ package com.soldelix.bizparent.model;
  * A group shown as an avatar in the edit list's group strip: id, name, cover path, type and the
  * number of its media under the current filter.
  */
-public class QuickPublishAvatarItem {
+public class QuickPublishAvatarItem implements Comparable<QuickPublishAvatarItem> {
     private int groupId;
     private String name;
     private String path;
@@ -49,5 +49,11 @@ public class QuickPublishAvatarItem {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    /** More chosen photos first, so the avatar strip follows the publish list's largest-first order. */
+    @Override
+    public int compareTo(QuickPublishAvatarItem other) {
+        return Integer.compare(other.count, count);
     }
 }

@@ -143,7 +143,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
      * picks the screen style.
      */
     public static Intent createIntent(Context context, List<SmartPublishItem> smartPublishItems, int from, long start, long end, int version) {
-        ItemRepository.store(smartPublishItems);
+        ItemRepository.setItems(smartPublishItems);
         Intent intent = new Intent(context, QuickPublishActivity.class);
         intent.putExtra("type", version);
         intent.putExtra("from", from);
@@ -158,7 +158,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
      * initData must stay matched.
      */
     public static Intent createIntent(Context context, List<PhotoFeatureItem> photoFeatureItems, long start, long end, int version) {
-        ItemRepository.store(photoFeatureItems);
+        ItemRepository.setItems(photoFeatureItems);
         Intent intent = new Intent(context, QuickPublishActivity.class);
         intent.putExtra("type", version);
         intent.putExtra("from", 3);
@@ -182,7 +182,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
         selectAllLayout.setOnClickListener(v -> onSelectAllClicked(v));
         avatarAdapter = new QuickPublishAvatarAdapter(new ArrayList<>());
         avatarLayoutManager = new LinearLayoutManager(this);
-        avatarLayoutManager.k(RecyclerView.HORIZONTAL);
+        avatarLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         avatarRecycler.setLayoutManager(avatarLayoutManager);
         avatarRecycler.setAdapter(avatarAdapter);
         // Acts only when a different group is picked, and then scrolls the list to the first row
@@ -193,7 +193,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                 avatarAdapter.setSelectedGroupId(groupId);
                 for (int i = 0; i < groupAdapter.getData().size(); i++) {
                     if (groupId == groupAdapter.getData().get(i).getGroupId()) {
-                        layoutManager.f(i, 0);
+                        layoutManager.scrollToPositionWithOffset(i, 0);
                         break;
                     }
                 }
@@ -222,8 +222,8 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPosition = layoutManager.H();
-                View view = layoutManager.c(firstPosition);
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                View view = layoutManager.findViewByPosition(firstPosition);
                 if (view == null) {
                     return;
                 }
@@ -249,7 +249,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                             avatarAdapter.setSelectedGroupId(item.getGroupId());
                             for (int i = 0; i < avatarAdapter.getData().size(); i++) {
                                 if (currentId == avatarAdapter.getData().get(i).getGroupId()) {
-                                    avatarLayoutManager.f(i, 0);
+                                    avatarLayoutManager.scrollToPositionWithOffset(i, 0);
                                     return;
                                 }
                             }
@@ -260,7 +260,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                         if (lastId != avatarAdapter.getData().get(avatarAdapter.getData().size() - 1).getGroupId()) {
                             int currentId = avatarAdapter.getData().get(avatarAdapter.getData().size() - 1).getGroupId();
                             avatarAdapter.setSelectedGroupId(currentId);
-                            avatarLayoutManager.f(avatarAdapter.getData().size() - 1, 0);
+                            avatarLayoutManager.scrollToPositionWithOffset(avatarAdapter.getData().size() - 1, 0);
                         }
                     }
                 }
@@ -406,10 +406,10 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
         // The element type stored in ItemRepository depends on fromType. It is PhotoFeatureItem
         // for 3 and SmartPublishItem otherwise.
         if (fromType == 3) {
-            ArrayList<PhotoFeatureItem> photoInfos = ItemRepository.load();
+            ArrayList<PhotoFeatureItem> photoInfos = ItemRepository.getItems();
             presenter.sortAndDispatchPhotos(photoInfos, fromType);
         } else {
-            ArrayList<SmartPublishItem> szves = ItemRepository.load();
+            ArrayList<SmartPublishItem> szves = ItemRepository.getItems();
             presenter.sortAndDispatchSmartItems(szves, fromType);
         }
     }
@@ -458,7 +458,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
     }
 
     @Override
-    public void onItemsChanged(String result) {
+    public void onError(String result) {
         appendRecognizedText(result);
     }
 
@@ -476,7 +476,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
             groupAdapter.getData().get(editingPosition).setContent(content);
             groupAdapter.notifyItemChanged(editingPosition, "payloads");
             groupAdapter.setSelectedPosition(editingPosition);
-            layoutManager.i(editingPosition);
+            layoutManager.scrollToPosition(editingPosition);
         }
     }
 
@@ -616,7 +616,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
             // The synthetic ACTION_DOWN passes through the touch listener set in initData. That
             // hides the voice panel and clears the selected row before the jump to the top.
             recyclerView.dispatchTouchEvent(MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-            layoutManager.f(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
             Analytics.track("BackTop_Click");
         }
     }

@@ -328,7 +328,7 @@ public class QuickPublishPresenter extends BasePresenter<QuickPublishView> {
                             if (isGroupMode) {
                                 // The set removes duplicate row ids. Rows are deleted only after
                                 // the tasks are inserted.
-                                removedPhotos.addAll(photoDb.collectIdsByMd5AndGroup(photoInfo2.getMd5(), item2.getGroupId()));
+                                removedPhotos.addAll(photoDb.listUnretainedIds(photoInfo2.getMd5(), item2.getGroupId()));
                             }
                         } else if (item2.getType() == 0) {
                             selectPhotoCount.getAndIncrement();

@@ -150,4 +150,8 @@ public class AccountStorage {
    public void setState(int state) {
       this.settings.setPublishState(state);
    }
+
+   public PublishSettings getPublishSettings() {
+      return new PublishSettings(this.settings);
+   }
 }
