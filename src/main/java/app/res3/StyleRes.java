@@ -5,4 +5,5 @@ package app.res3;
  */
 public final class StyleRes {
     public static final int CommonDialog = com.soldelix.littlememory.R.style.CommonDialog;
+    public static final int WhiteToolbarTitle = com.soldelix.littlememory.R.style.WhiteToolbarTitle;
 }

@@ -72,4 +72,9 @@ public class DisplayOptions2 {
         options.bottomLeftRadius = radius;
         return options;
     }
+
+    public void setBorder(int color, float width) {
+        this.borderColor = color;
+        this.borderWidth = width;
+    }
 }

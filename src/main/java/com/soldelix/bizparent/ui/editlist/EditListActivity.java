@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import qiu.niorgai.StatusBarCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,18 +147,18 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
      */
     private void updateTitle() {
         StringBuilder builder = new StringBuilder();
-        if (presenter.getGroupId() == -1) {
-            builder.append(AppUtils.getString(StringIds.edit_list_filter_all));
+        if (presenter.getGroupId2() == -1) {
+            builder.append(AppUtils.getString2(StringIds.edit_list_filter_all));
         } else {
             if (!presenter.isUnnamedGroup()) {
                 for (QuickPublishAvatarItem item : groupAvatarAdapter.getData()) {
-                    if (item.getGroupId() == presenter.getGroupId()) {
+                    if (item.getGroupId() == presenter.getGroupId2()) {
                         builder.append(item.getName());
                         break;
                     }
                 }
             } else {
-                builder.append(AppUtils.getString(StringIds.group_un_know_title));
+                builder.append(AppUtils.getString2(StringIds.group_un_know_title));
             }
         }
         int size = presenter.getSelectedItems().size();
@@ -165,7 +167,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             builder.append(size);
             builder.append(")");
         }
-        if (presenter.getGroupId() == -1) {
+        if (presenter.getGroupId2() == -1) {
             setToolbarTitle(builder.toString());
         } else {
             nameText.setText(builder.toString());
@@ -216,7 +218,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
      * all-group. A type 1 group keeps add-photo but hides the error check.
      */
     private void updateFilterViews() {
-        if (!presenter.getLoadingState().getValue() && presenter.getCurrentGroup() != null && presenter.getGroupId() != -1) {
+        if (!presenter.getLoadingState().getValue() && presenter.getCurrentGroup() != null && presenter.getGroupId2() != -1) {
             if (1 == presenter.getCurrentGroup().getType()) {
                 addPhotoView.setVisibility(View.VISIBLE);
                 errorCheckText.setVisibility(View.GONE);
@@ -235,7 +237,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
      */
     private void updateTimeFilterText() {
         TimeFilterModel filterModel = presenter.getTimeFilter().getValue();
-        String text = QuickPublishDialog.formatDateRange(filterModel.getType(), new Date(filterModel.getStartTime()), new Date(filterModel.getEndTime()), false);
+        String text = QuickPublishDialog.getDateFromType(filterModel.getType(), new Date(filterModel.getStartTime()), new Date(filterModel.getEndTime()), false);
         timeFilterText.setText(text);
         showDefaultLoading();
         presenter.refreshList();
@@ -345,7 +347,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
                 break;
             }
             case 103: {
-                ArrayList<String> files = ChooseImageActivity.getImagePaths(data);
+                ArrayList<String> files = ChooseImageActivity.getPaths(data);
                 if (!CollectionUtils.isEmpty(files)) {
                     showDefaultLoading();
                     presenter.importPhotos(files);
@@ -354,8 +356,8 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             }
             case 105: {
                 // The current group is the default, so a missing extra never triggers a reload.
-                int groupId = data.getIntExtra("group_id", presenter.getGroupId());
-                if (groupId != presenter.getGroupId()) {
+                int groupId = data.getIntExtra("group_id", presenter.getGroupId2());
+                if (groupId != presenter.getGroupId2()) {
                     showDefaultLoading();
                     presenter.initGroup(groupId);
                 }
@@ -406,33 +408,33 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
                     new ArrayList<>(presenter.getSelectedItems())));
         } else if (v.getId() == IdRes.edit_all_delete || v.getId() == IdRes.edit_person_delete) {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.b(StringIds.edit_list_delete_title);
-            dialogBuilder.a(StringIds.edit_list_delete_message);
-            dialogBuilder.c(StringIds.str_confirm, (dialog, which) -> {
+            dialogBuilder.setTitle(StringIds.edit_list_delete_title);
+            dialogBuilder.setMessage(StringIds.edit_list_delete_message);
+            dialogBuilder.setPositiveButton(StringIds.str_confirm, (dialog, which) -> {
                 showDefaultLoading();
                 presenter.deleteSelectedPhotos();
                 dialog.dismiss();
             });
-            dialogBuilder.a(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
-            dialogBuilder.c();
+            dialogBuilder.setNegativeButton(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
+            dialogBuilder.show();
         } else if (v.getId() == IdRes.edit_all_send) {
             TimeFilterModel model = presenter.getTimeFilter().getValue();
             startActivity(QuickPublishActivity.createIntent(this, new ArrayList<>(presenter.getSelectedItems()), model.getStartTime(), model.getEndTime(), model.getType()));
         } else if (v.getId() == IdRes.edit_person_error_check) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.b(StringIds.edit_list_error_check_dialog_title);
-            dialogBuilder.a(StringIds.edit_list_error_check_dialog_message);
-            dialogBuilder.c(StringIds.str_confirm, (dialog, which) -> {
+            dialogBuilder.setTitle(StringIds.edit_list_error_check_dialog_title);
+            dialogBuilder.setMessage(StringIds.edit_list_error_check_dialog_message);
+            dialogBuilder.setPositiveButton(StringIds.str_confirm, (dialog, which) -> {
                 showDefaultLoading();
                 presenter.checkSelectedPhotos();
                 dialog.dismiss();
             });
-            dialogBuilder.a(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
-            dialogBuilder.c();
+            dialogBuilder.setNegativeButton(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
+            dialogBuilder.show();
         } else if (v.getId() == IdRes.edit_person_effect_video) {
             if (presenter.isUnnamedGroup()) {
-                groupLimitHelper.setGroupId(presenter.getGroupId());
-                groupLimitHelper.show(getDialogHost(), "");
+                groupLimitHelper.setGroupId(presenter.getGroupId2());
+                groupLimitHelper.show(getSupportFragmentManager(), "");
                 return;
             }
             // Effect video needs a named group and at least one photo. Mixed selections, or more
@@ -446,27 +448,27 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             boolean isMuchThan = presenter.getSelectedItems().size() > 10;
             if (isMixed || isMuchThan) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.b(isMixed ? StringIds.edit_list_mix_title : StringIds.edit_list_more_than_10_title);
-                dialogBuilder.a(StringIds.edit_list_effect_video_message);
-                dialogBuilder.c(StringIds.str_confirm, (dialog, which) -> {
+                dialogBuilder.setTitle(isMixed ? StringIds.edit_list_mix_title : StringIds.edit_list_more_than_10_title);
+                dialogBuilder.setMessage(StringIds.edit_list_effect_video_message);
+                dialogBuilder.setPositiveButton(StringIds.str_confirm, (dialog, which) -> {
                     dialog.dismiss();
                     startActivity(EffectActivity.createIntent(this,
                             3,
                             collectPhotos(10), EffectManager.getInstance().getCurrentEffect(),
-                            presenter.getGroupId()));
+                            presenter.getGroupId2()));
                 });
-                dialogBuilder.a(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
-                dialogBuilder.c();
+                dialogBuilder.setNegativeButton(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
+                dialogBuilder.show();
             } else {
                 startActivity(EffectActivity.createIntent(this,
                         3,
                         collectPhotos(10), EffectManager.getInstance().getCurrentEffect(),
-                        presenter.getGroupId()));
+                        presenter.getGroupId2()));
             }
         } else if (v.getId() == IdRes.edit_person_effect_image) {
             if (presenter.isUnnamedGroup()) {
-                groupLimitHelper.setGroupId(presenter.getGroupId());
-                groupLimitHelper.show(getDialogHost(), "");
+                groupLimitHelper.setGroupId(presenter.getGroupId2());
+                groupLimitHelper.show(getSupportFragmentManager(), "");
                 return;
             }
             // Same checks as the video effect except the count warning. The cap of 10 photos still
@@ -478,24 +480,24 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             boolean isMixed = hasMixedTypes();
             if (isMixed) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.b(StringIds.edit_list_mix_title);
-                dialogBuilder.a(StringIds.edit_list_effect_image_mix_message);
-                dialogBuilder.c(StringIds.str_confirm, (dialog, which) -> {
+                dialogBuilder.setTitle(StringIds.edit_list_mix_title);
+                dialogBuilder.setMessage(StringIds.edit_list_effect_image_mix_message);
+                dialogBuilder.setPositiveButton(StringIds.str_confirm, (dialog, which) -> {
                     dialog.dismiss();
                     startActivity(EffectActivity.createIntent(this, 5,
                             collectPhotos(10), EffectManager.getInstance().getSelectedEffect(),
-                            presenter.getGroupId(), true));
+                            presenter.getGroupId2(), true));
                 });
-                dialogBuilder.a(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
-                dialogBuilder.c();
+                dialogBuilder.setNegativeButton(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
+                dialogBuilder.show();
             } else {
                 startActivity(EffectActivity.createIntent(this, 5,
-                        collectPhotos(10), EffectManager.getInstance().getSelectedEffect(), presenter.getGroupId(), true));
+                        collectPhotos(10), EffectManager.getInstance().getSelectedEffect(), presenter.getGroupId2(), true));
             }
         } else if (v.getId() == IdRes.edit_person_send) {
             if (presenter.isUnnamedGroup()) {
-                groupLimitHelper.setGroupId(presenter.getGroupId());
-                groupLimitHelper.show(getDialogHost(), "");
+                groupLimitHelper.setGroupId(presenter.getGroupId2());
+                groupLimitHelper.show(getSupportFragmentManager(), "");
                 return;
             }
             boolean isMixed = hasMixedTypes();
@@ -503,18 +505,18 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             // count before publishing.
             boolean isMuchThan = presenter.getSelectedItems().size() > 30;
             if (isMixed || isMuchThan) {
-                String title = isMixed ? AppUtils.getString(StringIds.edit_list_mix_title) :
+                String title = isMixed ? AppUtils.getString2(StringIds.edit_list_mix_title) :
                         AppUtils.getFormattedString(StringIds.edit_list_more_than_30_title, presenter.getSelectedItems().size());
                 int message = isMixed ? StringIds.edit_list_send_mix_message : StringIds.edit_list_more_than_30_message;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.b(title);
-                dialogBuilder.a(message);
-                dialogBuilder.c(StringIds.edit_list_send_button, (dialog, which) -> {
+                dialogBuilder.setTitle(title);
+                dialogBuilder.setMessage(message);
+                dialogBuilder.setPositiveButton(StringIds.edit_list_send_button, (dialog, which) -> {
                     dialog.dismiss();
                     presenter.prepareSmartPublish(groupAvatarAdapter.getData(), false);
                 });
-                dialogBuilder.a(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
-                dialogBuilder.c();
+                dialogBuilder.setNegativeButton(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
+                dialogBuilder.show();
             } else {
                 presenter.prepareSmartPublish(groupAvatarAdapter.getData(), false);
             }
@@ -535,19 +537,19 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             presenter.prepareSmartPublish(groupAvatarAdapter.getData(), true);
         } else if (v.getId() == IdRes.action_send_person) {
             if (presenter.isUnnamedGroup()) {
-                groupLimitHelper.setGroupId(presenter.getGroupId());
-                groupLimitHelper.show(getDialogHost(), "");
+                groupLimitHelper.setGroupId(presenter.getGroupId2());
+                groupLimitHelper.show(getSupportFragmentManager(), "");
                 return;
             }
             showLoading(false);
             presenter.prepareSmartPublish(groupAvatarAdapter.getData(), false);
         } else if (v.getId() == IdRes.error_check) {
-            startActivity(GroupErrorActivity.createIntent(this, presenter.getGroupId()));
+            startActivity(GroupErrorActivity.createIntent(this, presenter.getGroupId2()));
         } else if (v.getId() == IdRes.scroll_to_top) {
             // A synthetic ACTION_DOWN makes RecyclerView stop any fling that is still settling, so
             // the jump to the top is not overridden by leftover momentum.
             recyclerView.dispatchTouchEvent(MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-            gridLayoutManager.f(0, 0);
+            gridLayoutManager.scrollToPositionWithOffset(0, 0);
             footerBehavior.setFooterVisible(true, classFilterGroupView);
         } else if (v.getId() == IdRes.edit_create_album) {
             // The selection is copied for the new screen before onBackPressed leaves selection
@@ -623,16 +625,16 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
     public void onItemPreview(int position) {
         startActivityForResult(EditDetailActivity.createIntent(this,
                 itemAdapter.filterByType(PhotoFeatureItem.class),
-                position, presenter.getGroupId()), 105);
+                position, presenter.getGroupId2()), 105);
     }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setContentView(LayoutRes.activity_edit_list);
-        m.a.a_2.a(this, false);
+        StatusBarCompat.translucentStatusBar(this, false);
         initToolbar();
-        toolbar.b(this, StyleRes.WhiteToolbarTitle);
+        toolbar.setTitleTextAppearance(this, StyleRes.WhiteToolbarTitle);
         toolbar.setNavigationIcon(DrawableIds.vd_home_white);
         // The header is 66dp plus the status bar height, e.g. 198 px + 72 px on a 3x screen.
         findViewById(IdRes.header_layout).getLayoutParams().height = AppUtils.dp2px(66.0F) + AppUtils.getStatusBarHeight();
@@ -650,10 +652,10 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
                 return;
             }
             if (presenter.isUnnamedGroup()) {
-                groupLimitHelper.setGroupId(presenter.getGroupId());
-                groupLimitHelper.show(getDialogHost(), "");
+                groupLimitHelper.setGroupId(presenter.getGroupId2());
+                groupLimitHelper.show(getSupportFragmentManager(), "");
             } else {
-                albumNameDialog = new PersonClassDialog(this, presenter.getGroupId(), this);
+                albumNameDialog = new PersonClassDialog(this, presenter.getGroupId2(), this);
                 albumNameDialog.show();
             }
         });
@@ -750,13 +752,13 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
         int index = 0;
         for (int i = 0; i < items.size(); i++) {
             QuickPublishAvatarItem item = items.get(i);
-            if (item.getGroupId() == presenter.getGroupId()) {
+            if (item.getGroupId() == presenter.getGroupId2()) {
                 currentItem = item;
                 index = i;
                 break;
             }
         }
-        classLayoutManager.f(index, 0);
+        classLayoutManager.scrollToPositionWithOffset(index, 0);
         if (personDialog != null) {
             List<QuickPublishAvatarItem> groups = new ArrayList<>(items);
             List<QuickPublishAvatarItem> subItems = groups.size() > 1 ? groups.subList(1, groups.size()) : groups;
@@ -771,8 +773,8 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
      */
     @Override
     public void onPersonSelected(int groupId) {
-        ItemRepository.saveItems(new ArrayList<>(presenter.getSelectedItems()));
-        d.b.a.a.d.a_2.b().a("/appcommon/avatar").withInt("group_id", groupId).navigation(this, 104);
+        ItemRepository.setItems(new ArrayList<>(presenter.getSelectedItems()));
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/appcommon/avatar").withInt("group_id", groupId).navigation(this, 104);
     }
 
     /**
@@ -812,7 +814,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
             footerBehavior.setFooterEnabled(isFooterVisible);
             if (isSelecting) {
                 bottomActionLayout.setVisibility(View.GONE);
-                if (presenter.getGroupId() == -1) {
+                if (presenter.getGroupId2() == -1) {
                     editAllGroupView.setVisibility(View.VISIBLE);
                 } else {
                     editPersonGroupView.setVisibility(View.VISIBLE);
@@ -850,7 +852,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
     }
 
     @Override
-    public void onAlbumCreated(String className) {
+    public void onClassSelected(String className) {
         startActivityForResult(CreateAlbumOrNameActivity.createIntent(this, 1, className), 101);
     }
 
@@ -889,23 +891,23 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
     public void showDateItems(List items, long firstTime) {
         dismissLoading();
         if (loadDisposable != null) {
-            loadDisposable.a();
+            loadDisposable.dispose();
         }
         // Diff the current list against the new one off the main thread, then apply it on the main thread
         loadDisposable = Observable.fromCallable(() -> {
             List old = itemAdapter.filterByTypes(EditListDateItem.class, PhotoFeatureItem.class);
             EditListDiffCallback callback = new EditListDiffCallback(EditListActivity.this, old, items);
-            return androidx.recyclerview.widget.f_2.a(callback);
+            return androidx.recyclerview.widget.DiffUtil.calculateDiff(callback);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(diffResult -> {
+                .subscribe(diffResult -> {
                     dismissLoading();
                     // The adapter must hold the new items before the diff is applied, so the
                     // change notifications describe the new contents.
                     itemAdapter.appendAll(items);
                     recyclerView.clearHeights();
-                    diffResult.a(itemAdapter);
+                    diffResult.dispatchUpdatesTo(itemAdapter);
                     // A positive firstTime is shown in the empty message, e.g. 3月05日 14:30. Zero
                     // or a negative value falls back to the message with no time.
                     if (firstTime > 0) {
@@ -929,7 +931,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
      */
     @Override
     public void showPublishResult(int groupId, String photo, int groupType, String groupName) {
-        if (groupId != presenter.getGroupId()) {
+        if (groupId != presenter.getGroupId2()) {
             return;
         }
         mediaFilterView.setVisibility(groupId == -1 ? View.GONE : View.VISIBLE);
@@ -964,7 +966,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
         classFilterGroupView.setVisibility(presenter.isUnnamedGroup() ? View.GONE : View.VISIBLE);
 
         // An empty name shows the unknown-group title.
-        nameText.setText(TextUtils.isEmpty(groupName) ? AppUtils.getString(StringIds.group_un_know_title) : groupName);
+        nameText.setText(TextUtils.isEmpty(groupName) ? AppUtils.getString2(StringIds.group_un_know_title) : groupName);
 
         // The header avatar is a 28dp circle with a 0.5dp white border. The send button's avatar
         // is the same size with no border.
@@ -1009,7 +1011,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
         }
         groupAvatarAdapter.setSelectedGroupId(groupId);
         showPublishResult(groupId, item.getPath(), item.getType(), item.getName());
-        if (groupId == presenter.getGroupId()) {
+        if (groupId == presenter.getGroupId2()) {
             return;
         }
         showDefaultLoading();
@@ -1134,7 +1136,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
      * opens even when empty. Publish type 1 means all, 2 means a single group.
      */
     @Override
-    public void showSmartPublishItems(List<SmartPublishItem> items, boolean isAll) {
+    public void showSmartItems(List<SmartPublishItem> items, boolean isAll) {
         dismissLoading();
         if (items.isEmpty() && !presenter.getLoadingState().getValue()) {
             ToastHelper.getInstance().show(this, StringIds.edit_list_smart_list_empty);
@@ -1152,7 +1154,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
      * start and end must be non-null. Any other type leaves both bounds at 0.
      */
     @Override
-    public void onTimeRangeSelected(int type, Date start, Date end) {
+    public void onDateSelected(int type, Date start, Date end) {
         GregorianCalendar calendar = new GregorianCalendar();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
@@ -1201,7 +1203,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
                 break;
         }
         TimeFilterModel timeFilterModel = new TimeFilterModel(type, startTime, endTime);
-        presenter.getTimeFilter().a(timeFilterModel);
+        presenter.getTimeFilter().setValue(timeFilterModel);
     }
 
     /**
