@@ -22,4 +22,5 @@ public final class ColorRes {
     public static final int color_fffecd44 = com.soldelix.littlememory.R.color.color_fffecd44;
     public static final int color_ffff5e54 = com.soldelix.littlememory.R.color.color_ffff5e54;
     public static final int color_ffcccccc = com.soldelix.littlememory.R.color.color_ffcccccc;
+    public static final int color_ffd9d9d9 = com.soldelix.littlememory.R.color.color_ffd9d9d9;
 }

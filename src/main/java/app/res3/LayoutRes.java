@@ -44,4 +44,22 @@ public final class LayoutRes {
     public static final int activity_unrecognized = com.soldelix.littlememory.R.layout.activity_unrecognized;
     public static final int item_allmedia = com.soldelix.littlememory.R.layout.item_allmedia;
     public static final int video_name_item = com.soldelix.littlememory.R.layout.video_name_item;
+    public static final int activity_publish_video = com.soldelix.littlememory.R.layout.activity_publish_video;
+    public static final int activity_smart_rule = com.soldelix.littlememory.R.layout.activity_smart_rule;
+    public static final int fragment_publish_class = com.soldelix.littlememory.R.layout.fragment_publish_class;
+    public static final int item_publish = com.soldelix.littlememory.R.layout.item_publish;
+    public static final int item_publish_video = com.soldelix.littlememory.R.layout.item_publish_video;
+    public static final int item_publishvideodate = com.soldelix.littlememory.R.layout.item_publishvideodate;
+    public static final int item_quick_dialog = com.soldelix.littlememory.R.layout.item_quick_dialog;
+    public static final int item_quick_publish_avatar = com.soldelix.littlememory.R.layout.item_quick_publish_avatar;
+    public static final int layout_child_item = com.soldelix.littlememory.R.layout.layout_child_item;
+    public static final int pickerview_custom_time = com.soldelix.littlememory.R.layout.pickerview_custom_time;
+    public static final int quick_publish_dialog = com.soldelix.littlememory.R.layout.quick_publish_dialog;
+    public static final int smart_batch_publish_item = com.soldelix.littlememory.R.layout.smart_batch_publish_item;
+    public static final int activity_publish = com.soldelix.littlememory.R.layout.activity_publish;
+    public static final int activity_quick_publish = com.soldelix.littlememory.R.layout.activity_quick_publish;
+    public static final int quick_publish_empty = com.soldelix.littlememory.R.layout.quick_publish_empty;
+    public static final int activity_edit_list = com.soldelix.littlememory.R.layout.activity_edit_list;
+    public static final int item_edit_list_group_avatar_linear = com.soldelix.littlememory.R.layout.item_edit_list_group_avatar_linear;
+    public static final int layout_edit_list_person = com.soldelix.littlememory.R.layout.layout_edit_list_person;
 }

@@ -33,8 +33,8 @@ import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.GsonUtils;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ItemRepository;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.AudioToTextLayout;
 
 import app.res3.ColorRes;
@@ -48,7 +48,7 @@ import app.image.ImageLoader;
 import app.image.request.DisplayOptions2;
 import app.image.request.ImageOptions;
 import app.base.display.AppUtils;
-import app.core.base.common.stats.Analytics;
+import app.base.common.core.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
      * picks the screen style.
      */
     public static Intent createIntent(Context context, List<SmartPublishItem> smartPublishItems, int from, long start, long end, int version) {
-        ItemRepository.store(smartPublishItems);
+        ItemRepository.setItems(smartPublishItems);
         Intent intent = new Intent(context, QuickPublishActivity.class);
         intent.putExtra("type", version);
         intent.putExtra("from", from);
@@ -158,7 +158,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
      * initData must stay matched.
      */
     public static Intent createIntent(Context context, List<PhotoFeatureItem> photoFeatureItems, long start, long end, int version) {
-        ItemRepository.store(photoFeatureItems);
+        ItemRepository.setItems(photoFeatureItems);
         Intent intent = new Intent(context, QuickPublishActivity.class);
         intent.putExtra("type", version);
         intent.putExtra("from", 3);
@@ -182,7 +182,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
         selectAllLayout.setOnClickListener(v -> onSelectAllClicked(v));
         avatarAdapter = new QuickPublishAvatarAdapter(new ArrayList<>());
         avatarLayoutManager = new LinearLayoutManager(this);
-        avatarLayoutManager.k(RecyclerView.HORIZONTAL);
+        avatarLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         avatarRecycler.setLayoutManager(avatarLayoutManager);
         avatarRecycler.setAdapter(avatarAdapter);
         // Acts only when a different group is picked, and then scrolls the list to the first row
@@ -193,12 +193,12 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                 avatarAdapter.setSelectedGroupId(groupId);
                 for (int i = 0; i < groupAdapter.getData().size(); i++) {
                     if (groupId == groupAdapter.getData().get(i).getGroupId()) {
-                        layoutManager.f(i, 0);
+                        layoutManager.scrollToPositionWithOffset(i, 0);
                         break;
                     }
                 }
             }
-            Analytics.trackEvent("UserHeadPortrait_click");
+            Analytics.track("UserHeadPortrait_click");
         });
         groupAdapter = new SmartPublishGroupAdapter(new ArrayList<>());
         layoutManager = new LinearLayoutManager(this);
@@ -222,8 +222,8 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPosition = layoutManager.H();
-                View view = layoutManager.c(firstPosition);
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                View view = layoutManager.findViewByPosition(firstPosition);
                 if (view == null) {
                     return;
                 }
@@ -249,7 +249,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                             avatarAdapter.setSelectedGroupId(item.getGroupId());
                             for (int i = 0; i < avatarAdapter.getData().size(); i++) {
                                 if (currentId == avatarAdapter.getData().get(i).getGroupId()) {
-                                    avatarLayoutManager.f(i, 0);
+                                    avatarLayoutManager.scrollToPositionWithOffset(i, 0);
                                     return;
                                 }
                             }
@@ -260,7 +260,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                         if (lastId != avatarAdapter.getData().get(avatarAdapter.getData().size() - 1).getGroupId()) {
                             int currentId = avatarAdapter.getData().get(avatarAdapter.getData().size() - 1).getGroupId();
                             avatarAdapter.setSelectedGroupId(currentId);
-                            avatarLayoutManager.f(avatarAdapter.getData().size() - 1, 0);
+                            avatarLayoutManager.scrollToPositionWithOffset(avatarAdapter.getData().size() - 1, 0);
                         }
                     }
                 }
@@ -278,9 +278,9 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                 if (!item.isSelectAll()) {
                     features.addAll(item.getPhotoInfos());
                     item.setSelectAll(true);
-                    Analytics.trackEvent("FeedCheckAll_click");
+                    Analytics.track("FeedCheckAll_click");
                 } else {
-                    Analytics.trackEvent("FeedCheckAll_Invertclick");
+                    Analytics.track("FeedCheckAll_Invertclick");
                     item.setSelectAll(false);
                 }
                 groupAdapter.notifyItemChanged(position, "count");
@@ -314,9 +314,9 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
                 // switched to the opposite state.
                 boolean isGroupAll = item.isSelectGroupAll();
                 if (!isGroupAll) {
-                    Analytics.trackEvent("UserCheckAll_click");
+                    Analytics.track("UserCheckAll_click");
                 } else {
-                    Analytics.trackEvent("UserCheckAll_InvertClick");
+                    Analytics.track("UserCheckAll_InvertClick");
                 }
                 int total = 0;
                 for (int i = 0; i < groupAdapter.getData().size(); i++) {
@@ -406,10 +406,10 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
         // The element type stored in ItemRepository depends on fromType. It is PhotoFeatureItem
         // for 3 and SmartPublishItem otherwise.
         if (fromType == 3) {
-            ArrayList<PhotoFeatureItem> photoInfos = ItemRepository.load();
+            ArrayList<PhotoFeatureItem> photoInfos = ItemRepository.getItems();
             presenter.sortAndDispatchPhotos(photoInfos, fromType);
         } else {
-            ArrayList<SmartPublishItem> szves = ItemRepository.load();
+            ArrayList<SmartPublishItem> szves = ItemRepository.getItems();
             presenter.sortAndDispatchSmartItems(szves, fromType);
         }
     }
@@ -458,7 +458,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
     }
 
     @Override
-    public void onItemsChanged(String result) {
+    public void onError(String result) {
         appendRecognizedText(result);
     }
 
@@ -476,7 +476,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
             groupAdapter.getData().get(editingPosition).setContent(content);
             groupAdapter.notifyItemChanged(editingPosition, "payloads");
             groupAdapter.setSelectedPosition(editingPosition);
-            layoutManager.i(editingPosition);
+            layoutManager.scrollToPosition(editingPosition);
         }
     }
 
@@ -501,14 +501,14 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
         map.put("event", "batchIssuingPageHelp_click");
         map.put("value0", AppUtils.getOsVersion());
         map.put("value1", AppUtils.getVersionName(this));
-        Analytics.trackEvent(map);
+        Analytics.track(map);
         ARouter.getInstance().build("/app/help").withString("text", "home?resource=" + "smart_publish").navigation(this);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Analytics.trackEvent("FastPublished_close");
+        Analytics.track("FastPublished_close");
     }
 
     @Override
@@ -604,7 +604,7 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
         }
         publishCountText.setText(AppUtils.getFormattedString(StringIds.quick_publish_count, total));
         updateAvatarCounts(groupCounts);
-        Analytics.trackEvent(allSelected ? "CheckAll_Click" : "CheckAll_InvertClick");
+        Analytics.track(allSelected ? "CheckAll_Click" : "CheckAll_InvertClick");
     }
 
     private void onPublishButtonClick(View view) {
@@ -616,8 +616,8 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
             // The synthetic ACTION_DOWN passes through the touch listener set in initData. That
             // hides the voice panel and clears the selected row before the jump to the top.
             recyclerView.dispatchTouchEvent(MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-            layoutManager.f(0, 0);
-            Analytics.trackEvent("BackTop_Click");
+            layoutManager.scrollToPositionWithOffset(0, 0);
+            Analytics.track("BackTop_Click");
         }
     }
 
