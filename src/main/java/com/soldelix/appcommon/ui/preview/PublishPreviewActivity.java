@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.res3.DrawableIds;

@@ -29,7 +29,7 @@ import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 import com.soldelix.tonot.uibase.utils.ToastHelper;
 
 import app.core.album.R;

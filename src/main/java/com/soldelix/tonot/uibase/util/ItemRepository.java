@@ -10,7 +10,8 @@ import java.util.List;
 public final class ItemRepository {
     private static ArrayList<Object> items;
     private static ArrayList<Object> selectedPhotos;
-    private static ArrayList<String> previewPaths;
+    private static ArrayList<String> previewPaths = new ArrayList<>();
+    private static List<String> selectedPaths = new ArrayList<>();
 
     private ItemRepository() {
     }
@@ -38,17 +39,23 @@ public final class ItemRepository {
     @SuppressWarnings("unchecked")
     public static <T> ArrayList<T> getSelectedPhotos() {
         return (ArrayList<T>) selectedPhotos;
-    /** The items last set, read as the picker's chosen paths; an empty list when none were set. */
-    @SuppressWarnings("unchecked")
-    public static ArrayList<String> getSelectedPaths() {
-        if (items == null) {
-            items = new ArrayList<>();
-        }
-        return (ArrayList<String>) (ArrayList<?>) items;
     }
 
     /** The paths the preview screen pages through, kept apart from the items. */
+    public static ArrayList<String> getPreviewPaths() {
+        return previewPaths;
+    }
+
     public static void setPreviewPaths(List<String> paths) {
-        previewPaths = paths == null ? null : new ArrayList<>(paths);
+        previewPaths = paths == null ? new ArrayList<>() : new ArrayList<>(paths);
+    }
+
+    /** The paths chosen among them, shared by the chooser and the preview. */
+    public static List<String> getSelectedPaths() {
+        return selectedPaths;
+    }
+
+    public static void setSelectedPaths(ArrayList<String> paths) {
+        selectedPaths = paths;
     }
 }
