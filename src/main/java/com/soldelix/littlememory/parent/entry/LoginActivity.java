@@ -39,7 +39,11 @@ public class LoginActivity extends ToolbarActivity {
         AccountInfo account = (AccountInfo) getIntent().getSerializableExtra("accout");
         if (account != null) {
             DataCenter.getInstance().setAccount(account);
-            ARouter.getInstance().build("/app/home").navigation(this);
+            if (DataCenter.getInfo().getTempSession().isGuideShown()) {
+                ARouter.getInstance().build("/app/home").navigation(this);
+            } else {
+                startActivity(new Intent(this, NoviceguideActivity.class));
+            }
             finish();
         }
     }

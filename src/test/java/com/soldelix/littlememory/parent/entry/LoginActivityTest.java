@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import app.cache.common.AccountInfo;
 import com.soldelix.tonot.common.network.LoginResponse;
@@ -45,7 +44,7 @@ public class LoginActivityTest {
                 new Intent().putExtra("accout", trial)).setup().get();
         assertEquals("u7", DataCenter.getInstance().getAccountId());
         assertTrue(login.isFinishing());
-        // the home screen is the next stop
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/app/home"));
+        // a first run goes on to the guide
+        assertEquals(NoviceguideActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -24,11 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 
 import app.cache.common.AccountInfo;
+import com.soldelix.littlememory.parent.ParentActivity;
 import app.network.config.server.url.ServerConfig;
 import server.ServerReplacement;
 
@@ -59,7 +59,7 @@ public class RelaunchAndOfflineTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(account.getUid(), DataCenter.getInstance().getAccountId());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/app/home"));
+        assertEquals(ParentActivity.class.getName(), shadowOf(upgrade).getNextStartedActivity().getComponent().getClassName());
 
         // the server no longer knows this token: the next request the app makes is refused
         LoginActivity open = Robolectric.buildActivity(LoginActivity.class).setup().get();
