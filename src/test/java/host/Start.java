@@ -74,9 +74,12 @@ public class Start {
         // Android creates the manifest's content providers when the process starts.
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+                .getPackageInfo(pkg, PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
         }
+        // The user allows each permission the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -117,6 +120,15 @@ public class Start {
                 view = (View) view.getParent();
             }
             view.performClick();
+        } else if (step.startsWith("file:")) {
+            // a photo taken on the device: an image file on external storage
+            File file = new File(android.os.Environment.getExternalStorageDirectory(), step.substring(5));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         } else if (step.startsWith("type:")) {
             String[] target = step.substring(5).split("=", 2);
             View view = find(root, target[0]);
@@ -140,7 +152,14 @@ public class Start {
                 next = nextStarted();
             }
             while (screens.size() > 1 && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                try {
+                    // hands the result to the screen that started it for one
+                    shadowOf(screens.peek().get()).receiveResult(done.getIntent(),
+                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // nothing waits for it
+                }
                 screens.peek().restart().resume();
             }
         }
