@@ -20,6 +20,12 @@ public final class StoragePaths {
     public static final String LOG_DIR =
             new File(AppProperties.getInstance().getContext().getFilesDir(), "log").getPath();
 
+    /**
+     * The app's cache directory, which the clear-cache task empties.
+     */
+    public static final String CACHE_DIR =
+            AppProperties.getInstance().getContext().getCacheDir().getPath();
+
     private StoragePaths() {
     }
 }

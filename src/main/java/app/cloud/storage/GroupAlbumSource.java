@@ -3,6 +3,8 @@ package app.cloud.storage;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
+import androidx.core.util.Pair;
+
 import app.base.display.AppUtils;
 import app.checkalbum.CheckAlbumDataSource;
 import app.res3.StringIds;
@@ -42,11 +44,11 @@ public class GroupAlbumSource implements CheckAlbumDataSource {
             // in the group as their picture.
             if (groupInfo.getGroupId() == -2) {
                 attachPhoto(-2, item);
-                item.setName(AppUtils.getResString(StringIds.group_item_other_title));
+                item.setName(AppUtils.getString2(StringIds.group_item_other_title));
             }
             else if (groupInfo.getGroupId() == 0) {
                 attachPhoto(0, item);
-                item.setName(AppUtils.getResString(StringIds.group_item_no_face_title));
+                item.setName(AppUtils.getString2(StringIds.group_item_no_face_title));
             }
             else {
                 item.setName(groupInfo.getName());
@@ -55,7 +57,7 @@ public class GroupAlbumSource implements CheckAlbumDataSource {
             String pinyin = "";
             String firstLetter = "#";
             if (!TextUtils.isEmpty(item.getName())) {
-                pinyin = PinYinUtil.toPinyin(item.getName());
+                pinyin = PinYinUtil.getPinYin(item.getName());
                 firstLetter = pinyin.substring(0, 1).toUpperCase();
             }
             item.setPinyin(pinyin);
@@ -67,7 +69,7 @@ public class GroupAlbumSource implements CheckAlbumDataSource {
             Collections.sort(checkAlbumItemList);
             // The "All" entry (group id -1) is inserted after sorting, so it always stays at index
             // 0.
-            addSpecialItem(AppUtils.getResString(StringIds.all), checkAlbumItemList);
+            addSpecialItem(AppUtils.getString2(StringIds.all), checkAlbumItemList);
         }
         else {
             // Entries filed under "#" sort after lettered ones; the rest are ordered by pinyin,
@@ -86,7 +88,7 @@ public class GroupAlbumSource implements CheckAlbumDataSource {
     }
 
     @Override
-    public Set<b.g.k.e_2<String, Integer>> getTagCounts(String md5) {
+    public Set<Pair<String, Integer>> getTagCounts(String md5) {
         return new HashSet<>();
     }
 
@@ -98,18 +100,18 @@ public class GroupAlbumSource implements CheckAlbumDataSource {
         if (TextUtils.isEmpty(md5) || TextUtils.isEmpty(rootPath)) {
             return result;
         }
-        List<b.g.k.e_2<Integer, RectF>> faces = StorageManager.getInstance().getInvalidPhotoDao().listFaceRects(md5);
+        List<Pair<Integer, RectF>> faces = StorageManager.getInstance().getInvalidPhotoDao().listFaceRects(md5);
         if (faces.size() == 0) {
             return result;
         }
-        RectF first = faces.get(0).b_4;
+        RectF first = faces.get(0).second;
         // A faceIndex of -1 selects the first stored face.
         if (faceIndex == -1) {
             return first;
         }
-        for (b.g.k.e_2<Integer, RectF> item : faces) {
-            if (item.a == faceIndex) {
-                return item.b_4;
+        for (Pair<Integer, RectF> item : faces) {
+            if (item.first == faceIndex) {
+                return item.second;
             }
         }
         // When no face matches the index, croppedPrior chooses the full rect over the first face.

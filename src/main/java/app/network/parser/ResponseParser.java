@@ -1,6 +1,6 @@
 package app.network.parser;
 
-import j.c0;
+import okhttp3.Response;
 
 import app.network.error.NetworkException;
 import app.model.RequestBean;
@@ -13,6 +13,6 @@ public interface ResponseParser<T extends RequestBean> {
     /**
      * Produces a T from the response; parse failures surface as NetworkException.
      */
-    T parse(c0 response)throws NetworkException;
+    T parse(Response response)throws NetworkException;
 
 }

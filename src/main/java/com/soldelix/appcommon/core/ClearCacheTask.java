@@ -5,8 +5,8 @@ import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.utils.FileUtils;
 import com.winom.olog.Logger;
 
-import app.base.common.core.paths.StoragePaths;
-import app.base.common.core.storage.base.DataCenterHolder;
+import app.cache.base.DataCenterHolder;
+import app.config.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class ClearCacheTask implements Callable<Void> {
             Logger.error("BackgroundTask", "remove directory failed.", e);
         }
         DataCenter.getSyncManager().save();
-        DataCenterHolder holder = DataCenter.getAccountStorage().getAccountConfig();
+        DataCenterHolder holder = DataCenter.getAccountStorage().getSettings();
         if (holder != null) {
             holder.save();
         }

@@ -16,6 +16,8 @@ public class CheckAlbumItem extends BaseSortItem implements Comparable<CheckAlbu
     private int groupId;
     private PhotoInfo photoInfo;
     private boolean isClass;
+    private String pinyin;
+    private String firstLetter;
 
     public int getGroupId() {
         return groupId;
@@ -60,6 +62,22 @@ public class CheckAlbumItem extends BaseSortItem implements Comparable<CheckAlbu
 
     public void setPhotoInfo(PhotoInfo photoInfo) {
         this.photoInfo = photoInfo;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public String getFirstLetter() {
+        return firstLetter;
+    }
+
+    public void setFirstLetter(String firstLetter) {
+        this.firstLetter = firstLetter;
     }
 
     @Override

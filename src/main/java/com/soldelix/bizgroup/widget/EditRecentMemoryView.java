@@ -8,10 +8,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import common.kit.face.helper.FaceRectMapper;
-import common.kit.image.ImageServices;
-import common.kit.image.loader.ImageLoader;
-import common.kit.image.loader.request.LoadRequest;
+import app.image.ImageLoader;
+import app.image.request.ImageOptions;
+import app.imageutil.GroupBitmapUtils;
+import app.service.ServiceManager;
 
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.libimage.BaseImageView;
@@ -128,7 +128,7 @@ public class EditRecentMemoryView extends BaseImageView implements ValueAnimator
         // width and panned vertically. Otherwise the image is scaled to the view height.
         if (vw < vh || w / h > vw / vh) {
             float offset = vh * sx - h;
-            FaceRectMapper.mapRect(faceRect, faceRect, featureItem.getPhotoInfo().getCropWidth(), featureItem.getPhotoInfo().getCropHeight(), w, vh * sx);
+            GroupBitmapUtils.scaleRectToImage(faceRect, faceRect, featureItem.getPhotoInfo().getCropWidth(), featureItem.getPhotoInfo().getCropHeight(), w, vh * sx);
             matrix.postScale(sx, sx, 0, 0);
             boolean moveReverse = false;
             // The face is nearer the bottom when the space above it exceeds the space below it.
@@ -141,7 +141,7 @@ public class EditRecentMemoryView extends BaseImageView implements ValueAnimator
             startVerticalPan(moveReverse);
         } else {
             float scaledWidth = vw * sx;
-            FaceRectMapper.mapRect(faceRect, faceRect, featureItem.getPhotoInfo().getCropWidth(), featureItem.getPhotoInfo().getCropHeight(), scaledWidth, h);
+            GroupBitmapUtils.scaleRectToImage(faceRect, faceRect, featureItem.getPhotoInfo().getCropWidth(), featureItem.getPhotoInfo().getCropHeight(), scaledWidth, h);
             matrix.postScale(sy, sy, 0, 0);
             boolean moveReverse = false;
             if (faceRect.left > scaledWidth - faceRect.right) {
@@ -250,12 +250,12 @@ public class EditRecentMemoryView extends BaseImageView implements ValueAnimator
         } else {
             faceRect = null;
         }
-        LoadRequest.Builder builder = new LoadRequest.Builder();
-        builder.setUrl(item.getPhotoInfo().getThumb());
+        ImageOptions.Builder builder = new ImageOptions.Builder();
+        builder.setTag(item.getPhotoInfo().getThumb());
         builder.setScaleType(ScaleType.FIT_CENTER);
         builder.setPlaceholder((Drawable) null);
         builder.setTarget(this);
-        ImageServices.getInstance().getService(ImageLoader.class).load(builder.build());
+        ServiceManager.getInstance().get(ImageLoader.class).displayImage(builder.build());
         this.listener = listener;
     }
 

@@ -12,9 +12,9 @@ import android.widget.ViewSwitcher;
 
 import androidx.cardview.widget.CardView;
 
-import common.kit.ui.res.utils.ResUtils;
+import app.base.display.AppUtils;
+import app.res3.ColorRes;
 
-import com.soldelix.bizgroup.GroupColors;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class EditRecentViewSwitcher extends CardView implements EditRecentMemory
     private int groupId;
     private List<PhotoFeatureItem> photoItems;
     private int index = 0;
-    private int radius = ResUtils.dpToPx(10);
+    private int radius = AppUtils.dp2px(10);
     private View mask;
 
     private ViewSwitcher switcher;
@@ -117,7 +117,7 @@ public class EditRecentViewSwitcher extends CardView implements EditRecentMemory
     }
 
     public void setType(int type) {
-        setBackgroundColor(ResUtils.getColor(GroupColors.transparent));
+        setBackgroundColor(AppUtils.getColor(ColorRes.transparent));
         setRadius(0);
         if (mask != null) {
             mask.setVisibility(GONE);

@@ -9,7 +9,7 @@ import com.soldelix.tonot.uibase.helper.FontHelper;
  * Every constructor ends in the three-argument one, so the typeface at FontHelper.fontIndex is
  * always applied.
  */
-public class DinBoldTextView extends androidx.appcompat.widget.y {
+public class DinBoldTextView extends androidx.appcompat.widget.AppCompatTextView {
 
     public DinBoldTextView(Context context) {
         this(context, null);

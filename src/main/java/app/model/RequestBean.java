@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Base of the beans a request is built from.
+ */
+public class RequestBean {
+}

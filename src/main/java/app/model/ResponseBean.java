@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Base of the beans a response is read into.
+ */
+public class ResponseBean {
+}
