@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.base.display.AppProperties;
-import app.resource.ids.FontIds;
 
 /**
  * The app's bundled typefaces, loaded once each.
@@ -17,7 +16,7 @@ public final class FontHelper {
      */
     public static int fontIndex = 0;
 
-    private static final int[] FONTS = {FontIds.din_bold};
+    private static final int[] FONTS = {com.soldelix.littlememory.R.font.din_bold};
 
     private static final Typeface[] TYPEFACES = new Typeface[FONTS.length];
 
