@@ -1,6 +1,7 @@
 package app.album;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.soldelix.tonot.common.utils.ThreadUtils;
@@ -31,6 +32,20 @@ public final class BitmapLoader {
         } catch (OutOfMemoryError e) {
             return null;
         }
+    }
+
+    /**
+     * Decodes the photo at path on the calling thread, the first path that decodes winning; null
+     * when none does.
+     */
+    public Bitmap loadBitmap(String... paths) {
+        for (String path : paths) {
+            Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+            if (bitmap != null) {
+                return bitmap;
+            }
+        }
+        return null;
     }
 
     /**

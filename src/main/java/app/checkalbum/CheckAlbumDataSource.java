@@ -2,11 +2,11 @@ package app.checkalbum;
 
 import android.graphics.RectF;
 
-import b.g.k.e_2;
+import androidx.core.util.Pair;
 
 import com.soldelix.bizgroup.model.CheckAlbumItem;
 
-import app.core.service.Service;
+import app.service.Service;
 
 import java.util.List;
 import java.util.Set;
@@ -20,7 +20,7 @@ public interface CheckAlbumDataSource extends Service {
 
     CheckAlbumItem getAlbumItem(String uuid);
 
-    Set<e_2<String, Integer>> getTagCounts(String uuid);
+    Set<Pair<String, Integer>> getTagCounts(String uuid);
 
     float getScore(int type, String uuid);
 

@@ -12,4 +12,6 @@ public final class LayoutIds {
     public static final int fragment_wait_commit = R.layout.fragment_wait_commit;
     public static final int item_album_commit = R.layout.item_album_commit;
     public static final int item_wait_commit_tip = R.layout.item_wait_commit_tip;
+    public static final int dialog_date_select = R.layout.dialog_date_select;
+    public static final int pickerview_custom_time = R.layout.pickerview_custom_time;
 }

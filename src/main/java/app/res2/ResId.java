@@ -26,4 +26,6 @@ public final class ResId {
     public static final int tv_album_name = R.id.tv_album_name;
     public static final int tv_tip = R.id.tv_tip;
     public static final int view_pager = R.id.view_pager;
+    public static final int fl_date = R.id.fl_date;
+    public static final int tv_person_title = R.id.tv_person_title;
 }

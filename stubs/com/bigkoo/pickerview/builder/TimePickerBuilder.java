@@ -25,6 +25,8 @@ public class TimePickerBuilder {
     public int textColorOut = 0xFFA8A8A8;
     public int bgColor = 0xFFFFFFFF;
     public float lineSpacingMultiplier = 1.6f;
+    public int titleBgColor = 0xFFF5F5F5;
+    public int dividerColor = 0xFFD5D5D5;
     public int layoutRes;
     public CustomListener customListener;
     public Calendar startDate;
@@ -81,6 +83,16 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder setBgColor(int color) {
         bgColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder setTitleBgColor(int color) {
+        titleBgColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder setDividerColor(int color) {
+        dividerColor = color;
         return this;
     }
 

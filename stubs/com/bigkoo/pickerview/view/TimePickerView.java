@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnDismissListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -25,6 +26,8 @@ public class TimePickerView {
     private final View root;
     private final NumberPicker[] wheels = new NumberPicker[6];
     private Dialog dialog;
+    private OnDismissListener onDismissListener;
+    private boolean keyBackCancelable = true;
 
     public TimePickerView(TimePickerBuilder options) {
         this.options = options;
@@ -127,10 +130,24 @@ public class TimePickerView {
         }
         if (dialog == null) {
             dialog = new Dialog(options.context);
-            dialog.setCancelable(options.outSideCancelable);
+            dialog.setCancelable(keyBackCancelable);
+            dialog.setCanceledOnTouchOutside(options.outSideCancelable);
             dialog.setContentView(root);
+            dialog.setOnDismissListener(d -> {
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss(this);
+                }
+            });
         }
         dialog.show();
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        onDismissListener = listener;
+    }
+
+    public void setKeyBackCancelable(boolean cancelable) {
+        keyBackCancelable = cancelable;
     }
 
     public void returnData() {

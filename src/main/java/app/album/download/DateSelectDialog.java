@@ -16,9 +16,9 @@ import app.res2.ResStyle;
 import app.res2.StringResourceIds;
 import app.base.display.AppUtils;
 
-import d.c.a.g.b_2;
-import d.c.a.i.g_2;
-import d.c.a.k.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -104,47 +104,47 @@ public final class DateSelectDialog extends BaseDialog {
                     endCalendar.set(Calendar.getInstance().get(Calendar.YEAR)+5, 11, 31);
                     break;
             }
-            b_2 builder = new b_2(getContext(), new g_2() {
+            TimePickerBuilder builder = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
                 @Override
-                public final void a(Date date, View view) {
+                public final void onTimeSelect(Date date, View view) {
                     // Keeps the latest date the picker reports. It stays null until the first
                     // report.
                     selectedDate = date;
                 }
             });
-            builder.a(new boolean[]{true, true, true, false, false, false});
-            builder.b(false);
-            builder.b(16);
-            builder.d(16);
-            builder.d(false);
-            builder.a(LayoutIds.pickerview_custom_time, EmptyPickerListener.INSTANCE);
-            builder.g(AppUtils.getColor(ColorIds.white));
-            builder.e(AppUtils.getColor(ColorIds.color_ff333333));
-            builder.f(AppUtils.getColor(ColorIds.color_ffd9d9d9));
-            builder.a(AppUtils.getColor(ColorIds.white));
-            builder.c(AppUtils.getColor(ColorIds.white));
-            builder.a(startCalendar, endCalendar);
-            builder.a(selectedCalendar);
-            builder.a(2.0F);
-            builder.a(AppUtils.getString2(StringResourceIds.smart_year), AppUtils.getString2(StringResourceIds.smart_month),
+            builder.setType(new boolean[]{true, true, true, false, false, false});
+            builder.isCyclic(false);
+            builder.setContentTextSize(16);
+            builder.setSubCalSize(16);
+            builder.setOutSideCancelable(false);
+            builder.setLayoutRes(LayoutIds.pickerview_custom_time, EmptyPickerListener.INSTANCE);
+            builder.setTitleBgColor(AppUtils.getColor(ColorIds.white));
+            builder.setTextColorCenter(AppUtils.getColor(ColorIds.color_ff333333));
+            builder.setTextColorOut(AppUtils.getColor(ColorIds.color_ffd9d9d9));
+            builder.setBgColor(AppUtils.getColor(ColorIds.white));
+            builder.setDividerColor(AppUtils.getColor(ColorIds.white));
+            builder.setRangDate(startCalendar, endCalendar);
+            builder.setDate(selectedCalendar);
+            builder.setLineSpacingMultiplier(2.0F);
+            builder.setLabel(AppUtils.getString2(StringResourceIds.smart_year), AppUtils.getString2(StringResourceIds.smart_month),
                     AppUtils.getString2(StringResourceIds.smart_day), "", "", "");
-            builder.a(false);
-            builder.c(false);
-            builder.a(dateLayout);
-            final c_2 pickerView = builder.a();
-            pickerView.a( new d.c.a.i.c_2() {
+            builder.isCenterLabel(false);
+            builder.isDialog(false);
+            builder.setDecorView(dateLayout);
+            final TimePickerView pickerView = builder.build();
+            pickerView.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
                 @Override
-                public final void a(Object o) {
+                public final void onDismiss(Object o) {
                     dismiss();
                 }
             });
-            pickerView.c(false);
-            // The listener receives whatever selectedDate holds once pickerView.k() has run, and
+            pickerView.setKeyBackCancelable(false);
+            // The listener receives whatever selectedDate holds once pickerView.returnData() has run, and
             // then the dialog closes.
             doneView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     if (pickerView != null) {
-                        pickerView.k();
+                        pickerView.returnData();
                         listener.onDateSelected(selectedDate);
                     }
                     dismiss();

@@ -2,15 +2,15 @@ package app.album.download;
 
 import android.view.View;
 
-import d.c.a.i.a_2;
+import com.bigkoo.pickerview.listener.CustomListener;
 
 /**
  * Stateless no-op. One shared instance serves every dialog.
  */
-final class EmptyPickerListener implements a_2 {
+final class EmptyPickerListener implements CustomListener {
     public static final EmptyPickerListener INSTANCE = new EmptyPickerListener();
 
     @Override
-    public final void a(View view) {
+    public final void customLayout(View view) {
     }
 }

@@ -2,18 +2,18 @@ package app.album.download;
 
 import android.view.View;
 
-import d.c.a.i.a_2;
+import com.bigkoo.pickerview.listener.CustomListener;
 
 /**
  * Stateless singleton given with the custom options layout. Its click does nothing.
  */
-final class NoOpClickListener implements a_2 {
+final class NoOpClickListener implements CustomListener {
     public static final NoOpClickListener INSTANCE = new NoOpClickListener();
 
     private NoOpClickListener() {
     }
 
     @Override
-    public final void a(View view) {
+    public final void customLayout(View view) {
     }
 }

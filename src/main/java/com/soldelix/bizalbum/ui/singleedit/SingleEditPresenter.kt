@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.util.Size
-import app.core.album.api.AlbumService
+import album.order.api.AlbumApi
 import app.album.database.AlbumDatabaseManager
 import app.album.database.ElementRelationInfo
 import app.album.database.PageInfo
@@ -12,7 +12,7 @@ import app.pack.AlbumPackManager
 import app.pack.FontPackManager
 import app.checkalbum.UserListCallback
 import app.service.ServiceManager
-import app.core.storage.local.dao.base.BaseDao
+import app.lib.data.db.store.base.BaseDao
 import com.soldelix.bizalbum.model.AlbumItem
 import com.soldelix.bizalbum.model.EditTextItem
 import com.soldelix.bizalbum.model.EditTitleItem
@@ -54,14 +54,14 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
     var count = 0
     private val elementRelationDao = AlbumDatabaseManager.instance.elementRelationDao
     private val pageRelationDao = AlbumDatabaseManager.instance.pageRelationDao
-    private val albumApi = RetrofitClient.instance().createApiService(AlbumService::class.java)
+    private val albumApi = RetrofitClient.instance().createApiService(AlbumApi::class.java)
     private val albumDao = AlbumDatabaseManager.instance.albumDao
     var theme = ""
     var scale = 1f
     override fun onCreate() {
         super.onCreate()
         // listen for page changes (action 2)
-        pageRelationDao.register(2, changeListener)
+        pageRelationDao.registerListener(2, changeListener)
     }
 
     /**
@@ -69,7 +69,7 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
      */
     override fun onDestroy() {
         super.onDestroy()
-        pageRelationDao.unregister(2, changeListener)
+        pageRelationDao.unregisterListener(2, changeListener)
     }
 
     /**
@@ -106,8 +106,8 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                         if (pInfo != null) {
                             try {
                                 linkUrl = pInfo.name
-                                val shareItem = AlbumService.ShareAlbumItem2(pInfo.albumId, pInfo.orderId, pInfo.userId, pInfo.pageId)
-                                val resp = albumApi.sharePage(shareItem).a()
+                                val shareItem = AlbumApi.ShareAlbumItem2(pInfo.albumId, pInfo.orderId, pInfo.userId, pInfo.pageId)
+                                val resp = albumApi.sharePage(shareItem).blockingFirst()
                                 if (resp != null) {
                                     code = resp.code
                                     break@loop
@@ -185,7 +185,7 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                     it.forEach { info ->
                         data.add(ElementRelationInfo(info))
                     }
-                    list.add(EditTextItem(item.pageName, item.orderId, item.sheetId, item.albumId, item.childId, item.pageInfo, data))
+                    list.add(EditTextItem(item.pageName, item.orderId, item.sheetId, item.albumId, item.childId, item.pageInfo, data, ""))
                 }
             }
             list
@@ -235,7 +235,7 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                         list.add(ElementRelationInfo(info))
                     }
                     // Passes userId where loadSingleDetail passes childId.
-                    listData.add(EditTextItem(data.pageName, data.orderId, data.sheetId, data.albumId, data.userId, data.pageInfo, list))
+                    listData.add(EditTextItem(data.pageName, data.orderId, data.sheetId, data.albumId, data.userId, data.pageInfo, list, ""))
                 }
             }
             listData
@@ -284,7 +284,7 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                 map.values.forEach {
                     // Groups are passed without copying. Only the first entry of each group is a
                     // copy.
-                    list.add(EditTextItem(pageInfo.name, pageInfo.orderId, pageInfo.sheetId, pageInfo.albumId, pageInfo.userId, pageInfo, it))
+                    list.add(EditTextItem(pageInfo.name, pageInfo.orderId, pageInfo.sheetId, pageInfo.albumId, pageInfo.userId, pageInfo, it, ""))
                 }
             }
             list
@@ -308,12 +308,12 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
             Single.fromCallable {
                 if (isCommon) {
                     if (it.isValidType) {
-                        elementRelationDao.updateEffectByTheme(theme, it)
+                        elementRelationDao.saveInfo(theme, it)
                     } else {
-                        elementRelationDao.updateByTheme(theme, it)
+                        elementRelationDao.updateInfo(theme, it)
                     }
                 } else {
-                    elementRelationDao.updateElement(it)
+                    elementRelationDao.updateEntity(it)
                 }
                 b_2.c(TAG,
                         "updateElement iscommon=$isCommon theme=$theme orderId= ${it.orderId} pageId= ${it.pageId}  elementId= ${it.elementId} childElementId= ${it.childElementId}")
@@ -361,11 +361,11 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                                     b_2.b("ListDetailPresenter", "commitCommon not edit pageId =${pageInfo.pageId} albumId =${it.albumId} orderId =${it.orderId} userId=${it.userId} sheetId=${it.sheetId}")
                                 } else {
                                     items.add(pageInfo)
-                                    val elementRelationResult = AlbumDatabaseManager.instance.elementRelationDao.getElementInfos(pageInfo.orderId, pageInfo.userId, pageInfo.albumId, pageInfo.sheetId, pageInfo.pageId)
+                                    val elementRelationResult = AlbumDatabaseManager.instance.elementRelationDao.getChildElements(pageInfo.orderId, pageInfo.userId, pageInfo.albumId, pageInfo.sheetId, pageInfo.pageId)
                                     val resources = ArrayList<PublishResource>()
                                     elementRelationResult.second.forEach { item ->
                                         val resource = PublishResource().apply {
-                                            effect = item.isImage
+                                            isEffect = item.isImage
                                             childElementId = item.childElementId
                                             md5 = item.md5
                                             path = item.path
@@ -378,7 +378,7 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                                         publishFrom = 10
                                         publishTo = 0
                                         classId = this@SingleEditPresenter.classId
-                                        userIds = listOf(pageInfo.userId)
+                                        childIds = listOf(pageInfo.userId)
                                         // The first value of the result scaled to a percentage,
                                         // e.g. 0.5 gives 50.
                                         val progress = elementRelationResult.first * 100f
@@ -413,9 +413,9 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                 if (isCommon) {
                     // Common edits write the diff to every page sharing the theme. A null theme is
                     // written as the string "null".
-                    pageRelationDao.updateDiffByTheme("${it.theme}", it)
+                    pageRelationDao.updateByTheme("${it.theme}", it)
                 } else {
-                    pageRelationDao.updateDiff(it)
+                    pageRelationDao.updateById(it)
                 }
                 b_2.c(TAG, "updatePageInfoDiff iscommon=$isCommon theme=${it.theme} orderId= ${it.orderId} pageId= ${it.pageId}")
             })
@@ -500,7 +500,7 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                 if (info.path.isNullOrEmpty() && info.md5.isNullOrEmpty()) return@forEach
                 val resource = PublishResource().apply {
                     path = info.path
-                    effect = info.isValidType
+                    isEffect = info.isValidType
                     childElementId = info.childElementId
                     md5 = info.md5
                 }
@@ -519,7 +519,7 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                 publishTo = 0
                 resourceList = resources
                 classId = this@SingleEditPresenter.classId
-                userIds = listOf(it.userId)
+                childIds = listOf(it.userId)
                 remark = GsonUtils.getGson().toJson(PublishAlbumItem("${it.name}", it.albumIndex, it.orderId, it.sheetId, it.albumId, it.pageId, it.width, it.height, it.diff, it.version, progress))
 
             }
@@ -538,7 +538,7 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                 }
             }
             it.lastModifiedUser = name
-            pageRelationDao.savePage(it)
+            pageRelationDao.updateEntity(it)
         }
     }
 

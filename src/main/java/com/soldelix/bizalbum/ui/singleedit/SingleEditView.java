@@ -22,4 +22,5 @@ public interface SingleEditView {
     void refreshList();
     void getCurrentIndex();
     void dismissPage();
+    void onCommitFail();
 }
