@@ -14,4 +14,9 @@ public final class LayoutIds {
     public static final int item_wait_commit_tip = R.layout.item_wait_commit_tip;
     public static final int dialog_date_select = R.layout.dialog_date_select;
     public static final int pickerview_custom_time = R.layout.pickerview_custom_time;
+    public static final int layout_select_photo = R.layout.layout_select_photo;
+    public static final int layout_single_select_photo = R.layout.layout_single_select_photo;
+    public static final int layout_smart = R.layout.layout_smart;
+    public static final int item_select_photo = R.layout.item_select_photo;
+    public static final int item_select_photo_date = R.layout.item_select_photo_date;
 }

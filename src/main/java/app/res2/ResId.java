@@ -28,4 +28,13 @@ public final class ResId {
     public static final int view_pager = R.id.view_pager;
     public static final int fl_date = R.id.fl_date;
     public static final int tv_person_title = R.id.tv_person_title;
+    public static final int tv_date = R.id.tv_date;
+    public static final int tv_empty = R.id.tv_empty;
+    public static final int tv_album_origin = R.id.tv_album_origin;
+    public static final int view_finish = R.id.view_finish;
+    public static final int avatar = R.id.avatar;
+    public static final int iv_look = R.id.iv_look;
+    public static final int tv_desc = R.id.tv_desc;
+    public static final int tv_cancel = R.id.tv_cancel;
+    public static final int tv_bottom = R.id.tv_bottom;
 }

@@ -184,7 +184,7 @@ public class LocationPhotoLayout extends MVPConstraintLayout<SelectPhotoPresente
         dismissLoadingDialog();
         adapter.removeItems(PhotoInfo.class);
         adapter.removeItems(String.class);
-        adapter.addItems(presenter.getPhotoItems());
+        adapter.appendAll(presenter.getPhotoItems());
         adapter.notifyDataSetChanged();
         if (CollectionUtils.isEmpty(adapter.getItems())) {
             emptyTextView.setVisibility(VISIBLE);
@@ -216,7 +216,7 @@ public class LocationPhotoLayout extends MVPConstraintLayout<SelectPhotoPresente
         recyclerView.setHasMore(false);
         adapter.removeItems(PhotoInfo.class);
         adapter.removeItems(String.class);
-        adapter.addItems(objects);
+        adapter.appendAll(objects);
         adapter.notifyDataSetChanged();
         if (CollectionUtils.isEmpty(objects)) {
             emptyTextView.setVisibility(VISIBLE);

@@ -22,7 +22,7 @@ import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.uibase.BaseMvpLayout;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
-import com.soldelix.tonot.uibase.tools.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import java.util.List;
 
@@ -188,9 +188,9 @@ public class SelectPhotoLayout extends BaseMvpLayout<SelectPhotoPresenter> imple
         dismissLoading();
         // Both item types are removed first, so the new list replaces the old one instead of being
         // appended to it.
-        adapter.removeItemsOfType(PhotoInfo.class);
-        adapter.removeItemsOfType(String.class);
-        adapter.addItems(photos);
+        adapter.removeInstancesOf(PhotoInfo.class);
+        adapter.removeInstancesOf(String.class);
+        adapter.appendAll(photos);
         adapter.notifyDataSetChanged();
         if (!CollectionUtils.isEmpty(photos)) {
             tvDate.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class SelectPhotoLayout extends BaseMvpLayout<SelectPhotoPresenter> imple
             // Without detaching first, this jump would fire onScrolled and overwrite the date just
             // chosen. clearOnScrollListeners removes every listener, and only scrollListener is
             // added back.
-            layoutManager.f(index, 0);
+            layoutManager.scrollToPositionWithOffset(index, 0);
             recyclerView.postDelayed(() -> {
                 recyclerView.addOnScrollListener(scrollListener);
             }, 200);
@@ -256,7 +256,7 @@ public class SelectPhotoLayout extends BaseMvpLayout<SelectPhotoPresenter> imple
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int first = layoutManager.H();
+            int first = layoutManager.findFirstVisibleItemPosition();
             if (first >= 0 && first < adapter.getItems().size()) {
                 Object item = adapter.getItems().get(first);
                 if (item instanceof String) {

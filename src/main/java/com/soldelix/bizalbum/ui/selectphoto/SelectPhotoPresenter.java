@@ -10,11 +10,13 @@ import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 
-import f.a.g_2;
-import f.a.n.b_2;
-import f.a.q.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import g.l.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -29,7 +31,7 @@ public final class SelectPhotoPresenter extends BasePresenter<SelectPhotoView> {
     private int groupId = -1;
     private final CheckAlbumDataSource checkAlbumService;
     private PhotoDao photoDao;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public SelectPhotoPresenter(SelectPhotoView view) {
         super(view);
@@ -47,11 +49,11 @@ public final class SelectPhotoPresenter extends BasePresenter<SelectPhotoView> {
 
     /**
      * The list is built on the worker side. Loads and time lookups share the one disposable field,
-     * so starting either first calls a() on whatever is stored there.
+     * so starting either first calls dispose() on whatever is stored there.
      */
     public void loadPhotos() {
-        if (disposable != null) disposable.a();
-        disposable = g_2.b(new Callable<ArrayList<Object>>() {
+        if (disposable != null) disposable.dispose();
+        disposable = Observable.fromCallable(new Callable<ArrayList<Object>>() {
             @Override
             public ArrayList<Object> call() {
                 List<PhotoInfo> allPhotoInfos = new ArrayList<>();
@@ -68,7 +70,7 @@ public final class SelectPhotoPresenter extends BasePresenter<SelectPhotoView> {
                 ArrayList<Object> list = new ArrayList<>();
                 // The sort must come first. Headers only group neighbouring photos, so photos from
                 // days D1, D2, D1 left unsorted would give three headers instead of two.
-                h_2.a(allPhotoInfos, PhotoTimeComparator.BY_TIME);
+                CollectionsKt.sortWith(allPhotoInfos, PhotoTimeComparator.BY_TIME);
                 // A date header string precedes the first photo of each day
                 for (PhotoInfo info : allPhotoInfos) {
                     if (!DateUtils2.isSameDay(time, info.getTime())) {
@@ -80,14 +82,14 @@ public final class SelectPhotoPresenter extends BasePresenter<SelectPhotoView> {
                 return list;
             }
         })
-            .b(f.a.w.b_2.b())
-            .a(f.a.m.b.a_2.a())
-            .a(new e_2<List<Object>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<List<Object>>() {
                 @Override
                 public void accept(List<Object> item) {
                     if (view != null) view.showPhotoList(item);
                 }
-            }, new e_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(final Throwable throwable) {
                     // On failure the error is only logged; the view gets no callback.
@@ -101,7 +103,7 @@ public final class SelectPhotoPresenter extends BasePresenter<SelectPhotoView> {
      * another group, the group is switched and reloaded before the title is set.
      */
     public void locatePhoto(final String id) {
-        ThreadUtils.getInstance().runOnBackground(new Runnable() {
+        ThreadUtils.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 final CheckAlbumItem item = checkAlbumService.getAlbumItem(id);
@@ -124,16 +126,16 @@ public final class SelectPhotoPresenter extends BasePresenter<SelectPhotoView> {
      * The resulting index is delivered through scrollToIndex; -1 means no photo matched that day.
      */
     public void findIndexByTime(long time, final List<?> mAllData) {
-        if (disposable != null) disposable.a();
-        disposable = g_2.b(new FindIndexCallable(mAllData, time))
-            .b(f.a.w.b_2.b())
-            .a(f.a.m.b.a_2.a())
-            .a(new e_2<Integer>() {
+        if (disposable != null) disposable.dispose();
+        disposable = Observable.fromCallable(new FindIndexCallable(mAllData, time))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer index) {
                     if (view != null) view.scrollToIndex(index);
                 }
-            }, new e_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(final Throwable throwable) {
                     runOnMain(PhotoIndexFailLogger.INSTANCE);

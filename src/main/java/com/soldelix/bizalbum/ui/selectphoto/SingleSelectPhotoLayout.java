@@ -23,7 +23,7 @@ import com.soldelix.tonot.common.utils.CollectionUtils;
 import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.uibase.BaseMvpLayout;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
-import com.soldelix.tonot.uibase.toast.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class SingleSelectPhotoLayout extends BaseMvpLayout<SelectPhotoPresenter>
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int position = layoutManager.H();
+            int position = layoutManager.findFirstVisibleItemPosition();
             if (position < 0 || position >= adapter.getItems().size()) {
                 return;
             }
@@ -226,10 +226,10 @@ public class SingleSelectPhotoLayout extends BaseMvpLayout<SelectPhotoPresenter>
     public void scrollToIndex(int index) {
         dismissLoading();
         if (index < 0 || CollectionUtils.isEmpty(adapter.getItems()) || index >= adapter.getItems().size()) {
-            ToastHelper.getInstance().showToast(getContext(), StringResourceIds.str_current_date_not_photo);
+            ToastHelper.getInstance().show(getContext(), StringResourceIds.str_current_date_not_photo);
         } else {
             recyclerView.clearOnScrollListeners();
-            layoutManager.f(index, 0);
+            layoutManager.scrollToPositionWithOffset(index, 0);
             recyclerView.postDelayed(() -> {
                 recyclerView.addOnScrollListener(scrollListener);
             }, 200);
@@ -238,7 +238,7 @@ public class SingleSelectPhotoLayout extends BaseMvpLayout<SelectPhotoPresenter>
 
     @Override
     public void onLookClick(PhotoInfo photo) {
-        d.b.a.a.d.a_2.b().a("/album/preview").withParcelable("photo", photo).navigation(getContext());
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/album/preview").withParcelable("photo", photo).navigation(getContext());
     }
 
     @Override

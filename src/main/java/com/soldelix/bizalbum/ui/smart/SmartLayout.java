@@ -157,9 +157,9 @@ public final class SmartLayout extends BaseMvpLayout<SmartPresenter> implements 
             }
         });
         smartAlbumDialog.show();
-        smartAlbumDialog.setTitle(AppUtils.getString(StringResourceIds.str_apply_title));
-        smartAlbumDialog.setConfirmText(AppUtils.getString(StringResourceIds.str_apply_confirm));
-        smartAlbumDialog.setCancelText(AppUtils.getString(StringResourceIds.str_apply_cancel));
+        smartAlbumDialog.setTitle(AppUtils.getString2(StringResourceIds.str_apply_title));
+        smartAlbumDialog.setConfirmText(AppUtils.getString2(StringResourceIds.str_apply_confirm));
+        smartAlbumDialog.setCancelText(AppUtils.getString2(StringResourceIds.str_apply_cancel));
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class SmartLayout extends BaseMvpLayout<SmartPresenter> implements 
     // Scans the items off the main thread, refreshes every photo and scrolls to the matching one.
     private final void notifyPhotoChanged(List<? extends Object> list, PhotoInfo info) {
         final PhotoInfo photoInfo = info;
-        ThreadUtils.getExecutor().post(new Runnable() {
+        ThreadUtils.getExecutor().execute(new Runnable() {
             @Override
             public final void run() {
                 Collection items = SmartLayout.getAdapter(SmartLayout.this).getItems();
@@ -289,7 +289,7 @@ public final class SmartLayout extends BaseMvpLayout<SmartPresenter> implements 
         if (displayItems != null && !displayItems.isEmpty()) {
             notifyPhotoChanged(presenter.getDisplayItems(), photoInfo);
         } else {
-            showLoading();
+            showCancelableLoading();
             presenter.loadPhotos(photoInfo);
         }
     }
@@ -551,7 +551,7 @@ public final class SmartLayout extends BaseMvpLayout<SmartPresenter> implements 
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTvDesc");
         }
-        textView.setText(AppUtils.getString(StringResourceIds.str_smart_desc_single));
+        textView.setText(AppUtils.getString2(StringResourceIds.str_smart_desc_single));
         TextView textView2 = this.tvDone;
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTvDone");
@@ -561,7 +561,7 @@ public final class SmartLayout extends BaseMvpLayout<SmartPresenter> implements 
         if (textView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTvCancel");
         }
-        textView3.setText(AppUtils.getString(StringResourceIds.done));
+        textView3.setText(AppUtils.getString2(StringResourceIds.done));
         SmartAdapter smartAdapter = this.selectItemBinder;
         if (smartAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("smartSelectItemBinder");

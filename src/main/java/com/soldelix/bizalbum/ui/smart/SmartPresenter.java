@@ -2,7 +2,7 @@ package com.soldelix.bizalbum.ui.smart;
 
 import android.annotation.SuppressLint;
 
-import com.soldelix.bizgroup.storage.GroupCore;
+import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.bizgroup.storage.PhotoDao;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.tonot.common.utils.DateUtils2;
@@ -39,7 +39,7 @@ public final class SmartPresenter extends BasePresenter<SmartView> {
 
     public SmartPresenter(SmartView view) {
         super(view);
-        PhotoDao photoDao = GroupCore.getInstance().getPhotoDao();
+        PhotoDao photoDao = StorageManager.getInstance().getPhotoDao();
         this.photoDao = photoDao;
         displayItems = new ArrayList<>();
     }
