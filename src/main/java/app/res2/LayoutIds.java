@@ -14,6 +14,7 @@ public final class LayoutIds {
     public static final int item_wait_commit_tip = R.layout.item_wait_commit_tip;
     public static final int dialog_date_select = R.layout.dialog_date_select;
     public static final int pickerview_custom_time = R.layout.pickerview_custom_time;
+    public static final int pickerview_custom_options = R.layout.pickerview_custom_options;
     public static final int layout_select_photo = R.layout.layout_select_photo;
     public static final int layout_single_select_photo = R.layout.layout_single_select_photo;
     public static final int layout_smart = R.layout.layout_smart;

@@ -1,17 +1,21 @@
 // Stand-in for Android-PickerView 4.1.9 (not served here): a dialog with a title bar (cancel,
 // title, submit) over three linked NumberPicker wheels; changing a wheel refills the ones below it.
 // Submit reports the three positions to the listener. Wheels and buttons are tagged "options1",
-// "options2", "options3", "cancel" and "submit". Items show their toString().
+// "options2", "options3", "cancel" and "submit". Items show their toString(). With a custom layout
+// (given to its CustomListener) that layout stands instead of the bar; with a container and no
+// dialog, show() puts the picker in the container. returnData() reports the wheels' positions.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnDismissListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,6 +23,8 @@ import java.util.List;
 public class OptionsPickerView<T> {
     private final OptionsPickerBuilder options;
     private final Dialog dialog;
+    private final View root;
+    private OnDismissListener onDismissListener;
     private NumberPicker wheel1;
     private NumberPicker wheel2;
     private NumberPicker wheel3;
@@ -29,8 +35,15 @@ public class OptionsPickerView<T> {
     public OptionsPickerView(OptionsPickerBuilder options) {
         this.options = options;
         dialog = new Dialog(options.context);
+        dialog.setOnDismissListener(d -> {
+            if (onDismissListener != null) {
+                onDismissListener.onDismiss(this);
+            }
+        });
         LinearLayout root = new LinearLayout(options.context);
         root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(options.bgColor);
+        this.root = root;
         LinearLayout bar = new LinearLayout(options.context);
         bar.setBackgroundColor(options.titleBgColor);
         TextView cancel = barButton("cancel", android.R.string.cancel, options.cancelColor);
@@ -49,7 +62,15 @@ public class OptionsPickerView<T> {
         bar.addView(cancel);
         bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(submit);
-        root.addView(bar);
+        if (options.layoutRes != 0) {
+            View custom = LayoutInflater.from(options.context).inflate(options.layoutRes, root, false);
+            root.addView(custom);
+            if (options.customListener != null) {
+                options.customListener.customLayout(custom);
+            }
+        } else {
+            root.addView(bar);
+        }
         LinearLayout wheels = new LinearLayout(options.context);
         wheel1 = wheel(wheels, "options1");
         wheel2 = wheel(wheels, "options2");
@@ -57,7 +78,10 @@ public class OptionsPickerView<T> {
         root.addView(wheels);
         wheel1.setOnValueChangedListener((p, oldVal, newVal) -> fillBelow1());
         wheel2.setOnValueChangedListener((p, oldVal, newVal) -> fillBelow2());
-        dialog.setContentView(root);
+        if (options.decorView == null || options.dialog) {
+            dialog.setCancelable(options.outSideCancelable);
+            dialog.setContentView(root);
+        }
     }
 
     private TextView barButton(String tag, int text, int color) {
@@ -111,7 +135,31 @@ public class OptionsPickerView<T> {
         picker.setVisibility(items == null ? View.GONE : View.VISIBLE);
     }
 
+    public void setPicker(List<T> items) {
+        setPicker(items, null, null);
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        onDismissListener = listener;
+    }
+
+    public void setKeyBackCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+    }
+
+    public void returnData() {
+        if (options.listener != null) {
+            options.listener.onOptionsSelect(wheel1.getValue(), wheel2.getValue(), wheel3.getValue(), root);
+        }
+    }
+
     public void show() {
+        if (options.decorView != null && !options.dialog) {
+            if (root.getParent() == null) {
+                options.decorView.addView(root);
+            }
+            return;
+        }
         dialog.show();
     }
 

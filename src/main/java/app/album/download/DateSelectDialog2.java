@@ -17,12 +17,11 @@ import app.res2.StringResourceIds;
 import app.album.ui.ZodiacHelper;
 import app.base.display.AppUtils;
 
-import d.c.a.g.a_2;
-import d.c.a.i.c_2;
-import d.c.a.i.e_2;
-import d.c.a.k.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
-import g.l.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -101,51 +100,51 @@ public final class DateSelectDialog2 extends BaseDialog {
                 textView3.setText(StringResourceIds.str_select_age);
                 break;
             case 108:
-                h_2.a(arrayList, ZodiacHelper.Companion.getConstellationNames());
+                CollectionsKt.addAll(arrayList, ZodiacHelper.Companion.getConstellationNames());
                 textView3.setText(StringResourceIds.str_select_zodiac);
                 break;
             case 109:
-                h_2.a(arrayList, ZodiacHelper.Companion.getAnimalNames());
+                CollectionsKt.addAll(arrayList, ZodiacHelper.Companion.getAnimalNames());
                 textView3.setText(StringResourceIds.str_select_chinese_zodiac);
                 break;
         }
-        a_2 pickerBuilder = new a_2(getContext(), new e_2() {
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
-            public final void a(int options1, int options2, int options3, View view) {
+            public final void onOptionsSelect(int options1, int options2, int options3, View view) {
                 // options1 indexes arrayList directly, so the list order must match the order
                 // shown in the picker.
                 DateSelectDialog2.this.setSelectedValue(arrayList.get(options1));
             }
         });
-        pickerBuilder.c(16);
-        pickerBuilder.f(16);
-        pickerBuilder.c(false);
-        pickerBuilder.a(LayoutIds.pickerview_custom_options, NoOpClickListener.INSTANCE);
-        pickerBuilder.j(AppUtils.getColor(ColorIds.white));
-        pickerBuilder.h(AppUtils.getColor(ColorIds.color_ff333333));
-        pickerBuilder.i(AppUtils.getColor(ColorIds.color_ffd9d9d9));
-        pickerBuilder.a(AppUtils.getColor(ColorIds.white));
-        pickerBuilder.e(AppUtils.getColor(ColorIds.white));
-        pickerBuilder.a(2.0f);
-        pickerBuilder.a(false);
-        pickerBuilder.b(false);
-        pickerBuilder.a(frameLayout);
-        b_2 optionsPicker = pickerBuilder.a();
-        optionsPicker.a(arrayList);
-        optionsPicker.a(new c_2() {
+        pickerBuilder.setContentTextSize(16);
+        pickerBuilder.setSubCalSize(16);
+        pickerBuilder.setOutSideCancelable(false);
+        pickerBuilder.setLayoutRes(LayoutIds.pickerview_custom_options, NoOpClickListener.INSTANCE);
+        pickerBuilder.setTitleBgColor(AppUtils.getColor(ColorIds.white));
+        pickerBuilder.setTextColorCenter(AppUtils.getColor(ColorIds.color_ff333333));
+        pickerBuilder.setTextColorOut(AppUtils.getColor(ColorIds.color_ffd9d9d9));
+        pickerBuilder.setBgColor(AppUtils.getColor(ColorIds.white));
+        pickerBuilder.setOutSideColor(AppUtils.getColor(ColorIds.white));
+        pickerBuilder.setLineSpacingMultiplier(2.0f);
+        pickerBuilder.isCenterLabel(false);
+        pickerBuilder.isDialog(false);
+        pickerBuilder.setDecorView(frameLayout);
+        OptionsPickerView<String> optionsPicker = pickerBuilder.build();
+        optionsPicker.setPicker(arrayList);
+        optionsPicker.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
             @Override
-            public final void a(Object o) {
+            public final void onDismiss(Object o) {
                 DateSelectDialog2.this.dismiss();
             }
         });
-        optionsPicker.c(false);
+        optionsPicker.setKeyBackCancelable(false);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (optionsPicker != null) {
-                    // The listener gets the value held after k() returns, and the dialog closes in
+                    // The listener gets the value held after returnData() returns, and the dialog closes in
                     // both branches.
-                    optionsPicker.k();
+                    optionsPicker.returnData();
                     getListener(DateSelectDialog2.this).onDateSelected(DateSelectDialog2.this.getSelectedValue());
                 }
                 DateSelectDialog2.this.dismiss();
