@@ -24,12 +24,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -77,8 +75,12 @@ public class ServerReplacement {
     private final List<Map<String, Object>> albumOrders = new ArrayList<>();
     /** The common logo pack (EffectLogoItem's keys), made on first query. */
     private Map<String, Object> commonLogo;
-    /** md5s of the resources uploaded to the object store (which the app reaches directly). */
-    private final Set<String> resources = new HashSet<>();
+    /** The resources uploaded to the object store (which the app reaches directly): resource id by original md5. */
+    private final Map<String, String> resources = new HashMap<>();
+    /** The object store: bytes by object key, as PUT by the OSS SDK; and the uploads granted but not yet PUT. */
+    private final Map<String, byte[]> objects = new HashMap<>();
+    private final Map<String, String[]> grantedUploads = new HashMap<>();
+    static final int ERR_RESOURCE_EXISTS = 10027;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -115,7 +117,17 @@ public class ServerReplacement {
 
     /** Takes a resource as uploaded: /v1/getresourcepath then answers its paths. */
     public synchronized void addResource(String md5) {
-        resources.add(md5);
+        resources.computeIfAbsent(md5, m -> "r" + nextId++);
+    }
+
+    /** The resource id a resource uploaded with this original md5 got; null before. */
+    public synchronized String resourceId(String md5) {
+        return resources.get(md5);
+    }
+
+    /** The bytes stored under an object key; null when nothing was PUT there. */
+    public synchronized byte[] object(String key) {
+        return objects.get(key);
     }
 
     /** The bytes GET /files/<name> serves: made from the name on first use, then kept. */
@@ -382,6 +394,61 @@ public class ServerReplacement {
         }
     }
 
+    /**
+     * PUT /<bucket>/<object key> (the OSS SDK's put object, path style for an IP endpoint): keeps
+     * the bytes by key; a key granted by /v1/requestuploadinfo makes its resource known by md5.
+     */
+    private void putObject(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        try (InputStream in = exchange.getRequestBody()) {
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                buffer.write(chunk, 0, n);
+            }
+        }
+        String path = exchange.getRequestURI().getPath();
+        String key = path.substring(path.indexOf('/', 1) + 1);
+        byte[] bytes = buffer.toByteArray();
+        synchronized (this) {
+            objects.put(key, bytes);
+            String[] upload = grantedUploads.remove(key);
+            if (upload != null) {
+                resources.put(upload[0], upload[1]);
+            }
+        }
+        exchange.getResponseHeaders().set("ETag", "\"" + md5(bytes).toUpperCase() + "\"");
+        exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
+    }
+
+    /**
+     * Where to upload a photo (type 1) or video (type 2) by its original md5 (raw): a resource
+     * already uploaded is refused with 10027 and its id; otherwise a new id and object key in this
+     * server's own bucket, which PUT then fills.
+     */
+    private Map<String, Object> uploadInfo(Entity account, JsonObject body, HttpExchange exchange) {
+        String raw = string(body, "raw");
+        int type = body.has("type") ? body.get("type").getAsInt() : 0;
+        if (raw == null || raw.isEmpty() || (type != 1 && type != 2)) {
+            return error(ERR_INVALID_PARAM, "type and raw md5 are required");
+        }
+        if (resources.containsKey(raw)) {
+            Map<String, Object> answer = error(ERR_RESOURCE_EXISTS, "resource exists");
+            answer.put("id", resources.get(raw));
+            return answer;
+        }
+        String id = "r" + nextId++;
+        String key = account.id + "/" + id + (type == 1 ? ".jpg" : ".mp4");
+        grantedUploads.put(key, new String[]{raw, id});
+        Map<String, Object> answer = ok(null);
+        answer.put("id", id);
+        answer.put("bucket", "memory");
+        answer.put("endpoint", "http://" + exchange.getRequestHeaders().getFirst("Host"));
+        answer.put("objectkey", key);
+        return answer;
+    }
+
     /** Serves a whole file (200, any Range ignored). */
     private void serveFile(HttpExchange exchange, String name) throws IOException {
         byte[] bytes = file(name);
@@ -398,6 +465,10 @@ public class ServerReplacement {
     private void handle(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/files/")) {
             serveFile(exchange, exchange.getRequestURI().getPath().substring("/files/".length()));
+            return;
+        }
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            putObject(exchange);
             return;
         }
         Map<String, Object> answer;
@@ -437,6 +508,7 @@ public class ServerReplacement {
             case "/v1/galbum/savepage": case "/v1/getresourcepath": case "/v1/modifyusername":
             case "/v1/galbum/querytemplates": case "/v1/galbum/queryfonts":
             case "/v1/galbum/queryorders": case "/v1/galbum/queryschoolorders": case "/v1/galbum/submitalbums":
+            case "/v1/requestuploadinfo":
                 break;
             default: return null;
         }
@@ -457,6 +529,7 @@ public class ServerReplacement {
             case "/v1/galbum/savepage": return savePage(account, body);
             case "/v1/getresourcepath": return resourcePath(body, exchange);
             case "/v1/modifyusername": return rename(account, body);
+            case "/v1/requestuploadinfo": return uploadInfo(account, body, exchange);
             case "/v1/galbum/querytemplates": return queryAlbumPacks(albumTemplates, strings(body, "ids"));
             case "/v1/galbum/queryfonts": return queryAlbumPacks(albumFonts, strings(body, "n"));
             case "/v1/galbum/queryorders": return queryAlbumOrders(body);
@@ -662,7 +735,7 @@ public class ServerReplacement {
     /** An uploaded resource's paths by md5 m: p (the photo) and sp (the original), served under /files/. */
     private Map<String, Object> resourcePath(JsonObject body, HttpExchange exchange) {
         String md5 = string(body, "m");
-        if (md5 == null || !resources.contains(md5)) {
+        if (md5 == null || !resources.containsKey(md5)) {
             return error(ERR_INVALID_PARAM, "no such resource");
         }
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + md5;

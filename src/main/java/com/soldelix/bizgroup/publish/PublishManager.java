@@ -369,7 +369,7 @@ public class PublishManager {
                 String md5 = resource.getMd5();
                 for (int groupId : resource.getGroupId()) {
                     int subGroupId = mediaStore.findStGroupId(md5, groupId);
-                    Collection<Long> collection = mediaStore.idsByMd5AndPublish(md5, subGroupId, 2);
+                    Collection<Long> collection = mediaStore.listIdsByPublish(md5, subGroupId, 2);
                     idSet.addAll(collection);
                 }
             }
@@ -392,7 +392,7 @@ public class PublishManager {
                 PublishResource resource = task.getResourceList().get(0);
                 if (resource != null) {
                     int groupId = resource.getGroupId().get(0);
-                    GroupInfo group = StorageManager.getInstance().getGroupDao().findGroup(groupId);
+                    GroupInfo group = StorageManager.getInstance().getGroupDao().findByGroupId(groupId);
                     if (group != null) {
                         param.put("value1", String.valueOf(group.getType()));
                     }

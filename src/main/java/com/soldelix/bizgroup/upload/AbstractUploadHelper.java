@@ -12,7 +12,7 @@ public abstract class AbstractUploadHelper extends BasePublishHelper {
 
     protected TimelineService timelineService = RetrofitClient.instance().createApiService(TimelineService.class);
 
-    public abstract void upload2(PublishInfo publishInfo);
+    public abstract void upload(PublishInfo publishInfo);
 
     /**
      * Describes the file to upload. needDelete is true only when path is a temporary compressed

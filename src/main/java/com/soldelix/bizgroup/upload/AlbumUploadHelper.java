@@ -42,7 +42,7 @@ public class AlbumUploadHelper extends AbstractUploadHelper {
      */
     private CompressResult compressImage(String path, String md5, PublishInfo publishInfo) {
         long pid = publishInfo.getId();
-        if (path == null || !FileIoUtils.fileExists(path)) {
+        if (path == null || !MediaUtils.checkFileExists(path)) {
             Log.e(TAG, "id=" + pid + " path Empty Or Deleted: " + path);
             markPublishFailed(publishInfo, 2);
             return null;
@@ -94,7 +94,7 @@ public class AlbumUploadHelper extends AbstractUploadHelper {
     }
 
     @Override
-    public void upload2(PublishInfo publishInfo) {
+    public void upload(PublishInfo publishInfo) {
         final long pid = publishInfo.getId();
         Log.i(TAG, "id=" + pid + " start upload");
         List<PublishResource> list = publishInfo.getResourceList();
@@ -166,7 +166,7 @@ public class AlbumUploadHelper extends AbstractUploadHelper {
         int[] imgSize = new int[2];
         // Reads the size of the file actually being uploaded, which is the compressed copy when
         // one exists.
-        MediaUtils.readImageSize(path, imgSize);
+        MediaUtils.readSize(path, imgSize);
         int width = imgSize[0];
         int height = imgSize[1];
         long createDate;
@@ -184,7 +184,7 @@ public class AlbumUploadHelper extends AbstractUploadHelper {
         TimelineService.UploadInfoResponse response;
         try {
             response = timelineService.requestUploadInfo(new TimelineService.UploadInfoRequest(1, origianlMd5, scaleMd5,
-                    createDate, width, height, networkType)).a();
+                    createDate, width, height, networkType)).blockingFirst();
         } catch (Exception error) {
             Throwable throwable = error.getCause();
             // Error code 10027 arrives as the cause and carries an id. The resource takes that id
@@ -215,7 +215,7 @@ public class AlbumUploadHelper extends AbstractUploadHelper {
                 long st = System.currentTimeMillis();
                 uploadFile(ossClient, response.bucket, response.objectKey, path, publishResource);
                 // The id is set and saved only after uploadFile returns normally. A failed
-                // transfer leaves the id empty, so upload2 picks the resource up again.
+                // transfer leaves the id empty, so upload picks the resource up again.
                 publishResource.setResourceId(response.id);
                 savePublishTask(publishInfo);
 

@@ -59,11 +59,11 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
 
     public EffectVideoUploadHelper() {
         this.photoDao = StorageManager.getInstance().getPhotoDao();
-        this.resourceDao = StorageManager.getInstance().getGroupRelationDao();
+        this.resourceDao = StorageManager.getInstance().getInvalidPhotoDao();
         this.effectSurface = new LQEffectSurface(AppProperties.getInstance().getContext());
         this.effectManager = EffectManager.getInstance();
         this.logoManager = EffectLogoManager.getInstance();
-        this.syncQueue = StorageManager.getInstance().getInvalidPhotoDao();
+        this.syncQueue = StorageManager.getInstance().getGroupRelationDao();
     }
 
     /**
@@ -72,7 +72,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
      * exists is reused, so rerunning a partly done task resumes it.
      */
     @Override
-    public void upload2(final PublishInfo publishInfo) {
+    public void upload(final PublishInfo publishInfo) {
         final long publishId = publishInfo.getId();
         b_2.c(TAG, "id=" + publishId + " start upload");
         List<PublishResource> resourceList = publishInfo.getResourceList();
@@ -99,7 +99,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
             if (resource.isEffect()) {
                 if (!TextUtils.isEmpty(resource.getResourceId())) {
                     b_2.c(TAG, "id=" + publishId + " already upload");
-                } else if (TextUtils.isEmpty(path) || !FileIoUtils.fileExists(path)) {
+                } else if (TextUtils.isEmpty(path) || !MediaUtils.checkFileExists(path)) {
                     // No exported file yet: build a scene from the effect pack and remember this
                     // index, because the exported path is written back to this entry. The images
                     // that follow are added to this scene.
@@ -140,7 +140,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                 if (pair == null) {
                     return;
                 }
-                scene.addImageRes(pair.a, pair.b_4);
+                scene.addImageRes(pair.first, pair.second);
                 b_2.c(TAG, "id=" + publishId + " Handle Image cost: " + (System.currentTimeMillis() - begin));
             }
 
@@ -362,7 +362,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
             } else {
                 // 从网络获取信息
                 try {
-                    TimelineService.GetResourcePathInOssResponse response = (TimelineService.GetResourcePathInOssResponse) timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(photoInfo.getMd5())).a();
+                    TimelineService.GetResourcePathInOssResponse response = (TimelineService.GetResourcePathInOssResponse) timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(photoInfo.getMd5())).blockingFirst();
                     if (response == null || TextUtils.isEmpty(response.p)) {
                         b_2.b(TAG, "id=" + publishId + " Get Resource From Net Fail: " + photoInfo.getMd5());
                         markPublishFailed(publishInfo, 2);
@@ -373,7 +373,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                     photoInfo.setUrl(response.p);
                     photoInfo.setOriginUrl(response.sp);
                     photoInfo.setUrlTime(System.currentTimeMillis());
-                    photoDao.update(photoInfo);
+                    photoDao.updateEntity(photoInfo);
                     ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
                     ImageOptions.Builder options = new ImageOptions.Builder();
                     options.setTag(photoInfo.getUrl());
@@ -437,7 +437,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
         String md5 = MediaUtils.checkFileExists(path) ? FileUtils.computeMd5(new File(path)) : null;
         TimelineService.UploadInfoResponse uploadInfoResponse;
         try {
-            uploadInfoResponse = (TimelineService.UploadInfoResponse) timelineService.requestUploadInfo(new TimelineService.UploadInfoRequest(2, md5, md5, fileSize, width, height, getNetworkType())).a();
+            uploadInfoResponse = (TimelineService.UploadInfoResponse) timelineService.requestUploadInfo(new TimelineService.UploadInfoRequest(2, md5, md5, fileSize, width, height, getNetworkType())).blockingFirst();
         } catch (Exception e) {
             // Server code 10027 means the file already exists there. It is treated as success,
             // using the id carried by the exception, so the same video is not uploaded twice.

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Uploads image resources. The compression strategy comes from uploadConfig, and a local thumbnail
+ * Uploads image resources. The compression strategy comes from the upload quality setting, and a local thumbnail
  * and quality record are kept after a successful upload.
  */
 public class ImageUploadHelper extends AbstractUploadHelper {
@@ -42,7 +42,7 @@ public class ImageUploadHelper extends AbstractUploadHelper {
 
     private CompressResult compressImage(String path, String md5, PublishInfo publishInfo) {
         long pid = publishInfo.getId();
-        if (path == null || !FileIoUtils.fileExists(path)) {
+        if (path == null || !MediaUtils.checkFileExists(path)) {
             Log.e("ImageUploadHelper", "id=" + pid + " path Empty Or Deleted: " + path);
             markPublishFailed(publishInfo, 2);
             return null;
@@ -50,7 +50,7 @@ public class ImageUploadHelper extends AbstractUploadHelper {
         // Strategy 0 samples with 1080 and encodes at 50. Strategy 1 samples with 2560 and encodes
         // at 70. Strategy 2 decodes in full at 99. Any other value leaves dataBuffer null, so
         // compression fails.
-        int uploadImageStrategy = uploadConfig.getUploadImageStrategy();
+        int uploadImageStrategy = groupConfigDao.getPhotoCountLimit();
         BitmapFactory.Options options = BitmapUtils.readImageBounds(path);
         int oriW = options.outWidth;
         int oriH = options.outHeight;
@@ -128,7 +128,7 @@ public class ImageUploadHelper extends AbstractUploadHelper {
     }
 
     @Override
-    public void upload2(PublishInfo publishInfo) {
+    public void upload(PublishInfo publishInfo) {
         final long pid = publishInfo.getId();
         Log.i("ImageUploadHelper", "id=" + pid + " start upload");
         List<PublishResource> list = publishInfo.getResourceList();
@@ -199,7 +199,7 @@ public class ImageUploadHelper extends AbstractUploadHelper {
             return;
         }
         int[] imgSize = new int[2];
-        MediaUtils.readImageSize(path, imgSize);
+        MediaUtils.readSize(path, imgSize);
         int width = imgSize[0];
         int height = imgSize[1];
         long createDate;
@@ -215,7 +215,7 @@ public class ImageUploadHelper extends AbstractUploadHelper {
         TimelineService.UploadInfoResponse response;
         try {
             response = timelineService.requestUploadInfo(new TimelineService.UploadInfoRequest(1, origianlMd5, scaleMd5,
-                    createDate, width, height, networkType)).a();
+                    createDate, width, height, networkType)).blockingFirst();
         } catch (Exception error) {
             Throwable throwable = error.getCause();
             if (throwable instanceof OtherErrorCodeException && ((OtherErrorCodeException) throwable).getErrorCode() == 10027) {
@@ -300,7 +300,7 @@ public class ImageUploadHelper extends AbstractUploadHelper {
                 if (photoInfo.getState() == 0) {
                     photoInfo.setState(2);
                 }
-                photoStore.update(photoInfo);
+                photoStore.updateEntity(photoInfo);
             } catch (Exception e) {
                 Log.d("ImageUploadHelper", "id=" + publishInfo.getId() + " createThumbOfImage error", e);
                 markPublishFailed(publishInfo, 10);

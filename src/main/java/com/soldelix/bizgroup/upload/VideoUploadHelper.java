@@ -49,7 +49,7 @@ public class VideoUploadHelper extends AbstractUploadHelper {
      * resources are left as they are.
      */
     @Override
-    public void doUpload(PublishInfo publishInfo) {
+    public void upload(PublishInfo publishInfo) {
         long id = publishInfo.getId();
         com.winom.olog.b_2.c(TAG, "id=" + id + " start upload");
         List<PublishResource> list = publishInfo.getResourceList();
@@ -111,7 +111,7 @@ public class VideoUploadHelper extends AbstractUploadHelper {
      */
     private CompressResult compressVideo(PublishInfo publishInfo, String path, String md5) {
         long id = publishInfo.getId();
-        if (path == null || !FileIoUtils.fileExists(path)) {
+        if (path == null || !MediaUtils.checkFileExists(path)) {
             com.winom.olog.b_2.b(TAG, "id=" + id + " Video Empty Or Deleted: " + path);
             markPublishFailed(publishInfo, 2);
             return null;
@@ -187,7 +187,7 @@ public class VideoUploadHelper extends AbstractUploadHelper {
             path = newPath;
         }
         if (TextUtils.isEmpty(md5)) {
-            md5 = FileUtils.computeFileMd5(new File(path));
+            md5 = FileUtils.computeMd5(new File(path));
         }
         com.winom.olog.b_2.c(TAG, "id=" + id + " After fastMp4 Video: " + md5 + " path: " + path + " cost: " + (System.currentTimeMillis() - start));
         return new CompressResult(md5, path, needDelete);
@@ -224,7 +224,7 @@ public class VideoUploadHelper extends AbstractUploadHelper {
 
         TimelineService.UploadInfoResponse info2;
         try {
-            info2 = timelineService.requestUploadInfo(new TimelineService.UploadInfoRequest(2, videoMd5, scaleMd5, timestamp, width, height, getNetworkType())).get();
+            info2 = timelineService.requestUploadInfo(new TimelineService.UploadInfoRequest(2, videoMd5, scaleMd5, timestamp, width, height, getNetworkType())).blockingFirst();
         } catch (Exception e1) {
             Throwable cause = e1.getCause();
             if (cause instanceof OtherErrorCodeException
@@ -296,7 +296,7 @@ public class VideoUploadHelper extends AbstractUploadHelper {
             ThumbRecord record = new ThumbRecord();
             record.setMd5(videoMd5);
             record.setThumb(thumb);
-            thumbStore.save(record);
+            thumbStore.insert(record);
 
 
             info.setScaleMd5(scaleMd5);

@@ -134,7 +134,7 @@ public class PublishBridgeManager {
             return;
         }
         Context appContext = AppProperties.getInstance().getContext().getApplicationContext();
-        Intent intent = new Intent().setClassName(appContext, "com.soldelix.bizparent.mgr.publish.PublishService");
+        Intent intent = new Intent(appContext, PublishService.class);
         appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 

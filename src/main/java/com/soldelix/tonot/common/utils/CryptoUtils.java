@@ -18,4 +18,12 @@ public final class CryptoUtils {
     public static boolean isExpired(long urlTime) {
         return System.currentTimeMillis() - urlTime > URL_VALID_MILLIS;
     }
+
+    /**
+     * Decrypts a field of the STS token answer. The key and algorithm are not part of this tree,
+     * so no field can be decrypted: this throws, and the OSS credential request fails.
+     */
+    public static String decryptAes(String encrypted) {
+        throw new UnsupportedOperationException("STS token key not available");
+    }
 }

@@ -62,7 +62,7 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
     private InvalidPhotoDao resourceStore = StorageManager.getInstance().getGroupRelationDao();
 
     @Override
-    public void upload2(final PublishInfo publishInfo) {
+    public void upload(final PublishInfo publishInfo) {
         long id = publishInfo.getId();
         com.winom.olog.b_2.c(TAG, "id=" + id + " start upload");
         List<PublishResource> resourceList = publishInfo.getResourceList();
@@ -123,7 +123,7 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
         // 使用合成器同步合成一张照片
         final String outputPath = context.getExternalCacheDir() + File.separator + System.currentTimeMillis() + ".png";
         com.winom.olog.b_2.c(TAG, "id=" + id + " start export: " + outputPath);
-        // The export finishes through onExportEnd, and this latch makes upload2 wait for it. The
+        // The export finishes through onExportEnd, and this latch makes upload wait for it. The
         // AtomicBoolean carries the result out of the callback.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final AtomicBoolean isSuccess = new AtomicBoolean(false);
@@ -174,14 +174,14 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
         // 合成好的path要保存起来
         PublishResource resource = publishInfo.getResourceList().get(0);
         resource.setPath(outputPath);
-        updatePublishInfo(publishInfo);
+        savePublishTask(publishInfo);
         // For publishTo 2, the export is not uploaded. It is moved to the memory dir, recorded,
         // and its new path saved.
         if (publishInfo.getPublishTo() == 2) {
             String memoryFilePath = MediaUtils.moveToMemoryDir(outputPath);
             publishInfo.getResourceList().get(0).setPath(memoryFilePath);
             saveFileRecord(memoryFilePath);
-            updatePublishInfo(publishInfo);
+            savePublishTask(publishInfo);
         } else {
             // 将合成后的图片上传
             uploadImage(outputPath, publishInfo);
@@ -343,12 +343,12 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
                 }
             } else {
                 try {
-                    TimelineService.GetResourcePathInOssResponse resource = timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(photoInfo.getMd5())).a();
+                    TimelineService.GetResourcePathInOssResponse resource = timelineService.getResourcePath(new TimelineService.GetResourcePathInOssRequest(photoInfo.getMd5())).blockingFirst();
                     if (resource != null && !TextUtils.isEmpty(resource.p)) {
                         photoInfo.setUrl(resource.p);
                         photoInfo.setOriginUrl(resource.sp);
                         photoInfo.setUrlTime(System.currentTimeMillis());
-                        photoInfoDao.updateInfo(photoInfo);
+                        photoInfoDao.updateEntity(photoInfo);
                     } else {
                         com.winom.olog.b_2.b(TAG, "id=" + id + " Get Resource From Net Fail: " + photoInfo.getMd5());
                         markPublishFailed(publishInfo, 2);
@@ -409,7 +409,7 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
         }
         long date = publishInfo.getCreateDate();
         int[] imageSize = new int[2];
-        MediaUtils.readImageSize(path, imageSize);
+        MediaUtils.readSize(path, imageSize);
         int width = imageSize[0];
         int height = imageSize[1];
         String md5 = null;
@@ -418,7 +418,7 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
         }
         TimelineService.UploadInfoResponse response;
         try {
-            response = timelineService.requestUploadInfo(new TimelineService.UploadInfoRequest(1, md5, null, date, width, height, getNetworkType())).a();
+            response = timelineService.requestUploadInfo(new TimelineService.UploadInfoRequest(1, md5, null, date, width, height, getNetworkType())).blockingFirst();
         } catch (Exception e) {
             Throwable c = e.getCause();
             if (c instanceof OtherErrorCodeException) {
@@ -461,10 +461,10 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
 
     private void onUploadSuccess(String resourceId, PublishInfo info, String uploadFile) {
         long id = info.getId();
-        // The resource id is persisted before the file is moved or deleted. upload2 then treats
+        // The resource id is persisted before the file is moved or deleted. upload then treats
         // the task as finished even if the file step fails.
         info.getResourceList().get(0).setResourceId(resourceId);
-        updatePublishInfo(info);
+        savePublishTask(info);
         // publishFrom 8 keeps the uploaded file by moving it to the memory dir. publishFrom 9
         // deletes it. Other sources leave it in place.
         switch (info.getPublishFrom()) {
@@ -473,7 +473,7 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
                 String memoryFilePath = MediaUtils.moveToMemoryDir(uploadFile);
                 info.getResourceList().get(0).setPath(memoryFilePath);
                 saveFileRecord(memoryFilePath);
-                updatePublishInfo(info);
+                savePublishTask(info);
                 break;
             case 9:
                 boolean delete = FileUtils.deleteQuietly(new File(uploadFile));
@@ -482,7 +482,7 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
                 // points to a file that was removed.
                 if (delete) {
                     info.getResourceList().get(0).setPath(null);
-                    updatePublishInfo(info);
+                    savePublishTask(info);
                 }
                 break;
             default:

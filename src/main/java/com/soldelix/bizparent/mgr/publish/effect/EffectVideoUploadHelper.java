@@ -71,7 +71,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
     private EffectManager effectManager;
 
     /**
-     * Each helper owns its own LQEffectSurface. upload2 starts it before every export, and the
+     * Each helper owns its own LQEffectSurface. upload starts it before every export, and the
      * export listener stops it.
      */
     public EffectVideoUploadHelper() {
@@ -80,13 +80,13 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
         effectSurface = new LQEffectSurface(AppProperties.getInstance().getContext());
         effectManager = EffectManager.getInstance();
         logoManager = EffectLogoManager.getInstance();
-        mediaStore = StorageManager.getInstance().getInvalidPhotoDao();
+        mediaStore = StorageManager.getInstance().getGroupRelationDao();
         groupStore = AppDataHub.getInstance().getGroupDao();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void upload2(PublishInfo info) {
+    public void upload(PublishInfo info) {
         long id = info.getId();
 
         b_2.c(TAG, "id=" + id + " start upload");
@@ -119,7 +119,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                     return;
                 }
                 //这里是为了处理客户端已经导出了视频，但是后面的上传、发布等步骤有失败了，所以下次重新上传时，不应该再去导出一次
-                if (!TextUtils.isEmpty(path) && FileIoUtils.fileExists(path)) {
+                if (!TextUtils.isEmpty(path) && MediaUtils.checkFileExists(path)) {
                     //客户端本地已存在
                     b_2.c(TAG, "id=" + id + " already export");
                     if (info.getPublishType() == 2) {
@@ -184,7 +184,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                 isExportSuccess.set(i == 0);
 
                 // The listener itself unloads the effect and stops the surface before releasing
-                // the latch, so by the time upload2 resumes, the surface is already stopped.
+                // the latch, so by the time upload resumes, the surface is already stopped.
                 // onExportEnd is the only place that counts this latch down.
                 effectSurface.unLoadEffect(this);
                 effectSurface.stop();
@@ -358,7 +358,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
             if (TextUtils.isEmpty(pt.getUrl()) || CryptoUtils.isExpired(pt.getUrlTime())) {
                 try {
                     TimelineService.GetResourcePathInOssRequest request = new TimelineService.GetResourcePathInOssRequest(pt.getMd5());
-                    TimelineService.GetResourcePathInOssResponse resp = (TimelineService.GetResourcePathInOssResponse) timelineService.getResourcePath(request).execute();
+                    TimelineService.GetResourcePathInOssResponse resp = (TimelineService.GetResourcePathInOssResponse) timelineService.getResourcePath(request).blockingFirst();
                     if (resp == null || TextUtils.isEmpty(resp.p)) {
                         b_2.b(TAG, "id=" + id + " Get Resource From Net Fail: " + pt.getMd5());
                         markPublishFailed(info, 2);
@@ -367,7 +367,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                     pt.setUrl(resp.p);
                     pt.setOriginUrl(resp.sp);
                     pt.setUrlTime(System.currentTimeMillis());
-                    photoStore.updatePhoto(pt);
+                    photoStore.updateEntity(pt);
                     ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
                     ImageOptions.Builder builder = new ImageOptions.Builder();
                     builder.setTag(pt.getUrl());
@@ -461,7 +461,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
         TimelineService.UploadInfoResponse resource;
         try {
             TimelineService.UploadInfoRequest request = new TimelineService.UploadInfoRequest(2, md5, null, time, width, height, getNetworkType());
-            resource = (TimelineService.UploadInfoResponse) timelineService.requestUploadInfo(request).execute();
+            resource = (TimelineService.UploadInfoResponse) timelineService.requestUploadInfo(request).blockingFirst();
         } catch (Exception e) {
             Throwable cause = e.getCause();
             if (cause instanceof OtherErrorCodeException) {

@@ -434,5 +434,23 @@ public class PublishDao extends BaseDao<Long, PublishInfo> {
         return i;
     }
 
+    /**
+     * 保存发布后的记忆id
+     *
+     * @param publish 数据
+     * @return 结果
+     */
+    public int markPublished(PublishInfo publish) {
+        SQLiteDatabase database = getDatabase().getWritableDatabase();
+        long databaseId = publish.getId();
+        ContentValues values = new ContentValues();
+        values.put("memory_id", publish.getMemoryId());
+        int i = database.update(getReference(), values, "id=?", new String[]{String.valueOf(databaseId)});
 
+        if (i > 0) {
+            // 1024 is 0x400, the memory_id bit in PublishInfo.
+            notifyChange(2, databaseId, 1024);
+        }
+        return i;
+    }
 }

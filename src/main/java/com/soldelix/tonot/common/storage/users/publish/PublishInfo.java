@@ -37,6 +37,12 @@ public class PublishInfo extends DbEntity<Long> implements Serializable {
     private String smartId;
     private int publishTo;
     private String publishTitle;
+    /**
+     * Set by the effect screens in memory only; t_publish has no column for them. publishType 2
+     * only makes the video, action 5 keeps it in the memory folder, 6 deletes it after upload.
+     */
+    private int publishType;
+    private int action;
 
     @Override
     public void convertFrom(Cursor c) throws DbConvertException {
@@ -178,6 +184,14 @@ public class PublishInfo extends DbEntity<Long> implements Serializable {
 
     public List<PublishResource> getResourceList() {
         return resourceList;
+    }
+
+    public int getPublishType() {
+        return publishType;
+    }
+
+    public int getAction() {
+        return action;
     }
 
     public int getRetryCount() {
