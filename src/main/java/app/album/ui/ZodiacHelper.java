@@ -63,7 +63,7 @@ public final class ZodiacHelper {
             }
             // A birth date after today yields a negative age, which gives an empty string.
             if (age >= 0) {
-                return AppUtils.getString(R.string.str_age, Integer.valueOf(age));
+                return AppUtils.getFormattedString(R.string.str_age, Integer.valueOf(age));
             } else {
                 return "";
             }

@@ -46,7 +46,7 @@ public final class AlbumEditText extends AppCompatEditText {
             // find() matches anywhere, so one matching character drops the whole commit, including
             // the text around it. Returning false reports the commit as not applied. Only
             // commitText is filtered.
-            if (EmojiStripper.INSTANCE.getPattern().matcher(charSequence).find()) {
+            if (EmojiStripper.INSTANCE.getEmojiPattern().matcher(charSequence).find()) {
                 return false;
             }
             return super.commitText(charSequence, newCursorPosition);

@@ -41,7 +41,7 @@ public final class PhotoNameEditView extends AppCompatTextView {
             CharSequence md5 = elementRelationInfo.getMd5();
             boolean edited = true;
             if (md5 == null || md5.length() == 0) {
-                setTextColor(AppUtils.getColor2(ColorIds.color_ff999999));
+                setTextColor(AppUtils.getColor(ColorIds.color_ff999999));
                 // The path is used only when the hint is null or empty.
                 if (TextUtils.isEmpty(elementRelationInfo.getHint())) {
                     hint = elementRelationInfo.getPath();
@@ -57,7 +57,7 @@ public final class PhotoNameEditView extends AppCompatTextView {
                 }
             } else {
                 hint = elementRelationInfo.getMd5();
-                setTextColor(AppUtils.getColor2(ColorIds.color_ff333333));
+                setTextColor(AppUtils.getColor(ColorIds.color_ff333333));
             }
             setText(hint);
         }

@@ -43,7 +43,7 @@ public final class PhotoNameView extends AppCompatTextView {
             boolean edited = true;
             // A null md5 and an empty md5 both count as missing.
             if (md5 == null || md5.length() == 0) {
-                setTextColor(AppUtils.getColor2(ColorIds.color_ff999999));
+                setTextColor(AppUtils.getColor(ColorIds.color_ff999999));
                 if (TextUtils.isEmpty(elementRelationInfo.getHint())) {
                     hint = elementRelationInfo.getPath();
                 } else {
@@ -58,7 +58,7 @@ public final class PhotoNameView extends AppCompatTextView {
                 }
             } else {
                 hint = elementRelationInfo.getMd5();
-                setTextColor(AppUtils.getColor2(ColorIds.color_ff333333));
+                setTextColor(AppUtils.getColor(ColorIds.color_ff333333));
             }
             setText(hint);
         }
