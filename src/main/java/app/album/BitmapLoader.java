@@ -1,6 +1,7 @@
 package app.album;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.soldelix.tonot.common.utils.ThreadUtils;
@@ -43,5 +44,13 @@ public final class BitmapLoader {
                 request.getCallback().invoke(bitmap);
             }
         });
+    }
+
+    /**
+     * Decodes a chosen photo for the album scene from its file; the callers pass the path for all
+     * three arguments. Null when the file does not decode.
+     */
+    public Bitmap loadBitmap(String path, String originPath, String key) {
+        return BitmapFactory.decodeFile(path);
     }
 }

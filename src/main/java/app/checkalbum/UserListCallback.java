@@ -2,7 +2,7 @@ package app.checkalbum;
 
 import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
 
-import app.core.service.Service;
+import app.service.Service;
 
 import java.util.List;
 

@@ -12,4 +12,9 @@ public final class LayoutIds {
     public static final int fragment_wait_commit = R.layout.fragment_wait_commit;
     public static final int item_album_commit = R.layout.item_album_commit;
     public static final int item_wait_commit_tip = R.layout.item_wait_commit_tip;
+    public static final int item_update_record = R.layout.item_update_record;
+    public static final int item_theme = R.layout.item_theme;
+    public static final int item_list_title = R.layout.item_list_title;
+    public static final int dialog_theme = R.layout.dialog_theme;
+    public static final int item_single_detail = R.layout.item_single_detail;
 }

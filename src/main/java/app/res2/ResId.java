@@ -26,4 +26,14 @@ public final class ResId {
     public static final int tv_album_name = R.id.tv_album_name;
     public static final int tv_tip = R.id.tv_tip;
     public static final int view_pager = R.id.view_pager;
+    public static final int cl_line = R.id.cl_line;
+    public static final int tv_title = R.id.tv_title;
+    public static final int tv_time = R.id.tv_time;
+    public static final int tv_look = R.id.tv_look;
+    public static final int avatar = R.id.avatar;
+    public static final int iv_select = R.id.iv_select;
+    public static final int cv_bg = R.id.cv_bg;
+    public static final int tv_photo = R.id.tv_photo;
+    public static final int tv_text = R.id.tv_text;
+    public static final int tv_desc = R.id.tv_desc;
 }

@@ -66,7 +66,7 @@ public final class PageProgressDialog extends Dialog implements ThemeItemAdapter
             window.setLayout( -1, -2);
             window.setGravity(80);
             bindViews();
-            titleView.setText(AppUtils.getString(StringResourceIds.str_page_progress));
+            titleView.setText(AppUtils.getString2(StringResourceIds.str_page_progress));
             if (mode == 1) {
                 descView.setVisibility(View.VISIBLE);
             }
@@ -106,7 +106,7 @@ public final class PageProgressDialog extends Dialog implements ThemeItemAdapter
                         addThemeItem(result, ((EditTextItem)obj).getSheetId(), ((EditTextItem)obj).getTitle(), ((EditTextItem)obj).getElementRelationInfos(), ((EditTextItem)obj).getPageInfo());
                     }
                 }
-                ThreadUtils.getInstance().runOnUiThread(new Runnable() {
+                ThreadUtils.getInstance().post(new Runnable() {
                     @Override
                     public final void run() {
                         adapter.appendAll(result);

@@ -100,7 +100,7 @@ public class ThemeSelectDialog extends Dialog {
                     addThemeItem(items, item.getSheetId(), item.getPageName(), item.getElementRelationInfos(), item.getPageInfo());
                 }
             }
-            ThreadUtils.getInstance().runOnUiThread(() -> {
+            ThreadUtils.getInstance().post(() -> {
                 adapter.setNewData(items);
             });
         });
@@ -124,7 +124,7 @@ public class ThemeSelectDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
 
         bindViews();
-        titleView.setText(AppUtils.getString(StringResourceIds.str_page_progress));
+        titleView.setText(AppUtils.getString2(StringResourceIds.str_page_progress));
         descView.setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
 
 

@@ -53,4 +53,6 @@ public final class BizIds {
     public static final int pitch_count = com.soldelix.littlememory.R.id.pitch_count;
     public static final int top_in_step = com.soldelix.littlememory.R.id.top_in_step;
     public static final int save = com.soldelix.littlememory.R.id.save;
+    public static final int tv_class = com.soldelix.littlememory.R.id.tv_class;
+    public static final int tv_name = com.soldelix.littlememory.R.id.tv_name;
 }

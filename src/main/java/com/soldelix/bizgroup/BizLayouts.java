@@ -13,4 +13,5 @@ public final class BizLayouts {
     public static final int activity_check_album = com.soldelix.littlememory.R.layout.activity_check_album;
     public static final int activity_face_setting = com.soldelix.littlememory.R.layout.activity_face_setting;
     public static final int dialog_quick_ignore = com.soldelix.littlememory.R.layout.dialog_quick_ignore;
+    public static final int item_check_album = com.soldelix.littlememory.R.layout.item_check_album;
 }

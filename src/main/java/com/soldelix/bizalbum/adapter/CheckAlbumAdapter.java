@@ -6,11 +6,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.BizLayouts;
-import com.soldelix.bizgroup.DrawableRes;
-import com.soldelix.bizgroup.StringIds;
+import app.res2.DrawableRes;
+import app.res3.StringIds;
 import com.soldelix.bizgroup.model.CheckAlbumItem;
 
-import app.service.Service2;
+import app.service.Service;
 import app.service.ServiceManager;
 import app.image.ImageLoader;
 import app.image.request.ImageOptions;
@@ -35,7 +35,7 @@ public final class CheckAlbumAdapter extends BaseQuickAdapter<CheckAlbumItem, Ba
         // for class items.
         helper.setGone(BizIds.tv_class, item.isClass());
         helper.setText(BizIds.tv_name, TextUtils.isEmpty(item.getName()) ? AppUtils.getString2(StringIds.str_ta_hint) : item.getName());
-        String imgPath;
+        Object imgPath;
         // The photo thumbnail takes precedence over the raw path. A null becomes "" so the loader
         // never receives a null tag.
         if (item.getPhotoInfo() == null) {
@@ -44,7 +44,7 @@ public final class CheckAlbumAdapter extends BaseQuickAdapter<CheckAlbumItem, Ba
             imgPath = item.getPhotoInfo().getThumb() == null ? "" : item.getPhotoInfo().getThumb();
         }
 
-        Service2 service = ServiceManager.getInstance().get(ImageLoader.class);
+        Service service = ServiceManager.getInstance().get(ImageLoader.class);
         ImageLoader loader = (ImageLoader) service;
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setTag(imgPath);

@@ -5,7 +5,7 @@ import app.checkalbum.UserListCallback
 import app.album.database.AlbumDatabaseManager
 import app.album.database.ElementRelationInfo
 import app.album.database.PageInfo
-import app.core.data.db.dao.base.BaseDao
+import app.lib.data.db.store.base.BaseDao
 import app.service.ServiceManager
 import com.soldelix.bizalbum.model.ListDetailItem
 import com.soldelix.bizalbum.model.ListDetailTitleItem
@@ -14,7 +14,10 @@ import com.soldelix.tonot.common.storage.users.publish.PublishInfo
 import com.soldelix.tonot.common.storage.users.publish.PublishResource
 import com.soldelix.tonot.uibase.BasePresenter
 import com.soldelix.tonot.uibase.utils.PinYinUtil
-import f.a.g_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
 class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(View) {
@@ -28,7 +31,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
     var useTotalProgress = false
 
     private val elementListener = object : BaseDao.ChangeListener<Long, ElementRelationInfo> {
-        override fun onChange(type: Int, rowId: Long, extra: Int) {
+        override fun onChanged(type: Int, rowId: Long, extra: Int) {
             // Only change type 2 is handled, which matches the type the listeners are registered
             // for in onCreate.
             if (type == 2) {
@@ -43,7 +46,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
     }
 
     private val pageListener = object : BaseDao.ChangeListener<Long, PageInfo> {
-        override fun onChange(type: Int, rowId: Long, extra: Int) {
+        override fun onChanged(type: Int, rowId: Long, extra: Int) {
             if (type == 2) {
                 // This result goes to the view without a null check, unlike the element listener.
                 val findByRowId = pageRepo.findByRowId(rowId)
@@ -59,7 +62,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
      */
     fun updateProgress(sheetId: String?) {
         if (sheetId != null) {
-            g_2.b({
+            Observable.fromCallable({
                 if (useTotalProgress) {
                     elementRepo.taggedProgress
                 } else {
@@ -78,7 +81,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
                         if (this.isNotEmpty()) count / this.size else 0f
                     }
                 }
-            }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(f.a.q.e_2<Float> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Float> {
                 view?.setProgress(it)
             })
         }
@@ -86,7 +89,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
 
     @SuppressLint("CheckResult")
     fun loadGroupedByOrder() {
-        g_2.b({
+        Observable.fromCallable({
             val items = ArrayList<Any>()
             val maps = HashMap<String, ArrayList<ListDetailItem>>()
             // Only pages with at least one element produce an item. Items are grouped by orderId,
@@ -114,8 +117,8 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
                 } else {
                     // The order title is looked up and converted to pinyin on every comparison,
                     // not once per group.
-                    if (o2.value.isNullOrEmpty()) 1 else PinYinUtil.getPinYin(AlbumDatabaseManager.instance.albumOrderDao.getOrderTitle(o1.value[0].orderId)).toLowerCase(Locale.ENGLISH)
-                            .compareTo(PinYinUtil.getPinYin(AlbumDatabaseManager.instance.albumOrderDao.getOrderTitle(o2.value[0].orderId)).toLowerCase(Locale.ENGLISH))
+                    if (o2.value.isNullOrEmpty()) 1 else PinYinUtil.getPinYin(AlbumDatabaseManager.instance.albumOrderDao.getOrderUserName(o1.value[0].orderId)).lowercase(Locale.ENGLISH)
+                            .compareTo(PinYinUtil.getPinYin(AlbumDatabaseManager.instance.albumOrderDao.getOrderUserName(o2.value[0].orderId)).lowercase(Locale.ENGLISH))
                 }
             })
             entries.forEach {
@@ -123,16 +126,16 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
                     if (this.isNotEmpty()) {
                         // Every item in a group shares an orderId, so the first one supplies the
                         // group's title and page.
-                        val orderItem = ListDetailTitleItem(AlbumDatabaseManager.instance.albumOrderDao.getOrderTitle(this[0].orderId), this[0].pageInfo)
+                        val orderItem = ListDetailTitleItem(AlbumDatabaseManager.instance.albumOrderDao.getOrderUserName(this[0].orderId), this[0].pageInfo)
                         items.add(orderItem)
                         items.addAll(this)
                     }
                 }
             }
             items
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(f.a.q.e_2<List<Any>?> { t ->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<List<Any>?> { t ->
             view?.showItems(t as MutableList<Any>)
-        }, f.a.q.e_2<Throwable?> {
+        }, Consumer<Throwable?> {
             com.winom.olog.b_2.c("ListDetailPresenter", "load data ----> $it")
             // On a load failure the view is switched back to its loading state.
             runOnMain(Runnable { view?.showLoading() })
@@ -141,7 +144,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
 
     @SuppressLint("CheckResult")
     fun loadGroupedByTitle() {
-        g_2.b({
+        Observable.fromCallable({
             val items = ArrayList<Any>()
             // Insertion order keeps groups in the order findTagged returns them, and there is no
             // sort afterwards.
@@ -177,9 +180,9 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
                 }
             }
             items
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(f.a.q.e_2<List<Any>?> { t ->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<List<Any>?> { t ->
             view?.showItems(t as MutableList<Any>)
-        }, f.a.q.e_2<Throwable?> {
+        }, Consumer<Throwable?> {
             com.winom.olog.b_2.c("ListDetailPresenter", "load common ----> $it")
             runOnMain(Runnable { view?.showLoading() })
         })
@@ -203,7 +206,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
     fun commitListItems(list: List<*>) {
         committing = true
         val pageRefs = ArrayList<PageInfo>()
-        g_2.b({
+        Observable.fromCallable({
             val themes = ArrayList<PublishInfo>()
 
             list.forEach { t ->
@@ -249,7 +252,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
                             t.sheetId, t.albumId, t.pageInfo.pageId,
                             t.pageInfo.width,t.pageInfo.height,t.pageInfo.diff,
                             t.pageInfo.version, editedCount)
-                    publishInfo.setRemark(gson.a(albumItem))
+                    publishInfo.setRemark(gson.toJson(albumItem))
                     publishInfo.resourceList = resourceList
                     themes.add(publishInfo)
                 }
@@ -259,9 +262,9 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
             ServiceManager.getInstance().get(UserListCallback::class.java).onUsersLoaded(themes)
             AlbumDatabaseManager.instance.pageRelationDao.resetStates(pageRefs)
             themes
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(f.a.q.e_2<ArrayList<com.soldelix.tonot.common.storage.users.publish.PublishInfo>> { t ->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<ArrayList<com.soldelix.tonot.common.storage.users.publish.PublishInfo>> { t ->
             view?.showThemes(t)
-        }, f.a.q.e_2<Throwable?> {
+        }, Consumer<Throwable?> {
             // committing is cleared only here, on failure; the success path leaves it set.
             committing = false
             view?.showEmpty()
@@ -273,7 +276,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
     fun commitCommonItems(list: List<*>) {
         committing = true
         val pageRefs = ArrayList<PageInfo>()
-        g_2.b({
+        Observable.fromCallable({
             val themes = ArrayList<PublishInfo>()
             list.forEach { t ->
                 if (t is ListDetailItem) {
@@ -317,7 +320,7 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
                                 pageInfo.sheetId, pageInfo.albumId, pageInfo.pageId,
                                 pageInfo.width, pageInfo.height, pageInfo.diff,
                                 pageInfo.version, value)
-                        publishInfo.setRemark(gson.a(albumItem))
+                        publishInfo.setRemark(gson.toJson(albumItem))
                         publishInfo.resourceList = resourceList
                         themes.add(publishInfo)
                     }
@@ -326,9 +329,9 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
             ServiceManager.getInstance().get(UserListCallback::class.java).onUsersLoaded(themes)
             AlbumDatabaseManager.instance.pageRelationDao.resetStates(pageRefs)
             themes
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(f.a.q.e_2<ArrayList<com.soldelix.tonot.common.storage.users.publish.PublishInfo>> { t ->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<ArrayList<com.soldelix.tonot.common.storage.users.publish.PublishInfo>> { t ->
             view?.showThemes(t)
-        }, f.a.q.e_2<Throwable?> {
+        }, Consumer<Throwable?> {
             committing = false
             view?.showEmpty()
             com.winom.olog.b_2.c("ListDetailPresenter", "load commitCommon ----> $it")

@@ -36,7 +36,7 @@ class LQEffectViewPresenter(view: SceneCallback) : BasePresenter<SceneCallback>(
                 failed.set(true)
                 return null
             }
-            val bm = BitmapLoader.loadBitmap(path, path, path) ?: run {
+            val bm = BitmapLoader.instance.loadBitmap(path, path, path) ?: run {
                 failed.set(true)
                 return null
             }
@@ -74,30 +74,30 @@ class LQEffectViewPresenter(view: SceneCallback) : BasePresenter<SceneCallback>(
 
     @SuppressLint("CheckResult")
     fun prepareScene(effectView: LQEffectView, orderId: String, sheetId: String, albumId: String, childId: String, pageId: String) {
-        ThreadUtils.getInstance().runOnBackground {
+        ThreadUtils.getInstance().runInBackground {
             val albumItem = AlbumPackManager.getInstance().getAlbumById(albumId)
             if (albumItem == null) {
                 b_2.a("SingleDetailPresenter", "album Item is null", albumId)
                 notifyScene(null)
-                return@runOnBackground
+                return@runInBackground
             }
             // 加载Album
             val album = LQAlbum.LoadAlbum(albumItem.unZipPath) ?: let {
                 b_2.b("SingleDetailPresenter", "album is null")
                 notifyScene(null)
-                return@runOnBackground
+                return@runInBackground
             }
             // 加载Sheet
             val sheet = album.loadSheet(sheetId) ?: let {
                 b_2.b("SingleDetailPresenter", "sheet is null")
                 notifyScene(null)
-                return@runOnBackground
+                return@runInBackground
             }
             // 查找Page
             val page = sheet.findPage(pageId) ?: let {
                 b_2.b("SingleDetailPresenter", "page is null")
                 notifyScene(null)
-                return@runOnBackground
+                return@runInBackground
             }
             val fontList = mutableListOf<String>()
             // 加载字体信息
@@ -108,7 +108,7 @@ class LQEffectViewPresenter(view: SceneCallback) : BasePresenter<SceneCallback>(
                 if (font == null) {
                     b_2.b("SingleDetailPresenter", "font is null")
                     notifyScene(null)
-                    return@runOnBackground
+                    return@runInBackground
                 } else {
                     fontList.addAll(font.absolutePath)
                 }
@@ -131,22 +131,22 @@ class LQEffectViewPresenter(view: SceneCallback) : BasePresenter<SceneCallback>(
             if (!loaded.get()) {
                 b_2.b("SingleDetailPresenter", "load Scene fail")
                 notifyScene(null)
-                return@runOnBackground
+                return@runInBackground
             }
 
             // data is null when no child elements are stored for this page.
-            val data = AlbumDatabaseManager.pageRelationDao.getChildElements(orderId, childId, albumId, sheetId, pageId)?.toByteArray()
+            val data = AlbumDatabaseManager.pageRelationDao.getDiff(orderId, childId, albumId, sheetId, pageId)?.toByteArray()
             if (!scene.loadPage(page, data, true)) {
                 b_2.b("SingleDetailPresenter", "load Page fail")
                 notifyScene(null)
-                return@runOnBackground
+                return@runInBackground
             }
             // hasError is read only after loadPage, so every image read before this point is
             // counted.
             if (hasError.get()) {
                 b_2.b("SingleDetailPresenter", "load bitmap fail")
                 notifyScene(null)
-                return@runOnBackground
+                return@runInBackground
             }
             notifyScene(scene)
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.soldelix.bizalbum.R;
 import app.album.AlbumImageLoader;
 import app.album.AlbumImageRequest;
@@ -24,7 +24,7 @@ import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
 import com.soldelix.tonot.common.utils.GsonUtils;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
-import com.soldelix.tonot.uibase.tools.ItemRepository;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 
 import ui.window.WindowStyle;
 
@@ -203,7 +203,7 @@ public final class PreViewActivity extends ToolbarActivity {
                             albumImageRequest.setDiff(publishAlbumItem.getDiff());
                             AlbumImageLoader.INSTANCE.display(albumImageRequest, false);
                         }
-                    } catch (r e) {
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         dismissLoading();
                         this.zoomableImageView.setScaleType(ImageView.ScaleType.CENTER);

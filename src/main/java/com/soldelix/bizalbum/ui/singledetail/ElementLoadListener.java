@@ -2,7 +2,7 @@ package com.soldelix.bizalbum.ui.singledetail;
 
 import app.album.database.ElementRelationDao;
 import app.album.database.ElementRelationInfo;
-import app.base.common.core.storage.dao.BaseDao.ChangeListener;
+import app.lib.data.db.store.base.BaseDao.ChangeListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +17,7 @@ final class ElementLoadListener<K, T> implements ChangeListener<Long, ElementRel
         this.presenter = singleDetailPresenter;
     }
 
-    @Override // app.base.common.core.storage.dao.BaseDao.ChangeListener
+    @Override // app.lib.data.db.store.base.BaseDao.ChangeListener
     public final void onChanged(int i, Long l, int i2) {
         if (i == 2) {
             ElementRelationDao elementDao = SingleDetailPresenter.elementDaoOf(this.presenter);

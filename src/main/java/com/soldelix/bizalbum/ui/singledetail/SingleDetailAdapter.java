@@ -51,7 +51,7 @@ public final class SingleDetailAdapter extends BaseQuickAdapter<SingleDetailItem
             AlbumItemViews instance = AlbumItemViews.INSTANCE;
             Intrinsics.checkExpressionValueIsNotNull(view, "avatar");
             // the second argument is left to its default value
-            AlbumItemViews.loadDetails$default(instance, view, null, singleDetailItem, 2, null);
+            instance.loadDetails(view, null, singleDetailItem);
         }
     }
 

@@ -18,11 +18,11 @@ import app.album.database.ElementRelationDao;
 import app.album.database.ElementRelationInfo;
 import app.album.database.PageInfo;
 import app.album.database.PageRelationDao;
-import app.base.album.publish.PublishService;
-import app.base.common.core.storage.dao.BaseDao.ChangeListener;
+import app.checkalbum.UserListCallback;
+import app.lib.data.db.store.base.BaseDao.ChangeListener;
 import app.service.ServiceManager;
 
-import f.a.g_2;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -59,7 +59,7 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
             if (i == 2) {
                 PageRelationDao dao = SingleDetailPresenter.pageDaoOf(SingleDetailPresenter.this);
                 Intrinsics.checkExpressionValueIsNotNull(l, "localId");
-                final PageInfo page = dao.findById(l.longValue());
+                final PageInfo page = dao.findByRowId(l.longValue());
                 SingleDetailPresenter.this.runOnMain(new Runnable() {
                     @Override
                     public final void run() {
@@ -119,7 +119,7 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
     }
 
     public static final SingleDetailView viewOf(SingleDetailPresenter presenter) {
-        return presenter.mView;
+        return presenter.view;
     }
 
     public static final PageRelationDao pageDaoOf(SingleDetailPresenter presenter) {
@@ -158,7 +158,7 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
         final String childId = this.childId;
         final String sheetId = this.sheetId;
         if (!(this.userId == null || childId == null || sheetId == null)) {
-            g_2.b(new Callable<List<SingleDetailItem>>() {
+            Observable.fromCallable(new Callable<List<SingleDetailItem>>() {
                 @Override
                 @NotNull
                 public final List<SingleDetailItem> call() {
@@ -169,7 +169,7 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
                         List<AlbumRelationInfo> queryByAlbumId = albumRelationDao.queryByAlbumId(userId);
                         // The sheet name is written from the background thread before any items
                         // are built.
-                        SingleDetailPresenter.this.setSheetName(AlbumDatabaseManager.instance.getAlbumOrderDao().getSheetName(sheetId));
+                        SingleDetailPresenter.this.setSheetName(AlbumDatabaseManager.instance.getAlbumOrderDao().getOrderUserName(sheetId));
                         for (AlbumRelationInfo albumRelationInfo : queryByAlbumId) {
                             // For every relation returned for the user id, each page matching the
                             // four keys becomes one item. That item's albumId and sheetId come
@@ -198,7 +198,7 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
                     Intrinsics.throwNpe();
                     throw null;
                 }
-            }).b(f.a.w.b_2.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<List<SingleDetailItem>>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<SingleDetailItem>>() {
                 @Override
                 public final void accept(List<SingleDetailItem> infos) {
                     SingleDetailView view = SingleDetailPresenter.viewOf(SingleDetailPresenter.this);
@@ -298,7 +298,7 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
         // Holds the page of every item that received a PublishInfo, in list order. These pages are
         // written back after publishing.
         final ArrayList<PageInfo> arrayList = new ArrayList<>();
-        g_2.b(new Callable<ArrayList<PublishInfo>>() {
+        Observable.fromCallable(new Callable<ArrayList<PublishInfo>>() {
             @Override
             public final ArrayList<PublishInfo> call() {
                 ArrayList<PublishInfo> infos = new ArrayList<>();
@@ -313,17 +313,17 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
                         float progress = 0.0F;
                         ArrayList<PublishResource> resources = new ArrayList<>();
                         for (ElementRelationInfo element : item.getElementRelationInfos()) {
-                            if (element.getFillState() == 0) {
+                            if (element.getEdited() == 0) {
                                 continue;
                             }
                             // Every filled element counts toward progress, but only effect
                             // elements below become resources.
                             progress += 1.0F;
-                            if (!element.isEffect()) {
+                            if (!element.isValidType()) {
                                 continue;
                             }
                             PublishResource resource = new PublishResource();
-                            if (element.isEffect()) {
+                            if (element.isValidType()) {
                                 CharSequence path = element.getPath();
                                 // An element with no path is still published if it has an md5. Its
                                 // empty or null path is then copied as it is.
@@ -336,7 +336,7 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
                                 }
                                 resource.setPath(element.getPath());
                             }
-                            resource.setEffect(element.isEffect());
+                            resource.setEffect(element.isValidType());
                             resource.setChildElementId(element.getChildElementId());
                             resource.setMd5(element.getMd5());
                             resources.add(resource);
@@ -346,11 +346,11 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
                         arrayList.add(item.getPageInfo());
                         PublishInfo publishInfo = new PublishInfo();
                         publishInfo.setType(8);
-                        publishInfo.setResources(resources);
-                        publishInfo.setSubType(10);
-                        publishInfo.setStatus(0);
-                        publishInfo.setAlbumId(SingleDetailPresenter.this.getAlbumId());
-                        publishInfo.setUserIds(g.l.h_2.a(item.getChildId()));
+                        publishInfo.setResourceList(resources);
+                        publishInfo.setPublishFrom(10);
+                        publishInfo.setPublishTo(0);
+                        publishInfo.setClassId(SingleDetailPresenter.this.getAlbumId());
+                        publishInfo.setChildIds(kotlin.collections.CollectionsKt.listOf(item.getChildId()));
                         Collection<?> elementRelationInfos = item.getElementRelationInfos();
                         // For example, 3 filled elements out of 4 give 75.0. With an empty element
                         // list, progress stays 0.
@@ -361,7 +361,7 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
                         Gson gson = GsonUtils.getGson();
                         String pageName = item.getPageName();
                         Intrinsics.checkExpressionValueIsNotNull(pageName, "it.pageName");
-                        int pageIndex = item.getPageInfo().getPageIndex();
+                        int pageIndex = item.getPageInfo().getAlbumIndex();
                         String orderId = item.getOrderId();
                         Intrinsics.checkExpressionValueIsNotNull(orderId, "it.orderId");
                         String sheetId = item.getSheetId();
@@ -371,11 +371,11 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
                         String pageId = item.getPageInfo().getPageId();
                         float width = item.getPageInfo().getWidth();
                         float height = item.getPageInfo().getHeight();
-                        String extra = item.getPageInfo().getExtra();
-                        int pageType = item.getPageInfo().getPageType();
+                        String extra = item.getPageInfo().getDiff();
+                        int pageType = item.getPageInfo().getVersion();
                         // The content is the JSON form of PublishAlbumItem. It holds the page's
                         // name, index, keys, size, extra, type and progress.
-                        publishInfo.setContent(gson.toJson(new PublishAlbumItem(pageName, pageIndex, orderId, sheetId, albumId, pageId, width, height,
+                        publishInfo.setRemark(gson.toJson(new PublishAlbumItem(pageName, pageIndex, orderId, sheetId, albumId, pageId, width, height,
                                 extra, pageType, progress)));
                         infos.add(publishInfo);
                     } else {
@@ -387,11 +387,11 @@ public final class SingleDetailPresenter extends BasePresenter<SingleDetailView>
                 }
                 // Publishing happens before the pages are updated, so if publish throws, no page
                 // is updated. An empty list is still published and still updated.
-                ServiceManager.getInstance().get(PublishService.class).publish(infos);
-                AlbumDatabaseManager.instance.getPageRelationDao().updatePages(arrayList);
+                ServiceManager.getInstance().get(UserListCallback.class).onUsersLoaded(infos);
+                AlbumDatabaseManager.instance.getPageRelationDao().resetStates(arrayList);
                 return infos;
             }
-        }).b(f.a.w.b_2.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<ArrayList<PublishInfo>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<PublishInfo>>() {
             @Override
             public final void accept(ArrayList<PublishInfo> items) {
                 SingleDetailView view = SingleDetailPresenter.viewOf(SingleDetailPresenter.this);

@@ -16,7 +16,7 @@ import com.soldelix.tonot.uibase.BasePresenter;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.dialog.CommonDialog;
-import com.soldelix.tonot.uibase.toast.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.soldelix.tonot.uibase.widget.EmptyRecyclerView;
 
 import app.res2.LayoutIds;
@@ -24,10 +24,10 @@ import app.res2.ResId;
 import app.res2.StringResourceIds;
 import app.base.display.AppUtils;
 
-import g.l.h_2;
-import g.l.u;
-import g.p.b.d_2;
-import g.p.b.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -43,12 +43,12 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
     private LinearLayout mLlNoData;
     private LinearLayoutManager linearLayoutManager;
     private CopyOnWriteList mAdapter;
-    public static final IntentFactory companion = new IntentFactory((d_2) null);
+    public static final IntentFactory companion = new IntentFactory((DefaultConstructorMarker) null);
 
     public static final CopyOnWriteList access$getMAdapter$p(UpdateRecordActivity updateRecordActivity) {
         CopyOnWriteList copyOnWriteList = updateRecordActivity.mAdapter;
         if (copyOnWriteList == null) {
-            f_2.c("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         return copyOnWriteList;
@@ -75,7 +75,7 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
                     // It indexes the adapter list directly, so it must be within that list's
                     // bounds. Entries that are not HistoryItem are skipped and the dialog still
                     // closes.
-                    Object item = access$getMAdapter$p(UpdateRecordActivity.this).b()
+                    Object item = access$getMAdapter$p(UpdateRecordActivity.this).getItems()
                             .get(access$getPresenter$p(UpdateRecordActivity.this).getPosition());
                     if (item instanceof HistoryItem) {
                         access$getPresenter$p(UpdateRecordActivity.this).applyRecord((HistoryItem) item, false);
@@ -89,7 +89,7 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (access$getPresenter$p(UpdateRecordActivity.this).isUniversal()) {
-                        Object item = access$getMAdapter$p(UpdateRecordActivity.this).b()
+                        Object item = access$getMAdapter$p(UpdateRecordActivity.this).getItems()
                                 .get(access$getPresenter$p(UpdateRecordActivity.this).getPosition());
                         if (item instanceof HistoryItem) {
                             access$getPresenter$p(UpdateRecordActivity.this).applyRecord((HistoryItem) item, true);
@@ -108,12 +108,12 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
     public void onLookClick(int i) {
         CopyOnWriteList adapter = this.mAdapter;
         if (adapter == null) {
-            f_2.c("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         // i is an adapter index. The preview gets the record's content for this page's ids, not
         // the page's saved state.
-        Object obj = adapter.b().get(i);
+        Object obj = adapter.getItems().get(i);
         if (obj instanceof HistoryItem) {
             startActivity(PreViewActivity.Companion.createIntent(this, this.presenter.getOrderId(), this.presenter.getSheetId(), this.presenter.getAlbumId(), this.presenter.getChildId(), this.presenter.getPageId(), ((HistoryItem) obj).getContent(), false));
         }
@@ -145,12 +145,12 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
         this.mAdapter = new CopyOnWriteList();
         CopyOnWriteList adapter = this.mAdapter;
         if (adapter == null) {
-            f_2.c("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         BasePresenter basePresenter = this.presenter;
-        f_2.a((Object) basePresenter, "mPresenter");
-        adapter.a(HistoryItem.class, new UpdateRecordAdapter(this, (UpdateRecordPresenter) basePresenter));
+        Intrinsics.checkExpressionValueIsNotNull((Object) basePresenter, "mPresenter");
+        adapter.register(HistoryItem.class, new UpdateRecordAdapter(this, (UpdateRecordPresenter) basePresenter));
         this.linearLayoutManager = new LinearLayoutManager(this);
         // Needs initView to have set mRecyclerView and mLlNoData first. If either is still null,
         // this method ends in throw null.
@@ -184,16 +184,16 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
                         this.presenter.loadHistory();
                         return;
                     }
-                    f_2.c("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
-                f_2.c("mRecyclerView");
+                Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                 throw null;
             }
-            f_2.c("linearLayoutManager");
+            Intrinsics.throwUninitializedPropertyAccessException("linearLayoutManager");
             throw null;
         }
-        f_2.c("mRecyclerView");
+        Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         throw null;
     }
 
@@ -202,10 +202,10 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
         super.initView(bundle);
         setContentView(LayoutIds.activity_update_record);
         View findViewById = findViewById(ResId.recycler_view);
-        f_2.a((Object) findViewById, "findViewById(R.id.recycler_view)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.recycler_view)");
         this.mRecyclerView = (EmptyRecyclerView) findViewById;
         View findViewById2 = findViewById(ResId.ll_no_data);
-        f_2.a((Object) findViewById2, "findViewById(R.id.ll_no_data)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(R.id.ll_no_data)");
         this.mLlNoData = (LinearLayout) findViewById2;
     }
 
@@ -217,20 +217,20 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
         this.presenter.setPosition(i);
         CopyOnWriteList adapter = this.mAdapter;
         if (adapter == null) {
-            f_2.c("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        List items = adapter.b();
-        f_2.a((Object) items, "mAdapter.items");
+        List items = adapter.getItems();
+        Intrinsics.checkExpressionValueIsNotNull((Object) items, "mAdapter.items");
         // partial refresh of every row after the selected position changed
-        Iterator iterator = h_2.a((Collection) items).iterator();
+        Iterator iterator = CollectionsKt.getIndices((Collection) items).iterator();
         while (iterator.hasNext()) {
-            int index = ((u) iterator).a();
+            int index = ((IntIterator) iterator).nextInt();
             CopyOnWriteList copyOnWriteList = this.mAdapter;
             if (copyOnWriteList != null) {
                 copyOnWriteList.notifyItemChanged(index, 1);
             } else {
-                f_2.c("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
         }
@@ -243,7 +243,7 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
 
     @Override
     public void showHistory(List<HistoryItem> list) {
-        f_2.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         // isLoaded is set during loading, before this callback, so it reflects the current order.
         // The smart-confirm button shows when the order is not loaded or smart confirm is on. It
         // is added on every call and never hidden here.
@@ -259,23 +259,23 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
                 emptyRecyclerView.setEmptyView(linearLayout);
                 CopyOnWriteList adapter = this.mAdapter;
                 if (adapter == null) {
-                    f_2.c("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
-                adapter.a(list);
+                adapter.setItems(list);
                 CopyOnWriteList copyOnWriteList = this.mAdapter;
                 if (copyOnWriteList != null) {
                     copyOnWriteList.notifyDataSetChanged();
                 } else {
-                    f_2.c("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
             } else {
-                f_2.c("mLlNoData");
+                Intrinsics.throwUninitializedPropertyAccessException("mLlNoData");
                 throw null;
             }
         } else {
-            f_2.c("mRecyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
             throw null;
         }
     }
@@ -296,7 +296,7 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
          * Null ids are stored as given; initData turns them into empty strings when reading.
          */
         public final Intent createIntent(Context context, String orderId, String albumId, String childId, String sheetId, String pageId, Boolean isCommon, Boolean isEdit) {
-            f_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, UpdateRecordActivity.class);
             intent.putExtra("child_id", childId);
             intent.putExtra("album_id", albumId);
@@ -308,7 +308,7 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
             return intent;
         }
 
-        public IntentFactory(d_2 marker) {
+        public IntentFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

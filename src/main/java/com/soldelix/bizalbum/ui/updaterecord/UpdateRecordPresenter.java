@@ -19,15 +19,15 @@ import app.album.database.ElementRelationInfo;
 import app.album.database.PageInfo;
 import app.album.database.PageRelationDao;
 
-import f.a.g_2;
-import f.a.m.b.a_2;
-import f.a.q.e_2;
-import f.a.w.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import g.k_2;
-import g.l.h_2;
-import g.p.b.d_2;
-import g.p.b.f_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,12 +77,12 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
     }
 
     public final void setPageId(String str) {
-        f_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.pageId = str;
     }
 
     public final void setSheetId(String str) {
-        f_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.sheetId = str;
     }
 
@@ -112,7 +112,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
 
     @SuppressLint("CheckResult")
     public final void loadHistory() {
-        g_2.b(new Callable<List<HistoryItem>>() {
+        Observable.fromCallable(new Callable<List<HistoryItem>>() {
             @Override
             public final List<HistoryItem> call() {
                 List<HistoryItem> list = new ArrayList<>();
@@ -121,7 +121,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                         UpdateRecordPresenter.this.getAlbumId(), UpdateRecordPresenter.this.getSheetId(), UpdateRecordPresenter.this.getPageId());
                 // The page row must already exist locally. There is no fallback when it does not.
                 if (pageInfo == null) {
-                    f_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 float width = pageInfo.getWidth();
@@ -138,8 +138,8 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                 // ends at the null check below, but only after the album checks.
                 try {
                     response = (ListResponse<HistoryItem>) access$getAlbumService$p(UpdateRecordPresenter.this)
-                            .getHistory(new AlbumApi.HistoryRequest(UpdateRecordPresenter.this.getOrderId(), UpdateRecordPresenter.this.getAlbumId(),
-                            UpdateRecordPresenter.this.getPageId())).a();
+                            .queryHistory(new AlbumApi.QueryHistoryItem(UpdateRecordPresenter.this.getOrderId(), UpdateRecordPresenter.this.getAlbumId(),
+                            UpdateRecordPresenter.this.getPageId())).blockingFirst();
                 } catch (Exception e) {
                     Logger.error("UpdateRecordPresenter", "fail", e);
                     response = null;
@@ -154,30 +154,30 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                 if (album == null) {
                     throw new IllegalArgumentException("album is null");
                 }
-                f_2.a(album, "LQAlbum.LoadAlbum(albumI\u2026xception(\"album is null\")");
+                Intrinsics.checkExpressionValueIsNotNull(album, "LQAlbum.LoadAlbum(albumI\u2026xception(\"album is null\")");
                 if (response == null) {
-                    f_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 Iterable data = response.getData();
-                f_2.a(data, "response!!.data");
+                Intrinsics.checkExpressionValueIsNotNull(data, "response!!.data");
                 // Records whose version equals the local album's are kept.
                 for (HistoryItem item : (Iterable<HistoryItem>) data) {
                     // skip records made for a newer album version than the local one
                     if (item.getVersion() > album.getVersion()) {
                         continue;
                     }
-                    f_2.a(item, "item");
+                    Intrinsics.checkExpressionValueIsNotNull(item, "item");
                     list.add(item);
                 }
                 // Sorting happens before the current state is added, so row 0 is the current state
                 // whatever its time.
-                h_2.a(list, TimeComparator.INSTANCE);
+                CollectionsKt.sortWith(list, TimeComparator.INSTANCE);
                 // the page's current state goes first
                 list.add(0, new HistoryItem(0, pageInfo.getLastModifiedUser(), pageInfo.getLastModifiedTime(), pageInfo.getDiff(), 1, null));
                 return list;
             }
-        }).b(b_2.b()).a(a_2.a()).a(new e_2<List<HistoryItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HistoryItem>>() {
             @Override
             public final void accept(List<HistoryItem> list) {
                 // The view may be gone by the time results arrive, so it is checked for null. The
@@ -185,11 +185,11 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                 // thrown in the callable.
                 UpdateRecordView view = access$getCurrentView$p(UpdateRecordPresenter.this);
                 if (view != null) {
-                    f_2.a(list, "items");
+                    Intrinsics.checkExpressionValueIsNotNull(list, "items");
                     view.showHistory(list);
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 UpdateRecordView view = access$getCurrentView$p(UpdateRecordPresenter.this);
@@ -201,17 +201,17 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
     }
 
     public final void setAlbumId(String str) {
-        f_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.albumId = str;
     }
 
     public final void setChildId(String str) {
-        f_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.childId = str;
     }
 
     public final void setOrderId(String str) {
-        f_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.orderId = str;
     }
 
@@ -263,7 +263,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                 this.recordStore.saveInfos(bitmapLoader.createElementInfos(str, str2, str3, version, str4, str5, content), 86016);
                 return;
             }
-            f_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         throw new IllegalArgumentException("pageRelationId is null");
@@ -279,12 +279,12 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
 
     @SuppressLint("CheckResult")
     public final void applyRecord(final HistoryItem historyItem, final boolean related) {
-        f_2.b(historyItem, "historyItem");
-        g_2.b(new Callable<k_2>() {
+        Intrinsics.checkParameterIsNotNull(historyItem, "historyItem");
+        Observable.fromCallable(new Callable<Unit>() {
             @Override
-            public k_2 call() {
+            public Unit call() {
                 runApply();
-                return k_2.a;
+                return Unit.a;
             }
 
             private final void runApply() {
@@ -294,15 +294,15 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                     access$saveRecord(UpdateRecordPresenter.this, historyItem);
                 }
             }
-        }).b(b_2.b()).a(a_2.a()).a(new e_2<k_2>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
             @Override
-            public final void accept(k_2 unit) {
+            public final void accept(Unit unit) {
                 UpdateRecordView view = access$getCurrentView$p(UpdateRecordPresenter.this);
                 if (view != null) {
                     view.onApplySucceeded();
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 UpdateRecordView view = access$getCurrentView$p(UpdateRecordPresenter.this);
@@ -353,7 +353,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                 }
                 return;
             }
-            f_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         throw new IllegalArgumentException("pageRelationInfo is null");
@@ -363,7 +363,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
         private Companion() {
         }
 
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -374,9 +374,9 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
      */
     public UpdateRecordPresenter(UpdateRecordView updateRecordView) {
         super(updateRecordView);
-        f_2.b(updateRecordView, "View");
+        Intrinsics.checkParameterIsNotNull(updateRecordView, "View");
         Object createApiService = RetrofitClient.instance().createApiService(AlbumApi.class);
-        f_2.a(createApiService, "RetrofitClient.instance(…AlbumService::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(createApiService, "RetrofitClient.instance(…AlbumService::class.java)");
         this.albumService = (AlbumApi) createApiService;
         this.pageId = "";
         this.childId = "";

@@ -16,7 +16,8 @@ import com.soldelix.bizalbum.model.ListDetailItem
 import com.soldelix.bizalbum.ui.listdetail.ListDetailPresenter
 import com.soldelix.libimage.BaseImageView
 import com.soldelix.tonot.common.utils.DateUtils2
-import f.a.g_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -112,11 +113,11 @@ class ListDetailAdapter(
                     loadFaceInfo(helper, item)
                     // A lastEditTime of 0 means the page was never edited, so the empty-editor
                     // string is shown instead of a formatted time.
-                    if (item.pageInfo.lastEditTime == 0L) {
+                    if (item.pageInfo.lastModifiedTime == 0L) {
                         helper.lastEditView.text = AppUtils.getString2(R.string.str_last_edit_person_empty)
                     } else {
                         helper.lastEditView.text = AppUtils.getFormattedString(R.string.str_last_edit_person,
-                            item.pageInfo.lastEditPerson, DateUtils2.formatDateTime(item.pageInfo.lastEditTime))
+                            item.pageInfo.lastModifiedUser, DateUtils2.formatDateTime(item.pageInfo.lastModifiedTime))
                     }
                 }
             }
@@ -131,20 +132,20 @@ class ListDetailAdapter(
         }else {
             View.GONE
         }
-        if (item.pageInfo.lastEditTime == 0L) {
+        if (item.pageInfo.lastModifiedTime == 0L) {
             helper.lastEditView.text = AppUtils.getString2(R.string.str_last_edit_person_empty)
         } else {
             helper.lastEditView.text = AppUtils.getFormattedString(R.string.str_last_edit_person,
-                item.pageInfo.lastEditPerson, DateUtils2.formatDateTime(item.pageInfo.lastEditTime))
+                item.pageInfo.lastModifiedUser, DateUtils2.formatDateTime(item.pageInfo.lastModifiedTime))
         }
         loadFaceInfo(helper, item)
 
         // 局部修
-        helper.singleEditView.visibility = if (presenter.isAutoSelect) View.VISIBLE else View.INVISIBLE
+        helper.singleEditView.visibility = if (presenter.autoSelect) View.VISIBLE else View.INVISIBLE
         // 整体修
-        helper.updateView.visibility = if (!presenter.isUseTotalProgress && presenter.isAutoSelect) View.VISIBLE else View.GONE
+        helper.updateView.visibility = if (!presenter.useTotalProgress && presenter.autoSelect) View.VISIBLE else View.GONE
         // 最后编辑记录
-        helper.lastEditView.visibility = if (!presenter.isUseTotalProgress) View.VISIBLE else View.GONE
+        helper.lastEditView.visibility = if (!presenter.useTotalProgress) View.VISIBLE else View.GONE
     }
 
     /**
@@ -167,7 +168,7 @@ class ListDetailAdapter(
             holder.avatarView.layoutParams = this
             holder.selectView.layoutParams = this
         }
-        AlbumItemViews.layoutAvatar(holder.avatarView, item)
+        AlbumItemViews.INSTANCE.loadDetails(holder.avatarView, item, null)
     }
 
     /**
@@ -179,15 +180,15 @@ class ListDetailAdapter(
         holder.disposable?.dispose()
         // The query runs in the Callable and the result is delivered on the Android main thread,
         // where views may be touched.
-        holder.disposable = g_2.b(Callable {
+        holder.disposable = Observable.fromCallable(Callable {
             // In total-progress mode the progress is looked up by theme using the pageId;
             // otherwise it is keyed on the page plus its order, sheet, album, element and user.
-            if (presenter.isUseTotalProgress) {
+            if (presenter.useTotalProgress) {
                 mRepository.getEditedByTheme(item.pageInfo.pageId.toString())
             } else {
-                mRepository.getEditedByPage(item.pageInfo.pageId.toString(), item.pageInfo.orderId, item.pageInfo.sheetId, item.pageInfo.albumId,item.pageInfo.elementId,item.pageInfo.userId)
+                mRepository.getEditedByPage(item.pageInfo.theme ?: "", item.pageInfo.pageId.toString(), item.pageInfo.orderId, item.pageInfo.sheetId, item.pageInfo.albumId, item.pageInfo.userId)
             }
-        }).b(f.a.w.b_2.b()).a(AndroidSchedulers.mainThread()).a(ItemInfoConsumer(holder))
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ItemInfoConsumer(holder))
     }
 
     /**
@@ -195,7 +196,7 @@ class ListDetailAdapter(
      */
     inner class ItemInfoConsumer(private val holder: ItemViewHolder) : Consumer<List<ElementRelationInfo>> {
         override fun accept(infoList: List<ElementRelationInfo>) {
-            AlbumItemViews.bindProgress(holder.progressView, holder.photoView, holder.textView, infoList)
+            AlbumItemViews.INSTANCE.bindProgress(holder.progressView, holder.photoView, holder.textView, infoList)
         }
     }
 

@@ -16,8 +16,8 @@ import app.res2.LayoutIds;
 import app.res2.ResId;
 import app.res2.StringResourceIds;
 
-import list.adapter.item.BaseItemAdapter;
-import list.adapter.item.BaseItemDelegate;
+import me.drakeet.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.ItemViewBinder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Binds a theme row. It shows the title and the photo and text counters as current/max. A click
  * reports the row's page ID and order ID.
  */
-public final class ThemeItemAdapter extends BaseItemDelegate<ThemeItem, ThemeItemAdapter.ThemeViewHolder> {
+public final class ThemeItemAdapter extends ItemViewBinder<ThemeItem, ThemeItemAdapter.ThemeViewHolder> {
     private final ThemeClickListener listener;
     private final boolean noIndent;
 
@@ -44,18 +44,18 @@ public final class ThemeItemAdapter extends BaseItemDelegate<ThemeItem, ThemeIte
     }
 
     @Override
-    protected void bindItemPayloads(@NotNull ThemeViewHolder holder, @NotNull ThemeItem item, @NotNull List<? extends Object> payloads) {
+    protected void onBindViewHolder(@NotNull ThemeViewHolder holder, @NotNull ThemeItem item, @NotNull List<Object> payloads) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(item, "item");
         Intrinsics.checkParameterIsNotNull(payloads, "payloads");
         // With payloads nothing is rebound, so a partial update leaves the row as it was.
         if (payloads.isEmpty()) {
-            super.bindItemPayloads(holder, item, (List) payloads);
+            super.onBindViewHolder(holder, item, payloads);
         }
     }
 
     @Override
-    protected void bindItem(@NotNull ThemeViewHolder holder, @NotNull ThemeItem item) {
+    protected void onBindViewHolder(@NotNull ThemeViewHolder holder, @NotNull ThemeItem item) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(item, "item");
         holder.getTitle().setText(item.getName());
@@ -93,7 +93,7 @@ public final class ThemeItemAdapter extends BaseItemDelegate<ThemeItem, ThemeIte
         this.noIndent = noIndent;
     }
 
-    public static final BaseItemAdapter adapterOf(ThemeItemAdapter itemAdapter) {
+    public static final MultiTypeAdapter adapterOf(ThemeItemAdapter itemAdapter) {
         return itemAdapter.getAdapter();
     }
 
@@ -148,7 +148,7 @@ public final class ThemeItemAdapter extends BaseItemDelegate<ThemeItem, ThemeIte
                     // -1 is RecyclerView.NO_POSITION, so clicks are ignored while the holder has
                     // no adapter position.
                     if (ThemeViewHolder.this.getAdapterPosition() != -1) {
-                        BaseItemAdapter adapter = ThemeItemAdapter.adapterOf(ThemeItemAdapter.this);
+                        MultiTypeAdapter adapter = ThemeItemAdapter.adapterOf(ThemeItemAdapter.this);
                         Intrinsics.checkExpressionValueIsNotNull(adapter, "adapter");
                         Object item = adapter.getItems().get(ThemeViewHolder.this.getAdapterPosition());
                         // The item is read from the adapter at click time, so the reported IDs

@@ -12,7 +12,7 @@ import com.soldelix.bizalbum.model.ListDetailTitleItem;
 import app.res2.LayoutIds;
 import app.res2.ResId;
 
-import list.adapter.item.BaseItemDelegate;
+import me.drakeet.multitype.ItemViewBinder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Binds a section title row to the name of its item.
  */
-public final class TitleItemAdapter extends BaseItemDelegate<ListDetailTitleItem, TitleItemAdapter.TitleViewHolder> {
+public final class TitleItemAdapter extends ItemViewBinder<ListDetailTitleItem, TitleItemAdapter.TitleViewHolder> {
 
     @NotNull
     @Override
@@ -36,21 +36,21 @@ public final class TitleItemAdapter extends BaseItemDelegate<ListDetailTitleItem
     }
 
     @Override
-    protected void bindItemPayloads(@NotNull TitleViewHolder holder, @NotNull ListDetailTitleItem item, @NotNull List<? extends Object> payloads) {
+    protected void onBindViewHolder(@NotNull TitleViewHolder holder, @NotNull ListDetailTitleItem item, @NotNull List<Object> payloads) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(item, "item");
         Intrinsics.checkParameterIsNotNull(payloads, "payloads");
         // Empty payloads mean a full bind through the base class. Any payload only refreshes the
         // title text.
         if (payloads.isEmpty()) {
-            super.bindItemPayloads(holder, item, (List) payloads);
+            super.onBindViewHolder(holder, item, payloads);
         } else {
             bindTitle(holder, item);
         }
     }
 
     @Override
-    protected void bindItem(@NotNull TitleViewHolder holder, @NotNull ListDetailTitleItem item) {
+    protected void onBindViewHolder(@NotNull TitleViewHolder holder, @NotNull ListDetailTitleItem item) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(item, "item");
         bindTitle(holder, item);

@@ -20,13 +20,13 @@ import com.soldelix.bizalbum.model.HistoryItem
 import com.soldelix.bizalbum.ui.updaterecord.UpdateRecordPresenter
 import com.soldelix.libimage.BaseImageView
 import com.soldelix.tonot.common.utils.DateUtils2
-import h.a.a.c_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  *    desc   : 编排更新记录界面的列表
  */
 class UpdateRecordAdapter(private val listener: ActionListener, private val presenter: UpdateRecordPresenter) :
-    c_2<HistoryItem, UpdateRecordAdapter.ViewHolder>() {
+    ItemViewBinder<HistoryItem, UpdateRecordAdapter.ViewHolder>() {
     /**
      *    desc   : 更新记录界面列表点击回调
      */
@@ -40,13 +40,13 @@ class UpdateRecordAdapter(private val listener: ActionListener, private val pres
         // the request would get no target size.
         helper.avatarView.post {
             val cloudPic = AlbumImageRequest(helper.avatarView, presenter.orderId, presenter.albumId, presenter.sheetId,
-                    presenter.pageId, presenter.childId, reqWidth = helper.avatarView.width, reqHeight = helper.avatarView.height)
+                    presenter.pageId, presenter.childId, null, null, null, helper.avatarView.width, helper.avatarView.height, null)
             cloudPic.diff = item.content
             AlbumImageLoader.display(cloudPic)
         }
     }
 
-    override fun a(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(LayoutIds.item_update_record, parent, false)
         return ViewHolder(view)
     }
@@ -55,9 +55,9 @@ class UpdateRecordAdapter(private val listener: ActionListener, private val pres
      * Partial bind. Payload 0 reloads only the preview, payload 1 refreshes only the selection
      * mark and border, and any other value is ignored. An empty list falls back to the full bind.
      */
-    override fun a(helper: ViewHolder, item: HistoryItem, payloads: List<Any>) {
+    override fun onBindViewHolder(helper: ViewHolder, item: HistoryItem, payloads: List<Any>) {
         if (payloads.isEmpty()) {
-            super.a(helper, item, payloads)
+            super.onBindViewHolder(helper, item, payloads)
             return
         }
         payloads.forEach {
@@ -71,7 +71,7 @@ class UpdateRecordAdapter(private val listener: ActionListener, private val pres
         }
     }
 
-    override fun a(helper: ViewHolder, item: HistoryItem) {
+    override fun onBindViewHolder(helper: ViewHolder, item: HistoryItem) {
         showPreview(helper, item)
         helper.selectView.visibility = if (presenter.position == helper.adapterPosition) View.VISIBLE else View.INVISIBLE
         helper.lineView.setBackgroundResource(if (presenter.position == helper.adapterPosition) DrawableRes.bg_select_photo else ColorIds.transparent)
@@ -83,7 +83,7 @@ class UpdateRecordAdapter(private val listener: ActionListener, private val pres
         // Numbers count down from the top. With itemCount 5, row 0 shows 5 with the "now" string
         // and row 4 shows 1.
         helper.titleView.text = AppUtils.getFormattedString(if (helper.adapterPosition == 0) StringResourceIds.str_number_now else StringResourceIds.str_number,
-                a().itemCount - helper.adapterPosition)
+                adapter.itemCount - helper.adapterPosition)
         helper.timeView.text = DateUtils2.formatDateTime(item.time)
         helper.nameView.text = AppUtils.getFormattedString(StringResourceIds.str_edit_person, item.userName)
     }
