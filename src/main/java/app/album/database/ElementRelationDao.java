@@ -467,7 +467,9 @@ public final class ElementRelationDao extends BaseDao<Long, ElementRelationInfo>
                 "sheet_id", "page_id", "position");
 
         String[] selectionArgs = { orderId, userId, albumId, sheetId, pageId };
-        List<ElementRelationInfo> list = queryList(selection, selectionArgs);
+        // rowid is asked for by name next to "*", as ElementRelationInfo.convertFrom reads it.
+        List<ElementRelationInfo> list = convertCursor(getOpenHelper().getReadableDatabase().query(getTableName(),
+                new String[]{"*", "rowid"}, selection, selectionArgs, null, null, null));
         // Never returns null; an empty or null result becomes a new empty list.
         return list == null || list.isEmpty() ? new ArrayList<>() : list;
     }
