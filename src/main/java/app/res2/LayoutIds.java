@@ -17,4 +17,6 @@ public final class LayoutIds {
     public static final int item_list_title = R.layout.item_list_title;
     public static final int dialog_theme = R.layout.dialog_theme;
     public static final int item_single_detail = R.layout.item_single_detail;
+    public static final int activity_effect_view = R.layout.activity_effect_view;
+    public static final int activity_update_record = R.layout.activity_update_record;
 }

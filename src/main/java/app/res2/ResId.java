@@ -36,4 +36,6 @@ public final class ResId {
     public static final int tv_photo = R.id.tv_photo;
     public static final int tv_text = R.id.tv_text;
     public static final int tv_desc = R.id.tv_desc;
+    public static final int all = R.id.all;
+    public static final int image = R.id.image;
 }

@@ -98,13 +98,13 @@ public final class PreViewActivity extends ToolbarActivity {
         // visibility and the loading indicator are left as they are.
         PhotoInfo photoInfo = (PhotoInfo) getIntent().getParcelableExtra("photo");
         if (photoInfo != null) {
-            ImageLoader imageLoader = ServiceManager.getInstance().getService(ImageLoader.class);
+            ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.setTag(photoInfo.getThumb());
             builder.setScaleType(ImageView.ScaleType.FIT_CENTER);
             builder.setCallback(new LoadCallback() {
                 @Override
-                public void onFailed() {
+                public void onLoadStarted() {
                     // Callback work is posted to the image view so the view changes and
                     // dismissLoading run on its thread.
                     access$getZoomableImageView$p(PreViewActivity.this).post(() -> {
@@ -117,7 +117,7 @@ public final class PreViewActivity extends ToolbarActivity {
                 }
 
                 @Override
-                public void onSuccess(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     access$getZoomableImageView$p(PreViewActivity.this).post(() -> dismissLoading());
                 }
             });
@@ -136,7 +136,7 @@ public final class PreViewActivity extends ToolbarActivity {
         this.tvEdit.setVisibility(showEdit ? 0 : 8);
         showDefaultLoading();
         // Pending publish items take precedence over the id extras.
-        ArrayList arrayList = ItemRepository.getPublishItems();
+        ArrayList arrayList = ItemRepository.getItems();
         // A render happens only when order, child, album, sheet and page ids are all non-empty. If
         // any of them is null or empty, control falls through to the error image below.
         int pageEmpty = 1;
@@ -151,17 +151,17 @@ public final class PreViewActivity extends ToolbarActivity {
                     ThreadUtils.getInstance().runInBackground(() -> {
                         // This builds the same request shape as the publish-item path, but from
                         // the intent extras.
-                        AlbumImageRequest albumImageRequest = new AlbumImageRequest(access$getZoomableImageView$p(PreViewActivity.this), extraOrderId, extraAlbumId, extraSheetId, extraPageId, extraChildId, null, null, null, 0, 0, null, 4032, null);
+                        AlbumImageRequest albumImageRequest = new AlbumImageRequest(access$getZoomableImageView$p(PreViewActivity.this), extraOrderId, extraAlbumId, extraSheetId, extraPageId, extraChildId, null, null, null, 0, 0, null);
                         albumImageRequest.setDiff(extraDiff);
-                        String path = AlbumImageLoader.INSTANCE.render(albumImageRequest);
+                        String path = AlbumImageLoader.INSTANCE.getBitmapFilePath(albumImageRequest);
                         access$getZoomableImageView$p(PreViewActivity.this).post(() -> {
-                            ImageLoader imageLoader = ServiceManager.getInstance().getService(ImageLoader.class);
+                            ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
                             ImageOptions.Builder builder = new ImageOptions.Builder();
                             builder.setTag(path);
                             builder.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             builder.setCallback(new LoadCallback() {
                                 @Override
-                                public void onFailed() {
+                                public void onLoadStarted() {
                                     access$getZoomableImageView$p(PreViewActivity.this).post(() -> {
                                         dismissLoading();
                                         access$getZoomableImageView$p(PreViewActivity.this).setScaleType(ImageView.ScaleType.CENTER);
@@ -170,7 +170,7 @@ public final class PreViewActivity extends ToolbarActivity {
                                 }
 
                                 @Override
-                                public void onSuccess(Bitmap bitmap) {
+                                public void onBitmapLoaded(Bitmap bitmap) {
                                     access$getZoomableImageView$p(PreViewActivity.this).post(() -> dismissLoading());
                                 }
                             });
@@ -191,15 +191,14 @@ public final class PreViewActivity extends ToolbarActivity {
                 String remark = publishInfo.getRemark();
                 if (!(remark == null || remark.length() == 0)) {
                     try {
-                        PublishAlbumItem publishAlbumItem = (PublishAlbumItem) GsonUtils.getGson().a(publishInfo.getRemark(), PublishAlbumItem.class);
+                        PublishAlbumItem publishAlbumItem = (PublishAlbumItem) GsonUtils.getGson().fromJson(publishInfo.getRemark(), PublishAlbumItem.class);
                         if (publishAlbumItem != null) {
                             String orderId = publishAlbumItem.getOrderId();
                             String albumId = publishAlbumItem.getAlbumId();
                             String sheetId = publishAlbumItem.getSheetId();
                             String pageId = publishAlbumItem.getPageId();
                             Object childId = publishInfo.getChildIds().get(0);
-                            // the mask 4032 leaves the remaining parameters at their defaults
-                            AlbumImageRequest albumImageRequest = new AlbumImageRequest(this.zoomableImageView, orderId, albumId, sheetId, pageId, (String) childId, null, null, null, 0, 0, null, 4032, null);
+                                            AlbumImageRequest albumImageRequest = new AlbumImageRequest(this.zoomableImageView, orderId, albumId, sheetId, pageId, (String) childId, null, null, null, 0, 0, null);
                             albumImageRequest.setDiff(publishAlbumItem.getDiff());
                             AlbumImageLoader.INSTANCE.display(albumImageRequest, false);
                         }

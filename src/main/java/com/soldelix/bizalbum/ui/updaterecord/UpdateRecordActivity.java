@@ -59,8 +59,8 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
     }
 
     @Override
-    protected void onApplyClick(View view) {
-        super.onApplyClick(view);
+    protected void onRightTextClick(View view) {
+        super.onRightTextClick(view);
         // Row 0 is the page's current state, which loadHistory puts first, so re-applying it would
         // change nothing. Outside universal mode, row 0 gets the "no apply" toast instead of a
         // dialog. Position starts at 0, so applying before picking a row also lands here.
@@ -98,7 +98,7 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
                     dialog.dismiss();
                 }
             });
-            builder.create().show();
+            builder.build().show();
             return;
         }
         ToastHelper.getInstance().show(this, StringResourceIds.str_apply_no);
@@ -198,8 +198,8 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
     }
 
     @Override
-    protected void initView(Bundle bundle) {
-        super.initView(bundle);
+    protected void initViews(Bundle bundle) {
+        super.initViews(bundle);
         setContentView(LayoutIds.activity_update_record);
         View findViewById = findViewById(ResId.recycler_view);
         Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.recycler_view)");
@@ -248,7 +248,7 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
         // The smart-confirm button shows when the order is not loaded or smart confirm is on. It
         // is added on every call and never hidden here.
         if (!this.presenter.isLoaded() || this.presenter.isSmartConfirm()) {
-            showRightButton(true, AppUtils.getString(StringResourceIds.str_apply_smart_confirm));
+            addExtraText(true, AppUtils.getString2(StringResourceIds.str_apply_smart_confirm));
         }
         EmptyRecyclerView emptyRecyclerView = this.mRecyclerView;
         if (emptyRecyclerView != null) {
