@@ -19,4 +19,5 @@ public final class LayoutIds {
     public static final int item_single_detail = R.layout.item_single_detail;
     public static final int activity_effect_view = R.layout.activity_effect_view;
     public static final int activity_update_record = R.layout.activity_update_record;
+    public static final int activity_list_detail = R.layout.activity_list_detail;
 }

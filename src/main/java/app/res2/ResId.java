@@ -38,4 +38,7 @@ public final class ResId {
     public static final int tv_desc = R.id.tv_desc;
     public static final int all = R.id.all;
     public static final int image = R.id.image;
+    public static final int tv_location = R.id.tv_location;
+    public static final int tv_select_photo = R.id.tv_select_photo;
+    public static final int tv_edit_text = R.id.tv_edit_text;
 }

@@ -83,7 +83,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
     }
 
     public static final ListDetailPresenter getPresenter(ListDetailActivity activity) {
-        return activity.mPresenter;
+        return activity.presenter;
     }
 
     public static final RecyclerView getRecyclerView(ListDetailActivity activity) {
@@ -105,7 +105,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
 
     @Override
     public void onAvatarClick(int position) {
-        this.mPresenter.setProgress(position);
+        this.presenter.setProgress(position);
         // Only an in-range position that holds a ListDetailItem opens the preview. Title rows do
         // nothing.
         if (position >= 0) {
@@ -115,7 +115,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                 throw null;
             }
 
-            if (position < adapter.b().size()) {
+            if (position < adapter.getItems().size()) {
                 adapter = this.mAdapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -140,7 +140,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
     }
 
     private final void openEditor(int action) {
-        int progress = ListDetailActivity.this.mPresenter.getProgress();
+        int progress = ListDetailActivity.this.presenter.getProgress();
         CopyOnWriteList mAdapter = ListDetailActivity.this.mAdapter;
         if (mAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -150,13 +150,13 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
         String albumId = "";
         // If progress is past the end, or the entry there is a title row, sheetId and albumId stay
         // "" and the editor opens without them.
-        if (progress < mAdapter.b().size()) {
+        if (progress < mAdapter.getItems().size()) {
             CopyOnWriteList mAdapter2 = ListDetailActivity.this.mAdapter;
             if (mAdapter2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
-            Object item2 = mAdapter2.b().get(ListDetailActivity.getPresenter(ListDetailActivity.this).getProgress());
+            Object item2 = mAdapter2.getItems().get(ListDetailActivity.getPresenter(ListDetailActivity.this).getProgress());
             if ((item2 instanceof ListDetailItem)) {
                 // albumId here carries the item's order id, and sheetId carries the page theme as
                 // a string.
@@ -166,7 +166,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
         }
         // In common mode every row goes to EditTextActivity together with the theme. Otherwise
         // SpeedyEditActivity gets the rows and the order id.
-        if (ListDetailActivity.getPresenter(ListDetailActivity.this).isUseTotalProgress()) {
+        if (ListDetailActivity.getPresenter(ListDetailActivity.this).getUseTotalProgress()) {
             EditTextActivity.IntentBuilder intentBuilder = EditTextActivity.intentBuilder;
             ListDetailActivity activity = ListDetailActivity.this;
             CopyOnWriteList adapter = ListDetailActivity.this.mAdapter;
@@ -174,11 +174,11 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
-            List items = adapter.b();
+            List items = adapter.getItems();
             Intrinsics.checkExpressionValueIsNotNull(items, "mAdapter.items");
-            ListDetailActivity.this.startActivity(intentBuilder.createCommonIntent((Context)activity, items, action, ListDetailActivity.getPresenter(ListDetailActivity.this).isUseTotalProgress(), sheetId, ListDetailActivity.getPresenter(ListDetailActivity.this).getPublishKey()));
+            ListDetailActivity.this.startActivity(intentBuilder.createCommonIntent((Context)activity, items, action, ListDetailActivity.getPresenter(ListDetailActivity.this).getUseTotalProgress(), sheetId, ListDetailActivity.getPresenter(ListDetailActivity.this).getPublishKey()));
         } else {
-            ListDetailActivity.this.startActivity(SpeedyEditActivity.Companion.createIntent(ListDetailActivity.this, mAdapter.b() , action, albumId, ListDetailActivity.getPresenter(ListDetailActivity.this).getPublishKey()));
+            ListDetailActivity.this.startActivity(SpeedyEditActivity.Companion.createIntent(ListDetailActivity.this, mAdapter.getItems() , action, albumId, ListDetailActivity.getPresenter(ListDetailActivity.this).getPublishKey()));
         }
     };
 
@@ -201,12 +201,12 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
     protected void onRightTextClick(View view) {
         super.onRightTextClick(view);
         // This blocks a second commit while the presenter reports one in progress.
-        if (this.mPresenter.isCommitting()) {
+        if (this.presenter.getCommitting()) {
             ToastHelper.getInstance().show((Context)this, StringResourceIds.smart_loading);
         } else {
             // In common mode the commit goes through a confirmation dialog. In the other mode it
             // starts at once. Both paths show the loading view first, and showThemes dismisses it.
-            if (this.mPresenter.isUseTotalProgress()) {
+            if (this.presenter.getUseTotalProgress()) {
                 CommonDialog.Builder dialogBuilder = new CommonDialog.Builder((Context)this);
                 dialogBuilder.setTitle(StringResourceIds.str_speed_coomon_title);
                 dialogBuilder.setPositiveButton(StringResourceIds.str_confirm, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
@@ -215,7 +215,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                         ListDetailActivity.this.showDefaultLoading();
                         ListDetailPresenter presenter = ListDetailActivity.getPresenter(ListDetailActivity.this);
                         CopyOnWriteList mAdapter = ListDetailActivity.getAdapter(ListDetailActivity.this);
-                        List items = mAdapter.b();
+                        List items = mAdapter.getItems();
                         Intrinsics.checkExpressionValueIsNotNull(items, "mAdapter.items");
                         presenter.commitCommonItems(items);
                         dialog.dismiss();
@@ -226,14 +226,14 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                 commonDialog.show();
             } else {
                 this.showDefaultLoading();
-                ListDetailPresenter presenter = this.mPresenter;
+                ListDetailPresenter presenter = this.presenter;
                 CopyOnWriteList adapter = this.mAdapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
 
-                List items = adapter.b();
+                List items = adapter.getItems();
                 Intrinsics.checkExpressionValueIsNotNull(items, "mAdapter.items");
                 List listItems = items;
                 presenter.commitListItems(listItems);
@@ -255,8 +255,8 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
         if(resultCode == -1) {
             // Result of the preview screen opened from onAvatarClick
             if(requestCode == 100) {
-                if(mPresenter.getProgress() < this.mAdapter.getItemCount()) {
-                    Object item = this.mAdapter.getItem(mPresenter.getProgress());
+                if(presenter.getProgress() < this.mAdapter.getItemCount()) {
+                    Object item = this.mAdapter.getItem(presenter.getProgress());
                     ArrayList itemList = new ArrayList();
                     ArrayList pageInfoList = new ArrayList();
                     int edit = 0;
@@ -271,14 +271,14 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                     // SingleEditActivity with 1. onSingleEditClick makes the same choice, so keep
                     // the two in step.
                     if (edit != 0) {
-                        ItemRepository.save(pageInfoList);
-                        ARouter.getInstance().build("/album/singleEdit").withBoolean("is_common", mPresenter.isUseTotalProgress())
+                        ItemRepository.setItems(pageInfoList);
+                        ARouter.getInstance().build("/album/singleEdit").withBoolean("is_common", presenter.getUseTotalProgress())
                                 .withInt("type", 2)
-                                .withString("classId", mPresenter.getPublishKey())
+                                .withString("classId", presenter.getPublishKey())
                                 .navigation();
                     } else {
-                        ItemRepository.save(itemList);
-                        this.startActivity(SingleEditActivity.LAUNCHER.createIntent(this, 1, mPresenter.isUseTotalProgress(), mPresenter.getPublishKey()));
+                        ItemRepository.setItems(itemList);
+                        this.startActivity(SingleEditActivity.LAUNCHER.buildIntent(this, 1, presenter.getUseTotalProgress(), presenter.getPublishKey()));
                     }
                 }
             }
@@ -286,17 +286,17 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
 
         // This runs for every result, including cancelled ones and other request codes, so the
         // current row is always redrawn with payload 0 on return.
-        if(mPresenter.getProgress() < this.mAdapter.getItemCount()) {
-            this.mAdapter.notifyItemChanged(mPresenter.getProgress(), 0);
+        if(presenter.getProgress() < this.mAdapter.getItemCount()) {
+            this.mAdapter.notifyItemChanged(presenter.getProgress(), 0);
         }
     }
 
     @Override
     public void onUpdateClick(int position) {
         // Progress is updated even when the position is past the end and nothing opens.
-        this.mPresenter.setProgress(position);
+        this.presenter.setProgress(position);
         if (position < this.mAdapter.getItemCount()) {
-            Object item = this.mAdapter.getItem(this.mPresenter.getProgress());
+            Object item = this.mAdapter.getItem(this.presenter.getProgress());
             if (item instanceof ListDetailItem) {
                 UpdateRecordActivity.IntentFactory factory = UpdateRecordActivity.companion;
                 ListDetailActivity activity = this;
@@ -305,8 +305,8 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                 String userId = ((ListDetailItem)item).getUserId();
                 String sheetId = ((ListDetailItem)item).getSheetId();
                 String pageId = ((ListDetailItem)item).getPageInfo().getPageId();
-                Boolean isCommon = this.mPresenter.isUseTotalProgress();
-                Boolean isEdit = this.mPresenter.isAutoSelect();
+                Boolean isCommon = this.presenter.getUseTotalProgress();
+                Boolean isEdit = this.presenter.getAutoSelect();
                 this.startActivity(factory.createIntent(activity, orderId, albumId, userId, sheetId, pageId, isCommon, isEdit));
             }
         }
@@ -315,10 +315,10 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
 
     @Override
     public void onSingleEditClick(int position) {
-        this.mPresenter.setProgress(position);
+        this.presenter.setProgress(position);
         int edit;
         if (position < this.mAdapter.getItemCount()) {
-            Object item = this.mAdapter.getItem(this.mPresenter.getProgress());
+            Object item = this.mAdapter.getItem(this.presenter.getProgress());
             ArrayList itemList = new ArrayList();
             ArrayList pageInfoList = new ArrayList();
             edit = 0;
@@ -331,14 +331,14 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
             // Same branch rule as in onActivityResult. An entry that is not a ListDetailItem
             // leaves edit at 0 and saves an empty item list.
             if (edit != 0) {
-                ItemRepository.save(pageInfoList);
-                ARouter.getInstance().build("/album/singleEdit").withBoolean("is_common", mPresenter.isUseTotalProgress())
+                ItemRepository.setItems(pageInfoList);
+                ARouter.getInstance().build("/album/singleEdit").withBoolean("is_common", presenter.getUseTotalProgress())
                         .withInt("type", 2)
-                        .withString("classId", mPresenter.getPublishKey())
+                        .withString("classId", presenter.getPublishKey())
                         .navigation();
             } else {
-                ItemRepository.save(itemList);
-                this.startActivity(SingleEditActivity.LAUNCHER.createIntent(this, 1, mPresenter.isUseTotalProgress(), mPresenter.getPublishKey()));
+                ItemRepository.setItems(itemList);
+                this.startActivity(SingleEditActivity.LAUNCHER.buildIntent(this, 1, presenter.getUseTotalProgress(), presenter.getPublishKey()));
             }
         }
 
@@ -396,12 +396,12 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
             CopyOnWriteList adapter = this.mAdapter;
             if (adapter != null) {
                 Class itemClass = (Class) ListDetailItem.class;
-                BasePresenter basePresenter = this.mPresenter;
-                Intrinsics.checkExpressionValueIsNotNull(basePresenter, "mPresenter");
-                adapter.a(itemClass, new ListDetailAdapter(this, (ListDetailPresenter) basePresenter));
+                BasePresenter basePresenter = this.presenter;
+                Intrinsics.checkExpressionValueIsNotNull(basePresenter, "presenter");
+                adapter.register(itemClass, new ListDetailAdapter(this, (ListDetailPresenter) basePresenter));
                 adapter = this.mAdapter;
                 if (adapter != null) {
-                    adapter.a((Class) ListDetailTitleItem.class, new TitleItemAdapter());
+                    adapter.register((Class) ListDetailTitleItem.class, new TitleItemAdapter());
                     this.linearLayoutManager = new LinearLayoutManager((Context)this);
                     RecyclerView listView = this.mRecyclerView;
                     if (listView == null) {
@@ -430,7 +430,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                     listView.setAdapter(listAdapter);
                     // "is_common" defaults to false. The click listeners below read the mode when
                     // clicked, not when registered.
-                    this.mPresenter.setUseTotalProgress(this.getIntent().getBooleanExtra("is_common", false));
+                    this.presenter.setUseTotalProgress(this.getIntent().getBooleanExtra("is_common", false));
                     textView = this.mTvLocation;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mTvLocation");
@@ -443,20 +443,20 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                             CopyOnWriteList mAdapter = ListDetailActivity.getAdapter(ListDetailActivity.this);
                             // The current rows are saved to ItemRepository before the page dialog
                             // opens.
-                            ItemRepository.save(mAdapter.b());
-                            PageProgressDialog selectDialog = new PageProgressDialog(ListDetailActivity.this, ListDetailActivity.getPresenter(ListDetailActivity.this).isUseTotalProgress(), new PageProgressDialog.PageSelectListener() {
+                            ItemRepository.setItems(mAdapter.getItems());
+                            PageProgressDialog selectDialog = new PageProgressDialog(ListDetailActivity.this, ListDetailActivity.getPresenter(ListDetailActivity.this).getUseTotalProgress(), new PageProgressDialog.PageSelectListener() {
                                 @Override
                                 public void onPageSelected(String pageId, String orderId) {
                                     Intrinsics.checkParameterIsNotNull(pageId, "pageId");
                                     Intrinsics.checkParameterIsNotNull(orderId, "orderId");
-                                    Collection items = ListDetailActivity.getAdapter(ListDetailActivity.this).b();
+                                    Collection items = ListDetailActivity.getAdapter(ListDetailActivity.this).getItems();
                                     Intrinsics.checkExpressionValueIsNotNull(items, "mAdapter.items");
                                     int size = items.size();
 
                                     // The size is taken once before the loop. Each pass reads b()
                                     // again by index.
                                     for(int index = 0; index < size; ++index) {
-                                        Object item = ListDetailActivity.getAdapter(ListDetailActivity.this).b().get(index);
+                                        Object item = ListDetailActivity.getAdapter(ListDetailActivity.this).getItems().get(index);
                                         if (item instanceof ListDetailItem) {
                                             // A row matches only when both its page id and its
                                             // order id are equal. TextUtils.equals treats two
@@ -465,19 +465,19 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                                                 // This uses the matched row's index, and the loop
                                                 // returns after the first match, so at most one
                                                 // editor is opened per selection.
-                                                ListDetailActivity.getLayoutManager(ListDetailActivity.this).f(index, 0);
+                                                ListDetailActivity.getLayoutManager(ListDetailActivity.this).scrollToPositionWithOffset(index, 0);
                                                 // The editor opened here takes the theme or order id
                                                 // from the selected row, not from the row at the
                                                 // current progress.
-                                                if (ListDetailActivity.getPresenter(ListDetailActivity.this).isAutoSelect()) {
-                                                    if (ListDetailActivity.getPresenter(ListDetailActivity.this).isUseTotalProgress()) {
+                                                if (ListDetailActivity.getPresenter(ListDetailActivity.this).getAutoSelect()) {
+                                                    if (ListDetailActivity.getPresenter(ListDetailActivity.this).getUseTotalProgress()) {
                                                         EditTextActivity.IntentBuilder intentBuilder = EditTextActivity.intentBuilder;
                                                         ListDetailActivity activity = ListDetailActivity.this;
-                                                        List adapterItems = ListDetailActivity.getAdapter(activity).b();
+                                                        List adapterItems = ListDetailActivity.getAdapter(activity).getItems();
                                                         Intrinsics.checkExpressionValueIsNotNull(adapterItems, "mAdapter.items");
-                                                        activity.startActivity(intentBuilder.createCommonIntent((Context)activity, adapterItems, 1, ListDetailActivity.getPresenter(ListDetailActivity.this).isUseTotalProgress(), String.valueOf(((ListDetailItem) item).getPageInfo().getTheme()), ListDetailActivity.getPresenter(ListDetailActivity.this).getPublishKey()));
+                                                        activity.startActivity(intentBuilder.createCommonIntent((Context)activity, adapterItems, 1, ListDetailActivity.getPresenter(ListDetailActivity.this).getUseTotalProgress(), String.valueOf(((ListDetailItem) item).getPageInfo().getTheme()), ListDetailActivity.getPresenter(ListDetailActivity.this).getPublishKey()));
                                                     } else {
-                                                        ListDetailActivity.this.startActivity(SpeedyEditActivity.Companion.createIntent(ListDetailActivity.this, ListDetailActivity.getAdapter(ListDetailActivity.this).b() , 1, ((ListDetailItem)item).getOrderId(), ListDetailActivity.getPresenter(ListDetailActivity.this).getPublishKey()));
+                                                        ListDetailActivity.this.startActivity(SpeedyEditActivity.Companion.createIntent(ListDetailActivity.this, ListDetailActivity.getAdapter(ListDetailActivity.this).getItems() , 1, ((ListDetailItem)item).getOrderId(), ListDetailActivity.getPresenter(ListDetailActivity.this).getPublishKey()));
                                                     }
                                                 }
                                                 return;
@@ -504,7 +504,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                             // can be redrawn as no longer current.
                             int lastposition = ListDetailActivity.getPresenter(ListDetailActivity.this).getProgress();
                             if (getRecyclerView(ListDetailActivity.this).canScrollVertically(1)) {
-                                int position = ListDetailActivity.getLayoutManager(ListDetailActivity.this).H();
+                                int position = ListDetailActivity.getLayoutManager(ListDetailActivity.this).findFirstVisibleItemPosition();
                                 if (position >= 0) {
                                     // The new progress is offset from H(): a result of 0 gives
                                     // progress 1, and a result of 5 gives progress 7. A negative
@@ -514,14 +514,14 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                                 }
                             } else {
                                 // At the end of the list the last entry becomes the current one
-                                ListDetailActivity.getPresenter(ListDetailActivity.this).setProgress(ListDetailActivity.getAdapter(ListDetailActivity.this).b().size() - 1);
+                                ListDetailActivity.getPresenter(ListDetailActivity.this).setProgress(ListDetailActivity.getAdapter(ListDetailActivity.this).getItems().size() - 1);
                                 ListDetailActivity.notifyItemChangedFor(ListDetailActivity.this, lastposition);
                             }
 
                         }
                     }));
                     this.showDefaultLoading();
-                    ListDetailPresenter presenter = this.mPresenter;
+                    ListDetailPresenter presenter = this.presenter;
                     // A missing "classId" becomes "". It must be set before either load starts,
                     // because commits and editors pass it on.
                     String extra = this.getIntent().getStringExtra("classId");
@@ -532,8 +532,8 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                     presenter.setPublishKey(extra);
                     // "is_edit" defaults to true when the extra is absent. The two edit buttons
                     // are only made visible in that case.
-                    this.mPresenter.setAutoSelect(this.getIntent().getBooleanExtra("is_edit", true));
-                    if (this.mPresenter.isAutoSelect()) {
+                    this.presenter.setAutoSelect(this.getIntent().getBooleanExtra("is_edit", true));
+                    if (this.presenter.getAutoSelect()) {
                         textView = this.mTvEditText;
                         if (textView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mTvEditText");
@@ -550,7 +550,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                         textView.setVisibility(View.VISIBLE);
                     }
 
-                    presenter = this.mPresenter;
+                    presenter = this.presenter;
                     // A missing "theme" becomes "", which showItems compares against each row's
                     // theme.
                     extra = this.getIntent().getStringExtra("theme");
@@ -561,7 +561,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                     presenter.setSheetId(extra);
                     // Common mode loads rows grouped by title under a fixed title. The other mode
                     // uses the "title" extra and loads rows grouped by order.
-                    if (this.mPresenter.isUseTotalProgress()) {
+                    if (this.presenter.getUseTotalProgress()) {
                         this.setTitle(StringResourceIds.theme_common);
                         textView = this.mTvLocation;
                         if (textView == null) {
@@ -570,7 +570,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                         }
 
                         textView.setText(StringResourceIds.str_location_theme);
-                        this.mPresenter.loadGroupedByTitle();
+                        this.presenter.loadGroupedByTitle();
                     } else {
                         textView = this.mTvLocation;
                         if (textView == null) {
@@ -586,7 +586,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
 
                         this.setToolbarTitle(extra);
                         if (this.getTheme() != null) {
-                            this.mPresenter.loadGroupedByOrder();
+                            this.presenter.loadGroupedByOrder();
                         }
                     }
                 } else {
@@ -630,35 +630,35 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
         for(; index < size; ++index) {
             Object item = list.get(index);
             if (item instanceof ListDetailItem) {
-                if (this.mPresenter.isUseTotalProgress()) {
+                if (this.presenter.getUseTotalProgress()) {
                     // In common mode the starting row is the first ListDetailItem whose page theme
                     // equals the sheetId passed in as the "theme" extra. In the other mode it is
                     // simply the first ListDetailItem. Title rows are skipped, and if nothing
                     // matches, progress is unchanged.
-                    String sheetId = this.mPresenter.getSheetId();
+                    String sheetId = this.presenter.getSheetId();
                     ListDetailItem detailItem = (ListDetailItem)item;
                     if (Intrinsics.areEqual(sheetId, detailItem.getPageInfo().getTheme())) {
-                        this.mPresenter.setProgress(index);
+                        this.presenter.setProgress(index);
                         LinearLayoutManager layoutManager = this.linearLayoutManager;
                         if (layoutManager != null) {
-                            layoutManager.f(index, 0);
+                            layoutManager.scrollToPositionWithOffset(index, 0);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("linearLayoutManager");
                             throw null;
                         }
-                        this.mPresenter.updateProgress(detailItem.getPageInfo().getTheme());
+                        this.presenter.updateProgress(detailItem.getPageInfo().getTheme());
                         break;
                     }
                 } else {
-                    this.mPresenter.setProgress(index);
-                    this.mPresenter.updateProgress(((ListDetailItem)item).getPageInfo().getTheme());
+                    this.presenter.setProgress(index);
+                    this.presenter.updateProgress(((ListDetailItem)item).getPageInfo().getTheme());
                     break;
                 }
             }
         }
 
         // The save-and-upload button appears only when auto-select is on.
-        if (this.mPresenter.isAutoSelect()) {
+        if (this.presenter.getAutoSelect()) {
             this.setRightTextWithSize(true, AppUtils.getString2(StringResourceIds.str_save_to_upload), DrawableRes.bg_1fd3e0_round_100, 12);
         }
 
@@ -666,13 +666,13 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
         // loads replace the content rather than append to it.
         CopyOnWriteList adapter = this.mAdapter;
         if (adapter != null) {
-            adapter.removeItemsOfClass(ListDetailItem.class);
+            adapter.removeInstancesOf(ListDetailItem.class);
             adapter = this.mAdapter;
             if (adapter != null) {
-                adapter.removeItemsOfClass(ListDetailTitleItem.class);
+                adapter.removeInstancesOf(ListDetailTitleItem.class);
                 adapter = this.mAdapter;
                 if (adapter != null) {
-                    adapter.addItems((Collection) list);
+                    adapter.appendAll((Collection) list);
                     CopyOnWriteList listAdapter = this.mAdapter;
                     if (listAdapter != null) {
                         listAdapter.notifyDataSetChanged();
@@ -702,7 +702,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        List items = adapter.b();
+        List items = adapter.getItems();
         Intrinsics.checkExpressionValueIsNotNull(items, "mAdapter.items");
         int index = 0;
         // index counts every entry, title rows included, so it stays equal to the adapter
@@ -744,7 +744,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
         // An empty result clears the committing flag, so the save button works again. A non-empty
         // result closes the screen.
         if (publishInfos.isEmpty()) {
-            this.mPresenter.setCommitting(false);
+            this.presenter.setCommitting(false);
             ToastHelper.getInstance().show((Context)this, StringResourceIds.str_album_not_publish);
         } else {
             ToastHelper.getInstance().show((Context)this, StringResourceIds.publish_finish);
@@ -764,7 +764,7 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
-            Collection items = adapter.b();
+            Collection items = adapter.getItems();
             Intrinsics.checkExpressionValueIsNotNull(items, "mAdapter.items");
             for(int size = items.size(); i < size; ++i) {
                 adapter = this.mAdapter;
@@ -772,13 +772,13 @@ public final class ListDetailActivity extends PresenterActivity<ListDetailPresen
                     Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
-                Object item = adapter.b().get(i);
+                Object item = adapter.getItems().get(i);
                 if (item instanceof ListDetailItem) {
                     if (Intrinsics.areEqual(((ListDetailItem) item).getAlbumId(), detail.getAlbumId()) && Intrinsics.areEqual(((ListDetailItem) item).getSheetId(), detail.getSheetId()) && Intrinsics.areEqual(((ListDetailItem) item).getUserId(), detail.getUserId()) && Intrinsics.areEqual(((ListDetailItem) item).getOrderId(), detail.getOrderId()) && Intrinsics.areEqual(((ListDetailItem) item).getPageInfo().getPageId(), detail.getPageId())) {
                         ((ListDetailItem) item).setPageInfo(detail);
                         // The theme is read from the PageInfo just set on the row, which is the
                         // new detail.
-                        mPresenter.updateProgress(((ListDetailItem)item).getPageInfo().getTheme());
+                        presenter.updateProgress(((ListDetailItem)item).getPageInfo().getTheme());
                         adapter = this.mAdapter;
                         if (adapter != null) {
                             adapter.notifyItemChanged(i, Integer.valueOf(1));

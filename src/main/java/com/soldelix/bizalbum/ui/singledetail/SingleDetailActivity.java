@@ -27,7 +27,7 @@ import com.soldelix.tonot.common.utils.DateUtils2;
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.util.ItemRepository;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.core.album.R;
 import app.album.database.ElementRelationInfo;
@@ -37,7 +37,7 @@ import app.album.ui.AlbumItemViews;
 import app.album.ui.AlbumTypeMapper;
 import app.base.display.AppUtils;
 
-import g.l.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public final class SingleDetailActivity extends PresenterActivity<SingleDetailPr
                 for (SingleDetailItem singleDetailItem : mAdapter.getData()) {
                     for (ElementRelationInfo elementRelationInfo : singleDetailItem.getElementRelationInfos()) {
                         total[0] += 1.0f;
-                        if (elementRelationInfo.getStatus() == 1) {
+                        if (elementRelationInfo.getEdited() == 1) {
                             done[0] += 1.0f;
                         }
                     }
@@ -135,7 +135,7 @@ public final class SingleDetailActivity extends PresenterActivity<SingleDetailPr
         } else {
             theme = "";
         }
-        startActivity(EditTextActivity.intentBuilder.createIntent(this, this.mAdapter.getData(), i, theme, String.valueOf(this.presenter.getClassId())));
+        startActivity(EditTextActivity.intentBuilder.createIntent(this, this.mAdapter.getData(), i, theme, String.valueOf(this.presenter.getAlbumId())));
     }
 
     /**
@@ -151,7 +151,7 @@ public final class SingleDetailActivity extends PresenterActivity<SingleDetailPr
                 // A last-modified time of 0 shows the empty last-editor text instead of a user and
                 // a date.
                 if (pageInfo.getLastModifiedTime() == 0L) {
-                    this.mTvLastEdit.setText(AppUtils.getString(R.string.str_last_edit_person_empty));
+                    this.mTvLastEdit.setText(AppUtils.getString2(R.string.str_last_edit_person_empty));
                 } else {
                     this.mTvLastEdit.setText(AppUtils.getFormattedString(R.string.str_last_edit_person, pageInfo.getLastModifiedUser(), DateUtils2.formatDateTime(pageInfo.getLastModifiedTime())));
                 }
@@ -172,13 +172,13 @@ public final class SingleDetailActivity extends PresenterActivity<SingleDetailPr
                 // Pages with a non-zero type are handed over as PageInfo with editor type 2. Type
                 // 0 hands over the SingleDetailItem itself with editor type 0.
                 if (item.getPageInfo().getType() != 0) {
-                    ItemRepository.setItems(h_2.a(new PageInfo[]{item.getPageInfo()}));
-                    startActivityForResult(SingleEditActivity.LAUNCHER.buildIntent(this, 2, false, String.valueOf(this.presenter.getClassId())), 100);
+                    ItemRepository.setItems(CollectionsKt.listOf(new PageInfo[]{item.getPageInfo()}));
+                    startActivityForResult(SingleEditActivity.LAUNCHER.buildIntent(this, 2, false, String.valueOf(this.presenter.getAlbumId())), 100);
                 } else {
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(this.mAdapter.getData().get(this.mViewPager.getCurrentItem()));
                     ItemRepository.setItems(arrayList);
-                    startActivityForResult(SingleEditActivity.LAUNCHER.buildIntent(this, 0, false, String.valueOf(this.presenter.getClassId())), 100);
+                    startActivityForResult(SingleEditActivity.LAUNCHER.buildIntent(this, 0, false, String.valueOf(this.presenter.getAlbumId())), 100);
                 }
                 this.editCount++;
             }
@@ -290,14 +290,14 @@ public final class SingleDetailActivity extends PresenterActivity<SingleDetailPr
                 if (mViewPager.getCurrentItem() < mAdapter.getItemCount()) {
                     SingleDetailItem singleDetailItem = mAdapter.getData().get(mViewPager.getCurrentItem());
                     if (singleDetailItem.getPageInfo().getType() != 0) {
-                        ItemRepository.setItems(h_2.a(new PageInfo[]{singleDetailItem.getPageInfo()}));
-                        ARouter.getInstance().build("/album/singleEdit").withInt("type", 2).withString("classId", presenter.getClassId()).navigation();
+                        ItemRepository.setItems(CollectionsKt.listOf(new PageInfo[]{singleDetailItem.getPageInfo()}));
+                        ARouter.getInstance().build("/album/singleEdit").withInt("type", 2).withString("classId", presenter.getAlbumId()).navigation();
                     } else {
                         ArrayList arrayList = new ArrayList();
                         arrayList.add(mAdapter.getData().get(mViewPager.getCurrentItem()));
                         ItemRepository.setItems(arrayList);
                         SingleDetailActivity singleDetailActivity = SingleDetailActivity.this;
-                        singleDetailActivity.startActivity(SingleEditActivity.LAUNCHER.buildIntent(singleDetailActivity, 0, false, String.valueOf(singleDetailActivity.presenter.getClassId())));
+                        singleDetailActivity.startActivity(SingleEditActivity.LAUNCHER.buildIntent(singleDetailActivity, 0, false, String.valueOf(singleDetailActivity.presenter.getAlbumId())));
                     }
                     editCount++;
                 }
@@ -337,10 +337,10 @@ public final class SingleDetailActivity extends PresenterActivity<SingleDetailPr
         // The presenter needs every intent value before loadItems runs. Without an "is_edit"
         // extra, the screen is editable.
         showDefaultLoading();
-        this.presenter.setAlbumId(getIntent().getStringExtra("album_id"));
+        this.presenter.setUserId(getIntent().getStringExtra("album_id"));
         this.presenter.setChildId(getIntent().getStringExtra("child_id"));
-        this.presenter.setClassId(getIntent().getStringExtra("classId"));
-        this.presenter.setOrderId(getIntent().getStringExtra("order_id"));
+        this.presenter.setAlbumId(getIntent().getStringExtra("classId"));
+        this.presenter.setSheetId(getIntent().getStringExtra("order_id"));
         this.presenter.setEditable(getIntent().getBooleanExtra("is_edit", true));
         int intExtra = getIntent().getIntExtra("from", 0);
         // The edit buttons and the page-label theme picker are wired only for editable albums. A
@@ -369,7 +369,7 @@ public final class SingleDetailActivity extends PresenterActivity<SingleDetailPr
                                 if (singleDetailItem.getPageInfo() != null && TextUtils.equals(str, singleDetailItem.getPageInfo().getPageId())) {
                                     mViewPager.setCurrentItem(i, false);
                                     SingleDetailActivity activity = SingleDetailActivity.this;
-                                    activity.startActivity(EditTextActivity.intentBuilder.createIntent(activity, mAdapter.getData(), 1, String.valueOf(singleDetailItem.getPageInfo().getTheme()), String.valueOf(presenter.getClassId())));
+                                    activity.startActivity(EditTextActivity.intentBuilder.createIntent(activity, mAdapter.getData(), 1, String.valueOf(singleDetailItem.getPageInfo().getTheme()), String.valueOf(presenter.getAlbumId())));
                                     return;
                                 }
                             }
@@ -437,7 +437,7 @@ public final class SingleDetailActivity extends PresenterActivity<SingleDetailPr
             if (this.presenter.isEditable()) {
                 // The save-and-upload action appears only when the album is editable and has
                 // pages.
-                setRightTextWithSize(true, AppUtils.getString(R.string.str_save_to_upload), R.drawable.bg_1fd3e0_round_100, 12);
+                setRightTextWithSize(true, AppUtils.getString2(R.string.str_save_to_upload), R.drawable.bg_1fd3e0_round_100, 12);
             }
             // Pages run from 0 to count - 1, so the seekbar max is count - 1. For example, 5 pages
             // give a max of 4. With no items the max is 0.
@@ -475,7 +475,7 @@ public final class SingleDetailActivity extends PresenterActivity<SingleDetailPr
                                 // changed page is the one on screen.
                                 if (mViewPager.getCurrentItem() == itemIndex) {
                                     if (singleDetailItem.getPageInfo().getLastModifiedTime() == 0L) {
-                                        mTvLastEdit.setText(AppUtils.getString(R.string.str_last_edit_person_empty));
+                                        mTvLastEdit.setText(AppUtils.getString2(R.string.str_last_edit_person_empty));
                                     } else {
                                         TextView tvLastEdit = mTvLastEdit;
                                         int resId = R.string.str_last_edit_person;
