@@ -59,4 +59,12 @@ public final class BitmapLoader {
             }
         });
     }
+
+    /**
+     * Decodes a chosen photo for the album scene from its file; the callers pass the path for all
+     * three arguments. Null when the file does not decode.
+     */
+    public Bitmap loadBitmap(String path, String originPath, String key) {
+        return BitmapFactory.decodeFile(path);
+    }
 }

@@ -13,4 +13,5 @@ public final class ColorIds {
     public static final int color_ffd9d9d9 = R.color.color_ffd9d9d9;
     public static final int color_ff1fd3e0 = R.color.color_ff1fd3e0;
     public static final int color_ffff5e54 = R.color.color_ffff5e54;
+    public static final int transparent = R.color.transparent;
 }

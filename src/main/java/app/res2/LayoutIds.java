@@ -20,4 +20,12 @@ public final class LayoutIds {
     public static final int layout_smart = R.layout.layout_smart;
     public static final int item_select_photo = R.layout.item_select_photo;
     public static final int item_select_photo_date = R.layout.item_select_photo_date;
+    public static final int item_update_record = R.layout.item_update_record;
+    public static final int item_theme = R.layout.item_theme;
+    public static final int item_list_title = R.layout.item_list_title;
+    public static final int dialog_theme = R.layout.dialog_theme;
+    public static final int item_single_detail = R.layout.item_single_detail;
+    public static final int activity_effect_view = R.layout.activity_effect_view;
+    public static final int activity_update_record = R.layout.activity_update_record;
+    public static final int activity_list_detail = R.layout.activity_list_detail;
 }

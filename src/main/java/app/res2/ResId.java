@@ -37,4 +37,17 @@ public final class ResId {
     public static final int tv_desc = R.id.tv_desc;
     public static final int tv_cancel = R.id.tv_cancel;
     public static final int tv_bottom = R.id.tv_bottom;
+    public static final int cl_line = R.id.cl_line;
+    public static final int tv_title = R.id.tv_title;
+    public static final int tv_time = R.id.tv_time;
+    public static final int tv_look = R.id.tv_look;
+    public static final int iv_select = R.id.iv_select;
+    public static final int cv_bg = R.id.cv_bg;
+    public static final int tv_photo = R.id.tv_photo;
+    public static final int tv_text = R.id.tv_text;
+    public static final int all = R.id.all;
+    public static final int image = R.id.image;
+    public static final int tv_location = R.id.tv_location;
+    public static final int tv_select_photo = R.id.tv_select_photo;
+    public static final int tv_edit_text = R.id.tv_edit_text;
 }
