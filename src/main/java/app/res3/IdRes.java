@@ -227,4 +227,12 @@ public final class IdRes {
     public static final int select_all = com.soldelix.littlememory.R.id.select_all;
     public static final int time_filter = com.soldelix.littlememory.R.id.time_filter;
     public static final int time_filter_text = com.soldelix.littlememory.R.id.time_filter_text;
+    public static final int cl_class_photo = com.soldelix.littlememory.R.id.cl_class_photo;
+    public static final int iv_effect = com.soldelix.littlememory.R.id.iv_effect;
+    public static final int ll_effect = com.soldelix.littlememory.R.id.ll_effect;
+    public static final int rl_person_photo = com.soldelix.littlememory.R.id.rl_person_photo;
+    public static final int sv = com.soldelix.littlememory.R.id.sv;
+    public static final int tv_effect = com.soldelix.littlememory.R.id.tv_effect;
+    public static final int tv_photo = com.soldelix.littlememory.R.id.tv_photo;
+    public static final int v_publish_container = com.soldelix.littlememory.R.id.v_publish_container;
 }

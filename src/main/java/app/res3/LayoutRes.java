@@ -62,4 +62,5 @@ public final class LayoutRes {
     public static final int activity_edit_list = com.soldelix.littlememory.R.layout.activity_edit_list;
     public static final int item_edit_list_group_avatar_linear = com.soldelix.littlememory.R.layout.item_edit_list_group_avatar_linear;
     public static final int layout_edit_list_person = com.soldelix.littlememory.R.layout.layout_edit_list_person;
+    public static final int activity_home_publish = com.soldelix.littlememory.R.layout.activity_home_publish;
 }

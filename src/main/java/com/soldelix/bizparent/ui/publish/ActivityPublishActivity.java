@@ -77,7 +77,7 @@ public class ActivityPublishActivity extends PresenterActivity<ActivityPublishPr
 
     private void refreshChildren() {
         dismissLoading();
-        mChildAdapter.setNewData(mPresenter.getAllItems());
+        mChildAdapter.setNewData(presenter.getAllItems());
         updateCountText();
     }
 
@@ -130,16 +130,16 @@ public class ActivityPublishActivity extends PresenterActivity<ActivityPublishPr
         mTitle.addTextChangedListener(this);
         mDesc.addTextChangedListener(this);
 
-        mChildAdapter = new ActivityPublishChildAdapter(mPresenter);
+        mChildAdapter = new ActivityPublishChildAdapter(presenter);
         // Tapping the check mark toggles the item in the presenter's selected list. Payload 1
         // makes the adapter redraw only the check mark and not reload the image.
         mChildAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             PhotoFeatureItem item = mChildAdapter.getData().get(position);
             if (view.getId() == R.id.count) {
-                if (mPresenter.getSelectedItems().contains(item)) {
-                    mPresenter.getSelectedItems().remove(item);
+                if (presenter.getSelectedItems().contains(item)) {
+                    presenter.getSelectedItems().remove(item);
                 } else {
-                    mPresenter.getSelectedItems().add(item);
+                    presenter.getSelectedItems().add(item);
                 }
                 mChildAdapter.notifyItemChanged(position, 1);
                 updateCountText();
@@ -168,13 +168,13 @@ public class ActivityPublishActivity extends PresenterActivity<ActivityPublishPr
         });
 
         ArrayList<PhotoFeatureItem> items = ItemRepository.getItems();
-        mPresenter.setAllItems(items);
+        presenter.setAllItems(items);
         // Selection is a copy, so removing items from it leaves the full list unchanged.
         // Everything starts selected, matching mIsSelectAll.
-        mPresenter.setSelectedItems(new ArrayList<>(items));
-        showLoading();
+        presenter.setSelectedItems(new ArrayList<>(items));
+        showDefaultLoading();
 
-        mPresenter.loadClassInfo(classId);
+        presenter.loadClassInfo(classId);
         refreshChildren();
 
         mSelectAllText.setOnClickListener(this::onSelectAllClick);
@@ -189,7 +189,7 @@ public class ActivityPublishActivity extends PresenterActivity<ActivityPublishPr
      */
     private void updateCountText() {
         mCountText.setText(getString(R.string.story_publish_count,
-                String.valueOf(mPresenter.getSelectedItems().size()),
+                String.valueOf(presenter.getSelectedItems().size()),
                 String.valueOf(mChildAdapter.getData().size())));
     }
 
@@ -202,9 +202,9 @@ public class ActivityPublishActivity extends PresenterActivity<ActivityPublishPr
         mIsSelectAll = !mIsSelectAll;
         mSelectAllText.setText(mIsSelectAll ? R.string.edit_un_select_all : R.string.edit_select_all);
         if (mIsSelectAll) {
-            mPresenter.setSelectedItems(new ArrayList<>(mPresenter.getAllItems()));
+            presenter.setSelectedItems(new ArrayList<>(presenter.getAllItems()));
         } else {
-            mPresenter.getSelectedItems().clear();
+            presenter.getSelectedItems().clear();
         }
 
         for (int i = 0; i < mChildAdapter.getData().size(); i++) {
@@ -314,10 +314,10 @@ public class ActivityPublishActivity extends PresenterActivity<ActivityPublishPr
         if (TextUtils.isEmpty(mTitle.getText().toString())
                 || TextUtils.isEmpty(mDesc.getText().toString())) {
             ToastHelper.getInstance().show(this, R.string.notice_no_data);
-        } else if (CollectionUtils.isEmpty(mPresenter.getSelectedItems())) {
+        } else if (CollectionUtils.isEmpty(presenter.getSelectedItems())) {
             ToastHelper.getInstance().show(this, R.string.smart_publish_no);
         } else {
-            mPresenter.publish(mTitle.getText().toString(), mDesc.getText().toString(), mClasses);
+            presenter.publish(mTitle.getText().toString(), mDesc.getText().toString(), mClasses);
         }
     }
 

@@ -131,7 +131,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
      */
     public static Intent createIntent(Context context, ArrayList<String> files) {
         Intent mIntent = new Intent(context, HomePublishActivity.class);
-        ItemRepository.saveItems(files);
+        ItemRepository.setItems(files);
         return mIntent;
     }
 
@@ -163,7 +163,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
         publishType = getIntent().getIntExtra("type", 0);
         //特效 场景照
         if (publishType != 0) {
-            photoFeatures = ItemRepository.loadItems();
+            photoFeatures = ItemRepository.getItems();
             if (photoFeatures == null || photoFeatures.size() == 0) {
                 // With no items, this returns before the class fragment, the navigation handler
                 // and the touch listener are set up.
@@ -173,7 +173,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
                 selectedPaths.add(photoFeatureItem.getPhotoInfo().getPath());
             }
         } else {
-            selectedPaths = ItemRepository.loadItems();
+            selectedPaths = ItemRepository.getItems();
         }
         if (selectedPaths != null && selectedPaths.size() > 0) {
             switch (publishType) {
@@ -240,7 +240,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
                         photoAdapter.setPaths(previewPaths);
                         photoAdapter.setCount(selectedPaths.size());
                         recyclerView.setAdapter(photoAdapter);
-                        photoAdapter.setOnSelectChangeListener((position, isClick) -> {
+                        photoAdapter.setListener((position, isClick) -> {
                             if (isClick) {
                                 // Request 1 reopens the chooser with the current selection and the
                                 // same limit of 30.
@@ -591,22 +591,21 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
     }
 
     @Override
-    public void onSentenceBegin(String text) {
+    public void onResult(String text) {
         draftText = commentEdit.getText().toString();
     }
 
     @Override
-    public void onRecognizeResult(String result) {
+    public void onError(String result) {
         appendText(result);
     }
 
-    @Override
     public void showProgress(int progress) {
 
     }
 
     @Override
-    public void onRecognizeStop() {
+    public void onNext() {
 
     }
 
@@ -627,7 +626,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
         batchBtn.setOnClickListener(this::onPublishClick);
         Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.a = Gravity.END | Gravity.CENTER_VERTICAL;
+        lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         lp.setMarginEnd(AppUtils.dp2px(15));
         lp.width = AppUtils.dp2px(87);
         lp.height = AppUtils.dp2px(36);
@@ -736,8 +735,8 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
             publishInfo.setUseQuanyi(useQuanyi);
             PublishBridgeManager.getInstance().insertTask(publishInfo);
             // The publish config state moves from 0 to 1 the first time a task is queued.
-            if (DataCenter.getAccountStorage().getPublishConfig().getState() == 0) {
-                DataCenter.getAccountStorage().getPublishConfig().setState(1);
+            if (DataCenter.getAccountStorage().getState() == 0) {
+                DataCenter.getAccountStorage().setState(1);
             }
             return true;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

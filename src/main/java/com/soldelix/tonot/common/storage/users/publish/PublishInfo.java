@@ -37,6 +37,14 @@ public class PublishInfo extends DbEntity<Long> implements Serializable {
     private String smartId;
     private int publishTo;
     private String publishTitle;
+    private int category;
+    private String title;
+    private String desc;
+    private List<String> classIds;
+    private String content;
+    private int useType;
+    private List<String> relationIds;
+    private int useQuanyi;
 
     @Override
     public void convertFrom(Cursor c) throws DbConvertException {
@@ -71,6 +79,16 @@ public class PublishInfo extends DbEntity<Long> implements Serializable {
             setSmartId(c.getString(c.getColumnIndex("smart_id")));
             setPublishTo(c.getInt(c.getColumnIndex("publish_to")));
             setPublishTitle(c.getString(c.getColumnIndex("publish_title")));
+            setCategory(c.getInt(c.getColumnIndex("category")));
+            setTitle(c.getString(c.getColumnIndex("title")));
+            setDesc(c.getString(c.getColumnIndex("description")));
+            setClassIds(GsonUtils.getGson().fromJson(c.getString(c.getColumnIndex("class_ids")),
+                    new com.google.gson.reflect.TypeToken<List<String>>() {}.getType()));
+            setContent(c.getString(c.getColumnIndex("content")));
+            setUseType(c.getInt(c.getColumnIndex("use_type")));
+            setRelationIds(GsonUtils.getGson().fromJson(c.getString(c.getColumnIndex("relation_ids")),
+                    new com.google.gson.reflect.TypeToken<List<String>>() {}.getType()));
+            setUseQuanyi(c.getInt(c.getColumnIndex("use_quanyi")));
         } catch (Exception e) {
             throw new DbConvertException("convert failed. ", e);
         }
@@ -124,6 +142,30 @@ public class PublishInfo extends DbEntity<Long> implements Serializable {
         }
         if ((applyContentBitMask & 0x8000) > 0) {
             contentValues.put("publish_title", getPublishTitle());
+        }
+        if ((applyContentBitMask & 0x10000) > 0) {
+            contentValues.put("category", getCategory());
+        }
+        if ((applyContentBitMask & 0x20000) > 0) {
+            contentValues.put("title", getTitle());
+        }
+        if ((applyContentBitMask & 0x40000) > 0) {
+            contentValues.put("description", getDesc());
+        }
+        if ((applyContentBitMask & 0x80000) > 0) {
+            contentValues.put("class_ids", GsonUtils.getGson().toJson(getClassIds()));
+        }
+        if ((applyContentBitMask & 0x100000) > 0) {
+            contentValues.put("content", getContent());
+        }
+        if ((applyContentBitMask & 0x200000) > 0) {
+            contentValues.put("use_type", getUseType());
+        }
+        if ((applyContentBitMask & 0x400000) > 0) {
+            contentValues.put("relation_ids", GsonUtils.getGson().toJson(getRelationIds()));
+        }
+        if ((applyContentBitMask & 0x800000) > 0) {
+            contentValues.put("use_quanyi", getUseQuanyi());
         }
         return contentValues;
     }
@@ -264,6 +306,83 @@ public class PublishInfo extends DbEntity<Long> implements Serializable {
 
     public String getSmartId() {
         return smartId;
+    }
+
+    /** The task's resources are its resource list (publish_resource). */
+    public void setResources(List<PublishResource> resources) {
+        setResourceList(resources);
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        mBitMask |= 0x10000;
+        this.category = category;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        mBitMask |= 0x20000;
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        mBitMask |= 0x40000;
+        this.desc = desc;
+    }
+
+    public List<String> getClassIds() {
+        return classIds;
+    }
+
+    public void setClassIds(List<String> classIds) {
+        mBitMask |= 0x80000;
+        this.classIds = classIds;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        mBitMask |= 0x100000;
+        this.content = content;
+    }
+
+    public int getUseType() {
+        return useType;
+    }
+
+    public void setUseType(int useType) {
+        mBitMask |= 0x200000;
+        this.useType = useType;
+    }
+
+    public List<String> getRelationIds() {
+        return relationIds;
+    }
+
+    public void setRelationIds(List<String> relationIds) {
+        mBitMask |= 0x400000;
+        this.relationIds = relationIds;
+    }
+
+    public int getUseQuanyi() {
+        return useQuanyi;
+    }
+
+    public void setUseQuanyi(int useQuanyi) {
+        mBitMask |= 0x800000;
+        this.useQuanyi = useQuanyi;
     }
 
     @Override
