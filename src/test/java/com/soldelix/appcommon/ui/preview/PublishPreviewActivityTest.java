@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.soldelix.libimage.GlideImageLoader;
 import com.soldelix.littlememory.R;
 import com.soldelix.tonot.common.core.DataCenter;
-import com.soldelix.tonot.uibase.utils.ItemRepository;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
