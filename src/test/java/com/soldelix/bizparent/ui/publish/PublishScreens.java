@@ -56,6 +56,14 @@ public abstract class PublishScreens {
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(app, "com.soldelix.bizparent.mgr.publish.PublishService"));
         PublishBridgeManager.getInstance().start();
+        // The route tables, as ParentApplication hands them to the router.
+        java.util.Map<String, Class<? extends com.alibaba.android.arouter.facade.template.IRouteGroup>> groups = new java.util.HashMap<>();
+        new com.alibaba.android.arouter.routes.ARouter$$Root$$app().loadInto(groups);
+        new com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi().loadInto(groups);
+        for (String name : groups.keySet()) {
+            com.alibaba.android.arouter.core.LogisticsCenter.addRouteGroupDynamic(name, groups.get(name).newInstance());
+        }
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
     }
 
     @After
@@ -93,6 +101,19 @@ public abstract class PublishScreens {
         relation.setGroupId(groupId);
         AppDataHub.getInstance().getRelationDao().insert(relation);
         return photo;
+    }
+
+    /** The toolbar's publish button. */
+    protected static android.view.View publishButton(android.app.Activity activity) {
+        androidx.appcompat.widget.Toolbar bar = activity.findViewById(com.soldelix.littlememory.R.id.tool_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            android.view.View child = bar.getChildAt(i);
+            if (child instanceof android.widget.TextView && activity.getString(com.soldelix.littlememory.R.string.smart_batch_publish)
+                    .contentEquals(((android.widget.TextView) child).getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no publish button");
     }
 
     /** The queued tasks, fully read. */
