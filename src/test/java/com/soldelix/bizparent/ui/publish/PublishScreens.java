@@ -103,6 +103,45 @@ public abstract class PublishScreens {
         return photo;
     }
 
+    /** The media library: the files given to {@link #local}, newest first. */
+    public static class Media extends android.content.ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(p);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+        public String getType(android.net.Uri u) { return null; }
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+    }
+
+    /** A local photo in the media library, in folder DCIM; its path. */
+    protected String local(String name) throws Exception {
+        if (Media.rows.isEmpty()) {
+            org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        File dir = new File(app.getCacheDir(), "DCIM");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        java.nio.file.Files.write(file.toPath(), name.getBytes());
+        Media.rows.add(new Object[]{Media.rows.size() + 1, file.getPath(), "image/jpeg", file.length(), 0});
+        return file.getPath();
+    }
+
+    /** Taps the count mark of grid cell i of the chooser's photo list. */
+    protected static void pick(android.app.Activity chooser, int i) {
+        androidx.recyclerview.widget.RecyclerView grid = chooser.findViewById(com.soldelix.littlememory.R.id.recycler_view);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(i).itemView.findViewById(com.soldelix.littlememory.R.id.count).performClick();
+    }
+
     /** The toolbar's publish button. */
     protected static android.view.View publishButton(android.app.Activity activity) {
         androidx.appcompat.widget.Toolbar bar = activity.findViewById(com.soldelix.littlememory.R.id.tool_bar);
