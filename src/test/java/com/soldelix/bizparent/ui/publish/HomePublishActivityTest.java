@@ -1,0 +1,58 @@
+package com.soldelix.bizparent.ui.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soldelix.littlememory.R;
+import com.soldelix.tonot.common.core.DataCenter;
+import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
+import com.soldelix.tonot.common.utils.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Issue 9 job 5: /biz/homePublish with the class chooser queues the photos and text to the user's class. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePublishActivityTest extends PublishScreens {
+
+    @Test
+    public void queuesThePhotosToTheWholeClass() throws Exception {
+        String uid = DataCenter.getInstance().getAccountId();
+        await(() -> !DataCenter.getAccountStorage().getEntityStore().getRelatedEntitiesOfType(uid, 4).isEmpty());
+        String classId = DataCenter.getAccountStorage().getEntityStore().getRelatedEntitiesOfType(uid, 4).get(0).getUid();
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(local("a.jpg"), local("b.jpg")));
+        HomePublishActivity activity = Robolectric.buildActivity(HomePublishActivity.class,
+                HomePublishActivity.createIntent(app, paths)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("Our trip");
+
+        // with no class chosen, publishing is refused
+        publishButton(activity).performClick();
+        assertTrue(queued().isEmpty());
+
+        RecyclerView cells = activity.findViewById(R.id.rv_child_list);
+        await(() -> cells.getAdapter().getItemCount() > 1);
+        cells.measure(1080, 1920);
+        cells.layout(0, 0, 1080, 1920);
+        cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+        publishButton(activity).performClick();
+        await(() -> queued().size() == 1);
+
+        PublishInfo task = queued().get(0);
+        assertEquals(classId, task.getClassId());
+        assertTrue(task.getRelationIds().isEmpty());
+        assertEquals("Our trip", task.getContent());
+        assertEquals(3, task.getType());
+        assertEquals(2, task.getUseType());
+        assertEquals(FileUtils.computeMd5(new File(paths.get(1))), task.getResourceList().get(1).getMd5());
+    }
+}
