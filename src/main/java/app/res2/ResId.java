@@ -50,4 +50,8 @@ public final class ResId {
     public static final int tv_location = R.id.tv_location;
     public static final int tv_select_photo = R.id.tv_select_photo;
     public static final int tv_edit_text = R.id.tv_edit_text;
+    public static final int tv_all_album = R.id.tv_all_album;
+    public static final int tv_person_album = R.id.tv_person_album;
+    public static final int iv_preview_close = R.id.iv_preview_close;
+    public static final int tv_fine_tuning = R.id.tv_fine_tuning;
 }

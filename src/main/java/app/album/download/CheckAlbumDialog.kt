@@ -126,7 +126,7 @@ class CheckAlbumDialog(context: Context, private var onSelectListener: OnSelectL
         }
         // The lookup runs off the main thread, and the result is cached before display so that
         // switching back reuses it.
-        ThreadUtils.getThreadPool().execute {
+        ThreadUtils.getExecutor().execute {
             val albums = ServiceManager.getInstance().get(CheckAlbumDataSource::class.java).getAlbumItems(currentTab)
             albumCache[currentTab] = albums
             showAlbums(albums)

@@ -9,7 +9,7 @@ import app.album.BitmapLoader;
 
 import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.dialog.CommonDialog;
-import com.soldelix.tonot.uibase.toast.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 /**
  * Done handler for TextEditDialog.

@@ -161,7 +161,7 @@ class DragPreViewLayout : BaseMvpLayout<SelectPhotoPresenter>, SelectPhotoView {
             this.orderId = orderId
             this.albumId = albumId
             itemId = pageInfo.pageId
-            val localPic = AlbumImageRequest(mIvAvatar, orderId, albumId, sheetId, pageInfo.pageId, childId, reqWidth = previewWidth, reqHeight = previewHeight)
+            val localPic = AlbumImageRequest(mIvAvatar, orderId, albumId, sheetId, pageInfo.pageId, childId, null, null, null, previewWidth, previewHeight, null)
             localPic.diff = pageInfo.diff
             AlbumImageLoader.display(localPic)
             invalidate()

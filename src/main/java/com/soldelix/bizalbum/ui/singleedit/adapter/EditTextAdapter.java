@@ -22,8 +22,8 @@ import app.res2.ResId;
 import app.album.database.ElementRelationInfo;
 import app.album.ui.AlbumItemViews;
 
-import g.p.b.f_2;
-import g.p.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Binds one EditTextItem row: a media avatar plus one tappable text view per recognised text
  * element. Element taps go to the EditItemListener given at construction.
  */
-public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapter.EditTextViewHolder> {
+public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<EditTextItem, EditTextAdapter.EditTextViewHolder> {
 
     private final SingleEditPresenter presenter;
     private final EditItemListener listener;
@@ -41,8 +41,8 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
     }
 
     public EditTextAdapter(SingleEditPresenter mPresenter, EditItemListener mListener) {
-        f_2.b(mPresenter, "mPresenter");
-        f_2.b(mListener, "mListener");
+        Intrinsics.checkParameterIsNotNull(mPresenter, "mPresenter");
+        Intrinsics.checkParameterIsNotNull(mListener, "mListener");
         this.presenter = mPresenter;
         this.listener = mListener;
     }
@@ -52,18 +52,18 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
     }
 
     @Override
-    protected EditTextViewHolder a(LayoutInflater inflater, ViewGroup parent) {
-        f_2.b(inflater, "inflater");
-        f_2.b(parent, "parent");
+    protected EditTextViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = inflater.inflate(LayoutIds.item_edit_text, parent, false);
-        f_2.a(view, "inflater.inflate(R.layou\u2026edit_text, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou\u2026edit_text, parent, false)");
         return new EditTextViewHolder(view);
     }
 
     @Override
-    protected void a(EditTextViewHolder holder, EditTextItem item) {
-        f_2.b(holder, "holder");
-        f_2.b(item, "item");
+    protected void onBindViewHolder(EditTextViewHolder holder, EditTextItem item) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         bindElements(holder, item);
     }
 
@@ -76,32 +76,32 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
         holder.getAvatar().setImageResource(DrawableRes.bg_white_round);
         // Set true once any media element (types 0, 1 or 2) is bound. It decides between showing
         // the avatar and the empty-photo placeholder.
-        h_2 hasVisible = new h_2();
-        hasVisible.a = false;
+        Ref.BooleanRef hasVisible = new Ref.BooleanRef();
+        hasVisible.element = false;
         for (final ElementRelationInfo relationInfo: item.getElementRelationInfos()) {
             int type = relationInfo.getType();
             // media elements fill the avatar; the other known types add a text row
             if (type == 0 || type == 1 || type == 2) {
                 holder.getAvatar().setVisibility(View.VISIBLE);
-                hasVisible.a = true;
+                hasVisible.element = true;
                 AlbumItemViews.INSTANCE.layoutAvatar(holder.getAvatar(), holder.getSelectIcon(),
                         item, relationInfo);
                 updateMediaVisibility(relationInfo, holder);
             } else if (type == 102 || type == 105 || type == 107 || type == 110 || type == 111) {
                 Context context = holder.itemView.getContext();
-                f_2.a(context, "helper.itemView.context");
+                Intrinsics.checkExpressionValueIsNotNull(context, "helper.itemView.context");
                 TextView subText = new PhotoNameEditView(context, relationInfo);
                 subText.setOnClickListener(new ElementSelectClickListener(relationInfo, this, holder, hasVisible, item));
                 holder.getDescLayout().addView(subText);
             } else if (type == 106 || type == 108 || type == 109) {
                 Context context = holder.itemView.getContext();
-                f_2.a(context, "helper.itemView.context");
+                Intrinsics.checkExpressionValueIsNotNull(context, "helper.itemView.context");
                 TextView subText = new PhotoNameEditView(context, relationInfo);
                 subText.setOnClickListener(new ElementActionClickListener(relationInfo, this, holder, hasVisible, item));
                 holder.getDescLayout().addView(subText);
             } else if (type == 100 || type == 101 || type == 103 || type == 104) {
                 Context context = holder.itemView.getContext();
-                f_2.a(context, "helper.itemView.context");
+                Intrinsics.checkExpressionValueIsNotNull(context, "helper.itemView.context");
                 TextView subText = new PhotoNameView(context, relationInfo);
                 subText.setOnClickListener(new ElementItemClickListener(relationInfo, this, holder, hasVisible, item));
                 holder.getDescLayout().addView(subText);
@@ -110,10 +110,10 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
         holder.getSelectIcon().setVisibility(presenter.getSelectedPosition() == holder.getAdapterPosition() ? View.VISIBLE : View.GONE);
         // The empty-text hint shows only when no text element added a view.
         holder.getEmptyText().setVisibility(holder.getDescLayout().getChildCount() > 0 ? View.GONE : View.VISIBLE);
-        holder.getEmptyPhotoText().setVisibility(hasVisible.a ? View.GONE : View.VISIBLE);
+        holder.getEmptyPhotoText().setVisibility(hasVisible.element ? View.GONE : View.VISIBLE);
         // Without media, the avatar and select icon are hidden. The placeholder's background marks
         // the selected row instead.
-        if (!hasVisible.a) {
+        if (!hasVisible.element) {
             holder.getAvatar().setVisibility(View.GONE);
             holder.getSelectIcon().setVisibility(View.GONE);
             holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getSelectedPosition() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white
@@ -124,16 +124,16 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
     }
 
     @Override
-    protected void a(EditTextViewHolder holder, EditTextItem editTextItem, List<Object> payloads) {
-        f_2.b(holder, "holder");
-        f_2.b(editTextItem, "editTextItem");
-        f_2.b(payloads, "payloads");
+    protected void onBindViewHolder(EditTextViewHolder holder, EditTextItem editTextItem, List<Object> payloads) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(editTextItem, "editTextItem");
+        Intrinsics.checkParameterIsNotNull(payloads, "payloads");
         if (payloads.isEmpty()) {
-            super.a(holder, editTextItem, payloads);
+            super.onBindViewHolder(holder, editTextItem, payloads);
         } else {
             // partial refresh keyed by an integer payload code
             for (Object payload: payloads) {
-                if (f_2.a(payload, Integer.valueOf(1))) {
+                if (Intrinsics.areEqual(payload, Integer.valueOf(1))) {
                     for (ElementRelationInfo relationInfo: editTextItem.getElementRelationInfos()) {
                         int type = relationInfo.getType();
                         if (type == 0 || type == 1 || type == 2) {
@@ -142,7 +142,7 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
                             updateMediaVisibility(relationInfo, holder);
                         }
                     }
-                } else if (f_2.a(payload, Integer.valueOf(2))) {
+                } else if (Intrinsics.areEqual(payload, Integer.valueOf(2))) {
                     int count = holder.getDescLayout().getChildCount();
                     for (int index = 0; index < count; index++) {
                         View childView = holder.getDescLayout().getChildAt(index);
@@ -152,7 +152,7 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
                             ((PhotoNameEditView) childView).refresh();
                         }
                     }
-                } else if (f_2.a(payload, Integer.valueOf(0))) {
+                } else if (Intrinsics.areEqual(payload, Integer.valueOf(0))) {
                     boolean hasOu = false;
                     for (ElementRelationInfo relationInfo: editTextItem.getElementRelationInfos()) {
                         // Here the placeholder follows isValidType, while a full bind uses types
@@ -172,7 +172,7 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
                     } else {
                         holder.getSelectIcon().setVisibility(this.presenter.getSelectedPosition() == holder.getAdapterPosition() ? View.VISIBLE : View.GONE);
                     }
-                } else if (f_2.a(payload, Integer.valueOf(5))) {
+                } else if (Intrinsics.areEqual(payload, Integer.valueOf(5))) {
                     int count = holder.getDescLayout().getChildCount();
                     for (int index = 0; index < count; index++) {
                         View childView = holder.getDescLayout().getChildAt(index);
@@ -215,27 +215,27 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
 
         public EditTextViewHolder(View itemView) {
             super(itemView);
-            f_2.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View avatarView = itemView.findViewById(ResId.avatar);
-            f_2.a(avatarView, "itemView.findViewById(R.id.avatar)");
+            Intrinsics.checkExpressionValueIsNotNull(avatarView, "itemView.findViewById(R.id.avatar)");
             this.avatar = (BaseImageView) avatarView;
             View distinctView = itemView.findViewById(ResId.tv_distinct);
-            f_2.a(distinctView, "itemView.findViewById(R.id.tv_distinct)");
+            Intrinsics.checkExpressionValueIsNotNull(distinctView, "itemView.findViewById(R.id.tv_distinct)");
             this.distinctText = (TextView) distinctView;
             View descLayoutView = itemView.findViewById(ResId.ll_desc);
-            f_2.a(descLayoutView, "itemView.findViewById(R.id.ll_desc)");
+            Intrinsics.checkExpressionValueIsNotNull(descLayoutView, "itemView.findViewById(R.id.ll_desc)");
             this.descLayout = (LinearLayout) descLayoutView;
             View selectIconView = itemView.findViewById(ResId.iv_select);
-            f_2.a(selectIconView, "itemView.findViewById(R.id.iv_select)");
+            Intrinsics.checkExpressionValueIsNotNull(selectIconView, "itemView.findViewById(R.id.iv_select)");
             this.selectIcon = (ImageView) selectIconView;
             View descTextView = itemView.findViewById(ResId.tv_desc);
-            f_2.a(descTextView, "itemView.findViewById(R.id.tv_desc)");
+            Intrinsics.checkExpressionValueIsNotNull(descTextView, "itemView.findViewById(R.id.tv_desc)");
             TextView descText = (TextView) descTextView;
             View emptyPhotoView = itemView.findViewById(ResId.tv_empty_photo);
-            f_2.a(emptyPhotoView, "itemView.findViewById(R.id.tv_empty_photo)");
+            Intrinsics.checkExpressionValueIsNotNull(emptyPhotoView, "itemView.findViewById(R.id.tv_empty_photo)");
             this.emptyPhotoText = (TextView) emptyPhotoView;
             View emptyTextView = itemView.findViewById(ResId.tv_empty_text);
-            f_2.a(emptyTextView, "itemView.findViewById(R.id.tv_empty_text)");
+            Intrinsics.checkExpressionValueIsNotNull(emptyTextView, "itemView.findViewById(R.id.tv_empty_text)");
             this.emptyText = (TextView) emptyTextView;
 
             this.avatar.setOnClickListener(new View.OnClickListener() {

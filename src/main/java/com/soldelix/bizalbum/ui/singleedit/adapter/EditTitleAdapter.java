@@ -12,7 +12,7 @@ import com.soldelix.bizalbum.model.EditTitleItem;
 import app.res2.LayoutIds;
 import app.res2.ResId;
 
-import g.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -20,31 +20,31 @@ import java.util.List;
  * Binds a section title row. Any non-empty payload simply rebinds the title, because the title
  * text is the row's only content.
  */
-public final class EditTitleAdapter extends h.a.a.c_2<EditTitleItem, EditTitleAdapter.TitleViewHolder> {
+public final class EditTitleAdapter extends me.drakeet.multitype.ItemViewBinder<EditTitleItem, EditTitleAdapter.TitleViewHolder> {
 
     @Override
-    protected TitleViewHolder a(LayoutInflater inflater, ViewGroup parent) {
-        f_2.b(inflater, "inflater");
-        f_2.b(parent, "parent");
+    protected TitleViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = inflater.inflate(LayoutIds.item_edit_title, parent, false);
-        f_2.a(view, "inflater.inflate(R.layou\u2026dit_title, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou\u2026dit_title, parent, false)");
         return new TitleViewHolder(view);
     }
 
     @Override
-    protected void a(TitleViewHolder holder, EditTitleItem item) {
-        f_2.b(holder, "holder");
-        f_2.b(item, "item");
+    protected void onBindViewHolder(TitleViewHolder holder, EditTitleItem item) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         bindTitle(holder, item);
     }
 
     @Override
-    protected void a(TitleViewHolder holder, EditTitleItem item, List<Object> payloads) {
-        f_2.b(holder, "holder");
-        f_2.b(item, "item");
-        f_2.b(payloads, "payloads");
+    protected void onBindViewHolder(TitleViewHolder holder, EditTitleItem item, List<Object> payloads) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(payloads, "payloads");
         if (payloads.isEmpty()) {
-            super.a(holder, item, payloads);
+            super.onBindViewHolder(holder, item, payloads);
         } else {
             bindTitle(holder, item);
         }
@@ -52,8 +52,8 @@ public final class EditTitleAdapter extends h.a.a.c_2<EditTitleItem, EditTitleAd
 
 
     public final void bindTitle(TitleViewHolder holder, EditTitleItem item) {
-        f_2.b(holder, "helper");
-        f_2.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(holder, "helper");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // A null title shows as empty text, so a recycled holder never keeps the previous row's
         // title.
         holder.getTitleText().setText(item.getTitle() == null ? "" : item.getTitle());
@@ -67,9 +67,9 @@ public final class EditTitleAdapter extends h.a.a.c_2<EditTitleItem, EditTitleAd
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            f_2.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View titleView = itemView.findViewById(ResId.tv_title);
-            f_2.a(titleView, "itemView.findViewById(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull(titleView, "itemView.findViewById(R.id.tv_title)");
             titleText = (TextView) titleView;
         }
 

@@ -6,7 +6,7 @@ import com.soldelix.bizalbum.model.EditTextItem;
 
 import app.album.database.ElementRelationInfo;
 
-import g.p.b.h_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Forwards a tap on a type 106, 108 or 109 element as onTextLongClick, with the row position read
@@ -22,7 +22,7 @@ final class ElementActionClickListener implements View.OnClickListener {
             adapter.getListener().onTextLongClick(holder.getAdapterPosition(), elementInfo.getChildElementId(), elementInfo.getType());
         }
 
-        ElementActionClickListener(ElementRelationInfo elementRelationInfo, EditTextAdapter editTextAdapter, EditTextAdapter.EditTextViewHolder editTextViewHolder, h_2 hasVisible, EditTextItem item) {
+        ElementActionClickListener(ElementRelationInfo elementRelationInfo, EditTextAdapter editTextAdapter, EditTextAdapter.EditTextViewHolder editTextViewHolder, Ref.BooleanRef hasVisible, EditTextItem item) {
             this.elementInfo = elementRelationInfo;
             this.adapter = editTextAdapter;
             this.holder = editTextViewHolder;

@@ -6,7 +6,7 @@ import com.soldelix.bizalbum.model.EditTextItem;
 
 import app.album.database.ElementRelationInfo;
 
-import g.p.b.h_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Forwards a tap on a read-only name element as onElementSelected, passing the row position read
@@ -23,7 +23,7 @@ final class ElementItemClickListener implements View.OnClickListener {
             adapter.getListener().onElementSelected(holder.getAdapterPosition(), elementInfo);
         }
 
-        ElementItemClickListener(ElementRelationInfo elementRelationInfo, EditTextAdapter editTextAdapter, EditTextAdapter.EditTextViewHolder editTextViewHolder, h_2 hasVisible, EditTextItem item) {
+        ElementItemClickListener(ElementRelationInfo elementRelationInfo, EditTextAdapter editTextAdapter, EditTextAdapter.EditTextViewHolder editTextViewHolder, Ref.BooleanRef hasVisible, EditTextItem item) {
             this.elementInfo = elementRelationInfo;
             this.adapter = editTextAdapter;
             this.holder = editTextViewHolder;

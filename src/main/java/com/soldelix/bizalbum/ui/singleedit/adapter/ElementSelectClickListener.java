@@ -6,7 +6,7 @@ import com.soldelix.bizalbum.model.EditTextItem;
 
 import app.album.database.ElementRelationInfo;
 
-import g.p.b.h_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Forwards a tap on an editable text element as onTextChanged, with the row position read at click
@@ -22,7 +22,7 @@ final class ElementSelectClickListener implements View.OnClickListener {
         adapter.getListener().onTextChanged(holder.getAdapterPosition(), elementInfo.getChildElementId(), elementInfo.getType());
     }
 
-    ElementSelectClickListener(ElementRelationInfo elementRelationInfo, EditTextAdapter editTextAdapter, EditTextAdapter.EditTextViewHolder editTextViewHolder, h_2 hasVisible, EditTextItem item) {
+    ElementSelectClickListener(ElementRelationInfo elementRelationInfo, EditTextAdapter editTextAdapter, EditTextAdapter.EditTextViewHolder editTextViewHolder, Ref.BooleanRef hasVisible, EditTextItem item) {
         this.elementInfo = elementRelationInfo;
         this.adapter = editTextAdapter;
         this.holder = editTextViewHolder;
