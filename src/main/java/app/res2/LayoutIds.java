@@ -30,4 +30,5 @@ public final class LayoutIds {
     public static final int activity_list_detail = R.layout.activity_list_detail;
     public static final int dialog_check_album = R.layout.dialog_check_album;
     public static final int layout_drag_preview = R.layout.layout_drag_preview;
+    public static final int item_resource_or_retain = R.layout.item_resource_or_retain;
 }

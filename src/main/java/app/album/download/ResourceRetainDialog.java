@@ -67,13 +67,13 @@ public final class ResourceRetainDialog extends BaseDialog {
         window.setLayout(-1, -2);
         window.setGravity(80);
         bindViews();
-        titleView.setText(AppUtils.getString(StringResourceIds.str_one_key_title));
+        titleView.setText(AppUtils.getString2(StringResourceIds.str_one_key_title));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ResourceOrRetainAdapter(new ArrayList());
         recyclerView.setAdapter(this.adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 ResourceOrRetainItem item = (ResourceOrRetainItem) adapter.getData().get(i);
                 // Only these types can be selected
                 if (item.getType() != 5 && item.getType() != 4 && item.getType() != 2 && item.getType() != 1) {
@@ -101,13 +101,13 @@ public final class ResourceRetainDialog extends BaseDialog {
                         dismiss();
                         break;
                     case 2:
-                        String title = AppUtils.getString(StringResourceIds.str_resource_all_title);
-                        String desc = AppUtils.getString(StringResourceIds.str_resource_all_desc);
+                        String title = AppUtils.getString2(StringResourceIds.str_resource_all_title);
+                        String desc = AppUtils.getString2(StringResourceIds.str_resource_all_desc);
                         showConfirmDialog(title, desc, adapter.getSelectedType());
                         break;
                     case 5:
-                        String title2 = AppUtils.getString(StringResourceIds.str_reatain_all_title);
-                        String desc2 = AppUtils.getString(StringResourceIds.str_reatain_all_desc);
+                        String title2 = AppUtils.getString2(StringResourceIds.str_reatain_all_title);
+                        String desc2 = AppUtils.getString2(StringResourceIds.str_reatain_all_desc);
                         showConfirmDialog(title2, desc2, adapter.getSelectedType());
                         break;
                     default:
@@ -163,7 +163,7 @@ public final class ResourceRetainDialog extends BaseDialog {
                 title = StringResourceIds.str_resource_message;
             }
             if (title > 0) {
-                String str = AppUtils.getString(title);
+                String str = AppUtils.getString2(title);
                 arrayList.add(new ResourceOrRetainItem(str, i));
             }
         }
@@ -183,6 +183,6 @@ public final class ResourceRetainDialog extends BaseDialog {
             }
         });
         builder.setNegativeButton(StringResourceIds.str_cancel, DismissClickListener.instance);
-        builder.create().show();
+        builder.build().show();
     }
 }
