@@ -54,4 +54,8 @@ public final class ResId {
     public static final int tv_person_album = R.id.tv_person_album;
     public static final int iv_preview_close = R.id.iv_preview_close;
     public static final int tv_fine_tuning = R.id.tv_fine_tuning;
+    public static final int tv_distinct = R.id.tv_distinct;
+    public static final int ll_desc = R.id.ll_desc;
+    public static final int tv_empty_photo = R.id.tv_empty_photo;
+    public static final int tv_empty_text = R.id.tv_empty_text;
 }

@@ -107,7 +107,7 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
                 holder.getDescLayout().addView(subText);
             }
         }
-        holder.getSelectIcon().setVisibility(presenter.getSelectedPosition() == holder.getAdapterPosition() ? View.VISIBLE : View.GONE);
+        holder.getSelectIcon().setVisibility(presenter.getCurrentIndex() == holder.getAdapterPosition() ? View.VISIBLE : View.GONE);
         // The empty-text hint shows only when no text element added a view.
         holder.getEmptyText().setVisibility(holder.getDescLayout().getChildCount() > 0 ? View.GONE : View.VISIBLE);
         holder.getEmptyPhotoText().setVisibility(hasVisible.element ? View.GONE : View.VISIBLE);
@@ -116,10 +116,10 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
         if (!hasVisible.element) {
             holder.getAvatar().setVisibility(View.GONE);
             holder.getSelectIcon().setVisibility(View.GONE);
-            holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getSelectedPosition() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white
+            holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getCurrentIndex() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white
                     : DrawableRes.bg_white_round);
         } else {
-            holder.getSelectIcon().setVisibility(this.presenter.getSelectedPosition() == holder.getAdapterPosition() ? View.VISIBLE : View.GONE);
+            holder.getSelectIcon().setVisibility(this.presenter.getCurrentIndex() == holder.getAdapterPosition() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -167,10 +167,10 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
                     if (!hasOu) {
                         holder.getAvatar().setVisibility(View.GONE);
                         holder.getSelectIcon().setVisibility(View.GONE);
-                        holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getSelectedPosition() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white
+                        holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getCurrentIndex() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white
                                 : DrawableRes.bg_white_round);
                     } else {
-                        holder.getSelectIcon().setVisibility(this.presenter.getSelectedPosition() == holder.getAdapterPosition() ? View.VISIBLE : View.GONE);
+                        holder.getSelectIcon().setVisibility(this.presenter.getCurrentIndex() == holder.getAdapterPosition() ? View.VISIBLE : View.GONE);
                     }
                 } else if (Intrinsics.areEqual(payload, Integer.valueOf(5))) {
                     int count = holder.getDescLayout().getChildCount();
@@ -192,8 +192,8 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
         } else {
             // Both sides must reach the scaled size. With width 100, height 200 and scale 1.5,
             // local 150x300 hides the hint, while 149x300 shows it.
-            if (relationInfo.getLocalHeight() >= relationInfo.getHeight() * presenter.getRequiredScale()
-                    && relationInfo.getLocalWidth() >= relationInfo.getWidth() * presenter.getRequiredScale()) {
+            if (relationInfo.getLocalHeight() >= relationInfo.getHeight() * presenter.getScale()
+                    && relationInfo.getLocalWidth() >= relationInfo.getWidth() * presenter.getScale()) {
                 holder.getDistinctText().setVisibility(View.GONE);
             } else {
                 holder.getDistinctText().setVisibility(View.VISIBLE);
