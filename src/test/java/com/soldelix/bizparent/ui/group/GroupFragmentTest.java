@@ -1,0 +1,195 @@
+package com.soldelix.bizparent.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.soldelix.bizgroup.model.ChoosePathItem;
+import com.soldelix.bizgroup.storage.GroupRelationInfo;
+import com.soldelix.bizgroup.storage.PhotoInfo;
+import com.soldelix.bizgroup.storage.StorageManager;
+import com.soldelix.bizparent.ui.editlist.EditListActivity;
+import com.soldelix.bizparent.ui.group.item.GroupPhotoList;
+import com.soldelix.bizparent.ui.group.item.GroupSortItem;
+import com.soldelix.bizparent.ui.grouperror.GroupErrorActivity;
+import com.soldelix.bizparent.ui.unrecognized.UnrecognizedActivity;
+import com.soldelix.littlememory.R;
+import com.soldelix.tonot.common.core.DataCenter;
+import com.soldelix.tonot.common.utils.GsonUtils;
+import com.soldelix.tonot.uibase.CopyOnWriteList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.base.common.core.event.AlbumSetupEvent;
+import app.base.display.AppProperties;
+import app.cache.common.AccountInfo;
+import app.cloud.storage.AppDataHub;
+import app.cloud.storage.GroupInfo;
+import app.image.ImageLoader;
+import app.image.request.DisplayOptions;
+import app.imageutil.GroupFileUtils;
+import app.service.ServiceManager;
+import com.soldelix.libimage.GlideImageLoader;
+
+/** The groups tab hosted on its own: a scan stopped and one run to its report, the banner and the group rows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GroupFragmentTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String started(ShadowActivity host) {
+        Intent intent = host.getNextStartedActivity();
+        return intent.getComponent().getClassName();
+    }
+
+    private static void seed(String md5, int groupId, File dir) throws Exception {
+        File file = new File(dir, md5);
+        file.createNewFile();
+        PhotoInfo photo = new PhotoInfo();
+        photo.setMd5(md5);
+        photo.setPath(file.getPath());
+        photo.setTime(1000);
+        StorageManager.getInstance().getPhotoDao().insertOrUpdate(photo);
+        GroupRelationInfo relation = new GroupRelationInfo();
+        relation.setMd5(md5);
+        relation.setGroupId(groupId);
+        AppDataHub.getInstance().getRelationDao().saveOrReplace(relation);
+    }
+
+    @Test
+    public void scanStopReportBannerAndGroupRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppProperties.init(app, "key");
+        DataCenter.getInstance().init(app);
+        DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$app().loadInto(groups);
+        new ARouter$$Root$$arouterapi().loadInto(groups);
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+            LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
+        }
+        ARouter.init(app);
+        ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
+        ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
+        AccountInfo account = new AccountInfo();
+        account.setUid("tab");
+        account.setToken("tok");
+        DataCenter.getInstance().setAccount(account);
+        GroupFileUtils.initModelPaths();
+        GroupInfo named = new GroupInfo();
+        named.setGroupId(5);
+        named.setName("Amy");
+        AppDataHub.getInstance().getGroupDao().insert(named);
+        File seeds = new File(app.getCacheDir(), "seeds");
+        seeds.mkdirs();
+        seed("s1", 5, seeds);
+        seed("s2", 0, seeds);
+        File dir = new File(app.getCacheDir(), "Camera");
+        dir.mkdirs();
+        for (int n = 0; n < 6; n++) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff000000 | n * 0x202020);
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "p" + n + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        // Native graphics loads its Java classes on first decode: done here, on the test thread.
+        BitmapFactory.decodeFile(new File(dir, "p5.png").getPath()).getPixels(new int[1], 0, 1, 0, 0, 1, 1);
+        StorageManager.getInstance().getGroupConfigDao().setConfigValue(1,
+                GsonUtils.getGson().toJson(Collections.singletonList(new ChoosePathItem("Camera", dir.getPath()))));
+        DataCenter.getInstance().getAccountStorage().getSettings().setString(19, "[\"Amy\"]");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShadowActivity host = shadowOf(activity);
+        GroupFragment fragment = new GroupFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = fragment.getView();
+
+        // Job 2: with permission held the scan starts; its cancel button asks ScanStopDialog, whose stop ends it.
+        View cancel = root.findViewById(R.id.cancel_scan_history);
+        await(() -> cancel.getVisibility() == View.VISIBLE);
+        cancel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals(View.GONE, cancel.getVisibility());
+        assertFalse(StorageManager.getInstance().getGroupConfigDao().getBoolean(4, true));
+        await(() -> root.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+
+        // Job 3: the album set up again scans to the end; the report's "publish now" opens /biz/editList.
+        EventBus.getDefault().post(new AlbumSetupEvent());
+        await(() -> root.findViewById(R.id.scan_report).getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.report_publish).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.scan_report).getVisibility());
+        assertEquals(EditListActivity.class.getName(), started(host));
+
+        // Job 8: the "wrong grouping?" banner names the group and opens /biz/groupError.
+        View banner = root.findViewById(R.id.group_error_name);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        assertEquals(GroupErrorActivity.class.getName(), started(host));
+
+        // Job 9: a named group opens /biz/editList with its id, the other faces UnrecognizedActivity.
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        CopyOnWriteList adapter = (CopyOnWriteList) list.getAdapter();
+        boolean other = false;
+        boolean person = false;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItems().get(i);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (item instanceof GroupSortItem && ((GroupSortItem) item).getGroupId() == 5) {
+                row.performClick();
+                Intent intent = host.getNextStartedActivity();
+                assertEquals(EditListActivity.class.getName(), intent.getComponent().getClassName());
+                assertEquals(5, intent.getIntExtra("group_id", 0));
+                person = true;
+            } else if (item instanceof GroupPhotoList) {
+                row.performClick();
+                assertEquals(UnrecognizedActivity.class.getName(), started(host));
+                other = true;
+            }
+        }
+        assertTrue(person && other);
+    }
+}
