@@ -191,5 +191,15 @@ public class GroupFragmentTest {
             }
         }
         assertTrue(person && other);
+
+        // Job 7: the waiting-to-publish counter opens /biz/editList; publish progress, the upload list.
+        root.findViewById(R.id.tv_wait_publish).performClick();
+        assertEquals(EditListActivity.class.getName(), started(host));
+        fragment.updateGroupState(1, 3, false, false);
+        View progress = root.findViewById(R.id.publish_progress_layout);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals("1/3", ((android.widget.TextView) root.findViewById(R.id.publish_progress)).getText().toString().replaceAll("[^0-9/]", ""));
+        progress.performClick();
+        assertEquals(com.soldelix.bizparent.ui.upload.UploadListActivity.class.getName(), started(host));
     }
 }
