@@ -232,6 +232,12 @@ public class ServerReplacement {
     }
 
     /** The states of the orders, by order id. */
+    /** Gives an account a pre-order, graduation album or works item ("order", "ga" or "works"): the tools entry flags. */
+    public synchronized void addToolEntry(String accountId, String kind, String id) {
+        Entity account = entities.get(accountId);
+        ("order".equals(kind) ? account.preorders : "ga".equals(kind) ? account.albums : account.works).add(id);
+    }
+
     public synchronized Map<String, Integer> albumOrderStates() {
         Map<String, Integer> states = new LinkedHashMap<>();
         for (Map<String, Object> order : albumOrders) {
