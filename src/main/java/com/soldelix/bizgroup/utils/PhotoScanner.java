@@ -89,6 +89,28 @@ public final class PhotoScanner {
         if (photoInfo == null || TextUtils.isEmpty(photoInfo.getPath())) {
             return null;
         }
+        Bitmap cover = cropFace(photoInfo, faceInfo, faceIndex);
+        if (cover == null) {
+            b_2.b(TAG, "cover source invalid: " + photoInfo.getPath());
+            return null;
+        }
+        File dir = new File(AppProperties.getInstance().getContext().getFilesDir(), "cover");
+        dir.mkdirs();
+        File file = new File(dir, groupId + "_" + photoInfo.getMd5() + "_" + faceIndex + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            cover.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            b_2.a(TAG, "save cover fail", e);
+            return null;
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * The face of the photo (a video's frame at faceIndex ms), its rect scaled from the crop size
+     * the detector saw; the whole picture without a rect; null when the photo can't be read.
+     */
+    public static Bitmap cropFace(PhotoInfo photoInfo, FaceInfo faceInfo, int faceIndex) {
         Bitmap bitmap;
         if (photoInfo.getType() == 1) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -104,7 +126,6 @@ public final class PhotoScanner {
             bitmap = BitmapUtils.decodeScaledBitmap(photoInfo.getPath(), photoInfo.getWidth(), photoInfo.getHeight(), 0);
         }
         if (!GroupBitmapUtils.isBitmapValid(bitmap)) {
-            b_2.b(TAG, "cover source invalid: " + photoInfo.getPath());
             return null;
         }
         Rect rect = null;
@@ -114,16 +135,6 @@ public final class PhotoScanner {
             rect = new Rect((int) (faceInfo.faceRect.left * sx), (int) (faceInfo.faceRect.top * sy),
                     (int) (faceInfo.faceRect.right * sx), (int) (faceInfo.faceRect.bottom * sy));
         }
-        Bitmap cover = GroupBitmapUtils.cropBitmapByRect(bitmap, rect);
-        File dir = new File(AppProperties.getInstance().getContext().getFilesDir(), "cover");
-        dir.mkdirs();
-        File file = new File(dir, groupId + "_" + photoInfo.getMd5() + "_" + faceIndex + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            cover.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            b_2.a(TAG, "save cover fail", e);
-            return null;
-        }
-        return file.getAbsolutePath();
+        return GroupBitmapUtils.cropBitmapByRect(bitmap, rect);
     }
 }
