@@ -155,14 +155,12 @@ public final class MediaUtils {
     }
 
     /**
-     * Adds the image file at the path to the media store, so the gallery lists it.
+     * Has the media scanner add the image file at the path to the media store, so the gallery
+     * lists it (the store takes no file path from an app).
      */
     public static void insertMedia(android.content.ContentResolver resolver, String path) {
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put(android.provider.MediaStore.Images.Media.DATA, path);
-        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
-        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
-        resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        android.media.MediaScannerConnection.scanFile(app.base.display.AppProperties.getInstance().getContext(),
+                new String[]{path}, new String[]{"image/png"}, null);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -31,11 +30,15 @@ import com.soldelix.bizparent.ui.group.item.GroupSortItem;
 import com.soldelix.bizparent.ui.grouperror.GroupErrorActivity;
 import com.soldelix.bizparent.ui.unrecognized.UnrecognizedActivity;
 import com.soldelix.littlememory.R;
+import com.soldelix.littlememory.parent.ParentActivity;
+import com.soldelix.memory.plugin.external.LoginService;
 import com.soldelix.tonot.common.core.DataCenter;
+import com.soldelix.tonot.common.network.RetrofitClient;
 import com.soldelix.tonot.common.utils.GsonUtils;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,13 +64,21 @@ import app.cloud.storage.GroupInfo;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions;
 import app.imageutil.GroupFileUtils;
+import app.network.config.server.url.ServerConfig;
 import app.service.ServiceManager;
 import com.soldelix.libimage.GlideImageLoader;
+import server.ServerReplacement;
 
-/** The groups tab hosted on its own: a scan stopped and one run to its report, the banner and the group rows. */
+/** The groups tab of /app/home: a scan stopped and one run to its report, the banner and the group rows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupFragmentTest {
+    private final ServerReplacement server = new ServerReplacement();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
@@ -110,10 +122,12 @@ public class GroupFragmentTest {
         ARouter.init(app);
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
         ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
-        AccountInfo account = new AccountInfo();
-        account.setUid("tab");
-        account.setToken("tok");
-        DataCenter.getInstance().setAccount(account);
+        server.start(URI.create(ServerConfig.BASE_URL).getPort());
+        DataCenter.getInstance().setAccount(AccountInfo.fromLoginResponse(RetrofitClient.instance()
+                .createApiService(LoginService.class)
+                .trialLogin(new LoginService.AreaInfo("Zhejiang", "Hangzhou", "Xihu")).blockingFirst()));
+        DataCenter.getSyncManager().put(3, true);
+        // What a passed licence check sets up.
         GroupFileUtils.initModelPaths();
         GroupInfo named = new GroupInfo();
         named.setGroupId(5);
@@ -125,9 +139,15 @@ public class GroupFragmentTest {
         seed("s2", 0, seeds);
         File dir = new File(app.getCacheDir(), "Camera");
         dir.mkdirs();
+        // Five alike pictures (a ramp, each with its own mark) and one different.
         for (int n = 0; n < 6; n++) {
             Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xff000000 | n * 0x202020);
+            for (int y = 0; y < 64; y++) {
+                for (int x = 0; x < 64; x++) {
+                    int v = (n < 5 ? x : y) * 4;
+                    bitmap.setPixel(x, y, 0xff000000 | v << 16 | v << 8 | (x == n && y == 0 ? 0 : v));
+                }
+            }
             try (FileOutputStream out = new FileOutputStream(new File(dir, "p" + n + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -139,10 +159,13 @@ public class GroupFragmentTest {
         DataCenter.getInstance().getAccountStorage().getSettings().setString(19, "[\"Amy\"]");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The groups tab as /app/home shows it.
+        ParentActivity activity = Robolectric.buildActivity(ParentActivity.class).setup().get();
         ShadowActivity host = shadowOf(activity);
-        GroupFragment fragment = new GroupFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        GroupFragment fragment = null;
+        for (androidx.fragment.app.Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            fragment = tab instanceof GroupFragment ? (GroupFragment) tab : fragment;
+        }
         View root = fragment.getView();
 
         // Job 2: with permission held the scan starts; its cancel button asks ScanStopDialog, whose stop ends it.
@@ -160,6 +183,13 @@ public class GroupFragmentTest {
         root.findViewById(R.id.report_publish).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.scan_report).getVisibility());
         assertEquals(EditListActivity.class.getName(), started(host));
+
+        // The persons grouped from the pictures: a new one awaits confirmation.
+        boolean found = false;
+        for (Object item : ((CopyOnWriteList) ((RecyclerView) root.findViewById(R.id.recycler_view)).getAdapter()).getItems()) {
+            found |= item instanceof com.soldelix.bizparent.ui.group.item.GroupInfo && ((com.soldelix.bizparent.ui.group.item.GroupInfo) item).getGroupId() >= 3;
+        }
+        assertTrue(found);
 
         // Job 8: the "wrong grouping?" banner names the group and opens /biz/groupError.
         View banner = root.findViewById(R.id.group_error_name);

@@ -2,6 +2,7 @@ package com.soldelix.bizparent.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.bizparent.ui.group.item.GroupPhotoList;
 import com.soldelix.bizparent.ui.group.item.GroupSortItem;
 import com.soldelix.tonot.common.core.DataCenter;
+import com.soldelix.tonot.common.utils.FileUtils;
 import com.soldelix.tonot.common.utils.GsonUtils;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -174,5 +177,29 @@ public class GroupPresenterTest {
         assertNotNull(groups.findByGroupId(created));
         assertEquals(10, StorageManager.getInstance().getPhotoDao().getAllMd5s().size());
         assertEquals(5, AppDataHub.getInstance().getRelationDao().listByGroup(created).size());
+
+        // A rescan: a removed photo is dropped, an unreadable one goes to t_invalid_photo, and a
+        // new alike picture joins the person found before.
+        String removed = FileUtils.computeMd5(new File(dir, "p0.png").getPath());
+        new File(dir, "p0.png").delete();
+        Files.write(new File(dir, "bad.jpg").toPath(), new byte[]{1, 2, 3});
+        Files.copy(new File(dir, "p1.png").toPath(), new File(dir, "p6.png").toPath());
+        Bitmap bitmap = BitmapFactory.decodeFile(new File(dir, "p6.png").getPath()).copy(Bitmap.Config.ARGB_8888, true);
+        bitmap.setPixel(6, 0, bitmap.getPixel(6, 1));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "p6.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view.last = null;
+        presenter.loadGroups();
+        for (int i = 0; i < 1200 && view.last == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull("the rescan finished", view.last);
+        assertNull(StorageManager.getInstance().getPhotoDao().findByMd5(removed));
+        assertTrue(StorageManager.getInstance().getGroupRelationDao().getInvalidPaths()
+                .contains(new File(dir, "bad.jpg").getPath()));
+        String added = FileUtils.computeMd5(new File(dir, "p6.png").getPath());
+        assertEquals(created, AppDataHub.getInstance().getRelationDao().listByMd5(added).get(0).getGroupId());
     }
 }

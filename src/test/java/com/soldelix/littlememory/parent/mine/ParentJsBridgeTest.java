@@ -10,6 +10,8 @@ import com.soldelix.memory.plugin.external.LoginService;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.network.RetrofitClient;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import app.base.display.AppProperties;
+import app.core.plugin.api.event.ShareParentEvent;
 import app.cache.common.AccountInfo;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.CloudContact;
@@ -27,10 +30,17 @@ import app.cloud.storage.CloudDao;
 import app.network.config.server.url.ServerConfig;
 import server.ServerReplacement;
 
-/** A web page renames or deletes a cloud album through the bridge: t_cloud and its relations follow. */
+/** A web page renames or deletes a cloud album, or shares a parent invite, through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentJsBridgeTest {
     private final ServerReplacement server = new ServerReplacement();
+
+    private ShareParentEvent shared;
+
+    @Subscribe
+    public void onShare(ShareParentEvent event) {
+        shared = event;
+    }
 
     @After
     public void tearDown() {
@@ -66,5 +76,12 @@ public class ParentJsBridgeTest {
         await(() -> AppDataHub.getInstance().getAlbumDao().findCloudIdsByGroupId(7).equals(Arrays.asList("a1")));
 
         assertEquals(Arrays.asList(clouds.findById("a1")), clouds.findAll());
+
+        // The invite-parent share: the page's invite becomes the mini-program path to share.
+        EventBus.getDefault().register(this);
+        bridge.inviteParent("{\"invitecode\":\"AB12\",\"inviterid\":\"p9\"}");
+        await(() -> shared != null);
+        assertEquals("/video/mychildren/parentInvite/parentInvite?type=invited&identity=2&inviter="
+                + DataCenter.getInstance().getAccount().getNickname() + "&invitecode=AB12&inviterid=p9", shared.getPath());
     }
 }

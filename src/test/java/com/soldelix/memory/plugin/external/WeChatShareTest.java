@@ -17,6 +17,7 @@ import app.base.display.AppProperties;
 import app.core.plugin.api.event.InviteCodeEvent;
 import app.core.plugin.api.event.LaunchMiniProgramEvent;
 import app.core.plugin.api.event.ShareMemoryEvent;
+import app.core.plugin.api.event.ShareParentEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatShareTest {
@@ -31,6 +32,7 @@ public class WeChatShareTest {
             EventBus.getDefault().post(new ShareMemoryEvent("Ann", "Class 1", "u1", 7, "c 1", new byte[0]));
             EventBus.getDefault().post(new LaunchMiniProgramEvent("/pages/index"));
             EventBus.getDefault().post(new InviteCodeEvent("Ann", "Class 1", "AB12"));
+            EventBus.getDefault().post(new ShareParentEvent("/video/mychildren/parentInvite/parentInvite?type=invited"));
             // The invite card's thumbnail is read off the main thread first.
             for (int i = 0; i < 50; i++) {
                 Thread.sleep(10);

@@ -2,9 +2,17 @@ package com.soldelix.littlememory.parent.ui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.soldelix.littlememory.R;
 
@@ -15,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +35,7 @@ import java.util.List;
 import app.base.display.AppProperties;
 import app.lib.base.core.event.OpenPageEvent;
 
-/** The message page: the list link posts its page, the image opens a preview that back closes. */
+/** The message page: the list link posts its page, the image opens a preview that back closes, a long press saves the QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     private final List<String> opened = new ArrayList<>();
@@ -33,7 +46,7 @@ public class MessageActivityTest {
     }
 
     @Test
-    public void opensTheMessageListAndPreviewsTheImage() {
+    public void opensTheMessageListPreviewsTheImageAndSavesTheQrCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, MessageActivity.newIntent(app)).setup().get();
@@ -51,5 +64,18 @@ public class MessageActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(app.getString(R.string.str_tool_message),
                 ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.tool_bar)).getTitle().toString());
+
+        // A long press saves the service QR picture to the gallery.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(activity.findViewById(R.id.view_one).performLongClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.getString(R.string.str_help_save_success), ShadowToast.getTextOfLatestToast());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "little_memory_service.png");
+        assertTrue(saved.length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
     }
 }
