@@ -12,8 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.soldelix.littlememory.R;
+import com.soldelix.littlememory.parent.ParentActivity;
 import com.soldelix.littlememory.wxapi.WXEntryActivity;
 import com.soldelix.memory.plugin.external.weixin.WXLoginActivity;
 import com.soldelix.tonot.common.core.DataCenter;
@@ -30,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import app.base.display.AppProperties;
@@ -117,7 +124,13 @@ public class WeChatLoginTest {
 
     @Test
     public void loginCodeLogsInAndKeepsTheAccount() throws Exception {
-        ARouter.openDebug();
+        // the route tables, as ParentApplication hands them to the router
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$app().loadInto(groups);
+        new ARouter$$Root$$arouterapi().loadInto(groups);
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+            LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
+        }
         ARouter.init(app);
         loginBody = "{\"errcode\":0,\"userId\":\"wx1\",\"nickname\":\"Ann\","
                 + "\"type\":2,\"token\":\"tk1\",\"rolesSet\":[\"parent\"],\"ontrial\":0}";
@@ -126,8 +139,7 @@ public class WeChatLoginTest {
         assertEquals("{\"code\":\"c0de\"}", loginRequest.getBody().readUtf8());
         assertEquals("wx1", DataCenter.getInstance().getAccountId());
         assertEquals("tk1", DataCenter.getInstance().getAccount().getToken());
-        // The home screen is not in the build, so ARouter reports the route as lost.
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/app/home"));
+        assertEquals(ParentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -18,6 +18,8 @@ import app.core.plugin.api.event.InviteCodeEvent;
 import app.core.plugin.api.event.LaunchMiniProgramEvent;
 import app.core.plugin.api.event.ShareMemoryEvent;
 import app.core.plugin.api.event.ShareParentEvent;
+import app.core.plugin.api.event.ShareTeacherInviteEvent;
+import com.soldelix.tonot.common.model.ShareItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatShareTest {
@@ -33,6 +35,10 @@ public class WeChatShareTest {
             EventBus.getDefault().post(new LaunchMiniProgramEvent("/pages/index"));
             EventBus.getDefault().post(new InviteCodeEvent("Ann", "Class 1", "AB12"));
             EventBus.getDefault().post(new ShareParentEvent("/video/mychildren/parentInvite/parentInvite?type=invited"));
+            EventBus.getDefault().post(new ShareTeacherInviteEvent("Ms Li"));
+            ShareItem text = new ShareItem();
+            text.params = "{\"text\":\"Hello\"}";
+            EventBus.getDefault().post(text);
             // The invite card's thumbnail is read off the main thread first.
             for (int i = 0; i < 50; i++) {
                 Thread.sleep(10);
