@@ -10,12 +10,22 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.soldelix.appcommon.core.ForceOfflineReceiver;
+import com.soldelix.appcommon.ui.path.ChoosePathActivity;
+import com.soldelix.bizparent.ui.face.FaceSettingActivity;
 import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.tonot.common.core.DataCenter;
 
@@ -31,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
@@ -88,6 +100,58 @@ public class SettingActivityTest {
         server.setLatestApp("1", ServerConfig.BASE_URL + "files/app.apk", "abc", 3, 0, "Fixes");
         assertFalse(checkForUpdate() instanceof UpdateDialog);
         assertEquals("This is the latest version", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void faceSizeAboveOneIsRefusedAndTheEntriesOpenTheirScreens() throws Exception {
+        activity.findViewById(IdResources.size_title).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText size = dialog.findViewById(IdResources.et_facesize);
+        size.setText("2");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("人脸大小过滤范围0~1", ShadowToast.getTextOfLatestToast());
+        assertEquals(0.33f, StorageManager.getInstance().getGroupConfigDao().getFaceSizeRatio(), 0f);
+        size.setText("0.4");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.4", text(IdResources.size_summary));
+        assertEquals(0.4f, StorageManager.getInstance().getGroupConfigDao().getFaceSizeRatio(), 0f);
+
+        // History scan off shows the last scan time.
+        StorageManager.getInstance().getGroupConfigDao().setLong(2, 1000L);
+        activity.findViewById(IdResources.history_switch_btn).performClick();
+        assertFalse(StorageManager.getInstance().getGroupConfigDao().get(4, true));
+        assertEquals(View.VISIBLE, activity.findViewById(IdResources.history_summary).getVisibility());
+
+        // the route tables, as ParentApplication hands them to the router
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$app().loadInto(groups);
+        new ARouter$$Root$$arouterapi().loadInto(groups);
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+            LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
+        }
+        ARouter.init(RuntimeEnvironment.getApplication());
+        assertEquals(3, open(IdResources.remove_title).getIntExtra("type", 0));
+        assertEquals(ChoosePathActivity.class.getName(), open(IdResources.discern_title).getComponent().getClassName());
+        assertEquals(SetUploadQualityActivity.class.getName(), open(IdResources.quality_title).getComponent().getClassName());
+        assertEquals(UploadLogActivity.class.getName(), open(IdResources.log_title).getComponent().getClassName());
+        assertEquals(KeepAliveActivity.class.getName(), open(IdResources.tv_keep_alive).getComponent().getClassName());
+        assertTrue(open(IdResources.tv_user_protocol).getStringExtra("url").endsWith("help7-memory"));
+        // The hidden toggles: eight quick taps each.
+        for (int i = 0; i < 8; i++) {
+            activity.findViewById(IdResources.go_setting).performClick();
+        }
+        assertTrue(AppProperties.getInstance().getEnabledFlag());
+        for (int i = 0; i < 8; i++) {
+            activity.findViewById(IdResources.go_face_setting).performClick();
+        }
+        assertEquals(FaceSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Intent open(int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private Dialog checkForUpdate() throws InterruptedException {
