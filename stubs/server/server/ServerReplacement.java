@@ -46,7 +46,7 @@ import java.security.MessageDigest;
 public class ServerReplacement {
     public static final int ERR_INVALID_TOKEN = 10001;
     public static final int ERR_INVALID_PARAM = 10002;
-    static final int TYPE_PARENT = 1, TYPE_CHILD = 2, TYPE_CLASS = 4;
+    static final int TYPE_PARENT = 1, TYPE_CHILD = 2, TYPE_CLASS = 4, TYPE_SCHOOL = 5;
 
     /** A user, child or class; accounts also carry a token and what they own. */
     static class Entity {
@@ -176,7 +176,11 @@ public class ServerReplacement {
     public synchronized String addAlbumTemplate(String name, String... fonts) {
         String id = "t" + nextId++;
         Map<String, byte[]> entries = new LinkedHashMap<>();
-        entries.put("album.json", ("{\"id\":\"" + id + "\",\"version\":1,\"name\":\"" + name + "\",\"sheets\":[],\"fonts\":[]}")
+        entries.put("album.json", ("{\"id\":\"" + id + "\",\"version\":1,\"name\":\"" + name + "\",\"sheets\":[\"cover\"],\"fonts\":[]}")
+                .getBytes(StandardCharsets.UTF_8));
+        // one cover sheet of one page holding one photo and one text
+        entries.put("sheets/cover.json", ("{\"type\":\"Cover\",\"id\":\"cover\",\"name\":\"Cover\",\"pages\":[{\"id\":\"p1\",\"layout\":\"p1\","
+                + "\"name\":\"Cover\",\"theme\":\"cover\",\"elements\":[{\"id\":\"e1\",\"images\":[{\"id\":\"i1\"}],\"labels\":[{\"id\":\"l1\"}]}]}]}")
                 .getBytes(StandardCharsets.UTF_8));
         albumTemplates.put(id, pack(id, name, entries, String.join(",", fonts)));
         return id;
@@ -231,13 +235,20 @@ public class ServerReplacement {
         return (String) order.get("o");
     }
 
-    /** The states of the orders, by order id. */
     /** Gives an account a pre-order, graduation album or works item ("order", "ga" or "works"): the tools entry flags. */
     public synchronized void addToolEntry(String accountId, String kind, String id) {
         Entity account = entities.get(accountId);
         ("order".equals(kind) ? account.preorders : "ga".equals(kind) ? account.albums : account.works).add(id);
     }
 
+    /** Gives an account a school (entity type 5) among its operable entities; returns its id. */
+    public synchronized String addSchool(String accountId, String name) {
+        Entity school = entity(TYPE_SCHOOL, name);
+        entities.get(accountId).operable.add(school.id);
+        return school.id;
+    }
+
+    /** The states of the orders, by order id. */
     public synchronized Map<String, Integer> albumOrderStates() {
         Map<String, Integer> states = new LinkedHashMap<>();
         for (Map<String, Object> order : albumOrders) {
@@ -275,12 +286,12 @@ public class ServerReplacement {
         return answer;
     }
 
-    /** One AlbumProgressItem per class pre-order of school s: its orders, those made and those committed. */
+    /** One AlbumProgressItem per class pre-order of school s (of every school when s is empty): its orders, those made and those committed. */
     private Map<String, Object> querySchoolOrders(JsonObject body) {
         String school = string(body, "s");
         Map<String, Map<String, Object>> progress = new LinkedHashMap<>();
         for (Map<String, Object> order : albumOrders) {
-            if (!order.get("school").equals(school)) {
+            if (school != null && !school.isEmpty() && !order.get("school").equals(school)) {
                 continue;
             }
             Map<String, Object> item = progress.computeIfAbsent((String) order.get("pre"), pre -> {

@@ -113,7 +113,7 @@ public final class AlbumCommitActivity extends PresenterActivity<AlbumCommitPres
         String str = stringExtra4 != null ? stringExtra4 : "";
         // Dismissed in onWaitCommitLoaded once the order data has loaded.
         showDefaultLoading();
-        this.presenter.loadOrderData(stringExtra3, str);
+        this.presenter.loadOrderData(this.classId, str);
     }
 
     @Override
