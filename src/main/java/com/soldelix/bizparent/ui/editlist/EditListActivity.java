@@ -905,7 +905,7 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
                     dismissLoading();
                     // The adapter must hold the new items before the diff is applied, so the
                     // change notifications describe the new contents.
-                    itemAdapter.appendAll(items);
+                    itemAdapter.setItems(items);
                     recyclerView.clearHeights();
                     diffResult.dispatchUpdatesTo(itemAdapter);
                     // A positive firstTime is shown in the empty message, e.g. 3月05日 14:30. Zero

@@ -40,6 +40,7 @@ import server.ServerReplacement;
 public abstract class PublishScreens {
     protected final ServerReplacement server = new ServerReplacement();
     protected Application app;
+    private static boolean registered;
 
     @Before
     public void startApp() throws Exception {
@@ -47,7 +48,10 @@ public abstract class PublishScreens {
         app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
-        DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        if (!registered) {
+            DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+            registered = true;
+        }
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
         ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
         DataCenter.getInstance().setAccount(AccountInfo.fromLoginResponse(RetrofitClient.instance()
