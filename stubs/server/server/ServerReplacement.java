@@ -71,6 +71,8 @@ public class ServerReplacement {
     private final Map<Integer, List<Map<String, Object>>> effectPacks = new HashMap<>();
     /** Album templates and fonts (AlbumItem's and FontItem's keys), by id and by name. */
     private final Map<String, Map<String, Object>> albumTemplates = new LinkedHashMap<>(), albumFonts = new LinkedHashMap<>();
+    /** Saves of each album page ("order/album/page"), newest first: HistoryItem's keys. */
+    private final Map<String, List<Map<String, Object>>> pageHistory = new LinkedHashMap<>();
     /** Album sub-orders (OrderItem's keys plus "school", "class" and "end"), oldest first. */
     private final List<Map<String, Object>> albumOrders = new ArrayList<>();
     /** The common logo pack (EffectLogoItem's keys), made on first query. */
@@ -172,12 +174,23 @@ public class ServerReplacement {
         return (String) pack.get("m");
     }
 
-    /** Adds an album template (a zip of album.json, locked like the effect packs) using the fonts named; returns its id. */
+    /**
+     * Adds an album template (a zip locked like the effect packs) using the fonts named; returns its
+     * id. It holds album.json with one sheet "s1" (sheets/s1.json) of one page "p1" (theme "cover")
+     * whose element "e1" has a photo "img1" and a name text "txt1" of at most 8 characters on one
+     * line, laid out in layouts/p1 in the engine stand-in's layout format (StandInWidgets).
+     */
     public synchronized String addAlbumTemplate(String name, String... fonts) {
         String id = "t" + nextId++;
         Map<String, byte[]> entries = new LinkedHashMap<>();
-        entries.put("album.json", ("{\"id\":\"" + id + "\",\"version\":1,\"name\":\"" + name + "\",\"sheets\":[],\"fonts\":[]}")
+        entries.put("album.json", ("{\"id\":\"" + id + "\",\"version\":1,\"name\":\"" + name + "\",\"sheets\":[\"s1\"],\"fonts\":[]}")
                 .getBytes(StandardCharsets.UTF_8));
+        entries.put("sheets/s1.json", ("{\"id\":\"s1\",\"name\":\"" + name + "\",\"pages\":[{\"id\":\"p1\",\"layout\":\"p1\","
+                + "\"name\":\"Cover\",\"theme\":\"cover\",\"elements\":[{\"id\":\"e1\",\"images\":[{\"id\":\"img1\"}],"
+                + "\"labels\":[{\"id\":\"txt1\",\"contentType\":\"Name\"}]}]}]}").getBytes(StandardCharsets.UTF_8));
+        entries.put("layouts/p1", ("{\"width\":600,\"height\":800,\"items\":[{\"id\":\"img1\",\"type\":\"image\",\"x\":50,\"y\":50,"
+                + "\"width\":500,\"height\":500},{\"id\":\"txt1\",\"type\":\"text\",\"x\":50,\"y\":600,\"width\":500,\"height\":80,"
+                + "\"placeHolder\":\"Name\",\"maxLength\":8,\"maxLines\":1}]}").getBytes(StandardCharsets.UTF_8));
         albumTemplates.put(id, pack(id, name, entries, String.join(",", fonts)));
         return id;
     }
@@ -302,6 +315,13 @@ public class ServerReplacement {
         }
         Map<String, Object> answer = ok(null);
         answer.put("data", new ArrayList<>(progress.values()));
+        return answer;
+    }
+
+    /** The saves of page p of album a in order o, newest first. */
+    private Map<String, Object> pageHistory(JsonObject body) {
+        Map<String, Object> answer = ok(null);
+        answer.put("data", new ArrayList<>(pageHistory.getOrDefault(string(body, "o") + "/" + string(body, "a") + "/" + string(body, "p"), new ArrayList<>())));
         return answer;
     }
 
@@ -514,6 +534,7 @@ public class ServerReplacement {
             case "/v1/galbum/savepage": case "/v1/getresourcepath": case "/v1/modifyusername":
             case "/v1/galbum/querytemplates": case "/v1/galbum/queryfonts":
             case "/v1/galbum/queryorders": case "/v1/galbum/queryschoolorders": case "/v1/galbum/submitalbums":
+            case "/v1/galbum/queryhistory":
             case "/v1/requestuploadinfo":
                 break;
             default: return null;
@@ -541,6 +562,7 @@ public class ServerReplacement {
             case "/v1/galbum/queryorders": return queryAlbumOrders(body);
             case "/v1/galbum/queryschoolorders": return querySchoolOrders(body);
             case "/v1/galbum/submitalbums": return submitAlbums(body);
+            case "/v1/galbum/queryhistory": return pageHistory(body);
             default: return preorderEntry(account);
         }
     }
@@ -728,6 +750,20 @@ public class ServerReplacement {
             return error(ERR_INVALID_PARAM, "album, page and content are required");
         }
         published.removeIf(r -> "page".equals(r.get("kind")) && album.equals(r.get("a")) && page.equals(r.get("p")));
+        // The order's page now shows this save (OrderItem's diff), and the page's history keeps it.
+        Map<String, Object> diff = new LinkedHashMap<>();
+        diff.put("n", account.nickname);
+        diff.put("v", body.has("v") ? body.get("v").getAsInt() : 0);
+        diff.put("t", body.has("t") ? body.get("t").getAsLong() : System.currentTimeMillis());
+        diff.put("c", content);
+        String order = string(body, "o");
+        for (Map<String, Object> o : albumOrders) {
+            if (o.get("o").equals(order)) {
+                @SuppressWarnings("unchecked") Map<String, Object> diffs = (Map<String, Object>) o.get("diff");
+                diffs.put(page, diff);
+            }
+        }
+        pageHistory.computeIfAbsent(order + "/" + album + "/" + page, k -> new ArrayList<>()).add(0, diff);
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("kind", "page");
         record.put("c", account.id);

@@ -32,5 +32,6 @@ public final class LayoutIds {
     public static final int layout_drag_preview = R.layout.layout_drag_preview;
     public static final int item_resource_or_retain = R.layout.item_resource_or_retain;
     public static final int item_edit_text = R.layout.item_edit_text;
+    public static final int dialog_edit_text = R.layout.dialog_edit_text;
     public static final int item_edit_title = R.layout.item_edit_title;
 }

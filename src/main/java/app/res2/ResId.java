@@ -8,6 +8,9 @@ import com.soldelix.littlememory.R;
 public final class ResId {
     public static final int rv = R.id.rv;
     public static final int tv_done = R.id.tv_done;
+    public static final int edit_text = R.id.edit_text;
+    public static final int tv_ok = R.id.tv_ok;
+    public static final int fl_bg = R.id.fl_bg;
     public static final int tv_right = R.id.tv_right;
     public static final int sidebar = R.id.sidebar;
     public static final int tv_select = R.id.tv_select;

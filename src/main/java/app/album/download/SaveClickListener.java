@@ -46,7 +46,7 @@ final class SaveClickListener implements View.OnClickListener {
                     dialog.showLoading(false);
                     // saveElementText runs on a worker thread. post hands the outcome back to the
                     // view's UI thread before either dialog is touched.
-                    ThreadUtils.getWorker().execute(new Runnable() {
+                    ThreadUtils.getInstance().execute(new Runnable() {
                         public final void run() {
                             // 返回空表示保存成功，否则为错误提示
                             final String messge = BitmapLoader.INSTANCE.saveElementText(info.getAlbumId(),
@@ -63,7 +63,7 @@ final class SaveClickListener implements View.OnClickListener {
                                         TextEditDialog.getListener(dialog).onTextConfirmed(String.valueOf(TextEditDialog.getEditText(dialog).getText()));
                                         dialog.dismiss();
                                     } else {
-                                        ToastHelper.getInstance().showToast(dialog.getContext(), messge);
+                                        ToastHelper.getInstance().show(dialog.getContext(), messge);
                                     }
 
                                 }

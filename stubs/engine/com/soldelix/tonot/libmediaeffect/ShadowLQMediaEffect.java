@@ -9,7 +9,8 @@
  * (LQEffectParams), config.json (the Lottie animation) and images/<name>. A context loads the
  * unzipped pack; each DrawFrame asks the renderer for the next frame, which LQLottieFrameProvider
  * draws from the chosen photos; an export writes the frame at the middle of the animation as a
- * JPEG.
+ * JPEG. An album directory (album.json, see album.scene.ShadowLQAlbumScene) loads as well and
+ * draws no frames: its pages are drawn by the album scene.
  */
 package com.soldelix.tonot.libmediaeffect;
 
@@ -57,6 +58,12 @@ public class ShadowLQMediaEffect {
         }
     }
 
+    /** The directory a context has loaded, or null. */
+    public static String packPath(long context) {
+        Context c = CONTEXTS.get(context);
+        return c == null ? null : c.packPath;
+    }
+
     /** The last frame a context drew (RGBA, renderer's frame size), or null. */
     public static ByteBuffer lastFrame(long context) {
         Context c = CONTEXTS.get(context);
@@ -89,7 +96,7 @@ public class ShadowLQMediaEffect {
     @Implementation
     protected static void DrawFrame(long context) {
         Context c = CONTEXTS.get(context);
-        if (c == null || c.packPath == null) {
+        if (c == null || c.packPath == null || !new File(c.packPath, "config.json").isFile()) {
             return;
         }
         int frames = 48;
@@ -104,8 +111,8 @@ public class ShadowLQMediaEffect {
     @Implementation
     protected static boolean LoadScenes(long context, String resPath) {
         Context c = CONTEXTS.get(context);
-        if (c == null || resPath == null || !new File(resPath, "params.json").isFile()
-                || !new File(resPath, "config.json").isFile()) {
+        if (c == null || resPath == null || !new File(resPath, "album.json").isFile()
+                && (!new File(resPath, "params.json").isFile() || !new File(resPath, "config.json").isFile())) {
             return false;
         }
         c.packPath = resPath;
