@@ -46,7 +46,7 @@ import java.security.MessageDigest;
 public class ServerReplacement {
     public static final int ERR_INVALID_TOKEN = 10001;
     public static final int ERR_INVALID_PARAM = 10002;
-    static final int TYPE_PARENT = 1, TYPE_CHILD = 2, TYPE_CLASS = 4;
+    static final int TYPE_PARENT = 1, TYPE_CHILD = 2, TYPE_CLASS = 4, TYPE_SCHOOL = 5;
 
     /** A user, child or class; accounts also carry a token and what they own. */
     static class Entity {
@@ -229,6 +229,14 @@ public class ServerReplacement {
         order.put("end", endTime);
         albumOrders.add(order);
         return (String) order.get("o");
+    }
+
+    /** Puts a class under a new school (type 5), its upone entity; returns the school's id. */
+    public synchronized String addSchool(String classId, String name) {
+        Entity school = entity(TYPE_SCHOOL, name);
+        entities.get(classId).uponeId = school.id;
+        school.members.add(classId);
+        return school.id;
     }
 
     /** The states of the orders, by order id. */

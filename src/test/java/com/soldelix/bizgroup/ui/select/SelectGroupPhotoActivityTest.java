@@ -36,7 +36,7 @@ import app.image.ImageLoader;
 import app.image.request.DisplayOptions;
 import app.service.ServiceManager;
 
-/** Job 3: a group's photos listed by day; a day's choose button picks that day's photos for the result. */
+/** Job 3: a group's photos listed by day; a day's choose button picks that day's photos, reordered in the strip, for the result. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectGroupPhotoActivityTest {
     private static final long DAY = 86_400_000L;
@@ -89,11 +89,22 @@ public class SelectGroupPhotoActivityTest {
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.choose).performClick();
         await(() -> ((RecyclerView) activity.findViewById(R.id.selected)).getAdapter().getItemCount() == 2);
 
+        // dragging the strip's first photo onto the second swaps them
+        RecyclerView strip = activity.findViewById(R.id.selected);
+        strip.measure(1080, 300);
+        strip.layout(0, 0, 1080, 300);
+        java.lang.reflect.Field callback = androidx.recyclerview.widget.ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        String first = ((SelectedPhotoAdapter) strip.getAdapter()).getPhotos().get(0).getPhotoInfo().getMd5();
+        ((androidx.recyclerview.widget.ItemTouchHelper.Callback) callback.get(strip.getItemDecorationAt(0)))
+                .onMove(strip, strip.findViewHolderForAdapterPosition(0), strip.findViewHolderForAdapterPosition(1));
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.finish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         List<PhotoFeatureItem> picked = SelectGroupPhotoActivity.takePendingPhotos(shadowOf(activity).getResultIntent());
         assertEquals(2, picked.size());
         assertTrue(picked.get(0).getPhotoInfo().getMd5().startsWith("d1"));
         assertTrue(picked.get(1).getPhotoInfo().getMd5().startsWith("d1"));
+        assertEquals(first, picked.get(1).getPhotoInfo().getMd5());
     }
 }

@@ -31,6 +31,9 @@ public class HomePublishActivityTest extends PublishScreens {
         await(() -> !DataCenter.getAccountStorage().getEntityStore().getRelatedEntitiesOfType(uid, 4).isEmpty());
         String classId = DataCenter.getAccountStorage().getEntityStore().getRelatedEntitiesOfType(uid, 4).get(0).getUid();
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(local("a.jpg"), local("b.jpg")));
+        com.alibaba.android.arouter.facade.Postcard route = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/biz/homePublish");
+        com.alibaba.android.arouter.core.LogisticsCenter.completion(route);
+        assertEquals(HomePublishActivity.class, route.getDestination());
         HomePublishActivity activity = Robolectric.buildActivity(HomePublishActivity.class,
                 HomePublishActivity.createIntent(app, paths)).setup().get();
         ((EditText) activity.findViewById(R.id.et_comment)).setText("Our trip");
