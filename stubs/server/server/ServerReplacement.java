@@ -251,10 +251,19 @@ public class ServerReplacement {
         ("order".equals(kind) ? account.preorders : "ga".equals(kind) ? account.albums : account.works).add(id);
     }
 
-    /** Gives an account a school (entity type 5) among its operable entities; returns its id. */
-    public synchronized String addSchool(String accountId, String name) {
+    /**
+     * A new school (entity type 5): a class is put under it (its upone entity), an account gets it
+     * among its operable entities; returns its id.
+     */
+    public synchronized String addSchool(String entityId, String name) {
         Entity school = entity(TYPE_SCHOOL, name);
-        entities.get(accountId).operable.add(school.id);
+        Entity entity = entities.get(entityId);
+        if (entity.type == TYPE_CLASS) {
+            entity.uponeId = school.id;
+            school.members.add(entityId);
+        } else {
+            entity.operable.add(school.id);
+        }
         return school.id;
     }
 
