@@ -9,7 +9,8 @@
  * (LQEffectParams), config.json (the Lottie animation) and images/<name>. A context loads the
  * unzipped pack; each DrawFrame asks the renderer for the next frame, which LQLottieFrameProvider
  * draws from the chosen photos; an export writes the frame at the middle of the animation as a
- * JPEG.
+ * JPEG, or for an image scene (no frames: its photos come through the face image provider) the
+ * photos one under another at the pack's output size.
  */
 package com.soldelix.tonot.libmediaeffect;
 
@@ -39,6 +40,7 @@ public class ShadowLQMediaEffect {
         String packPath;
         int frame;
         ByteBuffer lastFrame;
+        LQFaceImageResProvider faces;
     }
 
     static final Map<Long, Context> CONTEXTS = new ConcurrentHashMap<>();
@@ -126,6 +128,10 @@ public class ShadowLQMediaEffect {
 
     @Implementation
     protected static void SetFaceImageResProvider(long context, LQFaceImageResProvider provider) {
+        Context c = CONTEXTS.get(context);
+        if (c != null) {
+            c.faces = provider;
+        }
     }
 
     @Implementation
@@ -141,10 +147,26 @@ public class ShadowLQMediaEffect {
         listener.onBegin();
         ByteBuffer frame = c.renderer.getFrame(0.5f);
         int result = LQMediaEffect.Error;
+        Bitmap bitmap = null;
         if (frame != null) {
-            Bitmap bitmap = Bitmap.createBitmap(c.renderer.getFrameWidth(), c.renderer.getFrameHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(c.renderer.getFrameWidth(), c.renderer.getFrameHeight(), Bitmap.Config.ARGB_8888);
             frame.position(0);
             bitmap.copyPixelsFromBuffer(frame);
+        } else if (c.faces != null && c.faces.getFaceImageResCount() > 0) {
+            LQEffectParams params = new com.google.gson.Gson().fromJson(new String(read(context, "params.json"),
+                    java.nio.charset.StandardCharsets.UTF_8), LQEffectParams.class);
+            bitmap = Bitmap.createBitmap(params.getOutWidth(), params.getOutHeight(), Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            int count = c.faces.getFaceImageResCount();
+            int strip = params.getOutHeight() / count;
+            for (int i = 0; i < count; i++) {
+                LQFaceImageResProvider.LQFaceImageRes res = c.faces.getFaceImageRes(i);
+                if (res != null) {
+                    canvas.drawBitmap(res.mFaceImage, null, new android.graphics.Rect(0, i * strip, params.getOutWidth(), (i + 1) * strip), null);
+                }
+            }
+        }
+        if (bitmap != null) {
             try (OutputStream out = new FileOutputStream(dstFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 result = LQMediaEffect.Success;
