@@ -34,4 +34,6 @@ public final class LayoutIds {
     public static final int item_edit_text = R.layout.item_edit_text;
     public static final int dialog_edit_text = R.layout.dialog_edit_text;
     public static final int item_edit_title = R.layout.item_edit_title;
+    public static final int activity_edit_text = R.layout.activity_edit_text;
+    public static final int edit_text_toolbar = R.layout.edit_text_toolbar;
 }

@@ -61,4 +61,10 @@ public final class ResId {
     public static final int ll_desc = R.id.ll_desc;
     public static final int tv_empty_photo = R.id.tv_empty_photo;
     public static final int tv_empty_text = R.id.tv_empty_text;
+    public static final int select_photo = R.id.select_photo;
+    public static final int tv_theme = R.id.tv_theme;
+    public static final int drag_preview = R.id.drag_preview;
+    public static final int tv_preview = R.id.tv_preview;
+    public static final int tv_fill = R.id.tv_fill;
+    public static final int tv_invite = R.id.tv_invite;
 }

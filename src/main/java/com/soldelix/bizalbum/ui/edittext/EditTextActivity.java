@@ -82,7 +82,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 		(new ResourceRetainDialog(this, new ResourceRetainDialog.TypeSelectListener() {
 			@Override
 			public void onTypeSelected(int type) {
-				EditTextActivity.this.setLoading(false);
+				EditTextActivity.this.showLoading(false);
 				EditTextPresenter editTextPresenter = EditTextActivity.getPresenter(EditTextActivity.this);
 				List items = EditTextActivity.getAdapter(EditTextActivity.this).getItems();
 				editTextPresenter.applyResources(items, type);
@@ -155,7 +155,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 			}
 		}
 
-		this.presenter.setFinished(!this.presenter.getFinished());
+		this.presenter.setFinished(!this.presenter.isFinished());
 	}
 
 	/**
@@ -181,7 +181,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 			if (item instanceof EditTextItem) {
 				LQEffectViewActivity.Companion companion = LQEffectViewActivity.companion;
 				EditTextItem textItem = (EditTextItem) item;
-				startActivityForResult(companion.newIntent(this, textItem.getOrderId(), textItem.getSheetId(), textItem.getAlbumId(),
+				startActivityForResult(companion.createIntent(this, textItem.getOrderId(), textItem.getSheetId(), textItem.getAlbumId(),
 						textItem.getUserId(), textItem.getPageInfo().getPageId(), textItem.getPageInfo().getWidth(),
 						textItem.getPageInfo().getHeight()), 100);
 			}
@@ -268,7 +268,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 
 	@Override
 	public void showLoadError() {
-		this.hideLoading();
+		this.dismissLoading();
 		ToastHelper.getInstance().show(this, StringResourceIds.str_web_load_failed_tips);
 	}
 
@@ -285,14 +285,14 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 			return;
 		}
 		this.initToolbar();
-		if (this.titleView != null) {
+		if (this.toolbar != null) {
 			View titleLayout = LayoutInflater.from(this).inflate(LayoutIds.edit_text_toolbar, null);
 			int width = AppUtils.dp2px(180.0F);
 			int height = AppUtils.dp2px(30.0F);
 			ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(width, height);
 			// 17 is Gravity.CENTER, which centres the 180x30 dp tab pair in the toolbar.
 			layoutParams.gravity = 17;
-			this.titleView.addView(titleLayout, layoutParams);
+			this.toolbar.addView(titleLayout, layoutParams);
 			View editView = titleLayout.findViewById(ResId.tv_edit_text);
 			this.tvEdit = (TextView) editView;
 			View selectView = titleLayout.findViewById(ResId.tv_select);
@@ -302,18 +302,18 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 				public final void onClick(View view) {
 					// Each tab acts only when it is not the current mode, so a second tap on the
 					// active tab does nothing.
-					if (EditTextActivity.getPresenter(EditTextActivity.this).getFinished()) {
+					if (EditTextActivity.getPresenter(EditTextActivity.this).isFinished()) {
 						EditTextActivity activity = EditTextActivity.this;
-						EditTextActivity.switchModeFor(activity, EditTextActivity.getPresenter(activity).getFinished());
+						EditTextActivity.switchModeFor(activity, EditTextActivity.getPresenter(activity).isFinished());
 					}
 				}
 			});
 			this.tvEdit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					if (!EditTextActivity.getPresenter(EditTextActivity.this).getFinished()) {
+					if (!EditTextActivity.getPresenter(EditTextActivity.this).isFinished()) {
 						EditTextActivity activity = EditTextActivity.this;
-						EditTextActivity.switchModeFor(activity, EditTextActivity.getPresenter(activity).getFinished());
+						EditTextActivity.switchModeFor(activity, EditTextActivity.getPresenter(activity).isFinished());
 					}
 				}
 			});
@@ -381,16 +381,16 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 		this.presenter.setTheme(classId == null ? "" : classId);
 		// The item list arrives through ItemRepository, set by IntentBuilder. With a null or empty
 		// list no loading is shown and nothing is loaded.
-		if (this.presenter.getCommon()) {
+		if (this.presenter.isCommon()) {
 			ArrayList<Object> items = ItemRepository.getItems();
 			if (items != null && !items.isEmpty()) {
-				this.showLoading();
+				this.showDefaultLoading();
 				this.presenter.loadListData(items);
 			}
 		} else {
 			ArrayList<SingleDetailItem> items = ItemRepository.getItems();
 			if (items != null && !items.isEmpty()) {
-				this.showLoading();
+				this.showDefaultLoading();
 				this.presenter.loadData(items);
 			}
 		}
@@ -401,8 +401,8 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 		this.presenter.setFinished(finished);
 		String theme = this.getIntent().getStringExtra("theme");
 		this.presenter.setTitle(theme == null ? "" : theme);
-		this.switchMode(this.presenter.getFinished());
-		String fillTitle = AppUtils.getString(StringResourceIds.str_auto_fill_title);
+		this.switchMode(this.presenter.isFinished());
+		String fillTitle = AppUtils.getString2(StringResourceIds.str_auto_fill_title);
 		SpannableString spannable = new SpannableString(fillTitle);
 		int color = AppUtils.getColor(ColorIds.color_ffff5e54);
 		// Characters from index 5 to the end get the red colour. A title shorter than 5 characters
@@ -425,7 +425,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 				EditTextItem textItem = (EditTextItem) item;
 				this.dragPreView.showPreview(textItem.getOrderId(), textItem.getAlbumId(), textItem.getSheetId(), textItem.getPageInfo(), textItem.getUserId());
 				this.presenter.setTitle(String.valueOf(textItem.getPageInfo().getTheme()));
-				this.presenter.getCommon();
+				this.presenter.isCommon();
 			}
 		}
 
@@ -457,7 +457,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 							// Only the first element with this child id is filled with the entered
 							// text.
 							isAge = info.getType() == 106;
-							AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(), info.isValidType(), text, null, 8, null);
+							AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(), info.isValidType(), text, null);
 							map.put(info.getChildElementId(), resource);
 							break;
 						}
@@ -472,13 +472,13 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 								// An element with a non-empty md5 already has content and is left
 								// alone.
 								if (md5 == null || md5.length() == 0) {
-									String ageSuffix = AppUtils.getString(StringResourceIds.str_replace_age);
+									String ageSuffix = AppUtils.getString2(StringResourceIds.str_replace_age);
 									// The age is the text with the suffix string removed. If what
 									// remains is not an integer, the birthday is skipped and the
 									// error is logged.
 									if (text.contains(ageSuffix)) {
 										try {
-											String suffix = AppUtils.getString(StringResourceIds.str_replace_age);
+											String suffix = AppUtils.getString2(StringResourceIds.str_replace_age);
 											int age = Integer.parseInt(text.replace(suffix, ""));
 											Calendar date = Calendar.getInstance();
 											// Calendar field 1 is YEAR and month 0 is January, so
@@ -489,7 +489,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 											boolean validType = info.isValidType();
 											Date time = date.getTime();
 											String formatted = DateUtils2.formatDate(time.getTime(), info.getFormat());
-											AlbumResourceItem resource = new AlbumResourceItem(childId, validType, formatted, null, 8, null);
+											AlbumResourceItem resource = new AlbumResourceItem(childId, validType, formatted, null);
 											map.put(info.getChildElementId(), resource);
 										} catch (Exception e) {
 											OLog.error("EditTextActivity", text + " toInt error");
@@ -508,7 +508,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 
 	@Override
 	public void showList(List<Object> infos) {
-		this.hideLoading();
+		this.dismissLoading();
 		// Positions in infos are used as adapter positions below, which matches only when the
 		// adapter was empty before this append.
 		this.adapter.appendAll(infos);
@@ -522,7 +522,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 				if (TextUtils.equals(item.getPageInfo().getTheme(), this.presenter.getTitle())) {
 					this.presenter.setSelectedIndex(index);
 					this.linearLayoutManager.scrollToPositionWithOffset(index, 0);
-					this.presenter.getCommon();
+					this.presenter.isCommon();
 					this.showPageInfo(item.getPageInfo());
 					break;
 				}
@@ -548,7 +548,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 						EditTextItem textItem = (EditTextItem) item;
 						for (ElementRelationInfo info : textItem.getElementRelationInfos()) {
 							if (TextUtils.equals(elementRelationInfo.getChildElementId(), info.getChildElementId())) {
-								AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(), info.isValidType(), text, null, 8, null);
+								AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(), info.isValidType(), text, null);
 								map.put(info.getChildElementId(), resource);
 								break;
 							}
@@ -580,7 +580,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 								if (TextUtils.equals(info.getChildElementId(), childElementId)) {
 									isBirthday = info.getType() == 107;
 									AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(), info.isValidType(),
-											DateUtils2.formatDate(date.getTime(), info.getFormat()), null, 8, null);
+											DateUtils2.formatDate(date.getTime(), info.getFormat()), null);
 									map.put(info.getChildElementId(), resource);
 									break;
 								}
@@ -600,15 +600,15 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 									}
 									String value;
 									if (type == 106) {
-										value = ZodiacHelper.Companion.getConstellationName(date);
+										value = ZodiacHelper.Companion.getAgeText(date);
 									} else if (type == 108) {
-										value = ZodiacHelper.Companion.getZodiacDay(date);
+										value = ZodiacHelper.Companion.getConstellationForDate(date);
 									} else {
-										value = ZodiacHelper.Companion.getAnimalName(date);
+										value = ZodiacHelper.Companion.getAnimalForYear(date);
 									}
 									// An empty derived value is not written.
 									if (value.length() > 0) {
-										AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(), info.isValidType(), value, null, 8, null);
+										AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(), info.isValidType(), value, null);
 										map.put(info.getChildElementId(), resource);
 									}
 								}
@@ -652,7 +652,7 @@ public final class EditTextActivity extends PresenterActivity<EditTextPresenter>
 		// Processing and loading are cleared before the outcome is checked, so a failure also ends
 		// them.
 		this.presenter.setProcessing(false);
-		this.hideLoading();
+		this.dismissLoading();
 		if (!success) {
 			ToastHelper.getInstance().show(this, StringResourceIds.str_retain_error);
 			return;

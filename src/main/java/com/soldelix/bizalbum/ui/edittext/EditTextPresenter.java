@@ -12,10 +12,12 @@ import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.BasePresenter;
 import com.winom.olog.OLog;
 
-import f.a.g_2;
-import f.a.q.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import g.p.b.h_2;
+import kotlin.jvm.internal.Ref;
 
 import app.album.database.AlbumDao;
 import app.album.database.AlbumDatabaseManager;
@@ -25,7 +27,7 @@ import app.album.database.PageInfo;
 import app.album.database.PageRelationDao;
 import app.album.AlbumResourceItem;
 import app.album.BitmapLoader;
-import lib.album.storage.db.dao.base.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,15 +58,15 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
      * Element-relation changes reach the view only while sync is enabled, even when nothing is
      * processing.
      */
-    private final BaseDao.Observer<Long, ElementRelationInfo> itemListener = new LocalIdObserver<>(this);
-    private final BaseDao.Observer<Long, PageInfo> pageListener = new BaseDao.Observer<Long, PageInfo>() {
+    private final BaseDao.ChangeListener<Long, ElementRelationInfo> itemListener = new LocalIdObserver<>(this);
+    private final BaseDao.ChangeListener<Long, PageInfo> pageListener = new BaseDao.ChangeListener<Long, PageInfo>() {
         @Override
-        public final void onDataChanged(int type, Long localId, int i) {
+        public final void onChanged(int type, Long localId, int i) {
             // Only change type 2 is forwarded. While applyResources is running with sync off, page
             // updates are held back, so its own page writes are not echoed into the view.
             if ((EditTextPresenter.this.getSyncEnabled() || !EditTextPresenter.this.isProcessing()) && type == 2) {
                 PageRelationDao pageRelationDao = EditTextPresenter.getPageStore(EditTextPresenter.this);
-                final PageInfo pageInfo = pageRelationDao.findById(localId.longValue());
+                final PageInfo pageInfo = pageRelationDao.findByRowId(localId.longValue());
                 // The view is read again inside the posted task because it may have been detached
                 // by the time the task runs.
                 EditTextPresenter.this.runOnMain(new Runnable() {
@@ -153,15 +155,15 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
         super.onCreate();
         // Both observers use change type 2. onDestroy must remove the same pairs, otherwise the
         // stores keep notifying a destroyed presenter.
-        this.itemStore.addObserver(2, this.itemListener);
-        this.pageStore.addObserver(2, this.pageListener);
+        this.itemStore.addListener(2, this.itemListener);
+        this.pageStore.addListener(2, this.pageListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.itemStore.removeObserver(2, this.itemListener);
-        this.pageStore.removeObserver(2, this.pageListener);
+        this.itemStore.removeListener(2, this.itemListener);
+        this.pageStore.removeListener(2, this.pageListener);
     }
 
     public final void setSelectedIndex(int selectedIndex) {
@@ -194,9 +196,9 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
     public final void loadData(final List<SingleDetailItem> list) {
         // A mutable holder is used because the callable cannot reassign a local. It is fresh per
         // call, so each load reads the scale again.
-        final h_2 firstScaleSet = new h_2();
-        firstScaleSet.a = false;
-        g_2.b(new Callable<List<Object>>() {
+        final Ref.BooleanRef firstScaleSet = new Ref.BooleanRef();
+        firstScaleSet.element = false;
+        Observable.fromCallable(new Callable<List<Object>>() {
             @Override
             public final List<Object> call() {
                 List<Object> result = new ArrayList<>();
@@ -208,10 +210,10 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                     result.add(new EditTitleItem(item.getPageName(), item.getPageInfo()));
                     // Only the first page that has relations sets the scale; later pages in the
                     // same load never change it.
-                    if (!firstScaleSet.a) {
+                    if (!firstScaleSet.element) {
                         EditTextPresenter presenter = EditTextPresenter.this;
                         presenter.setScale(EditTextPresenter.getAlbumStore(presenter).getAlbumScale(item.getAlbumId()));
-                        firstScaleSet.a = true;
+                        firstScaleSet.element = true;
                     }
                     // Group the relations by element id, keeping their order
                     LinkedHashMap<Object, List<ElementRelationInfo>> map = new LinkedHashMap<>();
@@ -247,7 +249,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                 }
                 return result;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<List<Object>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Object>>() {
             @Override
             public final void accept(List<Object> infos) {
                 EditTextView view = EditTextPresenter.getView(EditTextPresenter.this);
@@ -255,7 +257,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                     view.showList(infos);
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable e) {
                 OLog.log(EditTextPresenter.TAG, "load data ----> " + e);
@@ -286,9 +288,9 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
 
     @SuppressLint("CheckResult")
     public final void loadListData(final List<Object> list) {
-        final h_2 firstScaleSet = new h_2();
-        firstScaleSet.a = false;
-        g_2.b(new Callable<List<Object>>() {
+        final Ref.BooleanRef firstScaleSet = new Ref.BooleanRef();
+        firstScaleSet.element = false;
+        Observable.fromCallable(new Callable<List<Object>>() {
             @Override
             public final List<Object> call() {
                 List<Object> result = new ArrayList<>();
@@ -304,10 +306,10 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                         if (elementRelationInfos == null || elementRelationInfos.isEmpty()) {
                             continue;
                         }
-                        if (!firstScaleSet.a) {
+                        if (!firstScaleSet.element) {
                             EditTextPresenter presenter = EditTextPresenter.this;
                             presenter.setScale(EditTextPresenter.getAlbumStore(presenter).getAlbumScale(item.getAlbumId()));
-                            firstScaleSet.a = true;
+                            firstScaleSet.element = true;
                         }
                         // Group the relations by element id, keeping their order
                         LinkedHashMap<Object, List<ElementRelationInfo>> map = new LinkedHashMap<>();
@@ -338,7 +340,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                 }
                 return result;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<List<Object>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Object>>() {
             @Override
             public final void accept(List<Object> infos) {
                 OLog.log(EditTextPresenter.TAG, "loadListData ----> success");
@@ -346,7 +348,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                     EditTextPresenter.getView(EditTextPresenter.this).showList(infos);
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable e) {
                 OLog.log(EditTextPresenter.TAG, "loadListData ----> " + e);
@@ -371,13 +373,13 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                     if (EditTextPresenter.this.isCommon()) {
                         if (mode != 100) {
                             if (mode == 101) {
-                                EditTextPresenter.getItemStore(EditTextPresenter.this).replaceByTheme(theme, item);
+                                EditTextPresenter.getItemStore(EditTextPresenter.this).updateInfo(theme, item);
                             }
                         } else {
-                            EditTextPresenter.getItemStore(EditTextPresenter.this).updateByTheme(theme, item);
+                            EditTextPresenter.getItemStore(EditTextPresenter.this).markEdited(theme, item);
                         }
                     } else {
-                        EditTextPresenter.getItemStore(EditTextPresenter.this).updateById(item);
+                        EditTextPresenter.getItemStore(EditTextPresenter.this).updateEntity(item);
                     }
                 }
             });
@@ -395,13 +397,13 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
     public final void applyResources(final List<?> list, final int retainFlag) {
         // Raising processing makes the page listener drop page updates unless sync is enabled.
         this.processing = true;
-        g_2.b(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 HashMap<Object, RetainUpdateItem> map = new HashMap<>();
                 for (Object next : list) {
                     if (next instanceof EditTextItem) {
-                        List<AlbumResourceItem> albumResourceItemList = new ArrayList<>();
+                        ArrayList<AlbumResourceItem> albumResourceItemList = new ArrayList<>();
                         EditTextItem item = (EditTextItem) next;
                         for (ElementRelationInfo it : item.getElementRelationInfos()) {
                             // Relations whose isValidType() is true never contribute a resource
@@ -417,7 +419,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                                 if (path == null || path.length() == 0) {
                                     continue;
                                 }
-                                albumResourceItemList.add(new AlbumResourceItem(it.getChildElementId(), it.isValidType(), it.getPath(), null, 8, null));
+                                albumResourceItemList.add(new AlbumResourceItem(it.getChildElementId(), it.isValidType(), it.getPath(), null));
                                 continue;
                             }
                             // Flag 1 is like flag 2, but only for relations not yet edited whose
@@ -427,7 +429,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                                 if (!(path2 == null || path2.length() == 0) && it.getEdited() != 1) {
                                     CharSequence md5 = it.getMd5();
                                     if (md5 == null || md5.length() == 0) {
-                                        albumResourceItemList.add(new AlbumResourceItem(it.getChildElementId(), it.isValidType(), it.getPath(), null, 8, null));
+                                        albumResourceItemList.add(new AlbumResourceItem(it.getChildElementId(), it.isValidType(), it.getPath(), null));
                                     }
                                 }
                                 continue;
@@ -440,14 +442,14 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                                 }
                                 CharSequence md52 = it.getMd5();
                                 if (md52 == null || md52.length() == 0) {
-                                    albumResourceItemList.add(new AlbumResourceItem(it.getChildElementId(), it.isValidType(), "", null, 8, null));
+                                    albumResourceItemList.add(new AlbumResourceItem(it.getChildElementId(), it.isValidType(), "", null));
                                 }
                                 continue;
                             }
                             // Flag 5 takes every relation with an empty path. Any other flag
                             // collects nothing, but the page diffs are still rebuilt and saved.
                             if (i == 5) {
-                                albumResourceItemList.add(new AlbumResourceItem(it.getChildElementId(), it.isValidType(), "", null, 8, null));
+                                albumResourceItemList.add(new AlbumResourceItem(it.getChildElementId(), it.isValidType(), "", null));
                             }
                         }
                         // Rows on the same page share one RetainUpdateItem. Its PageInfo comes
@@ -466,7 +468,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                 List<PageInfo> pageInfoList = new ArrayList<>();
                 boolean flag = true;
                 for (RetainUpdateItem it2 : map.values()) {
-                    String diff = BitmapLoader.buildDiff$default(BitmapLoader.mode, it2.getPageInfo().getAlbumId(), it2.getPageInfo().getUserId(), it2.getPageInfo().getSheetId(), it2.getPageInfo().getPageId(), it2.getList(), it2.getPageInfo().getDiff(), false, 0, 192, null);
+                    String diff = BitmapLoader.buildDiff$default(BitmapLoader.INSTANCE, it2.getPageInfo().getAlbumId(), it2.getPageInfo().getUserId(), it2.getPageInfo().getSheetId(), it2.getPageInfo().getPageId(), it2.getList(), it2.getPageInfo().getDiff(), false, 0, 192, null);
                     // A null diff fails the whole call, but the loop goes on. Pages already
                     // handled keep their new diff in memory even though nothing is saved.
                     if (diff == null) {
@@ -548,7 +550,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                 OLog.log(EditTextPresenter.TAG, "setResourceOrRetain iscommon=" + EditTextPresenter.this.isCommon() + " ");
                 return true;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public final void accept(Boolean flag) {
                 if (EditTextPresenter.getView(EditTextPresenter.this) != null) {
@@ -556,7 +558,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
                     view.showResult(flag.booleanValue());
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable e) {
                 OLog.log(EditTextPresenter.TAG, "setResourceOrRetain  error ----> " + e);
@@ -576,7 +578,7 @@ public final class EditTextPresenter extends BasePresenter<EditTextView> {
         private Companion() {
         }
 
-        public Companion(g.p.b.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -36,7 +36,7 @@ final class PhotoRenderTask implements Runnable {
             this.selectListener.activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    PhotoRenderTask.this.selectListener.activity.hideLoading();
+                    PhotoRenderTask.this.selectListener.activity.dismissLoading();
                     ToastHelper.getInstance().show(PhotoRenderTask.this.selectListener.activity, StringResourceIds.str_render_error);
                 }
             });
@@ -76,7 +76,7 @@ final class PhotoRenderTask implements Runnable {
                     EditTextActivity.getPresenter(PhotoRenderTask.this.selectListener.activity)
                             .applyPageTheme(((EditTextItem) PhotoRenderTask.this.item).getPageInfo(),
                                     String.valueOf(((EditTextItem) PhotoRenderTask.this.item).getPageInfo().getTheme()));
-                    PhotoRenderTask.this.selectListener.activity.hideLoading();
+                    PhotoRenderTask.this.selectListener.activity.dismissLoading();
                 }
             });
         }

@@ -43,14 +43,14 @@ public final class PhotoSelectListener implements StudentSelectPhotoLayout.Stude
                             continue;
                         }
                         elementInfos.add(new AlbumResourceItem(relationInfo.getChildElementId(), relationInfo.isValidType(),
-                                DateUtils2.formatDate(info.getTime(), relationInfo.getFormat()), null, 8, null));
+                                DateUtils2.formatDate(info.getTime(), relationInfo.getFormat()), null));
                         continue;
                     }
                     elementInfos.add(new AlbumResourceItem(relationInfo.getChildElementId(), relationInfo.isValidType(), info.getMd5(), info.getPath()));
                 }
                 // A page with none of these types renders nothing and shows no loading.
                 if (!elementInfos.isEmpty()) {
-                    this.activity.showLoading();
+                    this.activity.showDefaultLoading();
                     // sourceId is passed on as the render mode.
                     ThreadUtils.getExecutor().execute(new PhotoRenderTask(item, elementInfos, this, info, sourceId));
                 }

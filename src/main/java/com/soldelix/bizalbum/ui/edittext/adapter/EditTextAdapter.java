@@ -21,10 +21,10 @@ import app.res2.ResId;
 import app.album.database.ElementRelationInfo;
 import app.album.ui.AlbumItemViews;
 
-import g.p.b.f_2;
-import g.p.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import h.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Binds one EditTextItem per row. Each element's type decides which view it gets and which
  * listener callback a click on that view reaches.
  */
-public final class EditTextAdapter extends c_2 {
+public final class EditTextAdapter extends ItemViewBinder<EditTextItem, EditTextAdapter.EditTextViewHolder> {
     private final EditTextPresenter presenter;
     private final EditTextListener listener;
 
@@ -57,20 +57,6 @@ public final class EditTextAdapter extends c_2 {
         this.listener = mListener;
     }
 
-    /**
-     * Casts to this adapter's holder and item types. A row bound with other types throws
-     * ClassCastException.
-     */
-    @Override
-    public void a(RecyclerView.ViewHolder holder, Object item) {
-        a((EditTextViewHolder) holder, (EditTextItem) item);
-    }
-
-    @Override
-    public void a(RecyclerView.ViewHolder holder, Object item, List payloads) {
-        a((EditTextViewHolder) holder, (EditTextItem) item, payloads);
-    }
-
     public final EditTextListener getListener() {
         return this.listener;
     }
@@ -83,8 +69,8 @@ public final class EditTextAdapter extends c_2 {
         // Holders are recycled, so without this the views of earlier items would pile up under the
         // new ones.
         holder.getDescLayout().removeAllViews();
-        h_2 isPhoto = new h_2();
-        isPhoto.a = false;
+        Ref.BooleanRef isPhoto = new Ref.BooleanRef();
+        isPhoto.element = false;
         // Types 0–2 are photos and go to the avatar. Types 100, 101, 103 and 104 get a
         // PhotoNameView that calls onElementClick. Types 102, 105, 107, 110 and 111 call
         // onElementSelected. Types 106, 108 and 109 call onElementLongClick. Any other type gets
@@ -94,7 +80,7 @@ public final class EditTextAdapter extends c_2 {
                 case 0:
                 case 1:
                 case 2:
-                    isPhoto.a = true;
+                    isPhoto.element = true;
                     holder.getAvatarView().setVisibility(0);
                     // With several photo elements, each one lays out the same avatar, so the last
                     // one decides what is shown.
@@ -131,10 +117,10 @@ public final class EditTextAdapter extends c_2 {
         }
         // The views are built even when not finished, so the empty-text check below still counts
         // them while the layout is hidden.
-        holder.getDescLayout().setVisibility(this.presenter.getFinished() ? 0 : 8);
+        holder.getDescLayout().setVisibility(this.presenter.isFinished() ? 0 : 8);
         holder.getEmptyText().setVisibility(holder.getDescLayout().getChildCount() > 0 ? 8 : 0);
-        holder.getEmptyPhotoText().setVisibility(isPhoto.a ? 8 : 0);
-        if (!isPhoto.a) {
+        holder.getEmptyPhotoText().setVisibility(isPhoto.element ? 8 : 0);
+        if (!isPhoto.element) {
             holder.getAvatarView().setVisibility(8);
             holder.getSelectView().setVisibility(8);
             // The empty photo placeholder takes the selected background only on the row whose
@@ -147,7 +133,7 @@ public final class EditTextAdapter extends c_2 {
     }
 
     @Override
-    protected EditTextViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected EditTextViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(LayoutIds.item_edit_text, parent, false);
         return new EditTextViewHolder(view);
     }
@@ -157,9 +143,10 @@ public final class EditTextAdapter extends c_2 {
      * applied in list order, so for 3 followed by 4 the layout ends visible. Unrecognised payloads
      * are ignored.
      */
-    protected void a(EditTextViewHolder holder, EditTextItem editTextItem, List<? extends Object> payloads) {
+    @Override
+    protected void onBindViewHolder(EditTextViewHolder holder, EditTextItem editTextItem, List<Object> payloads) {
         if (payloads.isEmpty()) {
-            super.a(holder, editTextItem, (List) payloads);
+            super.onBindViewHolder(holder, editTextItem, payloads);
             return;
         }
         // Partial updates, keyed by the payload id
@@ -168,7 +155,7 @@ public final class EditTextAdapter extends c_2 {
             Object value = it.next();
             // Only the payload 0 branch recomputes this.
             boolean hasPhoto = true;
-            if (f_2.a(value, Integer.valueOf(1))) {
+            if (Intrinsics.areEqual(value, Integer.valueOf(1))) {
                 // Re-lays out only the photo elements; the description views are left as they are.
                 for (ElementRelationInfo info : editTextItem.getElementRelationInfos()) {
                     switch (info.getType()) {
@@ -182,7 +169,7 @@ public final class EditTextAdapter extends c_2 {
                             break;
                     }
                 }
-            } else if (f_2.a(value, Integer.valueOf(2))) {
+            } else if (Intrinsics.areEqual(value, Integer.valueOf(2))) {
                 // The loop runs up to and including count. The null check skips the index past the
                 // last child. Only PhotoNameEditView children are refreshed here.
                 int count = holder.getDescLayout().getChildCount();
@@ -199,9 +186,9 @@ public final class EditTextAdapter extends c_2 {
                         i++;
                     }
                 }
-            } else if (f_2.a(value, Integer.valueOf(3))) {
+            } else if (Intrinsics.areEqual(value, Integer.valueOf(3))) {
                 holder.getDescLayout().setVisibility(8);
-            } else if (f_2.a(value, Integer.valueOf(0))) {
+            } else if (Intrinsics.areEqual(value, Integer.valueOf(0))) {
                 hasPhoto = false;
                 // The photo test here is isValidType(), not the 0–2 type range that the full bind
                 // uses.
@@ -220,9 +207,9 @@ public final class EditTextAdapter extends c_2 {
                     holder.getSelectView().setVisibility(8);
                     holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getSelectedIndex() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white : DrawableRes.bg_white_round);
                 }
-            } else if (f_2.a(value, Integer.valueOf(4))) {
+            } else if (Intrinsics.areEqual(value, Integer.valueOf(4))) {
                 holder.getDescLayout().setVisibility(0);
-            } else if (f_2.a(value, Integer.valueOf(5))) {
+            } else if (Intrinsics.areEqual(value, Integer.valueOf(5))) {
                 // Same inclusive loop as above, but it refreshes only PhotoNameView children.
                 int childCount = holder.getDescLayout().getChildCount();
                 if (childCount >= 0) {
@@ -257,7 +244,8 @@ public final class EditTextAdapter extends c_2 {
         }
     }
 
-    protected void a(EditTextViewHolder holder, EditTextItem item) {
+    @Override
+    protected void onBindViewHolder(EditTextViewHolder holder, EditTextItem item) {
         bindElements(holder, item);
     }
 

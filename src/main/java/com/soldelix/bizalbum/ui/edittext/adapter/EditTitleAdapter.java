@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.soldelix.bizalbum.model.EditTitleItem;
 import com.soldelix.bizalbum.ui.edittext.EditTextPresenter;
-import com.soldelix.tonot.uibase.data.ItemRepository;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 
 import app.res2.LayoutIds;
 import app.res2.ResId;
 import app.album.database.PageInfo;
 
-import g.l.h_2;
+import kotlin.collections.CollectionsKt;
 
-import h.a.a.c_2;
-import h.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Binds the title row of each EditTitleItem. A tap on the invite text opens the single-edit screen
  * for that item's page.
  */
-public final class EditTitleAdapter extends c_2 {
+public final class EditTitleAdapter extends ItemViewBinder<EditTitleItem, EditTitleAdapter.TitleViewHolder> {
     private final EditTextPresenter presenter;
 
     public final class TitleViewHolder extends RecyclerView.ViewHolder {
@@ -46,16 +46,16 @@ public final class EditTitleAdapter extends c_2 {
                     // -1 is RecyclerView.NO_POSITION. Without this check the get below would be
                     // called with an index of -1.
                     if (TitleViewHolder.this.getAdapterPosition() != -1) {
-                        e_2 adapter = EditTitleAdapter.this.a();
+                        MultiTypeAdapter adapter = EditTitleAdapter.this.getAdapter();
                         // The item is fetched from the adapter's items at tap time rather than
                         // captured at binding, so it matches the current position.
-                        Object element = adapter.b().get(TitleViewHolder.this.getAdapterPosition());
+                        Object element = adapter.getItems().get(TitleViewHolder.this.getAdapterPosition());
                         if (element instanceof EditTitleItem) {
                             // The page info is handed to ItemRepository before navigation starts.
                             // The route also gets type 2 and the presenter's theme and common
                             // flag.
-                            ItemRepository.setData(h_2.a(new PageInfo[]{((EditTitleItem) element).getPageInfo()}));
-                            ARouter.getInstance().build("/album/singleEdit").withInt("type", 2).withString("classId", EditTitleAdapter.this.getPresenter().getTheme()).withBoolean("is_common", EditTitleAdapter.this.getPresenter().getCommon()).navigation();
+                            ItemRepository.setItems(CollectionsKt.listOf(new PageInfo[]{((EditTitleItem) element).getPageInfo()}));
+                            ARouter.getInstance().build("/album/singleEdit").withInt("type", 2).withString("classId", EditTitleAdapter.this.getPresenter().getTheme()).withBoolean("is_common", EditTitleAdapter.this.getPresenter().isCommon()).navigation();
                         }
                     }
                 }
@@ -76,31 +76,22 @@ public final class EditTitleAdapter extends c_2 {
         this.presenter = mPresenter;
     }
 
-    @Override
-    public void a(RecyclerView.ViewHolder holder, Object item) {
-        a((TitleViewHolder) holder, (EditTitleItem) item);
-    }
-
-    @Override
-    public void a(RecyclerView.ViewHolder holder, Object item, List payloads) {
-        a((TitleViewHolder) holder, (EditTitleItem) item, payloads);
-    }
-
     public final EditTextPresenter getPresenter() {
         return this.presenter;
     }
 
     @Override
-    protected TitleViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected TitleViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(LayoutIds.item_edit_title, parent, false);
         return new TitleViewHolder(view);
     }
 
-    protected void a(TitleViewHolder holder, EditTitleItem item, List<? extends Object> payloads) {
+    @Override
+    protected void onBindViewHolder(TitleViewHolder holder, EditTitleItem item, List<Object> payloads) {
         // An empty payload list goes to the superclass overload. Otherwise every payload rebinds
         // the whole title, so duplicate payloads only repeat the same work.
         if (payloads.isEmpty()) {
-            super.a(holder, item, (List) payloads);
+            super.onBindViewHolder(holder, item, payloads);
             return;
         }
         for (Object obj : payloads) {
@@ -108,7 +99,8 @@ public final class EditTitleAdapter extends c_2 {
         }
     }
 
-    protected void a(TitleViewHolder holder, EditTitleItem item) {
+    @Override
+    protected void onBindViewHolder(TitleViewHolder holder, EditTitleItem item) {
         bindTitle(holder, item);
     }
 

@@ -6,7 +6,7 @@ import com.soldelix.bizalbum.model.EditTextItem;
 
 import app.album.database.ElementRelationInfo;
 
-import g.p.b.h_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * A tap reports onElementSelected with the child element id and type. The position is read at tap
@@ -21,7 +21,7 @@ final class ElementClickListener implements View.OnClickListener {
             ElementRelationInfo elementRelationInfo,
             EditTextAdapter editTextAdapter,
             EditTextAdapter.EditTextViewHolder editTextViewHolder,
-            h_2 isPhoto,
+            Ref.BooleanRef isPhoto,
             EditTextItem editTextItem) {
         this.elementInfo = elementRelationInfo;
         this.adapter = editTextAdapter;

@@ -6,7 +6,7 @@ import com.soldelix.bizalbum.model.EditTextItem;
 
 import app.album.database.ElementRelationInfo;
 
-import g.p.b.h_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * It is registered as a plain click listener, yet it reports onElementLongClick with the child
@@ -21,7 +21,7 @@ final class ElementLongClickListener implements View.OnClickListener {
             ElementRelationInfo elementRelationInfo,
             EditTextAdapter editTextAdapter,
             EditTextAdapter.EditTextViewHolder editTextViewHolder,
-            h_2 isPhoto,
+            Ref.BooleanRef isPhoto,
             EditTextItem editTextItem) {
         this.elementInfo = elementRelationInfo;
         this.adapter = editTextAdapter;

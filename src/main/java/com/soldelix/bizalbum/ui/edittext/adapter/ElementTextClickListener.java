@@ -6,7 +6,7 @@ import com.soldelix.bizalbum.model.EditTextItem;
 
 import app.album.database.ElementRelationInfo;
 
-import g.p.b.h_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * A tap reports onElementClick with the whole element info rather than its id. The position is
@@ -21,7 +21,7 @@ final class ElementTextClickListener implements View.OnClickListener {
             ElementRelationInfo elementRelationInfo,
             EditTextAdapter editTextAdapter,
             EditTextAdapter.EditTextViewHolder editTextViewHolder,
-            h_2 isPhoto,
+            Ref.BooleanRef isPhoto,
             EditTextItem editTextItem) {
         this.elementInfo = elementRelationInfo;
         this.adapter = editTextAdapter;
