@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.soldelix.appcommon.core.CrashHandler;
 import com.soldelix.appcommon.core.ForceOfflineReceiver;
 import com.soldelix.bizgroup.diff.UpdateDiffMerger;
+import com.soldelix.bizparent.mgr.publish.PublishBridgeManager;
 import com.soldelix.libimage.GlideImageLoader;
 import com.soldelix.memory.plugin.external.Plugin;
 import com.soldelix.tonot.common.core.AccountComponent;
@@ -51,12 +52,13 @@ public class ParentApplication extends Application {
         CrashHandler.getInstance().install();
         DataCenter.getInstance().init(this);
         DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
-        // The downloader reads the signed-in account's download store, so it starts whenever an
-        // account is set.
+        // The downloader and the publish bridge read the signed-in account's download and publish
+        // stores, so they start whenever an account is set.
         DataCenter.getInstance().registerComponent("download", new AccountComponent() {
             @Override
             public void activate() {
                 DownloadManager2.getInstance().start();
+                PublishBridgeManager.getInstance().start();
             }
 
             @Override
