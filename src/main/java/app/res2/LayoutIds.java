@@ -34,4 +34,11 @@ public final class LayoutIds {
     public static final int item_edit_text = R.layout.item_edit_text;
     public static final int dialog_edit_text = R.layout.dialog_edit_text;
     public static final int item_edit_title = R.layout.item_edit_title;
+    public static final int activity_choose_mode = R.layout.activity_choose_mode;
+    public static final int dialog_theme_mode = R.layout.dialog_theme_mode;
+    public static final int item_student_album = R.layout.item_student_album;
+    public static final int item_theme_mode_child = R.layout.item_theme_mode_child;
+    public static final int item_theme_mode_dialog = R.layout.item_theme_mode_dialog;
+    public static final int item_theme_mode_parent = R.layout.item_theme_mode_parent;
+    public static final int layout_theme_mode = R.layout.layout_theme_mode;
 }

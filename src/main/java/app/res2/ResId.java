@@ -61,4 +61,16 @@ public final class ResId {
     public static final int ll_desc = R.id.ll_desc;
     public static final int tv_empty_photo = R.id.tv_empty_photo;
     public static final int tv_empty_text = R.id.tv_empty_text;
+    public static final int album_name = R.id.album_name;
+    public static final int divider = R.id.divider;
+    public static final int hint_1 = R.id.hint_1;
+    public static final int hint_2 = R.id.hint_2;
+    public static final int iv_loading = R.id.iv_loading;
+    public static final int ll_loading = R.id.ll_loading;
+    public static final int ll_progress = R.id.ll_progress;
+    public static final int locate_theme = R.id.locate_theme;
+    public static final int publish_check = R.id.publish_check;
+    public static final int publish_progress = R.id.publish_progress;
+    public static final int theme = R.id.theme;
+    public static final int top_hint_layout = R.id.top_hint_layout;
 }

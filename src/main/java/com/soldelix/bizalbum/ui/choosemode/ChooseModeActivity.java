@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -176,7 +176,7 @@ public final class ChooseModeActivity extends PresenterActivity<ChooseModePresen
 
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setTag(DrawableRes.ic_album_loading_transparent);
-        builder.setMemoryCache(true);
+        builder.enableMemoryCache();
         builder.setTarget(mIvLoading);
         imageLoader.displayImage(builder.build());
 
@@ -184,7 +184,7 @@ public final class ChooseModeActivity extends PresenterActivity<ChooseModePresen
 
     @Override
     public void setSubtitle(String title) {
-        Toolbar mToolbar = this.mToolbar;
+        Toolbar mToolbar = this.toolbar;
         mToolbar.setSubtitle(title);
     }
 
@@ -211,7 +211,7 @@ public final class ChooseModeActivity extends PresenterActivity<ChooseModePresen
             mThemeDialog = new ThemeModeDialog(this, mThemeView);
         }
         if (mThemeDialog != null) {
-            List<ThemeModeItem> data = mThemeView.getAllData();
+            List<ThemeModeItem> data = mThemeView.getAllItems();
             mThemeDialog.setItems(data);
         }
         if (mThemeDialog != null) {
@@ -358,7 +358,7 @@ public final class ChooseModeActivity extends PresenterActivity<ChooseModePresen
         dialog.setOnDismissListener(dialog1 -> {
             // Closing the dialog before the download finishes leaves the screen. A finished
             // download goes on to load albums.
-            if (!dialog.isFinished()) {
+            if (!dialog.getFinished()) {
                 finish();
             } else {
                 presenter.startLoadAlbums();
@@ -401,19 +401,19 @@ public final class ChooseModeActivity extends PresenterActivity<ChooseModePresen
     /**
      * Pages come straight from mFragments, in the same order as the tab titles.
      */
-    private class ChooseModePagerAdapter extends m_2 {
+    private class ChooseModePagerAdapter extends FragmentPagerAdapter {
 
         public ChooseModePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return mFragments.size();
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return mFragments.get(position);
         }
     }

@@ -40,7 +40,7 @@ import com.soldelix.tonot.libmediaeffect.widgets.LQTextItem
 import com.soldelix.tonot.libmediaeffect.widgets.diff.LQWidgetDiff
 import com.soldelix.tonot.uibase.BasePresenter
 import com.winom.olog.b_2
-import app.modules.base.account.storage.dao.BaseDao
+import app.lib.data.db.store.base.BaseDao
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -53,7 +53,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
     private val logTag = "ChooseModePresenter"
     private val classRecordDao: EntityDao = DataCenter.getAccountStorage().getEntityStore()
     private val apiService: AlbumApi = RetrofitClient.instance().createApiService(AlbumApi::class.java)
-    private val albumManager = AlbumDatabaseManager
+    private val albumManager = AlbumDatabaseManager.instance
     var classId: String = ""
         private set
     private var responseItems: List<OrderItem>? = null
@@ -70,7 +70,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
      */
     private val publishTasks: MutableSet<PublishInfo> = CopyOnWriteArraySet()
     private val taskListener = object : BaseDao.ChangeListener<Long, PublishInfo> {
-        override fun onChange(dbHashCode: Int, key: Long?, result: Int) {
+        override fun onChanged(dbHashCode: Int, key: Long?, result: Int) {
             // With code 2, only result 64 updates a state and refreshes; any other result is
             // ignored. Code 1 removes the task, and every other code adds it when its type is 8.
             if (dbHashCode == 2) {
@@ -106,9 +106,9 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
     }
 
     private fun loadAlbumData() {
-        // When page relations are cached, parsing is skipped and the stored page count sizes the
+        // When page relations are cached, parsing is skipped and the stored order count sizes the
         // tabs.
-        if (albumManager.getPageRelationDao().isCached()) {
+        if (albumManager.getPageRelationDao().hasRows()) {
             showCachedAlbums()
         } else {
             parseAndApplyAlbums()
@@ -116,7 +116,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
     }
 
     private fun showCachedAlbums() {
-        val total = albumManager.getPageRelationDao().pageCount
+        val total = albumManager.getPageRelationDao().countOrders()
         albumLoaded = true
         runOnMain { view.setupTabs(true, total) }
     }
@@ -144,11 +144,11 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
         b_2.c(logTag, "apply response cost: " + (System.currentTimeMillis() - anotherStart))
 
         val lastStart = System.currentTimeMillis()
-        albumManager.getAlbumDao().insert(albums)
-        albumManager.getAlbumOrderDao().insert(orders)
-        albumManager.getAlbumRelationDao().insert(relations)
-        albumManager.getPageRelationDao().insert(pages)
-        albumManager.getElementRelationDao().insert(elements)
+        albumManager.getAlbumDao().insertAll(albums)
+        albumManager.getAlbumOrderDao().insertAll(orders)
+        albumManager.getAlbumRelationDao().insertAll(relations)
+        albumManager.getPageRelationDao().insertAll(pages)
+        albumManager.getElementRelationDao().insertAll(elements)
         DataCenter.getAccountStorage().getEntityStore().insertOrReplace(additionals)
         b_2.c(logTag, "cost: " + (System.currentTimeMillis() - lastStart))
 
@@ -157,8 +157,8 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
         albumLoaded = true
 
         runOnMain {
-            // This tab count is the number of order items, not the page count used by the cached
-            // path; it is zero when no response was parsed.
+            // This tab count is the number of order items, as the cached path counts the stored
+            // orders; it is zero when no response was parsed.
             val childCount = if (responseItems == null) 0 else responseItems!!.size
             view.setupTabs(true, childCount)
         }
@@ -227,7 +227,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
 
     fun refreshSelectedCount() {
         ThreadUtils.getInstance().execute {
-            val selected = albumManager.getPageRelationDao().pendingCount
+            val selected = albumManager.getPageRelationDao().countByState()
             runOnMain { view.showBackDialog(selected) }
         }
     }
@@ -244,7 +244,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
 
     fun refreshPageCount() {
         ThreadUtils.getInstance().execute {
-            val selected = albumManager.getPageRelationDao().pendingCount
+            val selected = albumManager.getPageRelationDao().countByState()
             runOnMain { view.showUploadAllDialog(selected) }
         }
     }
@@ -386,7 +386,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
                                     val images = image.id
                                     val parent = layout.id
 
-                                    val type = AlbumTypeMapper.getImageType(image)
+                                    val type = AlbumTypeMapper.getType(image)
                                     // Image and label indexes both restart at 0 for each layout,
                                     // so an image and a label can share a position.
                                     val info = ElementRelationInfo(albumId, sheetId, pageId, parent, images,
@@ -401,7 +401,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
                                 for (position4 in layout.labels.indices) {
                                     val label = layout.labels[position4]
                                     val labels = label.id
-                                    val type = AlbumTypeMapper.getLabelType(label)
+                                    val type = AlbumTypeMapper.getType(label)
                                     val parent = layout.id
                                     val info = ElementRelationInfo(albumId, sheetId, pageId, parent, labels,
                                             position4, type)
@@ -459,9 +459,9 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
         mDefaultCalendar.set(mCalendar.get(Calendar.YEAR), 6, 1, 0, 0)
         val defaultEnd = mDefaultCalendar.timeInMillis
 
-        val nickName = EmojiStripper.stripEmoji(childName)
-        val className = EmojiStripper.stripEmoji(className)
-        val schoolName = EmojiStripper.stripEmoji(DataCenter.getAccountStorage()?.account?.nickname ?: "")
+        val nickName = EmojiStripper.INSTANCE.stripEmoji(childName)
+        val className = EmojiStripper.INSTANCE.stripEmoji(className)
+        val schoolName = EmojiStripper.INSTANCE.stripEmoji(DataCenter.getAccountStorage()?.account?.nickname ?: "")
 
         for (orderItem in responseItems ?: emptyList()) {
             val albumId = orderItem.albumId
@@ -471,7 +471,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
             }
             val version = versions[albumId] ?: 0
             val diffs = orderItem.diff
-            val userName = EmojiStripper.stripEmoji(orderItem.userName)
+            val userName = EmojiStripper.INSTANCE.stripEmoji(orderItem.userName)
             val orderId = orderItem.orderId
             val userId = orderItem.userId
             val entity = Entity(userId)
@@ -484,7 +484,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
 
             val pagesOfAlbum = pagesMap[albumId] ?: continue
             for (sheetId in pagesOfAlbum.keys) {
-                val pages = AlbumItemViews.copyDetailList(pagesOfAlbum[sheetId])
+                val pages = AlbumItemViews.INSTANCE.copyDetailList(pagesOfAlbum[sheetId])
                 for (pageInfo in pages) {
                     val pageId = pageInfo.pageId
                     pageInfo.orderId = orderId
@@ -499,7 +499,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
                         pageInfo.lastModifiedTime = mDiff.time
                     }
                     val groupElement = elementsMap[albumId]?.get(sheetId)
-                    val elementInfos = AlbumItemViews.copyInfoList(groupElement?.get(pageId))
+                    val elementInfos = AlbumItemViews.INSTANCE.copyInfoList(groupElement?.get(pageId))
 
                     var group: LQImageGroup? = null
                     val resources = ArrayList<AlbumResourceItem>()
@@ -542,12 +542,12 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
                                         else -> className
                                     }
                                     if (!TextUtils.isEmpty(str)) {
-                                        resources.add(AlbumResourceItem(childId, false, str))
+                                        resources.add(AlbumResourceItem(childId, false, str, null))
                                     }
                                 } else if (info_type == 111) {
-                                    resources.add(AlbumResourceItem(childId, false, DateUtils2.formatDate(defaultEnd, info.format)))
+                                    resources.add(AlbumResourceItem(childId, false, DateUtils2.formatDate(defaultEnd, info.format), null))
                                 } else if (info_type == 110) {
-                                    resources.add(AlbumResourceItem(childId, false, DateUtils2.formatDate(defaultStart, info.format)))
+                                    resources.add(AlbumResourceItem(childId, false, DateUtils2.formatDate(defaultStart, info.format), null))
                                 }
                             }
                         }
@@ -557,7 +557,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
                         diff?.release()
                     }
                     if (!resources.isEmpty()) {
-                        val path = BitmapLoader.saveToMemory(albumId, userId, sheetId, pageId, resources, pageInfo.diff)
+                        val path = BitmapLoader.INSTANCE.renderPage(albumId, userId, sheetId, pageId, resources, pageInfo.diff, false, 0)
                         // When saving fails, elements stay unedited and the page keeps its state
                         // and diff.
                         if (path != null) {
@@ -592,14 +592,14 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
             val pageDao = albumManager.getPageRelationDao()
             // Every page is published whatever checkAll is; checkAll is only passed back to the
             // view.
-            val pageList = pageDao.allPages
+            val pageList = pageDao.findActive()
             for (pageInfo in pageList) {
-                val r = albumManager.getElementRelationDao().queryResources(pageInfo.orderId, pageInfo.userId, pageInfo.albumId, pageInfo.sheetId, pageInfo.pageId)
+                val r = albumManager.getElementRelationDao().getChildElements(pageInfo.orderId, pageInfo.userId, pageInfo.albumId, pageInfo.sheetId, pageInfo.pageId)
 
                 val resourceList = ArrayList<PublishResource>()
                 for (item in r.second) {
                     val resource = PublishResource()
-                    resource.effect = item.isImage
+                    resource.isEffect = item.isImage
                     resource.childElementId = item.childElementId
                     resource.md5 = item.md5
                     resource.path = item.path
@@ -617,7 +617,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
                                 pageInfo.albumIndex,
                                 pageInfo.orderId, pageInfo.sheetId, pageInfo.albumId, pageInfo.pageId,
                                 pageInfo.width,
-                                pageInfo.height, pageInfo.diff, pageInfo.version, r.first)
+                                pageInfo.height, pageInfo.diff, pageInfo.version, r.first.toFloat())
                 )
                 info.remark = gsonString
                 tasks.add(info)
@@ -628,7 +628,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
                 ServiceManager.getInstance().get(UserListCallback::class.java).onUsersLoaded(tasks)
                 // Pages are marked only after the tasks are handed over. An exception before this
                 // leaves them unmarked and reports false.
-                albumManager.getPageRelationDao().markPublished(pageList)
+                albumManager.getPageRelationDao().resetStates(pageList)
             }
             runOnMain { view?.onUploadFinished(checkAll) }
         }, { throwable ->
@@ -652,7 +652,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
             if (mEntity == null || mParent == null || TextUtils.isEmpty(mParent.nickname)) {
                 val users = ArrayList<String>()
                 users.add(classId)
-                val schoolId = DataCenter.getAccountStorage().getRelationStore().getSchoolId(classId)
+                val schoolId = DataCenter.getAccountStorage().getRelationStore().findEntityA(classId)
                 if (schoolId != null && !TextUtils.isEmpty(schoolId)) {
                     users.add(schoolId)
                 }
@@ -676,7 +676,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
             var response: ListResponse<OrderItem>? = null
             try {
                 response = apiService.queryOrders(AlbumApi.QueryOrderItem(
-                        childId, preOrderId, 2)).execute()
+                        classId, preOrderId, 2)).blockingFirst()
             } catch (e: Exception) {
                 b_2.a(logTag, "query Order is Class fail", e)
             }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.soldelix.bizparent.mgr.publish.PublishBridgeManager;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
 import com.soldelix.tonot.uibase.widget.ScaleTransitionPagerTitleView;
@@ -31,6 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  * Two-tab upload list: tab 0 shows uploads in progress and tab 1 shows succeeded ones, each backed
  * by an UploadListFragment.
  */
+@Route(path = "/biz/uploadList")
 public class UploadListActivity extends ToolbarActivity {
     private ViewPager viewPager;
     private MagicIndicator tabIndicator;

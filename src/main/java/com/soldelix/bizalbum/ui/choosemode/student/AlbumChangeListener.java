@@ -2,7 +2,7 @@ package com.soldelix.bizalbum.ui.choosemode.student;
 
 import app.album.database.ElementRelationInfo;
 import app.album.database.PageRelationDao;
-import app.lib.base.common.data.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 final class AlbumChangeListener<K, T> implements BaseDao.ChangeListener<Long, ElementRelationInfo> {
 
@@ -20,7 +20,7 @@ final class AlbumChangeListener<K, T> implements BaseDao.ChangeListener<Long, El
         if (orderScene == null || (orderId = orderScene.getOrderId()) == null) {
             orderId = "";
         }
-        boolean finished = studentManager.isOrderFinished(orderId);
+        boolean finished = studentManager.isOrderModified(orderId);
         // Only an existing row reaches the view, although the finished lookup has already run
         // either way.
         if (orderScene != null) {

@@ -52,7 +52,7 @@ public final class StudentAlbumAdapter extends BaseListAdapter<StudentAlbumItem,
      * For example, a 1080px screen at density 3 gives (1080 - 300) / 3 = 260px.
      */
     private final int itemWidth = ((int) ((AppUtils.getScreenWidth() - AppUtils.dp2px(100.0f)) / 3.0f));
-    private final ElementRelationDao albumManager = AlbumDatabaseManager.INSTANCE.getElementRelationDao();
+    private final ElementRelationDao albumManager = AlbumDatabaseManager.instance.getElementRelationDao();
 
     public final class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -61,7 +61,7 @@ public final class StudentAlbumAdapter extends BaseListAdapter<StudentAlbumItem,
         private final TextView pageCountView;
         private final TextView childNameView;
         private final TextView progressView;
-        private f.a.n.b_2 disposable;
+        private io.reactivex.disposables.Disposable disposable;
 
         @Override
         public void onClick(View v) {
@@ -108,11 +108,11 @@ public final class StudentAlbumAdapter extends BaseListAdapter<StudentAlbumItem,
             return this.progressView;
         }
 
-        public final f.a.n.b_2 getDisposable() {
+        public final io.reactivex.disposables.Disposable getDisposable() {
             return this.disposable;
         }
 
-        public final void setDisposable(f.a.n.b_2 disposable) {
+        public final void setDisposable(io.reactivex.disposables.Disposable disposable) {
             this.disposable = disposable;
         }
     }
@@ -133,16 +133,16 @@ public final class StudentAlbumAdapter extends BaseListAdapter<StudentAlbumItem,
         final StudentAlbumItem item = getItem(i);
         // A handle left over from an earlier bind of this holder is passed to a() before a new one
         // may replace it.
-        f.a.n.b_2 disposable = viewHolder.getDisposable();
+        io.reactivex.disposables.Disposable disposable = viewHolder.getDisposable();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         // Negative progress means not loaded yet. The label is hidden (8 is View.GONE) and the
         // value is read through getOrderProgress in the Callable. The result step then calls
         // notifyItemChanged with payload 0.
         if (item.getProgress() < 0) {
             viewHolder.getProgressView().setVisibility(8);
-            viewHolder.setDisposable(f.a.g_2.b(new Callable<Boolean>() {
+            viewHolder.setDisposable(io.reactivex.Observable.fromCallable(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return computeProgress();
@@ -152,7 +152,7 @@ public final class StudentAlbumAdapter extends BaseListAdapter<StudentAlbumItem,
                     item.setProgress(StudentAlbumAdapter.this.getAlbumManager().getOrderProgress(item.getOrderId()));
                     return true;
                 }
-            }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new f.a.q.e_2<Boolean>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                 @Override
                 public final void accept(Boolean bool) {
                     // Payload 0 routes the payload bind back into bindProgress, which now sees the
@@ -201,7 +201,7 @@ public final class StudentAlbumAdapter extends BaseListAdapter<StudentAlbumItem,
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         StudentAlbumItem item = getItem(position);
-        AlbumImageLoader.INSTANCE.display(new AlbumImageRequest(holder.getCoverView(), item.getOrderId(), item.getAlbumId(), item.getSheetId(), item.getPageId(), item.getChildId(), null, null, null, this.itemWidth, this.itemWidth, null, 2496, null));
+        AlbumImageLoader.INSTANCE.display(new AlbumImageRequest(holder.getCoverView(), item.getOrderId(), item.getAlbumId(), item.getSheetId(), item.getPageId(), item.getChildId(), null, null, null, this.itemWidth, this.itemWidth, null), true);
         holder.getPageCountView().setText(AppUtils.getFormattedString(StringResourceIds.album_student_count, Integer.valueOf(item.getPageCount())));
         holder.getChildNameView().setText(item.getChildName());
         holder.getAlbumNameView().setText(item.getAlbumName());
@@ -231,7 +231,7 @@ public final class StudentAlbumAdapter extends BaseListAdapter<StudentAlbumItem,
                 } else {
                     holder.getProgressView().setText(AlbumTypeMapper.formatPercent(item.getProgress()));
                 }
-                AlbumImageLoader.INSTANCE.display(new AlbumImageRequest(holder.getCoverView(), item.getOrderId(), item.getAlbumId(), item.getSheetId(), item.getPageId(), item.getChildId(), null, null, null, this.itemWidth, this.itemWidth, null, 2496, null));
+                AlbumImageLoader.INSTANCE.display(new AlbumImageRequest(holder.getCoverView(), item.getOrderId(), item.getAlbumId(), item.getSheetId(), item.getPageId(), item.getChildId(), null, null, null, this.itemWidth, this.itemWidth, null), true);
             }
         }
     }
@@ -240,9 +240,9 @@ public final class StudentAlbumAdapter extends BaseListAdapter<StudentAlbumItem,
     public void onViewRecycled(AlbumViewHolder holder) {
         super.onViewRecycled(holder);
         // Same call as at the start of bindProgress, made when the holder is recycled.
-        f.a.n.b_2 disposable = holder.getDisposable();
+        io.reactivex.disposables.Disposable disposable = holder.getDisposable();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.soldelix.bizalbum.ui.choosemode.student;
 
 import app.album.database.PageInfo;
 import app.album.database.PageRelationDao;
-import app.lib.base.common.data.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 final class StudentChangeListener<K, T> implements BaseDao.ChangeListener<Long, PageInfo> {
 
@@ -14,7 +14,7 @@ final class StudentChangeListener<K, T> implements BaseDao.ChangeListener<Long, 
     @Override
     public final void onChanged(int type, Long localId, int orderPosition) {
         PageRelationDao studentManager = StudentModePresenter.getStudentManager(this.presenter);
-        g.e_2<String, Boolean> state = studentManager.findOrderState(localId.longValue());
+        kotlin.Pair<String, Boolean> state = studentManager.findOrderState(localId.longValue());
         if (state != null) {
             this.presenter.runOnMain(new StudentChangeTask(state, this));
         }

@@ -2,7 +2,7 @@ package com.soldelix.bizalbum.ui.choosemode.student;
 
 final class StudentChangeTask implements Runnable {
 
-    final g.e_2 state;
+    final kotlin.Pair state;
     final StudentChangeListener listener;
 
     @Override
@@ -10,11 +10,11 @@ final class StudentChangeTask implements Runnable {
         StudentModeView view = StudentModePresenter.getView(this.listener.presenter);
         if (view != null) {
             // The Boolean is unboxed for onStateChanged, so a null value in the state throws here.
-            view.onStateChanged((String) state.c(), (Boolean) state.d());
+            view.onStateChanged((String) state.getFirst(), (Boolean) state.getSecond());
         }
     }
 
-    StudentChangeTask(g.e_2 state, StudentChangeListener listener) {
+    StudentChangeTask(kotlin.Pair state, StudentChangeListener listener) {
         this.state = state;
         this.listener = listener;
     }

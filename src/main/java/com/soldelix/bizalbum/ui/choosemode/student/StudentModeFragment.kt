@@ -27,9 +27,9 @@ class StudentModeFragment : PresenterFragment<StudentModePresenter>(), StudentMo
     private lateinit var noDataView: View
     private lateinit var recyclerView: EmptyRecyclerView
 
-    companion object {
+    companion object FACTORY {
         /**
-         * The classId argument is read back in b(). When the argument or bundle is absent, the
+         * The classId argument is read back in onActivityCreated(). When the argument or bundle is absent, the
          * adapter gets an empty string.
          */
         fun newInstance(classId: String): StudentModeFragment {
@@ -54,8 +54,8 @@ class StudentModeFragment : PresenterFragment<StudentModePresenter>(), StudentMo
         return inflater.inflate(R.layout.layout_student_mode, container, false)
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         val bundle = arguments
         val classId = bundle?.getString("classId") ?: ""
         adapter.setClassId(classId)
@@ -65,7 +65,7 @@ class StudentModeFragment : PresenterFragment<StudentModePresenter>(), StudentMo
         super.onViewCreated(view, savedInstanceState)
         recyclerView = view.findViewById(R.id.recycler_view)
         noDataView = view.findViewById(R.id.ll_no_data)
-        layoutManager = GridLayoutManager(z(), 3)
+        layoutManager = GridLayoutManager(context, 3)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         sideBar = view.findViewById(R.id.sidebar)
@@ -73,7 +73,7 @@ class StudentModeFragment : PresenterFragment<StudentModePresenter>(), StudentMo
         // Scrolls the first item whose firstLetter matches to the top. If nothing matches, the
         // list stays where it is. Every adapter item must be a StudentAlbumItem.
         sideBar.setOnTouchingLetterChangedListener { letter ->
-            adapter.all.forEachIndexed { index, any ->
+            adapter.items.forEachIndexed { index, any ->
                 val item = any as StudentAlbumItem
                 if (letter == item.firstLetter) {
                     layoutManager.scrollToPositionWithOffset(index, 0)
@@ -87,7 +87,7 @@ class StudentModeFragment : PresenterFragment<StudentModePresenter>(), StudentMo
         // The state is stored before the row search, so it applies even when no row has this
         // orderId. Only the first matching row is rebound.
         adapter.localStateMap[orderId] = status
-        adapter.all.forEachIndexed { index, any ->
+        adapter.items.forEachIndexed { index, any ->
             val item = any as StudentAlbumItem
             if (item.orderId == orderId) {
                 adapter.notifyItemChanged(index, 1)
@@ -129,7 +129,7 @@ class StudentModeFragment : PresenterFragment<StudentModePresenter>(), StudentMo
         if (localState){
             adapter.localStateMap[info.orderId] = localState
         }
-        adapter.all.forEachIndexed { index, any ->
+        adapter.items.forEachIndexed { index, any ->
             val item = any as StudentAlbumItem
             // A row matches only when its order, album and child all match, with info.userId
             // compared to childId.

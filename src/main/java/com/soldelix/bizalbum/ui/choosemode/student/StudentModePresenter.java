@@ -8,7 +8,7 @@ import app.album.database.ElementRelationDao;
 import app.album.database.ElementRelationInfo;
 import app.album.database.PageInfo;
 import app.album.database.PageRelationDao;
-import app.lib.base.common.data.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import com.soldelix.bizalbum.model.StudentAlbumItem;
 import com.soldelix.tonot.common.utils.ThreadUtils;
@@ -38,9 +38,9 @@ public final class StudentModePresenter extends BasePresenter<StudentModeView> {
     public StudentModePresenter(StudentModeView view) {
         super(view);
         tag = StudentModePresenter.class.getSimpleName();
-        studentManager = AlbumDatabaseManager.INSTANCE.getPageRelationDao();
-        albumManager = AlbumDatabaseManager.INSTANCE.getElementRelationDao();
-        childNameCache = AlbumDatabaseManager.INSTANCE.getAlbumOrderDao();
+        studentManager = AlbumDatabaseManager.instance.getPageRelationDao();
+        albumManager = AlbumDatabaseManager.instance.getElementRelationDao();
+        childNameCache = AlbumDatabaseManager.instance.getAlbumOrderDao();
         albumListener = new AlbumChangeListener<>(this);
         studentListener = new StudentChangeListener<>(this);
     }
@@ -84,28 +84,28 @@ public final class StudentModePresenter extends BasePresenter<StudentModeView> {
                             albumName = "";
                         }
                     } else {
-                        albumName = AlbumDatabaseManager.INSTANCE.getAlbumDao().getAlbumName(student.getAlbumId());
+                        albumName = AlbumDatabaseManager.instance.getAlbumDao().getAlbumName(student.getAlbumId());
                         albumNames.put(student.getAlbumId(), albumName);
                     }
-                    StudentAlbumItem item = new StudentAlbumItem(student.getUid(), student.getAlbumId(), student.getUserId(), student.getOrderId(),
-                            student.getElementId(), 0.0f, 0, albumName, null, 352, null);
+                    StudentAlbumItem item = new StudentAlbumItem(student.getOrderId(), student.getAlbumId(), student.getUserId(), student.getSheetId(),
+                            student.getPageId(), -1.0f, 0, albumName, null);
                     // The count is taken once per album id, using the first student seen in that
                     // album. Later students in the same album reuse that number.
                     if (pageCounts.containsKey(student.getAlbumId())) {
                         Integer num = pageCounts.get(student.getAlbumId());
                         item.setPageCount(num != null ? num : 0);
                     } else {
-                        item.setPageCount(StudentModePresenter.getStudentManager(StudentModePresenter.this).countInAlbum(student.getAlbumId(), student.getUserId(), student.getUid()));
+                        item.setPageCount(StudentModePresenter.getStudentManager(StudentModePresenter.this).countInAlbum(student.getAlbumId(), student.getUserId(), student.getOrderId()));
                         pageCounts.put(student.getAlbumId(), item.getPageCount());
                     }
-                    String childName = StudentModePresenter.getChildNameCache(StudentModePresenter.this).getOrderUserName(student.getUid());
+                    String childName = StudentModePresenter.getChildNameCache(StudentModePresenter.this).getOrderUserName(student.getOrderId());
                     // An empty or null name leaves the child name the item was constructed with.
                     if (!TextUtils.isEmpty(childName)) {
                         item.setChildName(childName);
                     }
                     items.add(item);
                 }
-                g.l.h_2.a(items);
+                java.util.Collections.sort(items);
                 // Results go back through runOnMain, and the view may have been detached while the
                 // load ran.
                 StudentModePresenter.this.runOnMain(new Runnable() {

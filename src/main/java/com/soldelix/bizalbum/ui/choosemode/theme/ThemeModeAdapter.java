@@ -21,7 +21,7 @@ import app.album.database.ElementRelationDao;
 import app.album.ui.AlbumTypeMapper;
 import app.base.display.AppUtils;
 
-import f.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -70,7 +70,7 @@ public final class ThemeModeAdapter extends BaseListAdapter<ThemeModeItem, Theme
             return;
         }
         final ThemeModeItem group = getItem(adapterPosition);
-        f.a.n.b_2 disposable = g_2.b(new Callable<Boolean>() {
+        io.reactivex.disposables.Disposable disposable = Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public final Boolean call() {
                 for (ThemeModeChildItem item : group.getItems()) {
@@ -82,7 +82,7 @@ public final class ThemeModeAdapter extends BaseListAdapter<ThemeModeItem, Theme
                 group.setProgress(group.isCommon() ? progressTracker.getTaggedProgress() : progressTracker.getThemeProgress(group.getTheme()));
                 return true;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new f.a.q.e_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public final void accept(Boolean b) {
                 // Payload 0 reaches bindProgress through the payload overload, so the child list
@@ -177,9 +177,9 @@ public final class ThemeModeAdapter extends BaseListAdapter<ThemeModeItem, Theme
     @Override
     public void onViewRecycled(ParentViewHolder holder) {
         super.onViewRecycled(holder);
-        f.a.n.b_2 disposable = holder.getDisposable();
+        io.reactivex.disposables.Disposable disposable = holder.getDisposable();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -192,9 +192,9 @@ public final class ThemeModeAdapter extends BaseListAdapter<ThemeModeItem, Theme
         private final TextView hint2View;
         private final View divider;
 
-        private f.a.n.b_2 disposable;
+        private io.reactivex.disposables.Disposable disposable;
 
-        public final f.a.n.b_2 getDisposable() {
+        public final io.reactivex.disposables.Disposable getDisposable() {
             return disposable;
         }
 
@@ -226,7 +226,7 @@ public final class ThemeModeAdapter extends BaseListAdapter<ThemeModeItem, Theme
             return hint2View;
         }
 
-        public final void setDisposable(f.a.n.b_2 disposable) {
+        public final void setDisposable(io.reactivex.disposables.Disposable disposable) {
             this.disposable = disposable;
         }
 

@@ -25,8 +25,7 @@ import app.album.AlbumImageRequest;
 import app.album.ui.AlbumTypeMapper;
 import app.base.display.AppUtils;
 
-import f.a.g_2;
-import f.a.q.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Objects;
@@ -76,14 +75,14 @@ public final class ThemeModeChildAdapter extends BaseListAdapter<ThemeModeChildI
         }
         ThemeModeChildItem item = getItem(position);
         if (TextUtils.isEmpty(item.getTitle())) {
-            f.a.n.b_2 disposable = g_2.b(new Callable<Boolean>() {
+            io.reactivex.disposables.Disposable disposable = Observable.fromCallable(new Callable<Boolean>() {
                 @Override
                 public final Boolean call() {
                     item.setTitle(AppUtils.getFormattedString(StringResourceIds.theme_mode_title,
-                            dataSource.countByThemeAndPosition(item.getTheme(), item.getPosition())));
+                            dataSource.countAtPosition(item.getTheme(), item.getPosition())));
                     return true;
                 }
-            }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<Boolean>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                 @Override
                 public final void accept(Boolean b) {
                     // Payload 1 maps to bindTitle in the payload overload and leaves the cover
@@ -127,9 +126,9 @@ public final class ThemeModeChildAdapter extends BaseListAdapter<ThemeModeChildI
         // Width and height are both itemSize, so the requested image is square.
         int width = this.itemSize;
         int height = this.itemSize;
-        AlbumImageLoader.INSTANCE.display$bizalbum_release(new AlbumImageRequest(imageView, orderId,
+        AlbumImageLoader.INSTANCE.display(new AlbumImageRequest(imageView, orderId,
                 albumId, sheetId, pageId, childId, null, null, null, width,
-                height, null, 2496, null));
+                height, null), true);
     }
 
     static {
@@ -170,9 +169,9 @@ public final class ThemeModeChildAdapter extends BaseListAdapter<ThemeModeChildI
     @Override
     public void onViewRecycled(ChildViewHolder holder) {
         super.onViewRecycled(holder);
-        f.a.n.b_2 disposable = holder.getDisposable();
+        io.reactivex.disposables.Disposable disposable = holder.getDisposable();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -181,9 +180,9 @@ public final class ThemeModeChildAdapter extends BaseListAdapter<ThemeModeChildI
         private final TextView nameView;
         private final TextView progressView;
 
-        private f.a.n.b_2 disposable;
+        private io.reactivex.disposables.Disposable disposable;
 
-        public final f.a.n.b_2 getDisposable() {
+        public final io.reactivex.disposables.Disposable getDisposable() {
             return disposable;
         }
 
@@ -199,7 +198,7 @@ public final class ThemeModeChildAdapter extends BaseListAdapter<ThemeModeChildI
             return progressView;
         }
 
-        public final void setDisposable(f.a.n.b_2 disposable) {
+        public final void setDisposable(io.reactivex.disposables.Disposable disposable) {
             this.disposable = disposable;
         }
 

@@ -33,7 +33,7 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
     private final ThemeModeAdapter adapter = new ThemeModeAdapter();
 
     public static final class ThemeModeFragmentFactory {
-        public ThemeModeFragmentFactory(g.p.b.d_2 marker) {
+        public ThemeModeFragmentFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -41,15 +41,15 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
         }
 
         /**
-         * The "classId" key must match the key read back in b(Bundle); if they differ, the adapter
+         * The "classId" key must match the key read back in onActivityCreated(Bundle); if they differ, the adapter
          * silently gets an empty class id.
          */
         public final ThemeModeFragment newInstance(String classId) {
-            g.p.b.f_2.b(classId, "classId");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(classId, "classId");
             ThemeModeFragment themeModeFragment = new ThemeModeFragment();
             Bundle bundle = new Bundle();
             bundle.putString("classId", classId);
-            themeModeFragment.m(bundle);
+            themeModeFragment.setArguments(bundle);
             return themeModeFragment;
         }
     }
@@ -61,29 +61,29 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        g.p.b.f_2.b(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ResId.recycler_view);
         // Kept in a field because onThemeSelected scrolls through it. It is assigned just above,
         // so the null branch below is not reached here.
-        this.layoutManager = new LinearLayoutManager(z());
-        g.p.b.f_2.a((Object) recyclerView, "recyclerView");
+        this.layoutManager = new LinearLayoutManager(getContext());
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager != null) {
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(this.adapter);
         } else {
-            g.p.b.f_2.c("layoutManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
             throw null;
         }
     }
 
     @Override
-    public void b(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         String str;
-        super.b(bundle);
+        super.onActivityCreated(bundle);
         ThemeModeAdapter themeModeAdapter = this.adapter;
-        Bundle arguments = x();
+        Bundle arguments = getArguments();
         // Missing arguments and a missing key both fall back to "", so setClassId never receives
         // null.
         if (arguments == null || (str = arguments.getString("classId")) == null) {
@@ -109,13 +109,13 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        g.p.b.f_2.b(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(LayoutIds.layout_theme_mode, viewGroup, false);
     }
 
     @Override
     public void updateProgress(PageInfo info) {
-        g.p.b.f_2.b(info, "info");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(info, "info");
         boolean z = true;
         // Passed as a non-null payload to notifyItemChanged, so the row is re-bound with a payload
         // rather than as a plain change.
@@ -134,7 +134,7 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
                         break;
                     }
                     ThemeModeChildItem next = it.next();
-                    if (g.p.b.f_2.a((Object) next.getTheme(), (Object) info.getTheme())) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) next.getTheme(), (Object) info.getTheme())) {
                         next.setProgress(-1.0f);
                         break;
                     }
@@ -145,7 +145,7 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
         }
         // When no row's theme matches, nothing is changed or notified.
         Iterable items2 = this.adapter.getItems();
-        g.p.b.f_2.a(items2, "adapter.all");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(items2, "adapter.all");
         Iterator it2 = items2.iterator();
         int i = 0;
         while (it2.hasNext()) {
@@ -154,11 +154,11 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
             // The index starts at 0 and grows by one per element, so this check trips only after
             // int overflow.
             if (i < 0) {
-                g.l.h_2.b();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ThemeModeItem themeModeItem = (ThemeModeItem) next2;
-            if (g.p.b.f_2.a((Object) themeModeItem.getTheme(), (Object) info.getTheme())) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) themeModeItem.getTheme(), (Object) info.getTheme())) {
                 themeModeItem.setProgress(-1.0f);
                 Iterator<ThemeModeChildItem> it3 = themeModeItem.getItems().iterator();
                 while (true) {
@@ -184,25 +184,25 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
 
     @Override
     public void onThemeSelected(String theme, boolean isCard) {
-        g.p.b.f_2.b(theme, "theme");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(theme, "theme");
         Iterable items = this.adapter.getItems();
-        g.p.b.f_2.a(items, "adapter.all");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(items, "adapter.all");
         int i = 0;
         for (Object obj : items) {
             int i2 = i + 1;
             if (i < 0) {
-                g.l.h_2.b();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ThemeModeItem themeModeItem = (ThemeModeItem) obj;
-            if (g.p.b.f_2.a((Object) themeModeItem.getTheme(), (Object) theme) && isCard == themeModeItem.isCommon()) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) themeModeItem.getTheme(), (Object) theme) && isCard == themeModeItem.isCommon()) {
                 LinearLayoutManager linearLayoutManager = this.layoutManager;
                 if (linearLayoutManager != null) {
                     // bring the matching theme into view
-                    linearLayoutManager.f(i, 0);
+                    linearLayoutManager.scrollToPositionWithOffset(i, 0);
                     return;
                 } else {
-                    g.p.b.f_2.c("layoutManager");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
                     throw null;
                 }
             }
@@ -218,8 +218,8 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroy() {
+        super.onDestroy();
         clearViewCache();
     }
 }

@@ -10,7 +10,7 @@ import app.album.database.AlbumDatabaseManager;
 import app.album.database.PageInfo;
 import app.album.database.PageRelationDao;
 import app.base.display.AppUtils;
-import app.modules.base.common.storage.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,15 +37,15 @@ public final class ThemeModePresenter extends BasePresenter<ThemeModeView> {
      * gets no group.
      */
     public final void loadData() {
-        ThreadUtils.getExecutor().execute(new Runnable() {
+        ThreadUtils.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
                 final List<ThemeModeItem> groups = new ArrayList<>();
-                String commonTitle = AppUtils.getString(StringResourceIds.theme_common);
+                String commonTitle = AppUtils.getString2(StringResourceIds.theme_common);
                 final ThemeModeItem item = new ThemeModeItem(true, commonTitle);
-                String commonName = AppUtils.getString(StringResourceIds.theme_common);
+                String commonName = AppUtils.getString2(StringResourceIds.theme_common);
                 item.setName(commonName);
-                List<String> themes = dataSource.listThemes();
+                List<String> themes = dataSource.findThemes();
                 for (String theme : themes) {
                     ThemeModeItem themeItem = new ThemeModeItem(false, theme);
                     List<PageInfo> pageList = dataSource.findByThemeOrdered(theme);
@@ -59,7 +59,7 @@ public final class ThemeModePresenter extends BasePresenter<ThemeModeView> {
                         // name current when it was built.
                         themeItem.setName(pageName);
                         ThemeModeChildItem pageItem = new ThemeModeChildItem(page.getOrderId(), page.getAlbumId(), page.getUserId(),
-                                page.getSheetId(), page.getPageId(), page.getPosition(), theme, themeItem.getName());
+                                page.getSheetId(), page.getPageId(), page.getPosition(), theme, themeItem.getName(), null, -1f);
                         if (page.getTag() > 0) {
                             // contains relies on ThemeModeChildItem.equals, so an equal tagged
                             // page already collected from an earlier theme is not added again.
@@ -128,7 +128,7 @@ public final class ThemeModePresenter extends BasePresenter<ThemeModeView> {
         }
 
         @Override
-        public final void onDataChanged(int type, Long localId, int changeType) {
+        public final void onChanged(int type, Long localId, int changeType) {
             // The lookup runs on the thread that delivers the change, and only the view call is
             // posted to main. Rows that are no longer found are ignored.
             final PageInfo bean = dataSource.findByRowId(localId);

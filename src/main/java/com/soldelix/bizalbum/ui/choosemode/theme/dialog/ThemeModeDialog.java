@@ -27,8 +27,8 @@ public final class ThemeModeDialog extends Dialog {
 
     public ThemeModeDialog(Context context, ThemeModeDialogAdapter.OnThemeSelectListener listener) {
         super(context, ResStyle.CommonDialog);
-        g.p.b.f_2.b(context, "context");
-        g.p.b.f_2.b(listener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
         setContentView(LayoutIds.dialog_theme_mode);
         Window window = getWindow();
@@ -48,13 +48,13 @@ public final class ThemeModeDialog extends Dialog {
             }
         });
         View findViewById = findViewById(ResId.recycler_view);
-        g.p.b.f_2.a((Object) findViewById, "findViewById(R.id.recycler_view)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.recycler_view)");
         RecyclerView recyclerView = (RecyclerView) findViewById;
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         this.adapter = new ThemeModeDialogAdapter(new ThemeModeDialogAdapter.OnThemeSelectListener() {
             @Override
             public void onThemeSelected(String theme, boolean isCard) {
-                g.p.b.f_2.b(theme, "theme");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(theme, "theme");
                 // The dialog is dismissed before the outer listener runs.
                 ThemeModeDialog.this.dismiss();
                 ThemeModeDialog.access$getListener$p(ThemeModeDialog.this).onThemeSelected(theme, isCard);
@@ -72,7 +72,7 @@ public final class ThemeModeDialog extends Dialog {
      * which appends.
      */
     public final void setItems(List<ThemeModeItem> list) {
-        g.p.b.f_2.b(list, "list");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(list, "list");
         this.adapter.clear();
         this.adapter.addItems(list);
         this.adapter.notifyDataSetChanged();

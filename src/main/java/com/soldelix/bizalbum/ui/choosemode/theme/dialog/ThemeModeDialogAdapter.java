@@ -28,7 +28,7 @@ public final class ThemeModeDialogAdapter extends BaseListAdapter<ThemeModeItem,
     }
 
     public ThemeModeDialogAdapter(OnThemeSelectListener listener) {
-        g.p.b.f_2.b(listener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
     }
 
@@ -38,15 +38,15 @@ public final class ThemeModeDialogAdapter extends BaseListAdapter<ThemeModeItem,
 
     @Override
     public ThemeModeViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        g.p.b.f_2.b(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = getInflater(parent.getContext()).inflate(LayoutIds.item_theme_mode_dialog, parent, false);
-        g.p.b.f_2.a((Object) view, "getLayoutInflater(parent\u2026de_dialog, parent, false)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) view, "getLayoutInflater(parent\u2026de_dialog, parent, false)");
         return new ThemeModeViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ThemeModeViewHolder holder, int position) {
-        g.p.b.f_2.b(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
         super.onBindViewHolder(holder, position);
         ThemeModeItem item = getItem(position);
         holder.getThemeText().setText(item.getName());
@@ -66,12 +66,12 @@ public final class ThemeModeDialogAdapter extends BaseListAdapter<ThemeModeItem,
 
         public ThemeModeViewHolder(View view) {
             super(view);
-            g.p.b.f_2.b(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(ResId.theme);
-            g.p.b.f_2.a((Object) findViewById, "view.findViewById(R.id.theme)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.theme)");
             this.themeText = (TextView) findViewById;
             View findViewById2 = view.findViewById(ResId.progress);
-            g.p.b.f_2.a((Object) findViewById2, "view.findViewById(R.id.progress)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view.findViewById(R.id.progress)");
             this.progressText = (TextView) findViewById2;
             this.itemView.setOnClickListener(this);
         }
@@ -87,7 +87,7 @@ public final class ThemeModeDialogAdapter extends BaseListAdapter<ThemeModeItem,
         @Override
         public void onClick(View v) {
             ThemeModeItem item;
-            g.p.b.f_2.b(v, "v");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(v, "v");
             // -1 is RecyclerView.NO_POSITION, returned while the holder is unbound or awaiting
             // layout. Such clicks are ignored, as are clicks on null items.
             int adapterPosition = getAdapterPosition();
