@@ -590,7 +590,7 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
         ThreadUtils.getInstance().execute({
             val tasks = ArrayList<PublishInfo>()
             val pageDao = albumManager.getPageRelationDao()
-            // Every page is published whatever checkAll is; checkAll is only passed back to the
+            // Every edited page (state 1) is published whatever checkAll is; checkAll is only passed back to the
             // view.
             val pageList = pageDao.findActive()
             for (pageInfo in pageList) {
