@@ -590,8 +590,8 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
         ThreadUtils.getInstance().execute({
             val tasks = ArrayList<PublishInfo>()
             val pageDao = albumManager.getPageRelationDao()
-            // Every edited page (state 1) is published whatever checkAll is; checkAll is only passed back to the
-            // view.
+            // Every edited page (state 1) is published whatever checkAll is; checkAll is only
+            // passed back to the view.
             val pageList = pageDao.findActive()
             for (pageInfo in pageList) {
                 val r = albumManager.getElementRelationDao().getChildElements(pageInfo.orderId, pageInfo.userId, pageInfo.albumId, pageInfo.sheetId, pageInfo.pageId)
