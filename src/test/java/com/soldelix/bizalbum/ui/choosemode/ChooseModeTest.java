@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.soldelix.bizalbum.model.AlbumItem;
 import com.soldelix.bizalbum.ui.albumprogress.AlbumProgressActivity;
-import com.soldelix.bizparent.mgr.publish.PublishBridgeManager;
 import com.soldelix.littlememory.ParentApplication;
 import com.soldelix.littlememory.R;
 import com.soldelix.memory.plugin.external.LoginService;
@@ -83,7 +82,6 @@ public class ChooseModeTest {
                 .trialLogin(new LoginService.AreaInfo("Zhejiang", "Hangzhou", "Xihu")).blockingFirst());
         String school = server.addSchool(account.getUid(), "North School");
         DataCenter.getInstance().setAccount(account);
-        PublishBridgeManager.getInstance().start();
         // no PublishService here: the queue's bind is recorded, not answered, so tasks stay queued
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName(RuntimeEnvironment.getApplication(), "com.soldelix.bizparent.mgr.publish.PublishService"));
