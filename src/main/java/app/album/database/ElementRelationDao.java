@@ -509,4 +509,24 @@ public final class ElementRelationDao extends BaseDao<Long, ElementRelationInfo>
         }
         return list;
     }
+
+    /**
+     * Writes the columns of mask from each info to the element row with the same order, user,
+     * album, sheet, page, element and child element, in one transaction.
+     */
+    public final void saveInfos(List<ElementRelationInfo> infos, int mask) {
+        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        String where = String.format(Locale.ENGLISH, "%s = ? AND %s = ? AND %s = ? AND %s = ? AND %s = ? AND %s = ? AND %s = ?",
+                "order_id", "user_id", "album_id", "sheet_id", "page_id", "element_id", "child_element_id");
+        db.beginTransaction();
+        try {
+            for (ElementRelationInfo info : infos) {
+                db.update(getTableName(), info.getDatabaseContentValues(mask), where, new String[]{info.getOrderId(), info.getUserId(),
+                        info.getAlbumId(), info.getSheetId(), info.getPageId(), info.getElementId(), info.getChildElementId()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
 }

@@ -217,7 +217,9 @@ public final class PageRelationDao extends BaseDao<Long, PageInfo> {
         String format = String.format(locale, "%s = ? AND %s = ? AND %s = ? AND %s = ? AND %s = ?", Arrays.copyOf(new Object[]{"order_id", "user_id", "album_id", "sheet_id", "page_id"}, 5));
         // queryEntities is checked for null as well as empty, and only the first of the rows
         // matching all five keys is returned.
-        List<PageInfo> list = queryEntities(format, new String[]{orderId, userId, albumId, sheetId, pageId});
+        // rowid is asked for by name next to "*", as PageInfo.convertFrom reads it.
+        List<PageInfo> list = cursorToEntities(getOpenHelper().getReadableDatabase().query(getTableName(), new String[]{"*", "rowid"},
+                format, new String[]{orderId, userId, albumId, sheetId, pageId}, null, null, null));
         if (list == null || list.isEmpty()) {
             return null;
         }

@@ -16,6 +16,16 @@ public class HistoryItem {
     @SerializedName("n")
     private String userName;
 
+    public HistoryItem() {
+    }
+
+    /** A record of the page as it stands now, at version 0. */
+    public HistoryItem(String userName, long time, String content) {
+        this.userName = userName;
+        this.time = time;
+        this.content = content;
+    }
+
     public int getVersion() {
         return version;
     }

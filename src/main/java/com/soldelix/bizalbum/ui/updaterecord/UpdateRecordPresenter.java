@@ -38,8 +38,8 @@ import java.util.concurrent.Callable;
  * ids are empty strings until the activity sets them.
  */
 public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView> {
-    private final ElementRelationDao recordStore = AlbumDatabaseManager.Companion.getElementRelationDao();
-    private final PageRelationDao pageRelationStore = AlbumDatabaseManager.Companion.getPageRelationDao();
+    private final ElementRelationDao recordStore = AlbumDatabaseManager.instance.getElementRelationDao();
+    private final PageRelationDao pageRelationStore = AlbumDatabaseManager.instance.getPageRelationDao();
     private final AlbumApi albumService;
     private String albumId;
     private String childId;
@@ -132,7 +132,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                     UpdateRecordPresenter.this.setRatio(pageInfo.getHeight() / pageInfo.getWidth());
                 }
                 // Must be set before the list is returned, because showHistory reads isLoaded.
-                UpdateRecordPresenter.this.setLoaded(AlbumDatabaseManager.Companion.getOrderDao().isLoaded(UpdateRecordPresenter.this.getOrderId()));
+                UpdateRecordPresenter.this.setLoaded(AlbumDatabaseManager.instance.getAlbumOrderDao().isOrderInProgress(UpdateRecordPresenter.this.getOrderId()));
                 ListResponse<HistoryItem> response;
                 // A failed request is only logged here. response stays null and the load still
                 // ends at the null check below, but only after the album checks.
@@ -146,7 +146,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                 }
                 // A missing album package or an album that fails to load ends the whole load.
                 // Records are then not shown even if the request succeeded.
-                Downloadable downloadable = AlbumPackManager.getInstance().getAlbumItem(UpdateRecordPresenter.this.getAlbumId());
+                Downloadable downloadable = AlbumPackManager.getInstance().getAlbumById(UpdateRecordPresenter.this.getAlbumId());
                 if (downloadable == null) {
                     throw new IllegalArgumentException("albumItem is null");
                 }
@@ -174,7 +174,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
                 // whatever its time.
                 CollectionsKt.sortWith(list, TimeComparator.INSTANCE);
                 // the page's current state goes first
-                list.add(0, new HistoryItem(0, pageInfo.getLastModifiedUser(), pageInfo.getLastModifiedTime(), pageInfo.getDiff(), 1, null));
+                list.add(0, new HistoryItem(pageInfo.getLastModifiedUser(), pageInfo.getLastModifiedTime(), pageInfo.getDiff()));
                 return list;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HistoryItem>>() {
@@ -250,7 +250,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
             pageInfo.setDiff(historyItem.getContent());
             pageInfo.setState(1);
             pageInfo.setVersion(historyItem.getVersion());
-            this.pageRelationStore.updateInfo(pageInfo);
+            this.pageRelationStore.updateEntity(pageInfo);
             BitmapLoader bitmapLoader = BitmapLoader.instance;
             String str = this.orderId;
             String str2 = this.childId;
@@ -284,7 +284,7 @@ public final class UpdateRecordPresenter extends BasePresenter<UpdateRecordView>
             @Override
             public Unit call() {
                 runApply();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             private final void runApply() {
