@@ -27,6 +27,7 @@ public final class LayoutIds {
     public static final int item_single_detail = R.layout.item_single_detail;
     public static final int activity_effect_view = R.layout.activity_effect_view;
     public static final int activity_update_record = R.layout.activity_update_record;
+    public static final int activity_single_edit = R.layout.activity_single_edit;
     public static final int activity_list_detail = R.layout.activity_list_detail;
     public static final int dialog_check_album = R.layout.dialog_check_album;
     public static final int layout_drag_preview = R.layout.layout_drag_preview;

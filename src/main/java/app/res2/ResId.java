@@ -61,4 +61,10 @@ public final class ResId {
     public static final int ll_desc = R.id.ll_desc;
     public static final int tv_empty_photo = R.id.tv_empty_photo;
     public static final int tv_empty_text = R.id.tv_empty_text;
+    public static final int iv_avatar = R.id.iv_avatar;
+    public static final int select_photo = R.id.select_photo;
+    public static final int tv_invite_edit = R.id.tv_invite_edit;
+    public static final int tv_preview = R.id.tv_preview;
+    public static final int tv_progress = R.id.tv_progress;
+    public static final int tv_update = R.id.tv_update;
 }

@@ -43,7 +43,7 @@ import app.res2.ResId;
 import app.res2.StringResourceIds;
 import app.album.database.ElementRelationInfo;
 import app.album.database.PageInfo;
-import app.core.album.dialog.AlbumSelectDialog;
+import app.album.download.CheckAlbumDialog;
 import app.album.download.DateSelectDialog;
 import app.album.download.DateSelectDialog2;
 import app.album.download.TextEditDialog;
@@ -88,19 +88,19 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
     @Override
     protected void onRightTextClick(View view) {
         super.onRightTextClick(view);
-        if (this.presenter.isLoading()) {
+        if (this.presenter.getCommitting()) {
             ToastHelper.getInstance().show((Context) this, StringResourceIds.smart_loading);
             return;
         }
         showDefaultLoading();
-        LQAlbumScene e2 = this.presenter.getAlbumScene();
+        LQAlbumScene e2 = this.presenter.getScene();
         if (e2 != null) {
             SingleEditPresenter singleEditPresenter = (SingleEditPresenter) this.presenter;
-            List b2 = this.mAdapter.b();
+            List b2 = this.mAdapter.getItems();
             if (this.presenter.isCommon()) {
-                singleEditPresenter.publishAlbum(b2, e2);
+                singleEditPresenter.commitCommon(b2, e2);
             } else {
-                singleEditPresenter.publishPage(b2, e2);
+                singleEditPresenter.commit(b2, e2);
             }
         }
     }
@@ -109,7 +109,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
      * Shows the publish failure toast and hides the loading indicator.
      */
     @Override
-    public void getCurrentIndex() {
+    public void onCommitFail() {
         ToastHelper.getInstance().show((Context) this, StringResourceIds.smart_publish_fail);
         dismissLoading();
     }
@@ -134,7 +134,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
         ThreadUtils.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
-                LQAlbumScene e2 = ((SingleEditPresenter) presenter).getAlbumScene();
+                LQAlbumScene e2 = ((SingleEditPresenter) presenter).getScene();
                 if (e2 != null) {
                     savePageDiff(e2);
                 }
@@ -156,7 +156,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
     @Override
     public void onItemClicked(String str) {
         int i2 = 0;
-        for (Object obj : this.mAdapter.b()) {
+        for (Object obj : this.mAdapter.getItems()) {
             int i3 = i2 + 1;
             if (obj instanceof EditTextItem) {
                 for (ElementRelationInfo next : ((EditTextItem) obj).getElementRelationInfos()) {
@@ -231,7 +231,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
         super.onStop();
         ((SingleEditPresenter) this.presenter).setStopped(true);
         if (isFinishing()) {
-            LQAlbumScene e2 = ((SingleEditPresenter) this.presenter).getAlbumScene();
+            LQAlbumScene e2 = ((SingleEditPresenter) this.presenter).getScene();
             if (e2 != null) {
                 this.mIvAvatar.unLoadScene(e2, this.mEffectListener);
             }
@@ -244,9 +244,9 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
         ThreadUtils.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
-                final LQAlbumScene e2 = ((SingleEditPresenter) presenter).getAlbumScene();
+                final LQAlbumScene e2 = ((SingleEditPresenter) presenter).getScene();
                 if (e2 != null) {
-                    if (!presenter.isLoading()) {
+                    if (!presenter.getCommitting()) {
                         savePageDiff(e2);
                     }
                     SingleEditActivity.this.runOnUiThread(new Runnable() {
@@ -307,13 +307,14 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             return;
         }
         initToolbar();
-        this.mSelectPhotoView.setListener(new SingleSelectPhotoLayout.OnPhotoSelectListener() {
+        this.mSelectPhotoView.setListener(new SingleSelectPhotoLayout.SingleSelectListener() {
+            // The picker reports a tap on its album name as onCancel.
             @Override
-            public void onAlbumClick() {
-                new AlbumSelectDialog(SingleEditActivity.this, new AlbumSelectDialog.OnAlbumSelectListener() {
+            public void onCancel() {
+                new CheckAlbumDialog(SingleEditActivity.this, new CheckAlbumDialog.OnSelectListener() {
                     @Override
-                    public void onAlbumSelected(int i, String name) {
-                        mSelectPhotoView.switchAlbum(i, name);
+                    public void onSelect(int i, String name) {
+                        mSelectPhotoView.showAlbum(i, name);
                     }
                 }).show();
             }
@@ -322,12 +323,12 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             // (types 0 to 2) and every type 105 text, which shows the photo's time in that
             // element's date format.
             @Override
-            public void onPhotoSelected(final PhotoInfo info, final int i) {
+            public void onPhotoChosen(final PhotoInfo info, final int i) {
                 // The selected index must lie inside the current list, otherwise the pick is
                 // ignored.
-                if (info != null && presenter.getSelectedIndex() >= 0
-                        && presenter.getSelectedIndex() < mAdapter.b().size()) {
-                    Object o = mAdapter.getItem(presenter.getSelectedIndex());
+                if (info != null && presenter.getCurrentIndex() >= 0
+                        && presenter.getCurrentIndex() < mAdapter.getItems().size()) {
+                    Object o = mAdapter.getItem(presenter.getCurrentIndex());
                     if (o instanceof EditTextItem) {
                         final EditTextItem editTextItem = (EditTextItem) o;
                         final ArrayList<AlbumResourceItem> list = new ArrayList<>();
@@ -339,7 +340,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                                     continue;
                                 }
                                 list.add(new AlbumResourceItem(relationInfo.getChildElementId(), relationInfo.isValidType(),
-                                        DateUtils2.format(info.getTime(), relationInfo.getDateFormat()), null, 8, null));
+                                        DateUtils2.formatDate(info.getTime(), relationInfo.getFormat()), null));
                                 continue;
                             }
                             list.add(new AlbumResourceItem(relationInfo.getChildElementId(), relationInfo.isValidType(),
@@ -379,30 +380,30 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                                             if (type != 105) {
                                                 continue;
                                             }
-                                            relationInfo.setMd5(DateUtils2.format(info.getTime(), relationInfo.getDateFormat()));
-                                            relationInfo.setState(1);
-                                            presenter.saveElement(relationInfo,
-                                                    String.valueOf(editTextItem.getPageInfo().getLocalId()));
+                                            relationInfo.setMd5(DateUtils2.formatDate(info.getTime(), relationInfo.getFormat()));
+                                            relationInfo.setEdited(1);
+                                            presenter.updateElement(relationInfo,
+                                                    String.valueOf(editTextItem.getPageInfo().getRowId()));
                                             continue;
                                         }
                                         relationInfo.setMd5(info.getMd5());
                                         relationInfo.setPath(info.getPath());
                                         relationInfo.setWidth(info.getWidth());
                                         relationInfo.setHeight(info.getHeight());
-                                        relationInfo.setState(1);
+                                        relationInfo.setEdited(1);
                                         // Elements are saved with the page's local id as a string,
                                         // the same as in scheduleRender.
-                                        presenter.saveElement(relationInfo,
-                                                String.valueOf(editTextItem.getPageInfo().getLocalId()));
+                                        presenter.updateElement(relationInfo,
+                                                String.valueOf(editTextItem.getPageInfo().getRowId()));
                                     }
                                     SingleEditActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
                                             // Payloads 1 and 2 refresh the photo part and the text
                                             // part of the row.
-                                            mAdapter.notifyItemChanged(presenter.getSelectedIndex(), Integer.valueOf(1));
-                                            mAdapter.notifyItemChanged(presenter.getSelectedIndex(), Integer.valueOf(2));
-                                            presenter.savePageInfo(editTextItem.getPageInfo());
+                                            mAdapter.notifyItemChanged(presenter.getCurrentIndex(), Integer.valueOf(1));
+                                            mAdapter.notifyItemChanged(presenter.getCurrentIndex(), Integer.valueOf(2));
+                                            presenter.updatePageInfo(editTextItem.getPageInfo());
                                             SingleEditActivity.this.dismissLoading();
                                         }
                                     });
@@ -414,7 +415,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             }
 
             @Override
-            public void onCancel() {
+            public void onDone() {
             }
         });
         // Preview uses only the first EditTextItem; the return after posting the job stops the
@@ -422,19 +423,19 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
         this.mTvPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                for (final Object obj : mAdapter.b()) {
+                for (final Object obj : mAdapter.getItems()) {
                     if (obj instanceof EditTextItem) {
                         ThreadUtils.getInstance().execute(new Runnable() {
                             @Override
                             public final void run() {
                                 // With no scene loaded, the preview opens with the diff already
                                 // stored on the page.
-                                if (((SingleEditPresenter) presenter).getAlbumScene() == null) {
+                                if (((SingleEditPresenter) presenter).getScene() == null) {
                                     SingleEditActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
                                             SingleEditActivity singleEditActivity = SingleEditActivity.this;
-                                            singleEditActivity.startActivity(PreViewActivity.Companion.buildIntent(singleEditActivity,
+                                            singleEditActivity.startActivity(PreViewActivity.Companion.createIntent(singleEditActivity,
                                                     ((EditTextItem) obj).getOrderId(), ((EditTextItem) obj).getSheetId(),
                                                     ((EditTextItem) obj).getAlbumId(), ((EditTextItem) obj).getUserId(),
                                                     ((EditTextItem) obj).getPageInfo().getPageId(),
@@ -443,7 +444,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                                     });
                                     return;
                                 }
-                                LQAlbumScene e2 = ((SingleEditPresenter) presenter).getAlbumScene();
+                                LQAlbumScene e2 = ((SingleEditPresenter) presenter).getScene();
                                 if (e2 != null) {
                                     byte[] d2 = null;
                                     LQWidgetDiff lQWidgetDiff = null;
@@ -464,7 +465,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                                                     @Override
                                                     public final void run() {
                                                         SingleEditActivity singleEditActivity = SingleEditActivity.this;
-                                                        singleEditActivity.startActivity(PreViewActivity.Companion.buildIntent(singleEditActivity,
+                                                        singleEditActivity.startActivity(PreViewActivity.Companion.createIntent(singleEditActivity,
                                                                 ((EditTextItem) obj).getOrderId(), ((EditTextItem) obj).getSheetId(),
                                                                 ((EditTextItem) obj).getAlbumId(), ((EditTextItem) obj).getUserId(),
                                                                 ((EditTextItem) obj).getPageInfo().getPageId(),
@@ -491,20 +492,20 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
         this.mTvUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                for (Object obj : mAdapter.b()) {
+                for (Object obj : mAdapter.getItems()) {
                     if (obj instanceof EditTextItem) {
                         SingleEditActivity singleEditActivity = SingleEditActivity.this;
                         UpdateRecordActivity.IntentFactory intentFactory = UpdateRecordActivity.companion;
                         EditTextItem editTextItem = (EditTextItem) obj;
-                        singleEditActivity.startActivity(UpdateRecordActivity.IntentFactory.buildIntent$default(intentFactory, singleEditActivity, editTextItem.getOrderId(), editTextItem.getAlbumId(), editTextItem.getUserId(), editTextItem.getSheetId(), editTextItem.getPageInfo().getPageId(), Boolean.valueOf(presenter.isCommon()), null, 128, null));
+                        singleEditActivity.startActivity(UpdateRecordActivity.IntentFactory.createIntent$default(intentFactory, singleEditActivity, editTextItem.getOrderId(), editTextItem.getAlbumId(), editTextItem.getUserId(), editTextItem.getSheetId(), editTextItem.getPageInfo().getPageId(), Boolean.valueOf(presenter.isCommon()), null, 128, null));
                         return;
                     }
                 }
             }
         });
         this.mAdapter = new CopyOnWriteList();
-        this.mAdapter.a(EditTextItem.class, new EditTextAdapter((SingleEditPresenter) this.presenter, this));
-        this.mAdapter.a(EditTitleItem.class, new EditTitleAdapter());
+        this.mAdapter.register(EditTextItem.class, new EditTextAdapter((SingleEditPresenter) this.presenter, this));
+        this.mAdapter.register(EditTitleItem.class, new EditTitleAdapter());
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.mRecyclerView.setAdapter(this.mAdapter);
         ((SingleEditPresenter) this.presenter).setType(getIntent().getIntExtra("type", 0));
@@ -522,7 +523,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             }
             if (!z) {
                 showDefaultLoading();
-                ((SingleEditPresenter) this.presenter).loadSingleItems(b2);
+                ((SingleEditPresenter) this.presenter).loadSingleDetail(b2);
             }
         } else if (((SingleEditPresenter) this.presenter).getType() == 1) {
             ArrayList<ListDetailItem> b3 = ItemRepository.getItems();
@@ -531,7 +532,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             }
             if (!z) {
                 showDefaultLoading();
-                ((SingleEditPresenter) this.presenter).loadListItems(b3);
+                ((SingleEditPresenter) this.presenter).loadListDetail(b3);
             }
         } else {
             ArrayList<PageInfo> b4 = ItemRepository.getItems();
@@ -540,7 +541,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             }
             if (!z) {
                 showDefaultLoading();
-                ((SingleEditPresenter) this.presenter).loadPages(b4);
+                ((SingleEditPresenter) this.presenter).loadSpecialData(b4);
             }
             // Only the page type shows the invite-edit button and the friend edit toast.
             ToastHelper.getInstance().show((Context) this, StringResourceIds.str_friend_edit);
@@ -549,8 +550,8 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                 public final void onClick(View view) {
                     SingleEditActivity.this.showDefaultLoading();
                     SingleEditPresenter singleEditPresenter = SingleEditActivity.this.presenter;
-                    List b2 = mAdapter.b();
-                    singleEditPresenter.inviteEdit(b2);
+                    List b2 = mAdapter.getItems();
+                    singleEditPresenter.sharePage(b2);
                 }
             });
             this.mTvInviteEdit.setVisibility(0);
@@ -566,10 +567,10 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
         if (this.mSelectPhotoView.getVisibility() == 4) {
             this.mSelectPhotoView.setVisibility(0);
         }
-        if (i2 != ((SingleEditPresenter) this.presenter).getSelectedIndex()) {
-            ((SingleEditPresenter) this.presenter).setSelectedIndex(i2);
+        if (i2 != ((SingleEditPresenter) this.presenter).getCurrentIndex()) {
+            ((SingleEditPresenter) this.presenter).setCurrentIndex(i2);
             CopyOnWriteList copyOnWriteList = this.mAdapter;
-            copyOnWriteList.notifyItemRangeChanged(0, copyOnWriteList.b().size(), Integer.valueOf(0));
+            copyOnWriteList.notifyItemRangeChanged(0, copyOnWriteList.getItems().size(), Integer.valueOf(0));
         }
     }
 
@@ -579,11 +580,11 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
      */
     @Override
     public void onTextLongClick(final int i2, final String str, int i3) {
-        new DateSelectDialog2(this, i3, new DateSelectDialog2.OnTextSelectListener() {
+        new DateSelectDialog2(this, i3, new DateSelectDialog2.DateSelectListener() {
             @Override
-            public void onTextSelected(String text) {
-                if (i2 >= 0 && i2 < mAdapter.b().size()) {
-                    presenter.setSelectedIndex(i2);
+            public void onDateSelected(String text) {
+                if (i2 >= 0 && i2 < mAdapter.getItems().size()) {
+                    presenter.setCurrentIndex(i2);
                     Object a2 = mAdapter.getItem(i2);
                     if (a2 instanceof EditTextItem) {
                         HashMap<String, AlbumResourceItem> hashMap = new HashMap<>();
@@ -597,7 +598,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                             // Only the first element with a matching id is used.
                             isAge = relationInfo.getType() == 106;
                             hashMap.put(relationInfo.getChildElementId(), new AlbumResourceItem(relationInfo.getChildElementId(),
-                                    relationInfo.isValidType(), text, null, 8, null));
+                                    relationInfo.isValidType(), text, null));
                             break;
                         }
                         if (isAge) {
@@ -609,13 +610,13 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                                 // A birthday that already has a value is never overwritten by one
                                 // derived from the age.
                                 if (md5 == null || md5.length() == 0) {
-                                    String suffix = AppUtils.getString(StringResourceIds.str_replace_age);
+                                    String suffix = AppUtils.getString2(StringResourceIds.str_replace_age);
                                     // Only text that contains the age suffix is parsed. The suffix
                                     // is removed and the rest must be an integer, otherwise the
                                     // birthday is skipped and the error is logged.
                                     if (text.contains(suffix)) {
                                         try {
-                                            String ageSuffix = AppUtils.getString(StringResourceIds.str_replace_age);
+                                            String ageSuffix = AppUtils.getString2(StringResourceIds.str_replace_age);
                                             int age = Integer.parseInt(text.replace(ageSuffix, ""));
                                             Calendar date = Calendar.getInstance();
                                             // The birthday is set to January 1 of the current year
@@ -623,9 +624,9 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                                             // January 1 five years before the current year.
                                             date.set(Calendar.getInstance().get(Calendar.YEAR) - age, Calendar.JANUARY, 1);
                                             Date time = date.getTime();
-                                            String birthday = DateUtils2.format(time.getTime(), relationInfo.getDateFormat());
+                                            String birthday = DateUtils2.formatDate(time.getTime(), relationInfo.getFormat());
                                             hashMap.put(relationInfo.getChildElementId(), new AlbumResourceItem(relationInfo.getChildElementId(),
-                                                    relationInfo.isValidType(), birthday, null, 8, null));
+                                                    relationInfo.isValidType(), birthday, null));
                                         } catch (Exception e) {
                                             com.winom.olog.b_2.b("SingleEditActivity", text + " toInt error");
                                         }
@@ -656,12 +657,12 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             if (TextUtils.isEmpty(str2)) {
                 return;
             }
-            for (Object next : this.mAdapter.b()) {
+            for (Object next : this.mAdapter.getItems()) {
                 if (next instanceof EditTextItem) {
                     EditTextItem editTextItem = (EditTextItem) next;
                     editTextItem.getPageInfo().setState(1);
                     editTextItem.getPageInfo().setDiff(str2);
-                    ((SingleEditPresenter) this.presenter).savePageInfo(editTextItem.getPageInfo());
+                    ((SingleEditPresenter) this.presenter).updatePageInfo(editTextItem.getPageInfo());
                     break;
                 }
             }
@@ -681,7 +682,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
     private final void showItemPreview(EditTextItem editTextItem) {
         showDefaultLoading();
         SingleEditPresenter singleEditPresenter = (SingleEditPresenter) this.presenter;
-        singleEditPresenter.loadPreview(editTextItem, this.mIvAvatar, ((SingleEditPresenter) this.presenter).getAlbumScene(), this);
+        singleEditPresenter.loadScene(editTextItem, this.mIvAvatar, ((SingleEditPresenter) this.presenter).getScene(), this);
     }
 
     /**
@@ -694,8 +695,8 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             dismissLoading();
             return;
         }
-        ((SingleEditPresenter) this.presenter).setAlbumScene(lQAlbumScene);
-        this.mIvAvatar.loadScene(((SingleEditPresenter) this.presenter).getAlbumScene(), this.mEffectListener);
+        ((SingleEditPresenter) this.presenter).setScene(lQAlbumScene);
+        this.mIvAvatar.loadScene(((SingleEditPresenter) this.presenter).getScene(), this.mEffectListener);
     }
 
     /**
@@ -705,9 +706,9 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
     @Override
     public void showEditText(List<Object> list, String str, int i2) {
         boolean z = false;
-        this.mAdapter.removeType(EditTitleItem.class);
-        this.mAdapter.removeType(EditTextItem.class);
-        this.mAdapter.addItems((Collection) list);
+        this.mAdapter.removeInstancesOf(EditTitleItem.class);
+        this.mAdapter.removeInstancesOf(EditTextItem.class);
+        this.mAdapter.appendAll((Collection) list);
         this.mAdapter.notifyDataSetChanged();
         setToolbarTitle(str);
         if (!((SingleEditPresenter) this.presenter).isCommon()) {
@@ -733,7 +734,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
         AlbumItemViews albumItemViews = AlbumItemViews.INSTANCE;
         albumItemViews.bindProgress(this.mTvProgress, this.mTvPhoto, this.mTvText, arrayList);
         dismissLoading();
-        setRightTextWithSize(true, AppUtils.getString(StringResourceIds.str_save_to_upload), DrawableRes.bg_1fd3e0_round_100, 12);
+        setRightTextWithSize(true, AppUtils.getString2(StringResourceIds.str_save_to_upload), DrawableRes.bg_1fd3e0_round_100, 12);
     }
 
     @Override
@@ -741,15 +742,15 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
         TextEditDialog textEditDialog = new TextEditDialog(this, new TextEditDialog.OnTextConfirmListener() {
             @Override
             public void onTextConfirmed(String str) {
-                if (i2 >= 0 && i2 < mAdapter.b().size()) {
-                    presenter.setSelectedIndex(i2);
+                if (i2 >= 0 && i2 < mAdapter.getItems().size()) {
+                    presenter.setCurrentIndex(i2);
                     Object a2 = mAdapter.getItem(i2);
                     if (a2 instanceof EditTextItem) {
                         HashMap<String, AlbumResourceItem> hashMap = new HashMap<>();
                         EditTextItem editTextItem = (EditTextItem) a2;
                         for (ElementRelationInfo relationInfo : editTextItem.getElementRelationInfos()) {
                             if (TextUtils.equals(elementRelationInfo.getChildElementId(), relationInfo.getChildElementId())) {
-                                hashMap.put(relationInfo.getChildElementId(), new AlbumResourceItem(relationInfo.getChildElementId(), relationInfo.isValidType(), str, null, 8, null));
+                                hashMap.put(relationInfo.getChildElementId(), new AlbumResourceItem(relationInfo.getChildElementId(), relationInfo.isValidType(), str, null));
                             }
                         }
                         scheduleRender(editTextItem, hashMap, i2, 5, false);
@@ -772,10 +773,10 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             @Override
             public void onDateSelected(Date date) {
                 // A null date or an index outside the list is ignored, and nothing is rendered.
-                if (date == null || i2 < 0 || i2 >= mAdapter.b().size()) {
+                if (date == null || i2 < 0 || i2 >= mAdapter.getItems().size()) {
                     return;
                 }
-                presenter.setSelectedIndex(i2);
+                presenter.setCurrentIndex(i2);
                 Object a2 = mAdapter.getItem(i2);
                 if (!(a2 instanceof EditTextItem)) {
                     return;
@@ -788,7 +789,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                     if (TextUtils.equals(relationInfo.getChildElementId(), str)) {
                         isBirthday = relationInfo.getType() == 107;
                         hashMap.put(relationInfo.getChildElementId(), new AlbumResourceItem(relationInfo.getChildElementId(),
-                                relationInfo.isValidType(), DateUtils2.format(date.getTime(), relationInfo.getDateFormat()), null, 8, null));
+                                relationInfo.isValidType(), DateUtils2.formatDate(date.getTime(), relationInfo.getFormat()), null));
                         break;
                     }
                 }
@@ -811,17 +812,17 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                             continue;
                         }
                         if (type == 106) {
-                            text = ZodiacHelper.Companion.getAge(date);
+                            text = ZodiacHelper.Companion.getAgeText(date);
                         } else if (type == 108) {
-                            text = ZodiacHelper.Companion.getConstellation(date);
+                            text = ZodiacHelper.Companion.getConstellationForDate(date);
                         } else {
-                            text = ZodiacHelper.Companion.getChineseZodiac(date);
+                            text = ZodiacHelper.Companion.getAnimalForYear(date);
                         }
                         // An empty derived text is not added, so that element keeps its current
                         // rendering.
                         if (text.length() > 0) {
                             hashMap.put(relationInfo.getChildElementId(), new AlbumResourceItem(relationInfo.getChildElementId(),
-                                    relationInfo.isValidType(), text, null, 8, null));
+                                    relationInfo.isValidType(), text, null));
                         }
                     }
                 }
@@ -863,10 +864,10 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                         // md5. For these text elements md5 holds the shown text, not a hash. Every
                         // element in the map is saved either way.
                         if (resourceItem != null && !relationInfo.isValidType()) {
-                            relationInfo.setMd5(resourceItem.getValue());
-                            relationInfo.setState(1);
+                            relationInfo.setMd5(resourceItem.getMd5());
+                            relationInfo.setEdited(1);
                         }
-                        presenter.saveElement(relationInfo, String.valueOf(editTextItem.getPageInfo().getLocalId()));
+                        presenter.updateElement(relationInfo, String.valueOf(editTextItem.getPageInfo().getRowId()));
                     }
                 }
                 editTextItem.getPageInfo().setDiff(diff);
@@ -884,7 +885,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
                 });
                 // This runs on the worker thread after the UI refresh has been posted, so it can
                 // finish before or after that refresh.
-                presenter.savePageInfo(editTextItem.getPageInfo());
+                presenter.updatePageInfo(editTextItem.getPageInfo());
             }
         });
     }
@@ -896,10 +897,10 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
      */
     @Override
     public void setTemplate(PageInfo pageInfo) {
-        if (!((SingleEditPresenter) this.presenter).isLoading() && !((SingleEditPresenter) this.presenter).isStopped()) {
+        if (!((SingleEditPresenter) this.presenter).getCommitting() && !((SingleEditPresenter) this.presenter).isStopped()) {
             ArrayList<ElementRelationInfo> arrayList = new ArrayList<>();
             boolean z = false;
-            for (Object obj : this.mAdapter.b()) {
+            for (Object obj : this.mAdapter.getItems()) {
                 if (obj instanceof EditTextItem) {
                     if (pageInfo != null && !TextUtils.equals(pageInfo.getOrderId(), ((EditTextItem) obj).getOrderId())) {
                         return;
@@ -924,7 +925,7 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
     public void setEditItems(ArrayList<PublishInfo> arrayList) {
         dismissLoading();
         if (arrayList.isEmpty()) {
-            ((SingleEditPresenter) this.presenter).setPublishing(false);
+            ((SingleEditPresenter) this.presenter).setCommitting(false);
             ToastHelper.getInstance().show((Context) this, StringResourceIds.str_album_not_publish);
             return;
         }
@@ -942,8 +943,8 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
         dismissLoading();
         if (pageInfo != null) {
             ShareItem shareItem = new ShareItem();
-            shareItem.title = AppUtils.getFormattedString(StringResourceIds.str_share_page_title, ((SingleEditPresenter) this.presenter).getShareName(), str2);
-            shareItem.desc = AppUtils.getString(StringResourceIds.str_share_page_desc);
+            shareItem.title = AppUtils.getFormattedString(StringResourceIds.str_share_page_title, ((SingleEditPresenter) this.presenter).getTheme(), str2);
+            shareItem.desc = AppUtils.getString2(StringResourceIds.str_share_page_desc);
             shareItem.thumbData = bArr;
             shareItem.type = "WXWebpageObject";
             shareItem.to = "session";
@@ -951,11 +952,11 @@ public final class SingleEditActivity extends PresenterActivity<SingleEditPresen
             String str4 = "https://test.share.example/static/friend/index.html";
             // The debug environment selects both the test host and the test app id, so the two
             // always come from the same environment.
-            if (!h2.isDebugEnv()) {
+            if (!h2.isDebugMode()) {
                 str4 = "https://share.example/friend/index.html";
             }
             AppProperties h3 = AppProperties.getInstance();
-            if (h3.isDebugEnv()) {
+            if (h3.isDebugMode()) {
                 str3 = "YOUR_TEST_WECHAT_APP_ID";
             } else {
                 str3 = "YOUR_WECHAT_APP_ID";

@@ -52,6 +52,10 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
     var isSpecial = false
     var currentIndex = -1
     var count = 0
+    // what the screen edits: 0 a child's pages, 1 a theme's pages, other values the pages handed over
+    var type = 0
+    // set while the screen is stopped
+    var isStopped = false
     private val elementRelationDao = AlbumDatabaseManager.instance.elementRelationDao
     private val pageRelationDao = AlbumDatabaseManager.instance.pageRelationDao
     private val albumApi = RetrofitClient.instance().createApiService(AlbumApi::class.java)

@@ -20,7 +20,6 @@ public interface SingleEditView {
     void setEditItems(ArrayList<PublishInfo> elementTextInfos);
     void showEditText(List<Object> rearrangedPageList, String newText, int index);
     void refreshList();
-    void getCurrentIndex();
     void dismissPage();
     void onCommitFail();
 }
