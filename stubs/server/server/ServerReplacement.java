@@ -75,6 +75,7 @@ public class ServerReplacement {
     private final Map<String, List<Map<String, Object>>> pageHistory = new LinkedHashMap<>();
     /** Album sub-orders (OrderItem's keys plus "school", "class" and "end"), oldest first. */
     private final List<Map<String, Object>> albumOrders = new ArrayList<>();
+    private final Map<String, String> sharedPages = new LinkedHashMap<>();
     /** The common logo pack (EffectLogoItem's keys), made on first query. */
     private Map<String, Object> commonLogo;
     /** The resources uploaded to the object store (which the app reaches directly): resource id by original md5. */
@@ -342,6 +343,29 @@ public class ServerReplacement {
         return answer;
     }
 
+    /**
+     * A share code for a page (a album, o order, c child, p page) of an order the server holds on
+     * that template for that child; kept in sharedPages() with the sharing account. Others refused.
+     */
+    private Map<String, Object> sharePage(Entity account, JsonObject body) {
+        for (Map<String, Object> order : albumOrders) {
+            if (order.get("o").equals(string(body, "o")) && order.get("a").equals(string(body, "a"))
+                    && order.get("c").equals(string(body, "c")) && string(body, "p") != null) {
+                String code = "sc" + nextId++;
+                sharedPages.put(code, account.id + ":" + order.get("o") + "/" + string(body, "p"));
+                Map<String, Object> answer = ok(null);
+                answer.put("code", code);
+                return answer;
+            }
+        }
+        return error(ERR_INVALID_PARAM, "no such order page");
+    }
+
+    /** The page share codes given out: code to "account:order/page". */
+    public synchronized Map<String, String> sharedPages() {
+        return new LinkedHashMap<>(sharedPages);
+    }
+
     /** Commits (state 3) the orders o of class c; none given, or one not of the class, is refused. */
     private Map<String, Object> submitAlbums(JsonObject body) {
         List<String> ids = strings(body, "o");
@@ -551,7 +575,7 @@ public class ServerReplacement {
             case "/v1/galbum/savepage": case "/v1/getresourcepath": case "/v1/modifyusername":
             case "/v1/galbum/querytemplates": case "/v1/galbum/queryfonts":
             case "/v1/galbum/queryorders": case "/v1/galbum/queryschoolorders": case "/v1/galbum/submitalbums":
-            case "/v1/galbum/queryhistory":
+            case "/v1/galbum/queryhistory": case "/v1/galbum/sharealbumpage":
             case "/v1/requestuploadinfo":
                 break;
             default: return null;
@@ -580,6 +604,7 @@ public class ServerReplacement {
             case "/v1/galbum/queryschoolorders": return querySchoolOrders(body);
             case "/v1/galbum/submitalbums": return submitAlbums(body);
             case "/v1/galbum/queryhistory": return pageHistory(body);
+            case "/v1/galbum/sharealbumpage": return sharePage(account, body);
             default: return preorderEntry(account);
         }
     }
