@@ -79,4 +79,8 @@ public final class ResId {
     public static final int publish_progress = R.id.publish_progress;
     public static final int theme = R.id.theme;
     public static final int top_hint_layout = R.id.top_hint_layout;
+    public static final int iv_avatar = R.id.iv_avatar;
+    public static final int tv_invite_edit = R.id.tv_invite_edit;
+    public static final int tv_progress = R.id.tv_progress;
+    public static final int tv_update = R.id.tv_update;
 }
