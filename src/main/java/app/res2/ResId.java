@@ -61,4 +61,5 @@ public final class ResId {
     public static final int ll_desc = R.id.ll_desc;
     public static final int tv_empty_photo = R.id.tv_empty_photo;
     public static final int tv_empty_text = R.id.tv_empty_text;
+    public static final int tv_invite = R.id.tv_invite;
 }

@@ -3,7 +3,7 @@ package com.soldelix.bizalbum.ui.speedyedit;
 import com.soldelix.bizalbum.model.EditTextItem;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.tonot.common.utils.DateUtils2;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.core.album.R;
 import app.album.database.ElementRelationInfo;
@@ -27,7 +27,7 @@ final class PhotoFillTask implements Runnable {
       String diff = BitmapLoader.renderPage(BitmapLoader.INSTANCE, ((EditTextItem) this.target).getAlbumId(),
          ((EditTextItem) this.target).getUserId(), ((EditTextItem) this.target).getSheetId(),
          ((EditTextItem) this.target).getPageInfo().getPageId(), this.resources,
-         ((EditTextItem) this.target).getPageInfo().getPageData(), false, this.position, 64, null);
+         ((EditTextItem) this.target).getPageInfo().getDiff(), false, this.position, 64, null);
       // On failure, only the loading is dismissed and an error toast shown; no element and no diff
       // is changed.
       if (diff == null || diff.length() == 0) {
@@ -42,7 +42,7 @@ final class PhotoFillTask implements Runnable {
          ((EditTextItem) this.target).getPageInfo().setDiff(diff);
 
          // Mirrors the list built in fillWithPhoto. Types 0, 1 and 2 take the photo's md5, path
-         // and size. Type 105 stores the formatted date as its md5. Locked elements are updated
+         // and size. Type 105 stores the formatted date as its md5. Photo elements are updated
          // here as well, unlike in RenderTask.
          for (ElementRelationInfo relationInfo : ((EditTextItem) this.target).getElementRelationInfos()) {
             switch (relationInfo.getType()) {
@@ -53,12 +53,12 @@ final class PhotoFillTask implements Runnable {
                   relationInfo.setPath(this.photo.getPath());
                   relationInfo.setWidth(this.photo.getWidth());
                   relationInfo.setHeight(this.photo.getHeight());
-                  relationInfo.setState(1);
+                  relationInfo.setEdited(1);
                   SpeedyEditActivity.getPresenter(this.activity).updateElement(relationInfo);
                   break;
                case 105:
-                  relationInfo.setMd5(DateUtils2.formatDate(this.photo.getTime(), relationInfo.getDateFormat()));
-                  relationInfo.setState(1);
+                  relationInfo.setMd5(DateUtils2.formatDate(this.photo.getTime(), relationInfo.getFormat()));
+                  relationInfo.setEdited(1);
                   SpeedyEditActivity.getPresenter(this.activity).updateElement(relationInfo);
                   break;
                default:

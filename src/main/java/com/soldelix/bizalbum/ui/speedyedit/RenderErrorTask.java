@@ -2,7 +2,7 @@ package com.soldelix.bizalbum.ui.speedyedit;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.core.album.R;
 

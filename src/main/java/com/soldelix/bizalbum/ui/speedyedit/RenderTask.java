@@ -28,7 +28,7 @@ final class RenderTask implements Runnable {
       // HashMap values come in no particular order.
       ArrayList<AlbumResourceItem> list = new ArrayList<>(this.map.values());
       String diff = BitmapLoader.renderPage(BitmapLoader.INSTANCE, this.item.getAlbumId(), this.item.getUserId(),
-            this.item.getSheetId(), this.item.getPageInfo().getPageId(), list, this.item.getPageInfo().getPageData(),
+            this.item.getSheetId(), this.item.getPageInfo().getPageId(), list, this.item.getPageInfo().getDiff(),
             false, 0, 192, null);
       // A null or empty diff counts as failure; the page and its elements stay unchanged.
       if (TextUtils.isEmpty(diff)) {
@@ -40,10 +40,10 @@ final class RenderTask implements Runnable {
       for (ElementRelationInfo info : this.item.getElementRelationInfos()) {
          if (this.map.containsKey(info.getChildElementId())) {
             AlbumResourceItem resource = this.map.get(info.getChildElementId());
-            // Locked elements keep their md5 and state but are still passed to updateElement.
-            if (resource != null && !info.isLocked()) {
+            // Photo elements keep their md5 and edited flag but are still passed to updateElement.
+            if (resource != null && !info.isValidType()) {
                info.setMd5(resource.getMd5());
-               info.setState(1);
+               info.setEdited(1);
             }
             SpeedyEditActivity.getPresenter(this.activity).updateElement(info);
          }

@@ -22,11 +22,16 @@ import app.album.database.PageInfo;
 import app.album.database.PageRelationDao;
 import app.album.AlbumResourceItem;
 import app.album.BitmapLoader;
-import app.core.data.db.base.dao.BaseDao;
+import app.lib.data.db.store.base.BaseDao;
 import app.service.ServiceManager;
 
-import f.a.g_2;
-import f.a.q.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,21 +86,21 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
     @SuppressLint("CheckResult")
     public final void updateElement(final ElementRelationInfo elementRelationInfo) {
         if (elementRelationInfo != null) {
-            g_2.b(new Callable<g.k_2>() {
+            Observable.fromCallable(new Callable<Unit>() {
                 @Override
-                public g.k_2 call() {
+                public Unit call() {
                     callInternal();
-                    return g.k_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void callInternal() {
-                    SpeedEditPresenter.getElementStore(SpeedEditPresenter.this).updateElementRelation(elementRelationInfo);
+                    SpeedEditPresenter.getElementStore(SpeedEditPresenter.this).updateEntity(elementRelationInfo);
                     com.winom.olog.b_2.c(TAG, "updateElement orderId= " + elementRelationInfo.getOrderId()
                             + " pageId= " + elementRelationInfo.getPageId()
                             + "  elementId= " + elementRelationInfo.getElementId()
                             + " childElementId= " + elementRelationInfo.getChildElementId());
                 }
-            }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).f();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         }
     }
 
@@ -108,7 +113,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
     @SuppressLint("CheckResult")
     public final void setResourceOrRetain(final List<?> list, final int mode) {
         this.processing = true;
-        g_2.b(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return this.callInternal();
@@ -137,13 +142,13 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                                 if (TextUtils.isEmpty(info.getPath())) {
                                     continue;
                                 }
-                                resources.add(new AlbumResourceItem(info.getChildElementId(), info.isValidType(), info.getPath(), null, 8, null));
+                                resources.add(new AlbumResourceItem(info.getChildElementId(), info.isValidType(), info.getPath(), null));
                                 continue;
                             }
                             if (mode == 1) {
                                 if (!TextUtils.isEmpty(info.getPath()) && info.getEdited() != 1) {
                                     if (TextUtils.isEmpty(info.getMd5())) {
-                                        resources.add(new AlbumResourceItem(info.getChildElementId(), info.isValidType(), info.getPath(), null, 8, null));
+                                        resources.add(new AlbumResourceItem(info.getChildElementId(), info.isValidType(), info.getPath(), null));
                                     }
                                 }
                                 continue;
@@ -158,7 +163,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                                 continue;
                             }
                             if (mode == 5) {
-                                resources.add(new AlbumResourceItem(info.getChildElementId(), info.isValidType(), "", null, 8, null));
+                                resources.add(new AlbumResourceItem(info.getChildElementId(), info.isValidType(), "", null));
                             }
                         }
                         // Items are merged by order id, not by page id. Every later item with the
@@ -258,7 +263,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                 com.winom.olog.b_2.c(TAG, "setResourceOrRetain ");
                 return true;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public final void accept(Boolean flag) {
                 SpeedEditCallback callback = SpeedEditPresenter.getCallback(SpeedEditPresenter.this);
@@ -266,7 +271,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                     callback.setEditable(flag.booleanValue());
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             // Any exception makes the view non-editable. Element writes queued before the
             // exception are not undone.
             @Override
@@ -296,16 +301,16 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
         // Holds each user's next photo index. It is created per call, so separate runs never share
         // a rotation.
         final HashMap<String, Integer> indexMap = new HashMap<>();
-        g_2.b(new Callable<g.k_2>() {
+        Observable.fromCallable(new Callable<Unit>() {
             @Override
-            public g.k_2 call() {
+            public Unit call() {
                 this.callInternal();
-                return g.k_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void callInternal() {
                 // Scored photos per user id
-                HashMap<String, List<g.e_2<Float, PhotoInfo>>> photoInfoMap = new HashMap<>();
+                HashMap<String, List<Pair<Float, PhotoInfo>>> photoInfoMap = new HashMap<>();
                 for (PhotoInfo info : photoInfos) {
                     if (!TextUtils.isEmpty(info.getMd5())) {
                         // Each tag pair adds the photo once under its user. A photo tagged for two
@@ -314,22 +319,22 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                         // becomes 0, so such photos are still scored.
                         Iterable userIdAndGroupIdPairs = ((ServiceManager) null).getInstance().get(CheckAlbumDataSource.class).getTagCounts(info.getMd5());
                         for (Object element : userIdAndGroupIdPairs) {
-                            b.g.k.e_2 pair = (b.g.k.e_2) element;
-                            String userId = (String) pair.a;
+                            androidx.core.util.Pair pair = (androidx.core.util.Pair) element;
+                            String userId = (String) pair.first;
                             if (userId == null) {
                                 userId = "";
                             }
-                            Integer groupId = (Integer) pair.b_4;
+                            Integer groupId = (Integer) pair.second;
                             if (groupId == null) {
                                 groupId = 0;
                             }
                             float score = ((ServiceManager) null).getInstance().get(CheckAlbumDataSource.class).getScore(groupId.intValue(), info.getMd5());
-                            g.e_2<Float, PhotoInfo> scoredPhoto = new g.e_2<>(score, info);
+                            Pair<Float, PhotoInfo> scoredPhoto = new Pair<>(score, info);
                             if (photoInfoMap.containsKey(userId)) {
                                 photoInfoMap.get(userId).add(scoredPhoto);
                                 continue;
                             }
-                            List<g.e_2<Float, PhotoInfo>> scoredPhotos = new ArrayList<>();
+                            List<Pair<Float, PhotoInfo>> scoredPhotos = new ArrayList<>();
                             scoredPhotos.add(scoredPhoto);
                             photoInfoMap.put(userId, scoredPhotos);
                         }
@@ -337,11 +342,11 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                 }
 
                 for (String userId : photoInfoMap.keySet()) {
-                    List<g.e_2<Float, PhotoInfo>> scoredPhotos = photoInfoMap.get(userId);
+                    List<Pair<Float, PhotoInfo>> scoredPhotos = photoInfoMap.get(userId);
                     if (scoredPhotos != null) {
                         // PhotoScoreComparator puts the highest score first, and assignPhoto reads
                         // each list from index 0 upward.
-                        g.l.h_2.a(scoredPhotos, PhotoScoreComparator.INSTANCE);
+                        CollectionsKt.sortWith(scoredPhotos, PhotoScoreComparator.INSTANCE);
                     }
                 }
 
@@ -432,15 +437,15 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                 }
                 SpeedEditPresenter.getPageStore(SpeedEditPresenter.this).updateAll(pages);
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<g.k_2>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
             @Override
-            public final void accept(g.k_2 unit) {
+            public final void accept(Unit unit) {
                 SpeedEditCallback callback = SpeedEditPresenter.getCallback(SpeedEditPresenter.this);
                 if (callback != null) {
                     callback.onPageSelected(mode);
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 com.winom.olog.b_2.c(TAG, "autoApply ----> " + error);
@@ -463,16 +468,16 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
      * adds nothing and leaves the index unchanged.
      */
     private void assignPhoto(HashMap<String, Integer> map, ElementRelationInfo elementInfo, String userId,
-            HashMap<String, List<g.e_2<Float, PhotoInfo>>> photoInfoMap, ArrayList<AlbumResourceItem> arrayList,
+            HashMap<String, List<Pair<Float, PhotoInfo>>> photoInfoMap, ArrayList<AlbumResourceItem> arrayList,
             List<ElementRelationInfo> infos) {
-        List<g.e_2<Float, PhotoInfo>> scoredPhotos = photoInfoMap.get(userId);
+        List<Pair<Float, PhotoInfo>> scoredPhotos = photoInfoMap.get(userId);
         Integer current = map.get(userId);
         int index = current == null ? 0 : current.intValue();
         if (scoredPhotos != null && !scoredPhotos.isEmpty()) {
             if (index >= scoredPhotos.size()) {
                 index = 0;
             }
-            PhotoInfo photo = scoredPhotos.get(index).d();
+            PhotoInfo photo = scoredPhotos.get(index).getSecond();
             map.put(userId, index + 1);
             arrayList.add(new AlbumResourceItem(elementInfo.getChildElementId(), elementInfo.isValidType(), photo.getMd5(), photo.getPath()));
             // The first date element of the page takes the photo's time
@@ -481,7 +486,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                 // entries for the same element, taken from different photos.
                 if (other.getType() == 105) {
                     arrayList.add(new AlbumResourceItem(other.getChildElementId(), other.isValidType(),
-                            DateUtils2.formatDate(photo.getTime(), other.getFormat()), null, 8, null));
+                            DateUtils2.formatDate(photo.getTime(), other.getFormat()), null));
                     return;
                 }
             }
@@ -494,15 +499,15 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
      * the diff.
      */
     private void assignPhotoInPlace(HashMap<String, Integer> map, ElementRelationInfo infos, String userId,
-            HashMap<String, List<g.e_2<Float, PhotoInfo>>> photoInfoMap, List<ElementRelationInfo> elementInfos) {
-        List<g.e_2<Float, PhotoInfo>> scoredPhotos = photoInfoMap.get(userId);
+            HashMap<String, List<Pair<Float, PhotoInfo>>> photoInfoMap, List<ElementRelationInfo> elementInfos) {
+        List<Pair<Float, PhotoInfo>> scoredPhotos = photoInfoMap.get(userId);
         Integer current = map.get(userId);
         int index = current == null ? 0 : current.intValue();
         if (scoredPhotos != null && !scoredPhotos.isEmpty()) {
             if (index >= scoredPhotos.size()) {
                 index = 0;
             }
-            PhotoInfo photo = scoredPhotos.get(index).d();
+            PhotoInfo photo = scoredPhotos.get(index).getSecond();
             infos.setPath(photo.getPath());
             infos.setMd5(photo.getMd5());
             infos.setLocalWidth(photo.getWidth());
@@ -546,7 +551,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
      * The element's current md5 is used as the resource value.
      */
     private void addElementData(ArrayList<AlbumResourceItem> elementData, ElementRelationInfo elementInfo) {
-        elementData.add(new AlbumResourceItem(elementInfo.getChildElementId(), elementInfo.isValidType(), elementInfo.getMd5(), null, 8, null));
+        elementData.add(new AlbumResourceItem(elementInfo.getChildElementId(), elementInfo.isValidType(), elementInfo.getMd5(), null));
     }
 
     public final List<Object> getItems() {
@@ -586,7 +591,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
         // A one-element array lets the anonymous class update this flag. The scale is read once
         // per load, from the first detail item that has elements.
         final boolean[] scaleLoaded = {false};
-        g_2.b(new Callable<List<Object>>() {
+        Observable.fromCallable(new Callable<List<Object>>() {
             @Override
             public final List<Object> call() {
                 List<Object> result = new ArrayList<>();
@@ -635,7 +640,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                                 copies.add(new ElementRelationInfo(info));
                             }
                             // The order name is queried once for each group.
-                            String orderName = AlbumDatabaseManager.instance.getAlbumOrderDao().getOrderName(detailItem.getOrderId());
+                            String orderName = AlbumDatabaseManager.instance.getAlbumOrderDao().getOrderUserName(detailItem.getOrderId());
                             // Each element group becomes its own EditTextItem, all holding the
                             // same PageInfo.
                             result.add(new EditTextItem(detailItem.getPageName(), detailItem.getOrderId(), detailItem.getSheetId(),
@@ -645,7 +650,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                 }
                 return result;
             }
-        }).b(f.a.w.b_2.b()).a(f.a.m.b.a_2.a()).a(new e_2<List<Object>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Object>>() {
             @Override
             public final void accept(List<Object> infos) {
                 SpeedEditPresenter.this.getItems().clear();
@@ -655,7 +660,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                     callback.onItemsUpdated(infos);
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 com.winom.olog.b_2.c(TAG, "load data ----> " + error);
@@ -725,14 +730,14 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
         this.processing = processing;
     }
 
-    private final BaseDao.OnChangeListener<Long, ElementRelationInfo> elementListener;
-    private final BaseDao.OnChangeListener<Long, PageInfo> pageListener;
+    private final BaseDao.ChangeListener<Long, ElementRelationInfo> elementListener;
+    private final BaseDao.ChangeListener<Long, PageInfo> pageListener;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g.p.b.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -753,9 +758,9 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
         this.elementListener = new ElementListener<>(this);       //编辑监听
         // Page events pass through in apply mode, or while processing is off. The row is looked up
         // on the calling thread and sent on the main thread; a null result is passed on as is.
-        this.pageListener = new BaseDao.OnChangeListener<Long, PageInfo>() {
+        this.pageListener = new BaseDao.ChangeListener<Long, PageInfo>() {
             @Override
-            public final void onChange(int mode, Long localId, int id) {
+            public final void onChanged(int mode, Long localId, int id) {
                 if ((SpeedEditPresenter.this.isApplyMode() || !SpeedEditPresenter.this.isProcessing()) && mode == 2) {
                     PageRelationDao store = SpeedEditPresenter.getPageStore(SpeedEditPresenter.this);
                     final PageInfo pageInfo = store.findByRowId(localId.longValue());

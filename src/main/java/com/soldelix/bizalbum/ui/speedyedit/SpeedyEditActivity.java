@@ -30,7 +30,7 @@ import com.soldelix.tonot.common.utils.ThreadUtils;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 import com.soldelix.tonot.uibase.activity.PresenterActivity;
 import com.soldelix.tonot.uibase.util.ItemRepository;
-import com.soldelix.tonot.uibase.utils.ToastHelper;
+import com.soldelix.tonot.uibase.util.ToastHelper;
 
 import app.core.album.R;
 import app.album.database.ElementRelationInfo;
@@ -72,7 +72,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
    private SelectPhotoLayout mSelectPhotoView;
    private TextView mTvTheme;
    private SmartLayout mSmartLayout;
-   // Multi-type adapter: b() returns its items, a(Class, binder) registers a binder for a class
+   // Multi-type adapter: getItems() returns its items, register(Class, binder) registers a binder for a class
    private CopyOnWriteList mAdapter;
    private TextEditDialog mEditTextDialog;
    private DragPreViewLayout mDragPreView;
@@ -86,16 +86,16 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
 
    /**
     * Asks for an apply type, shows loading, and hands every adapter item, title rows included, to
-    * applyAll. onPageSelected and reloadAll both dismiss that loading.
+    * setResourceOrRetain. setEditable dismisses that loading.
     */
    private final void showApplyDialog() {
-      new ResourceRetainDialog(this, new ResourceRetainDialog.OnApplyListener() {
+      new ResourceRetainDialog(this, new ResourceRetainDialog.TypeSelectListener() {
          @Override
-         public void onApply(int type) {
+         public void onTypeSelected(int type) {
             SpeedyEditActivity.this.showLoading(false);
             SpeedEditPresenter editPresenter = SpeedyEditActivity.getPresenter(SpeedyEditActivity.this);
-            List items = SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).b();
-            editPresenter.applyAll(items, type);
+            List items = SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).getItems();
+            editPresenter.setResourceOrRetain(items, type);
          }
       }).show();
    }
@@ -153,9 +153,9 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
 
       // Title rows are skipped. Only EditTextItem rows get the mode payload: 3 when the picker is
       // shown, 4 when it is hidden.
-      int size = mAdapter.b().size();
+      int size = mAdapter.getItems().size();
       for (int i = 0; i < size; i++) {
-         if (mAdapter.b().get(i) instanceof EditTextItem) {
+         if (mAdapter.getItems().get(i) instanceof EditTextItem) {
             if (isDataChanged) {
                mAdapter.notifyItemChanged(i, 3);
                continue;
@@ -183,7 +183,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
    public final boolean hasValidCurrentItem() {
       if (presenter.getPosition() >= 0) {
          int position = presenter.getPosition();
-         if (position < mAdapter.b().size()) {
+         if (position < mAdapter.getItems().size()) {
             return true;
          }
       }
@@ -197,11 +197,11 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
    public final void openEffectEditor() {
       if (presenter.getPosition() >= 0) {
          int position = presenter.getPosition();
-         if (position < mAdapter.b().size()) {
+         if (position < mAdapter.getItems().size()) {
             Object target = mAdapter.getItem(presenter.getPosition());
             if (target instanceof EditTextItem) {
                EditTextItem item = (EditTextItem) target;
-               startActivityForResult(LQEffectViewActivity.Companion.createIntent(this, item.getOrderId(),
+               startActivityForResult(LQEffectViewActivity.companion.createIntent(this, item.getOrderId(),
                      item.getSheetId(), item.getAlbumId(), item.getUserId(), item.getPageInfo().getPageId(),
                      item.getPageInfo().getWidth(), item.getPageInfo().getHeight()), 100);
             }
@@ -233,7 +233,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
          }
          // The list may have changed while the editor was open, so the position is checked against
          // the current size.
-         if (position >= 0 && position < mAdapter.b().size()) {
+         if (position >= 0 && position < mAdapter.getItems().size()) {
             Object target = mAdapter.getItem(position);
             boolean isTextItem = target instanceof EditTextItem;
             if (isTextItem) {
@@ -247,7 +247,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
             // adapter position. Every row with the same album, order, sheet, user and page as the
             // edited one is redrawn with payload 1.
             int index = 0;
-            for (Object other : mAdapter.b()) {
+            for (Object other : mAdapter.getItems()) {
                if (isTextItem && other instanceof EditTextItem) {
                   EditTextItem item = (EditTextItem) target;
                   EditTextItem otherItem = (EditTextItem) other;
@@ -317,9 +317,9 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
       dismissLoading();
       ToastHelper.getInstance().show(this,
             type == 100 ? R.string.str_apply_all_success : R.string.str_apply_empty_success);
-      int size = mAdapter.b().size();
+      int size = mAdapter.getItems().size();
       for (int i = 0; i < size; i++) {
-         Object target = mAdapter.b().get(i);
+         Object target = mAdapter.getItems().get(i);
          if (target instanceof EditTextItem) {
             for (ElementRelationInfo info : ((EditTextItem) target).getElementRelationInfos()) {
                switch (info.getType()) {
@@ -392,15 +392,15 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
       mTvTheme.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            ItemRepository.setItems(SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).b());
+            ItemRepository.setItems(SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).getItems());
             new PageProgressDialog(SpeedyEditActivity.this, false, new PageProgressDialog.PageSelectListener() {
                @Override
                public void onPageSelected(String pageId, String orderId) {
                   // Selects the first text row whose page id and order id both match. Nothing
                   // happens when no row matches.
-                  int size = SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).b().size();
+                  int size = SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).getItems().size();
                   for (int i = 0; i < size; i++) {
-                     Object selectedSheet = SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).b().get(i);
+                     Object selectedSheet = SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).getItems().get(i);
                      if (selectedSheet instanceof EditTextItem) {
                         EditTextItem item = (EditTextItem) selectedSheet;
                         if (TextUtils.equals(pageId, item.getPageInfo().getPageId())
@@ -413,12 +413,12 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                      }
                   }
                }
-            }, 0, 8, null).show();
+            }, 0).show();
          }
       });
       mSmartLayout.setListener(new SmartLayout.SelectionListener() {
          @Override
-         public void onPhotosSelected(List<? extends Object> list, int finishType) {
+         public void onListSelected(List<? extends Object> list, int finishType) {
             // Only the PhotoInfo entries of the selection are passed on. The loading shown here is
             // not dismissed in this method.
             SpeedyEditActivity.this.showLoading(false);
@@ -432,7 +432,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
          }
 
          @Override
-         public void onPhotoSelected(PhotoInfo photoInfo) {
+         public void onPhotoClicked(PhotoInfo photoInfo) {
             // A single pick passes -1 as the position, while onPhotoFill passes the layout's own
             // position.
             SpeedyEditActivity.fillWithPhotoFor(SpeedyEditActivity.this, photoInfo, -1);
@@ -440,7 +440,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
       });
       mSelectPhotoView.setListener(new SelectPhotoLayout.SelectListener() {
          @Override
-         public void onAlbumTitleClick() {
+         public void onSelectAlbumClick() {
             new CheckAlbumDialog(SpeedyEditActivity.this, new CheckAlbumDialog.OnSelectListener() {
                @Override
                public void onSelect(int groupId, String name) {
@@ -450,13 +450,13 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
          }
 
          @Override
-         public void onPhotoClick(PhotoInfo photoInfo) {
+         public void onSelectedPhotoClick(PhotoInfo photoInfo) {
             SpeedyEditActivity.getSmartLayout(SpeedyEditActivity.this).setVisibility(0);
-            SpeedyEditActivity.getSmartLayout(SpeedyEditActivity.this).selectPhoto(photoInfo);
+            SpeedyEditActivity.getSmartLayout(SpeedyEditActivity.this).locatePhoto(photoInfo);
          }
 
          @Override
-         public void onPhotoFill(PhotoInfo photo, int position) {
+         public void onPhotoSelected(PhotoInfo photo, int position) {
             SpeedyEditActivity.fillWithPhotoFor(SpeedyEditActivity.this, photo, position);
          }
       });
@@ -488,8 +488,8 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
 
       // One adapter serves both row kinds, with one binder registered per item class.
       mAdapter = new CopyOnWriteList();
-      mAdapter.a(EditTextItem.class, new EditTextAdapter(presenter, this));
-      mAdapter.a(EditTitleItem.class, new EditTitleAdapter(presenter));
+      mAdapter.register(EditTextItem.class, new EditTextAdapter(presenter, this));
+      mAdapter.register(EditTitleItem.class, new EditTitleAdapter(presenter));
       linearLayoutManager = new LinearLayoutManager(this);
       mRecyclerView.setLayoutManager(linearLayoutManager);
       mRecyclerView.setAdapter(mAdapter);
@@ -516,7 +516,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
       updateEditMode(presenter.isDataChanged());
 
       // Highlight the auto-fill title from the sixth character on
-      SpannableString fillTitle = new SpannableString(AppUtils.getString(R.string.str_auto_fill_title));
+      SpannableString fillTitle = new SpannableString(AppUtils.getString2(R.string.str_auto_fill_title));
       int highlightColor = AppUtils.getColor(R.color.color_ffff5e54);
       // A string shorter than five characters makes setSpan throw.
       fillTitle.setSpan(new ForegroundColorSpan(highlightColor), 5, fillTitle.length(), 0);
@@ -536,7 +536,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
       int oldPosition = presenter.getPosition();
       presenter.setPosition(position);
       if (hasValidCurrentItem()) {
-         Object target = mAdapter.b().get(presenter.getPosition());
+         Object target = mAdapter.getItems().get(presenter.getPosition());
          if (target instanceof EditTextItem) {
             EditTextItem item = (EditTextItem) target;
             mDragPreView.showPreview(item.getOrderId(), item.getAlbumId(), item.getSheetId(), item.getPageInfo(),
@@ -572,8 +572,8 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                      }
                      // Only the first element with this child id is filled.
                      isChate = info.getType() == 106;
-                     AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(), info.isLocked(),
-                           text, null, 8, null);
+                     AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(), info.isValidType(),
+                           text, null);
                      map.put(info.getChildElementId(), resource);
                      break;
                   }
@@ -589,10 +589,10 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                         }
                         String md5 = info.getMd5();
                         if (md5 == null || md5.length() == 0) {
-                           String ageSuffix = AppUtils.getString(R.string.str_replace_age);
+                           String ageSuffix = AppUtils.getString2(R.string.str_replace_age);
                            if (text.contains(ageSuffix)) {
                               try {
-                                 String suffix = AppUtils.getString(R.string.str_replace_age);
+                                 String suffix = AppUtils.getString2(R.string.str_replace_age);
                                  // Anything other than plain digits around the suffix fails to
                                  // parse. The failure is logged, that element is left out of the
                                  // map, and the rest still renders.
@@ -600,11 +600,11 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                                  Calendar date = Calendar.getInstance();
                                  date.set(Calendar.getInstance().get(Calendar.YEAR) - age, Calendar.JANUARY, 1);
                                  String childId = info.getChildElementId();
-                                 boolean locked = info.isLocked();
+                                 boolean locked = info.isValidType();
                                  Date time = date.getTime();
-                                 String birthday = DateUtils2.formatDate(time.getTime(), info.getDateFormat());
+                                 String birthday = DateUtils2.formatDate(time.getTime(), info.getFormat());
                                  AlbumResourceItem currentAge = new AlbumResourceItem(childId, locked, birthday,
-                                       null, 8, null);
+                                       null);
                                  map.put(info.getChildElementId(), currentAge);
                               } catch (Exception e) {
                                  com.winom.olog.b_2.b("SpeedyEditActivity", text + " toInt error");
@@ -639,12 +639,12 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                   case 0:
                   case 1:
                   case 2:
-                     list.add(new AlbumResourceItem(next.getChildElementId(), next.isLocked(), photo.getMd5(),
+                     list.add(new AlbumResourceItem(next.getChildElementId(), next.isValidType(), photo.getMd5(),
                            photo.getPath()));
                      break;
                   case 105:
-                     list.add(new AlbumResourceItem(next.getChildElementId(), next.isLocked(),
-                           DateUtils2.formatDate(photo.getTime(), next.getDateFormat()), null, 8, null));
+                     list.add(new AlbumResourceItem(next.getChildElementId(), next.isValidType(),
+                           DateUtils2.formatDate(photo.getTime(), next.getFormat()), null));
                      break;
                   default:
                      break;
@@ -686,7 +686,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                   if (account != null && account.getType() == 3) {
                      for (ElementRelationInfo info : item.getElementRelationInfos()) {
                         if (info.getType() == 1) {
-                           mSelectPhotoView.applyFilter(info.getFilterId());
+                           mSelectPhotoView.applyFilter(info.getMd5());
                            break;
                         }
                      }
@@ -706,7 +706,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
       mEditTextDialog = new TextEditDialog(this, new TextEditDialog.OnTextConfirmListener() {
          @Override
          public void onTextConfirmed(String content) {
-            if (position >= 0 && position < SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).b().size()) {
+            if (position >= 0 && position < SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).getItems().size()) {
                SpeedyEditActivity.getPresenter(SpeedyEditActivity.this).setPosition(position);
                Object target = SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).getItem(position);
                if (target instanceof EditTextItem) {
@@ -715,7 +715,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                   for (ElementRelationInfo info : item.getElementRelationInfos()) {
                      if (TextUtils.equals(elementRelationInfo.getChildElementId(), info.getChildElementId())) {
                         AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(),
-                              info.isLocked(), content, null, 8, null);
+                              info.isValidType(), content, null);
                         map.put(info.getChildElementId(), resource);
                         break;
                      }
@@ -737,7 +737,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
             // Does nothing for a null date or a stale position. The picked date goes into the
             // tapped element in that element's own format.
             if (date != null && position >= 0
-                  && position < SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).b().size()) {
+                  && position < SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).getItems().size()) {
                SpeedyEditActivity.getPresenter(SpeedyEditActivity.this).setPosition(position);
                Object target = SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).getItem(position);
                if (target instanceof EditTextItem) {
@@ -750,8 +750,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                         // payload 5 after rendering.
                         isChange = info.getType() == 107;
                         AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(),
-                              info.isLocked(), DateUtils2.formatDate(date.getTime(), info.getDateFormat()), null,
-                              8, null);
+                              info.isValidType(), DateUtils2.formatDate(date.getTime(), info.getFormat()), null);
                         map.put(info.getChildElementId(), resource);
                         break;
                      }
@@ -769,17 +768,17 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                         if (md5 == null || md5.length() == 0) {
                            String value;
                            if (infoType == 106) {
-                              value = ZodiacHelper.Companion.getAge(date);
+                              value = ZodiacHelper.Companion.getAgeText(date);
                            } else if (infoType == 108) {
-                              value = ZodiacHelper.Companion.getAnimalYear(date);
+                              value = ZodiacHelper.Companion.getAnimalForYear(date);
                            } else {
-                              value = ZodiacHelper.Companion.getConstellation(date);
+                              value = ZodiacHelper.Companion.getConstellationForDate(date);
                            }
                            // An empty derived value leaves that element out rather than clearing
                            // it.
                            if (value.length() > 0) {
                               AlbumResourceItem resource = new AlbumResourceItem(info.getChildElementId(),
-                                    info.isLocked(), value, null, 8, null);
+                                    info.isValidType(), value, null);
                               map.put(info.getChildElementId(), resource);
                            }
                         }
@@ -811,9 +810,9 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
          return;
       }
 
-      int size = mAdapter.b().size();
+      int size = mAdapter.getItems().size();
       for (int i = 0; i < size; i++) {
-         Object target = mAdapter.b().get(i);
+         Object target = mAdapter.getItems().get(i);
          if (target instanceof EditTextItem) {
             if (i == presenter.getPosition()) {
                EditTextItem item = (EditTextItem) target;
@@ -833,9 +832,9 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
       // A null page is ignored; pageInfo is not otherwise used. Only rows currently on screen get
       // payload 0, and the selected row's preview is reloaded.
       if (pageInfo != null) {
-         int size = mAdapter.b().size();
+         int size = mAdapter.getItems().size();
          for (int i = 0; i < size; i++) {
-            Object target = mAdapter.b().get(i);
+            Object target = mAdapter.getItems().get(i);
             if (i >= linearLayoutManager.findFirstVisibleItemPosition()
                   && i <= linearLayoutManager.findLastVisibleItemPosition()) {
                mAdapter.notifyItemChanged(i, 0);
@@ -852,9 +851,9 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
 
    @Override
    public void onElementUpdated(ElementRelationInfo info) {
-      int size = mAdapter.b().size();
+      int size = mAdapter.getItems().size();
       for (int i = 0; i < size; i++) {
-         Object target = mAdapter.b().get(i);
+         Object target = mAdapter.getItems().get(i);
          if (target instanceof EditTextItem) {
             EditTextItem item = (EditTextItem) target;
             if (TextUtils.equals(info.getOrderId(), item.getOrderId())
@@ -868,15 +867,15 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
                      ref.setPath(info.getPath());
                      ref.setWidth(info.getWidth());
                      ref.setHeight(info.getHeight());
-                     ref.setState(info.getState());
+                     ref.setEdited(info.getEdited());
                      presenter.setPosition(i);
                      final int position = i;
                      runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                           // Locked elements get payload 1; all others get payload 5 then payload
+                           // Photo elements get payload 1; all others get payload 5 then payload
                            // 2.
-                           if (ref.isLocked()) {
+                           if (ref.isValidType()) {
                               SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).notifyItemChanged(position, 1);
                            } else {
                               SpeedyEditActivity.getAdapter(SpeedyEditActivity.this).notifyItemChanged(position, 5);
@@ -894,7 +893,7 @@ public final class SpeedyEditActivity extends PresenterActivity<SpeedEditPresent
 
       // Every row is then redrawn with payload 0, whether or not a match was found, with one
       // Runnable posted per row.
-      int count = mAdapter.b().size();
+      int count = mAdapter.getItems().size();
       for (int i = 0; i < count; i++) {
          final int position = i;
          runOnUiThread(new Runnable() {

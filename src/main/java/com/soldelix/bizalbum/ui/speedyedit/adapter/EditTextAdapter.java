@@ -34,7 +34,7 @@ import java.util.List;
  * become views in the description layout. A full bind rebuilds these views; a payload bind patches
  * them in place.
  */
-public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapter.EditTextHolder> {
+public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<EditTextItem, EditTextAdapter.EditTextHolder> {
     private final SpeedEditPresenter presenter;
     private final EditTextListener listener;
 
@@ -54,7 +54,7 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
     }
 
     @Override
-    protected EditTextHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected EditTextHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = inflater.inflate(LayoutIds.item_edit_text, parent, false);
@@ -63,7 +63,7 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
     }
 
     @Override
-    protected void a(EditTextHolder holder, EditTextItem item) {
+    protected void onBindViewHolder(EditTextHolder holder, EditTextItem item) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(item, "item");
         bindElements(holder, item);
@@ -76,12 +76,12 @@ public final class EditTextAdapter extends h.a.a.c_2<EditTextItem, EditTextAdapt
      * Other codes are ignored.
      */
     @Override
-    protected void a(EditTextHolder holder, EditTextItem editTextItem, List<Object> payloads) {
+    protected void onBindViewHolder(EditTextHolder holder, EditTextItem editTextItem, List<Object> payloads) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(editTextItem, "editTextItem");
         Intrinsics.checkParameterIsNotNull(payloads, "payloads");
         if (!(!payloads.isEmpty())) {
-            super.a(holder, editTextItem, (List) payloads);
+            super.onBindViewHolder(holder, editTextItem, (List) payloads);
             return;
         }
         for (Object obj : payloads) {

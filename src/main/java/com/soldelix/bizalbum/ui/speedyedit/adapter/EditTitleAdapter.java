@@ -14,11 +14,11 @@ import app.album.database.PageInfo;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.soldelix.bizalbum.model.EditTitleItem;
 import com.soldelix.bizalbum.ui.speedyedit.SpeedEditPresenter;
-import com.soldelix.tonot.uibase.data.ItemRepository;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 
-import g.l.h_2;
+import kotlin.collections.CollectionsKt;
 
-import h.a.a.e_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,11 +27,11 @@ import java.util.List;
 /**
  * Binds a page title row. The invite link appears only for pages whose type is not 0.
  */
-public final class EditTitleAdapter extends h.a.a.c_2<EditTitleItem, EditTitleAdapter.EditTitleHolder> {
+public final class EditTitleAdapter extends me.drakeet.multitype.ItemViewBinder<EditTitleItem, EditTitleAdapter.EditTitleHolder> {
     private final SpeedEditPresenter presenter;
 
-    public static final e_2 adapterOf(EditTitleAdapter binder) {
-        return binder.a();
+    public static final MultiTypeAdapter adapterOf(EditTitleAdapter binder) {
+        return binder.getAdapter();
     }
 
     public EditTitleAdapter(SpeedEditPresenter mPresenter) {
@@ -40,7 +40,7 @@ public final class EditTitleAdapter extends h.a.a.c_2<EditTitleItem, EditTitleAd
     }
 
     @Override
-    protected void a(EditTitleHolder holder, EditTitleItem item) {
+    protected void onBindViewHolder(EditTitleHolder holder, EditTitleItem item) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(item, "item");
         updateTitle(holder, item);
@@ -51,19 +51,19 @@ public final class EditTitleAdapter extends h.a.a.c_2<EditTitleItem, EditTitleAd
      * normal bind.
      */
     @Override
-    protected void a(EditTitleHolder holder, EditTitleItem item, List<Object> payloads) {
+    protected void onBindViewHolder(EditTitleHolder holder, EditTitleItem item, List<Object> payloads) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(item, "item");
         Intrinsics.checkParameterIsNotNull(payloads, "payloads");
         if (!(!payloads.isEmpty())) {
-            super.a(holder, item, (List) payloads);
+            super.onBindViewHolder(holder, item, (List) payloads);
         } else {
             updateTitle(holder, item);
         }
     }
 
     @Override
-    protected EditTitleHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected EditTitleHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = inflater.inflate(LayoutIds.item_edit_title, parent, false);
@@ -97,15 +97,15 @@ public final class EditTitleAdapter extends h.a.a.c_2<EditTitleItem, EditTitleAd
                 public final void onClick(View view) {
                     // -1 means the holder has no current adapter position; the click is ignored.
                     if (EditTitleHolder.this.getAdapterPosition() != -1) {
-                        e_2 adapter = EditTitleAdapter.adapterOf(EditTitleAdapter.this);
+                        MultiTypeAdapter adapter = EditTitleAdapter.adapterOf(EditTitleAdapter.this);
                         Intrinsics.checkExpressionValueIsNotNull(adapter, "adapter");
                         // The row is read back from the adapter's item list. Only an EditTitleItem
                         // starts navigation; any other item does nothing.
-                        Object item = adapter.b().get(EditTitleHolder.this.getAdapterPosition());
+                        Object item = adapter.getItems().get(EditTitleHolder.this.getAdapterPosition());
                         if (item instanceof EditTitleItem) {
                             // The page is put into ItemRepository before navigating. Navigation
                             // passes type 2 and the presenter's subtitle as classId.
-                            ItemRepository.put(h_2.a(new PageInfo[]{((EditTitleItem) item).getPageInfo()}));
+                            ItemRepository.setItems(CollectionsKt.listOf(new PageInfo[]{((EditTitleItem) item).getPageInfo()}));
                             ARouter.getInstance().build("/album/singleEdit").withInt("type", 2)
                                     .withString("classId", EditTitleAdapter.this.getPresenter().getSubtitle()).navigation();
                         }
