@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -20,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.soldelix.bizalbum.model.AlbumItem;
 import com.soldelix.bizalbum.ui.albumprogress.AlbumProgressActivity;
+import com.soldelix.bizalbum.ui.listdetail.ListDetailActivity;
+import com.soldelix.bizalbum.ui.singledetail.SingleDetailActivity;
 import com.soldelix.littlememory.ParentApplication;
 import com.soldelix.littlememory.R;
 import com.soldelix.memory.plugin.external.LoginService;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
@@ -50,7 +54,8 @@ import app.pack.AlbumPackManager;
 import server.ServerReplacement;
 
 /**
- * A14 job 2: /album/choose as the progress list's make button opens it, on the server's orders
+ * A14 job 2 and A15 jobs 1 and 2: /album/choose as the progress list's make button opens it, with a
+ * child's /album/singleDetail and a theme's /album/listDetail committing their pages, on the server's orders
  * of a class (the album engine's shadows render the children's names into the cover pages).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +81,7 @@ public class ChooseModeTest {
     }
 
     @Test
-    public void byStudentAndByTheme_locatesATheme_uploadsTheEditedPages_andOpensTheUploadList() throws Exception {
+    public void byStudentAndByTheme_eachDetailCommitsItsPages_andTheBarOpensTheUploadList() throws Exception {
         server.start(URI.create(ServerConfig.BASE_URL).getPort());
         AccountInfo account = AccountInfo.fromLoginResponse(RetrofitClient.instance().createApiService(LoginService.class)
                 .trialLogin(new LoginService.AreaInfo("Zhejiang", "Hangzhou", "Xihu")).blockingFirst());
@@ -119,6 +124,18 @@ public class ChooseModeTest {
         assertEquals("Bob", text(students.getChildAt(1), R.id.name));
         assertEquals("Graduation", text(students.getChildAt(0), R.id.album_name));
         assertEquals("1 pages", text(students.getChildAt(0), R.id.page_count));
+        // a child's album (/album/singleDetail): its pages in a pager with the progress
+        students.getChildAt(0).performClick();
+        Intent single = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(SingleDetailActivity.class, single).setup().get();
+        RecyclerView pager = (RecyclerView) ((ViewGroup) detail.findViewById(R.id.view_pager)).getChildAt(0);
+        await(() -> pager.getAdapter().getItemCount() == 1);
+        assertEquals("Ann", ((Toolbar) detail.findViewById(R.id.tool_bar)).getTitle().toString());
+        assertEquals("1/1", text(detail.getWindow().getDecorView(), R.id.tv_current_progress));
+        // its commit queues the child's edited page and closes
+        detail.findViewById(R.id.tv_right).performClick();
+        await(detail::isFinishing);
+        assertEquals(1, DataCenter.getAccountStorage().getPublishStore().getUnfinished().size());
 
         // by theme: the cover theme of both children; located from the dialog
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -132,15 +149,26 @@ public class ChooseModeTest {
         await(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         assertFalse(dialog.isShowing());
+        // a theme across the children (/album/listDetail): its pages by order, committed
+        RecyclerView children = themes.getChildAt(0).findViewById(R.id.recycler_view);
+        await(() -> children.getChildCount() > 0);
+        children.getChildAt(0).performClick();
+        Activity list = Robolectric.buildActivity(ListDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView pages = list.findViewById(R.id.recycler_view);
+        await(() -> pages.getAdapter().getItemCount() > 0);
+        assertEquals("Cover", ((Toolbar) list.findViewById(R.id.tool_bar)).getTitle().toString());
+        // a title and a page row for each child; the commit queues the page not yet queued
+        assertEquals(4, pages.getAdapter().getItemCount());
+        list.findViewById(R.id.tv_right).performClick();
+        await(list::isFinishing);
+        assertEquals(2, DataCenter.getAccountStorage().getPublishStore().getUnfinished().size());
 
-        // upload all: the edited pages counted, confirmed, queued; the bar opens the upload list
-        activity.findViewById(R.id.tv_right).performClick();
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         View bar = activity.findViewById(R.id.ll_progress);
+        // the counts refreshed: both pages publishing, none left for "upload all"
         await(() -> bar.getVisibility() == View.VISIBLE);
         assertEquals("Publishing 0/2", text(bar, R.id.publish_progress));
-        assertEquals(2, DataCenter.getAccountStorage().getPublishStore().getUnfinished().size());
+        activity.findViewById(R.id.tv_right).performClick();
+        await(() -> "No edited pages to upload".equals(ShadowToast.getTextOfLatestToast()));
         bar.performClick();
         assertEquals("com.soldelix.bizparent.ui.upload.UploadListActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
