@@ -1,0 +1,105 @@
+package com.soldelix.bizalbum.ui.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.soldelix.bizgroup.model.PublishAlbumItem;
+import com.soldelix.bizparent.ui.upload.UploadDetailActivity;
+import com.soldelix.libimage.GlideImageLoader;
+import com.soldelix.littlememory.R;
+import com.soldelix.tonot.common.core.DataCenter;
+import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
+import com.soldelix.tonot.common.utils.GsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.base.display.AppProperties;
+import app.cache.common.AccountInfo;
+import app.cloud.storage.AppDataHub;
+import app.dao.relation.Entity;
+import app.image.ImageLoader;
+import app.image.request.DisplayOptions;
+import app.service.ServiceManager;
+
+/** Issue 15 job 7: an album-page record's detail opens /album/preview, which shows the rendered page. */
+@RunWith(RobolectricTestRunner.class)
+public class PreViewActivityTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void albumPageRecordOpensThePreview_whichShowsTheRenderedPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppProperties.init(app, "key");
+        DataCenter.getInstance().init(app);
+        DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
+        ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
+        // the route tables, as ParentApplication hands them to the router
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$app().loadInto(groups);
+        new ARouter$$Root$$arouterapi().loadInto(groups);
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+            LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
+        }
+        ARouter.init(app);
+        AccountInfo account = new AccountInfo();
+        account.setUid("d1");
+        account.setToken("tok");
+        DataCenter.getInstance().setAccount(account);
+
+        Entity child = new Entity("c1");
+        child.setNickname("Ann");
+        DataCenter.getAccountStorage().getEntityStore().insertOrReplace(Collections.singletonList(child));
+        PublishInfo info = new PublishInfo();
+        info.setType(8);
+        info.setRemark(GsonUtils.getGson().toJson(new PublishAlbumItem("Spring", 0, "o1", "s1", "a1", "p1", 400, 800, "", 1, 0)));
+        info.setCreateDate(System.currentTimeMillis());
+        info.setChildIds(new ArrayList<>(Collections.singletonList("c1")));
+        info.setResourceList(new ArrayList<>());
+        DataCenter.getAccountStorage().getPublishStore().insert(info);
+        Activity detail = Robolectric.buildActivity(UploadDetailActivity.class,
+                UploadDetailActivity.createIntent(app, info.getId(), 8)).setup().get();
+        await(() -> detail.findViewById(R.id.avatar).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.avatar).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PreViewActivity.class.getName(), intent.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(PreViewActivity.class, intent).setup().get();
+        ImageView image = preview.findViewById(R.id.image);
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.WHITE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(128, 128));
+        assertEquals(View.GONE, preview.findViewById(R.id.tv_edit).getVisibility());
+    }
+}
