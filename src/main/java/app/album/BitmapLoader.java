@@ -2,7 +2,6 @@ package app.album;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.Size;
@@ -41,9 +40,8 @@ import app.pack.AlbumPackManager;
 import app.pack.FontPackManager;
 
 /**
- * Renders album pages for {@link AlbumImageLoader}. The page layout itself comes from the album
- * engine's scene, which is not part of this build, so a page renders as a blank white sheet of the
- * requested size (a side of 0 takes DEFAULT_SIDE).
+ * Renders album pages for {@link AlbumImageLoader} through the album engine's scene, at the
+ * requested size (a side of 0 takes DEFAULT_SIDE), and turns edits into page diffs.
  */
 public final class BitmapLoader {
     public static final BitmapLoader instance = new BitmapLoader();
@@ -62,12 +60,14 @@ public final class BitmapLoader {
     public Bitmap loadBitmapSync(AlbumImageRequest request) {
         int width = request.getReqWidth() > 0 ? request.getReqWidth() : DEFAULT_SIDE;
         int height = request.getReqHeight() > 0 ? request.getReqHeight() : DEFAULT_SIDE;
-        try {
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            return bitmap;
-        } catch (OutOfMemoryError e) {
+        PageScene pageScene = openScene(request.getAlbumId(), request.getSheetId(), request.getPageId(), request.getDiff(), true);
+        if (pageScene == null) {
             return null;
+        }
+        try {
+            return pageScene.scene.rendererPage(new Size(width, height));
+        } finally {
+            pageScene.close();
         }
     }
 

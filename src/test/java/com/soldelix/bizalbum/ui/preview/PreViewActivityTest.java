@@ -1,12 +1,14 @@
 package com.soldelix.bizalbum.ui.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,20 +20,27 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.soldelix.bizalbum.model.AlbumItem;
 import com.soldelix.bizgroup.model.PublishAlbumItem;
 import com.soldelix.bizparent.ui.upload.UploadDetailActivity;
 import com.soldelix.libimage.GlideImageLoader;
 import com.soldelix.littlememory.R;
+import com.soldelix.memory.plugin.external.LoginService;
 import com.soldelix.tonot.common.core.DataCenter;
+import com.soldelix.tonot.common.network.RetrofitClient;
 import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
 import com.soldelix.tonot.common.utils.GsonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,11 +53,22 @@ import app.cloud.storage.AppDataHub;
 import app.dao.relation.Entity;
 import app.image.ImageLoader;
 import app.image.request.DisplayOptions;
+import app.network.config.server.url.ServerConfig;
+import app.pack.AlbumPackManager;
 import app.service.ServiceManager;
+import server.ServerReplacement;
 
 /** Issue 15 job 7: an album-page record's detail opens /album/preview, which shows the rendered page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreViewActivityTest {
+    private final ServerReplacement server = new ServerReplacement();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,17 +93,25 @@ public class PreViewActivityTest {
             LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
         }
         ARouter.init(app);
-        AccountInfo account = new AccountInfo();
-        account.setUid("d1");
-        account.setToken("tok");
-        DataCenter.getInstance().setAccount(account);
+        server.start(URI.create(ServerConfig.BASE_URL).getPort());
+        DataCenter.getInstance().setAccount(AccountInfo.fromLoginResponse(RetrofitClient.instance()
+                .createApiService(LoginService.class)
+                .trialLogin(new LoginService.AreaInfo("Zhejiang", "Hangzhou", "Xihu")).blockingFirst()));
+        // Native graphics loads its Java classes on first use: done here, on the test thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(Color.WHITE);
+        // the template downloaded earlier: its zip in the cache by md5, unpacked
+        String tpl = server.addAlbumTemplate("Spring");
+        AlbumItem pack = AlbumPackManager.getInstance().getAlbumsByIds(Collections.singleton(tpl)).get(0);
+        Files.write(pack.getZipFile().toPath(), server.file("album-" + tpl + ".zip"));
+        pack.unZip();
+        await(pack::isSucceed);
 
         Entity child = new Entity("c1");
         child.setNickname("Ann");
         DataCenter.getAccountStorage().getEntityStore().insertOrReplace(Collections.singletonList(child));
         PublishInfo info = new PublishInfo();
         info.setType(8);
-        info.setRemark(GsonUtils.getGson().toJson(new PublishAlbumItem("Spring", 0, "o1", "s1", "a1", "p1", 400, 800, "", 1, 0)));
+        info.setRemark(GsonUtils.getGson().toJson(new PublishAlbumItem("Spring", 0, "o1", "s1", tpl, "p1", 400, 800, "", 1, 0)));
         info.setCreateDate(System.currentTimeMillis());
         info.setChildIds(new ArrayList<>(Collections.singletonList("c1")));
         info.setResourceList(new ArrayList<>());
@@ -99,7 +127,10 @@ public class PreViewActivityTest {
         Activity preview = Robolectric.buildActivity(PreViewActivity.class, intent).setup().get();
         ImageView image = preview.findViewById(R.id.image);
         await(() -> image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(Color.WHITE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(128, 128));
+        // the page's layout drawn: its photo frame on the white sheet
+        Bitmap page = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(Color.WHITE, page.getPixel(2, 2));
+        assertNotEquals(Color.WHITE, page.getPixel(page.getWidth() / 2, page.getHeight() / 3));
         assertEquals(View.GONE, preview.findViewById(R.id.tv_edit).getVisibility());
     }
 }
