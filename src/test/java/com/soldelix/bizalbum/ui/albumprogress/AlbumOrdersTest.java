@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.soldelix.littlememory.R;
 import com.soldelix.memory.plugin.external.LoginService;
 import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.network.RetrofitClient;
+import com.soldelix.tonot.common.network.TimelineService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +36,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import album.order.api.AlbumApi;
+import app.album.AlbumResourceItem;
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
+import app.core.album.engine.model.PageRenderer;
 import app.dao.relation.EntityDao;
 import app.network.config.server.url.ServerConfig;
 import app.pack.AlbumPackManager;
@@ -141,6 +151,19 @@ public class AlbumOrdersTest {
         Files.write(pack.getZipFile().toPath(), server.file("album-" + tpl + ".zip"));
         pack.unZip();
         await(pack::isSucceed);
+        // Ann's cover fully edited (photo and name) and saved to the server as publishing a page does
+        File photo = new File(app.getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FutureTask<String> diff = new FutureTask<>(() -> PageRenderer.INSTANCE.render(tpl, childId, "s1", "p1", new ArrayList<>(Arrays.asList(
+                new AlbumResourceItem("img1", true, "md5-red", photo.getPath()), new AlbumResourceItem("txt1", false, "Ann", null))), null, false, 0));
+        new Thread(diff).start();
+        await(diff::isDone);
+        RetrofitClient.instance().createApiService(TimelineService.class).saveAlbum(
+                new TimelineService.SaveAlbumRequest(waiting, tpl, "p1", 1L, diff.get(), 1f, 1)).blockingFirst();
         String preorder = api.querySchoolOrders(new AlbumApi.QuerySchoolOrderItem(school, 4)).blockingFirst().getData().get(0).getOrderId();
 
         AlbumCommitActivity activity = Robolectric.buildActivity(AlbumCommitActivity.class, AlbumCommitActivity.Companion
@@ -149,18 +172,31 @@ public class AlbumOrdersTest {
         List<Fragment> tabs = ReflectionHelpers.getField(activity, "mFragments");
         RecyclerView waitList = tabs.get(0).getView().findViewById(R.id.recycler_view);
         await(() -> waitList.getChildCount() == 2);
-        assertEquals("Not finished yet", text(waitList.getChildAt(0), R.id.tv_tip));
+        assertEquals("Can be committed", text(waitList.getChildAt(0), R.id.tv_tip));
         assertEquals("Ann", text(waitList.getChildAt(1), R.id.name));
         assertEquals("Graduation", text(waitList.getChildAt(1), R.id.tv_album_name));
+        assertEquals("100%", text(waitList.getChildAt(1), R.id.progress));
 
         // nothing chosen: refused, nothing sent
         activity.findViewById(R.id.tv_right).performClick();
         assertEquals(app.getString(R.string.min_album), ShadowToast.getTextOfLatestToast());
         assertEquals(2, (int) server.albumOrderStates().get(waiting));
 
+        // choose mode, Ann picked, commit confirmed: the server holds her order submitted
+        waitList.getChildAt(0).findViewById(R.id.choose_tip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitList.getChildAt(1).findViewById(R.id.select).performClick();
+        activity.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        await(() -> server.albumOrderStates().get(waiting) == 3 && waitList.getAdapter().getItemCount() == 0);
+        assertEquals("Albums committed", ShadowToast.getTextOfLatestToast());
+        // the waiting list now empty: its no-data view instead
+        assertEquals(View.VISIBLE, tabs.get(0).getView().findViewById(R.id.ll_no_data).getVisibility());
+
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView committed = tabs.get(1).getView().findViewById(R.id.recycler_view);
-        await(() -> committed.getChildCount() == 1);
-        assertEquals("Bob", text(committed.getChildAt(0), R.id.name));
+        await(() -> committed.getChildCount() == 2);
+        assertEquals("Ann", text(committed.getChildAt(0), R.id.name));
+        assertEquals("Bob", text(committed.getChildAt(1), R.id.name));
     }
 }
