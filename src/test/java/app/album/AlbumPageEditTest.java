@@ -79,7 +79,7 @@ public class AlbumPageEditTest {
     }
 
     /** The pack's zip fetched where DownloadPackDialog's download puts it, then unpacked as a found zip is. */
-    private static void fetch(Downloadable item, String url) throws Exception {
+    public static void fetch(Downloadable item, String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(item.getZipFile())) {
             in.transferTo(out);
         }

@@ -17,7 +17,6 @@ import com.soldelix.bizalbum.model.FontItem;
 import com.soldelix.bizalbum.model.ListDetailItem;
 import com.soldelix.bizalbum.model.ListDetailTitleItem;
 import com.soldelix.bizalbum.ui.preview.LQEffectViewActivity;
-import com.soldelix.bizgroup.model.Downloadable;
 import com.soldelix.littlememory.R;
 import com.soldelix.memory.plugin.external.LoginService;
 import com.soldelix.tonot.common.core.DataCenter;
@@ -36,10 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URI;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +47,7 @@ import app.album.database.AlbumDatabaseManager;
 import app.album.database.ElementRelationInfo;
 import app.album.database.PageInfo;
 import app.album.download.TextEditDialog;
+import app.album.AlbumPageEditTest;
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
 import app.network.config.server.url.ServerConfig;
@@ -75,14 +72,6 @@ public class EditTextActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static void fetch(Downloadable item, String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(item.getZipFile())) {
-            in.transferTo(out);
-        }
-        item.checkAndStartDownload();
-        await(item::isSucceed);
-    }
-
     @After
     public void tearDown() {
         server.stop();
@@ -102,8 +91,8 @@ public class EditTextActivityTest {
         String order = server.addAlbumOrder("sc1", "c1", "u1", "Ann", album, System.currentTimeMillis() + 86400000L);
         AlbumItem albumItem = AlbumPackManager.getInstance().getAlbumsByIds(Collections.singleton(album)).get(0);
         FontItem font = FontPackManager.getInstance().getFontsByNames(albumItem.getFontSet()).get(0);
-        fetch(albumItem, albumItem.getPath());
-        fetch(font, font.getPath());
+        AlbumPageEditTest.fetch(albumItem, albumItem.getPath());
+        AlbumPageEditTest.fetch(font, font.getPath());
 
         // The order's cover page and its photo and name elements in album.db, theme "cover".
         AlbumDatabaseManager db = AlbumDatabaseManager.instance;

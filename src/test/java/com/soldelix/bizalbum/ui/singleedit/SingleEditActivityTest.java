@@ -16,7 +16,6 @@ import com.soldelix.bizalbum.model.AlbumItem;
 import com.soldelix.bizalbum.model.FontItem;
 import com.soldelix.bizalbum.ui.selectphoto.SingleSelectPhotoLayout;
 import com.soldelix.bizgroup.diff.UpdateDiffMerger;
-import com.soldelix.bizgroup.model.Downloadable;
 import com.soldelix.bizgroup.publish.sender.AlbumPublishSender;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizparent.mgr.publish.PublishBridgeManager;
@@ -46,9 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URI;
-import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +56,7 @@ import app.album.database.AlbumOrderInfo;
 import app.album.database.ElementRelationInfo;
 import app.album.database.PageInfo;
 import app.album.download.TextEditDialog;
+import app.album.AlbumPageEditTest;
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
 import app.checkalbum.UserListCallback;
@@ -87,14 +85,6 @@ public class SingleEditActivityTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static void fetch(Downloadable item, String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(item.getZipFile())) {
-            in.transferTo(out);
-        }
-        item.checkAndStartDownload();
-        await(item::isSucceed);
     }
 
     /** The scene reloaded after a page change is in the view again. */
@@ -147,8 +137,8 @@ public class SingleEditActivityTest {
         String template = server.addAlbumTemplate("Graduation", "Kai");
         List<AlbumItem> albums = AlbumPackManager.getInstance().getAlbumsByIds(Collections.singleton(template));
         List<FontItem> fonts = FontPackManager.getInstance().getFontsByNames(albums.get(0).getFontSet());
-        fetch(albums.get(0), albums.get(0).getPath());
-        fetch(fonts.get(0), fonts.get(0).getPath());
+        AlbumPageEditTest.fetch(albums.get(0), albums.get(0).getPath());
+        AlbumPageEditTest.fetch(fonts.get(0), fonts.get(0).getPath());
         String orderId = server.addAlbumOrder("sch", "class1", "u1", "Ann", template, Long.MAX_VALUE);
 
         AlbumDatabaseManager.instance.init("class1", false);

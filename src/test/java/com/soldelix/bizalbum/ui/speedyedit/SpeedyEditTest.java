@@ -25,7 +25,6 @@ import com.soldelix.bizalbum.ui.listdetail.ListDetailView;
 import com.soldelix.bizalbum.ui.smart.SmartLayout;
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.dialog.SmartAlbumDialog;
-import com.soldelix.bizgroup.model.Downloadable;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizgroup.storage.StorageManager;
 import com.soldelix.libimage.GlideImageLoader;
@@ -47,9 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URI;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +58,7 @@ import app.album.database.ElementRelationInfo;
 import app.album.database.PageInfo;
 import app.album.download.CheckAlbumDialog;
 import app.album.download.ResourceRetainDialog;
+import app.album.AlbumPageEditTest;
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
 import app.checkalbum.CheckAlbumDataSource;
@@ -89,14 +87,6 @@ public class SpeedyEditTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static void fetch(Downloadable item, String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(item.getZipFile())) {
-            in.transferTo(out);
-        }
-        item.checkAndStartDownload();
-        await(item::isSucceed);
     }
 
     private static PhotoInfo photo(Application app, String md5, int color, long time) throws Exception {
@@ -161,8 +151,8 @@ public class SpeedyEditTest {
         String orderId = server.addAlbumOrder(school, classId, childId, "Ann", tpl, System.currentTimeMillis() + 86_400_000L);
         AlbumItem album = AlbumPackManager.getInstance().getAlbumsByIds(Arrays.asList(tpl)).get(0);
         FontItem font = FontPackManager.getInstance().getFontsByNames(album.getFontSet()).get(0);
-        fetch(album, album.getPath());
-        fetch(font, font.getPath());
+        AlbumPageEditTest.fetch(album, album.getPath());
+        AlbumPageEditTest.fetch(font, font.getPath());
         String preorder = RetrofitClient.instance().createApiService(AlbumApi.class).querySchoolOrders(
                 new AlbumApi.QuerySchoolOrderItem(school, 4)).blockingFirst().getData().get(0).getOrderId();
         boolean[] loaded = new boolean[1];

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldelix.bizalbum.model.AlbumItem;
 import com.soldelix.bizalbum.model.FontItem;
-import com.soldelix.bizgroup.model.Downloadable;
 import com.soldelix.littlememory.R;
 import com.soldelix.memory.plugin.external.LoginService;
 import com.soldelix.tonot.common.core.DataCenter;
@@ -31,10 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URI;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,6 +45,7 @@ import app.album.database.AlbumDatabaseManager;
 import app.album.database.AlbumOrderInfo;
 import app.album.database.ElementRelationInfo;
 import app.album.database.PageInfo;
+import app.album.AlbumPageEditTest;
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
 import app.core.album.engine.model.PageRenderer;
@@ -70,14 +67,6 @@ public class UpdateRecordActivityTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static void fetch(Downloadable item, String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(item.getZipFile())) {
-            in.transferTo(out);
-        }
-        item.checkAndStartDownload();
-        await(item::isSucceed);
     }
 
     private String textDiff(String name) throws Exception {
@@ -108,8 +97,8 @@ public class UpdateRecordActivityTest {
         templateId = server.addAlbumTemplate("Graduation", "Kai");
         List<AlbumItem> albums = AlbumPackManager.getInstance().getAlbumsByIds(Collections.singleton(templateId));
         List<FontItem> fonts = FontPackManager.getInstance().getFontsByNames(albums.get(0).getFontSet());
-        fetch(albums.get(0), albums.get(0).getPath());
-        fetch(fonts.get(0), fonts.get(0).getPath());
+        AlbumPageEditTest.fetch(albums.get(0), albums.get(0).getPath());
+        AlbumPageEditTest.fetch(fonts.get(0), fonts.get(0).getPath());
 
         String ann = textDiff("Ann"), bob = textDiff("Bob");
         TimelineService api = RetrofitClient.instance().createApiService(TimelineService.class);
