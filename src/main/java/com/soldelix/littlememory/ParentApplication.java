@@ -80,9 +80,10 @@ public class ParentApplication extends Application {
     /**
      * Hands the router the route tables its annotation processor wrote, this module's and the
      * router's own (its interceptor service); without the router's build plugin nothing else
-     * registers them.
+     * registers them. Static, so that tests running on a plain Application hand them over the same
+     * way.
      */
-    private void registerRoutes() {
+    public static void registerRoutes() {
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
         new ARouter$$Root$$app().loadInto(groups);
         new ARouter$$Root$$arouterapi().loadInto(groups);

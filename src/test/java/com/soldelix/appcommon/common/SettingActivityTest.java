@@ -18,11 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.soldelix.littlememory.ParentApplication;
 import com.soldelix.appcommon.core.ForceOfflineReceiver;
 import com.soldelix.appcommon.ui.path.ChoosePathActivity;
 import com.soldelix.bizparent.ui.face.FaceSettingActivity;
@@ -41,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
@@ -124,13 +119,7 @@ public class SettingActivityTest {
         assertFalse(StorageManager.getInstance().getGroupConfigDao().get(4, true));
         assertEquals(View.VISIBLE, activity.findViewById(IdResources.history_summary).getVisibility());
 
-        // the route tables, as ParentApplication hands them to the router
-        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-        new ARouter$$Root$$app().loadInto(groups);
-        new ARouter$$Root$$arouterapi().loadInto(groups);
-        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
-            LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
-        }
+        ParentApplication.registerRoutes();
         ARouter.init(RuntimeEnvironment.getApplication());
         assertEquals(3, open(IdResources.remove_title).getIntExtra("type", 0));
         assertEquals(ChoosePathActivity.class.getName(), open(IdResources.discern_title).getComponent().getClassName());

@@ -11,17 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.soldelix.appcommon.common.CommonWebViewActivity;
 import com.soldelix.appcommon.common.SettingActivity;
 import com.soldelix.appcommon.ui.clear.QuickClearActivity;
 import com.soldelix.appcommon.ui.download.DownloadListActivity;
 import com.soldelix.bizparent.ui.combine.CombineListActivity;
 import com.soldelix.bizparent.ui.upload.UploadListActivity;
+import com.soldelix.littlememory.ParentApplication;
 import com.soldelix.littlememory.R;
 import com.soldelix.littlememory.parent.mine.ParentWebActivity;
 import com.soldelix.littlememory.parent.ui.message.MessageActivity;
@@ -46,8 +43,6 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.base.common.core.event.NewVersionEvent;
 import app.base.display.AppProperties;
@@ -78,13 +73,7 @@ public class HomeTabsTest {
             DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
             ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
             ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
-            // the route tables, as ParentApplication hands them to the router
-            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            new ARouter$$Root$$app().loadInto(groups);
-            new ARouter$$Root$$arouterapi().loadInto(groups);
-            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
-                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
-            }
+            ParentApplication.registerRoutes();
             ARouter.init(app);
             registered = true;
         }

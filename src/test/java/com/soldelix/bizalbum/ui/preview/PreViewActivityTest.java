@@ -15,15 +15,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.soldelix.bizalbum.model.AlbumItem;
 import com.soldelix.bizgroup.model.PublishAlbumItem;
 import com.soldelix.bizparent.ui.upload.UploadDetailActivity;
 import com.soldelix.libimage.GlideImageLoader;
+import com.soldelix.littlememory.ParentApplication;
 import com.soldelix.littlememory.R;
 import com.soldelix.memory.plugin.external.LoginService;
 import com.soldelix.tonot.common.core.DataCenter;
@@ -43,8 +40,6 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.base.display.AppProperties;
@@ -85,13 +80,7 @@ public class PreViewActivityTest {
         DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
         ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
-        // the route tables, as ParentApplication hands them to the router
-        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-        new ARouter$$Root$$app().loadInto(groups);
-        new ARouter$$Root$$arouterapi().loadInto(groups);
-        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
-            LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
-        }
+        ParentApplication.registerRoutes();
         ARouter.init(app);
         server.start(URI.create(ServerConfig.BASE_URL).getPort());
         DataCenter.getInstance().setAccount(AccountInfo.fromLoginResponse(RetrofitClient.instance()

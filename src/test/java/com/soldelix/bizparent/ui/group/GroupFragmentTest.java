@@ -15,11 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.soldelix.bizgroup.model.ChoosePathItem;
 import com.soldelix.bizgroup.storage.GroupRelationInfo;
 import com.soldelix.bizgroup.storage.PhotoInfo;
@@ -29,6 +25,7 @@ import com.soldelix.bizparent.ui.group.item.GroupPhotoList;
 import com.soldelix.bizparent.ui.group.item.GroupSortItem;
 import com.soldelix.bizparent.ui.grouperror.GroupErrorActivity;
 import com.soldelix.bizparent.ui.unrecognized.UnrecognizedActivity;
+import com.soldelix.littlememory.ParentApplication;
 import com.soldelix.littlememory.R;
 import com.soldelix.littlememory.parent.ParentActivity;
 import com.soldelix.memory.plugin.external.LoginService;
@@ -52,8 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.base.common.core.event.AlbumSetupEvent;
@@ -113,12 +108,7 @@ public class GroupFragmentTest {
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
         DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
-        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-        new ARouter$$Root$$app().loadInto(groups);
-        new ARouter$$Root$$arouterapi().loadInto(groups);
-        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
-            LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
-        }
+        ParentApplication.registerRoutes();
         ARouter.init(app);
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
         ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());

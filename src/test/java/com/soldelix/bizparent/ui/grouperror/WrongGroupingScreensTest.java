@@ -10,11 +10,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.sensetime.faceapi.model.FaceInfo;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizgroup.storage.GroupRelationInfo;
@@ -22,6 +18,7 @@ import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizparent.ui.single.SmartImageActivity;
 import com.soldelix.bizparent.ui.unrecognized.UnrecognizedActivity;
 import com.soldelix.libimage.GlideImageLoader;
+import com.soldelix.littlememory.ParentApplication;
 import com.soldelix.littlememory.R;
 import com.soldelix.tonot.common.core.DataCenter;
 
@@ -34,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.base.display.AppProperties;
@@ -58,13 +53,7 @@ public class WrongGroupingScreensTest {
         DataCenter.getInstance().init(app);
         if (!registered) {
             DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
-            // The route tables, as ParentApplication hands them to the router.
-            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            new ARouter$$Root$$app().loadInto(groups);
-            new ARouter$$Root$$arouterapi().loadInto(groups);
-            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
-                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
-            }
+            ParentApplication.registerRoutes();
             ARouter.init(app);
             registered = true;
         }

@@ -60,13 +60,7 @@ public abstract class PublishScreens {
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(app, "com.soldelix.bizparent.mgr.publish.PublishService"));
         PublishBridgeManager.getInstance().start();
-        // The route tables, as ParentApplication hands them to the router.
-        java.util.Map<String, Class<? extends com.alibaba.android.arouter.facade.template.IRouteGroup>> groups = new java.util.HashMap<>();
-        new com.alibaba.android.arouter.routes.ARouter$$Root$$app().loadInto(groups);
-        new com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi().loadInto(groups);
-        for (String name : groups.keySet()) {
-            com.alibaba.android.arouter.core.LogisticsCenter.addRouteGroupDynamic(name, groups.get(name).newInstance());
-        }
+        com.soldelix.littlememory.ParentApplication.registerRoutes();
         com.alibaba.android.arouter.launcher.ARouter.init(app);
     }
 

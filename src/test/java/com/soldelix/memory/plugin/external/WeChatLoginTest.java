@@ -12,11 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.soldelix.littlememory.ParentApplication;
 import com.soldelix.littlememory.R;
 import com.soldelix.littlememory.parent.ParentActivity;
 import com.soldelix.littlememory.wxapi.WXEntryActivity;
@@ -35,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import app.base.display.AppProperties;
@@ -124,13 +119,7 @@ public class WeChatLoginTest {
 
     @Test
     public void loginCodeLogsInAndKeepsTheAccount() throws Exception {
-        // the route tables, as ParentApplication hands them to the router
-        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-        new ARouter$$Root$$app().loadInto(groups);
-        new ARouter$$Root$$arouterapi().loadInto(groups);
-        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
-            LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
-        }
+        ParentApplication.registerRoutes();
         ARouter.init(app);
         loginBody = "{\"errcode\":0,\"userId\":\"wx1\",\"nickname\":\"Ann\","
                 + "\"type\":2,\"token\":\"tk1\",\"rolesSet\":[\"parent\"],\"ontrial\":0}";
