@@ -1,16 +1,14 @@
 package app.lib.base.core.event;
 
+import app.core.plugin.api.event.LaunchMiniProgramEvent;
+
 /**
- * Asks for a page of the web app to be opened at the given path.
+ * Asks for a page of the mini program to be opened at the given path: a LaunchMiniProgramEvent
+ * under the name its senders use, handled where that event is.
  */
-public class OpenPageEvent {
-    private final String path;
+public class OpenPageEvent extends LaunchMiniProgramEvent {
 
     public OpenPageEvent(String path) {
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
+        super(path);
     }
 }

@@ -1010,6 +1010,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             item.setSortTitle(null);
             item.setPinned(false);
         }
+        item.setName(groupInfo.getName());
         item.setGroupId(groupInfo.getGroupId());
         item.setCoverPath(groupInfo.getCoverPath());
         item.setCoverScore(groupInfo.getCoverScore());

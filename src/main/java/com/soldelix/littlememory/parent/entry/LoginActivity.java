@@ -38,6 +38,8 @@ public class LoginActivity extends ToolbarActivity {
     protected void initData(Bundle savedInstanceState) {
         AccountInfo account = (AccountInfo) getIntent().getSerializableExtra("accout");
         if (account != null) {
+            // A login ends an earlier kick-off (sync key 2), so the next start restores it again.
+            DataCenter.getSyncManager().setInt(2, -1);
             DataCenter.getInstance().setAccount(account);
             if (DataCenter.getInfo().getTempSession().isGuideShown()) {
                 ARouter.getInstance().build("/app/home").navigation(this);

@@ -1,8 +1,10 @@
 package com.soldelix.tonot.common.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
- * Encodes a parameter put into a share path. The encoding scheme is not part of this tree and is
- * not reconstructed here, so encode refuses instead of producing a value.
+ * Encodes a parameter put into a share path, so that it reads back whole from the path's query.
  */
 public final class ShareParamUtils {
 
@@ -10,7 +12,10 @@ public final class ShareParamUtils {
     }
 
     public static String encode(String value) {
-        throw new UnsupportedOperationException(
-                "ShareParamUtils.encode: the share parameter encoding is not available in this build");
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.soldelix.bizgroup.storage.GroupRelationInfo;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizparent.ui.combine.CombineListActivity;
 import com.soldelix.bizparent.ui.create.CreateAlbumOrNameActivity;
+import com.soldelix.bizparent.ui.editdetail.EditDetailActivity;
 import com.soldelix.bizparent.ui.publish.ChooseImageActivity;
 import com.soldelix.bizparent.ui.publish.PublishScreens;
 import com.soldelix.littlememory.R;
@@ -126,15 +127,21 @@ public class EditListActivityTest extends PublishScreens {
         seed("a1", 7, now - DAY, 0);
         seed("a2", 7, 3 * DAY, 0);
         seed("a3", 7, now - DAY, 1);
+        seed("a4", 7, now - 2 * DAY, 0);
         seed("b1", 8, now - DAY, 0);
-        open("a1", "a2", "a3");
+        open("a1", "a2", "a3", "a4");
 
-        // Time: the "last week" preset drops the old photo.
+        // Time: preset 5 keeps the person's latest day; "last week" drops only the old photo.
         screen.findViewById(R.id.time_filter).performClick();
         Dialog times = ShadowDialog.getLatestDialog();
-        laidOut(times, R.id.rv).findViewHolderForAdapterPosition(3).itemView.performClick();
+        laidOut(times, R.id.rv).findViewHolderForAdapterPosition(5).itemView.performClick();
         times.findViewById(R.id.tv_done).performClick();
         await(() -> shown().equals(Arrays.asList("a1", "a3")));
+        assertEquals("Each person's latest day", ((TextView) screen.findViewById(R.id.time_filter_text)).getText().toString());
+        screen.findViewById(R.id.time_filter).performClick();
+        laidOut(times, R.id.rv).findViewHolderForAdapterPosition(3).itemView.performClick();
+        times.findViewById(R.id.tv_done).performClick();
+        await(() -> shown().equals(Arrays.asList("a1", "a3", "a4")));
 
         // Class: the strip's other person shows that person's photo, then back.
         RecyclerView strip = laidOut(screen, R.id.class_filter_recycler_view);
@@ -142,7 +149,7 @@ public class EditListActivityTest extends PublishScreens {
         for (int position : new int[]{people.getData().get(1).getGroupId() == 8 ? 1 : 2, -1}) {
             int target = position >= 0 ? position : indexOf(people, 7);
             laidOut(screen, R.id.class_filter_recycler_view).findViewHolderForAdapterPosition(target).itemView.performClick();
-            List<String> expected = people.getData().get(target).getGroupId() == 8 ? Arrays.asList("b1") : Arrays.asList("a1", "a3");
+            List<String> expected = people.getData().get(target).getGroupId() == 8 ? Arrays.asList("b1") : Arrays.asList("a1", "a3", "a4");
             await(() -> shown().equals(expected));
         }
 
@@ -158,7 +165,7 @@ public class EditListActivityTest extends PublishScreens {
         screen.findViewById(R.id.edit_person_error_check).performClick();
         confirm();
         await(() -> screen.getString(R.string.edit_menu_error_check_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList("a1", "a2"), sorted(groupMd5s(7)));
+        assertEquals(Arrays.asList("a1", "a2", "a4"), sorted(groupMd5s(7)));
     }
 
     private static int indexOf(EditListGroupAvatarAdapter people, int groupId) {
@@ -173,6 +180,21 @@ public class EditListActivityTest extends PublishScreens {
     private static List<String> sorted(List<String> list) {
         list.sort(null);
         return list;
+    }
+
+    @Test
+    public void aTappedPhotoOpensItsDetailWithTheDeleteButton() throws Exception {
+        seed("a1", 7, 3 * DAY, 0);
+        open("a1");
+        RecyclerView list = laidOut(screen, R.id.recycler_view);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (((CopyOnWriteList) list.getAdapter()).getItem(i) instanceof PhotoFeatureItem) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
+        EditDetailActivity shown = Robolectric.buildActivity(EditDetailActivity.class, detail).setup().get();
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.iv_right).getVisibility());
     }
 
     @Test

@@ -122,6 +122,7 @@ public class GroupFragmentTest {
         GroupInfo named = new GroupInfo();
         named.setGroupId(5);
         named.setName("Amy");
+        named.setCoverPath(new File(app.getCacheDir(), "amy.jpg").getPath());
         AppDataHub.getInstance().getGroupDao().insert(named);
         File seeds = new File(app.getCacheDir(), "seeds");
         seeds.mkdirs();
@@ -199,6 +200,9 @@ public class GroupFragmentTest {
             Object item = adapter.getItems().get(i);
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (item instanceof GroupSortItem && ((GroupSortItem) item).getGroupId() == 5) {
+                // Job 10: the person's row shows the name and the group's cover.
+                assertEquals("Amy", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+                assertEquals(AppDataHub.getInstance().getGroupDao().findByGroupId(5).getCoverPath(), ((GroupSortItem) item).getAvatarPath());
                 row.performClick();
                 Intent intent = host.getNextStartedActivity();
                 assertEquals(EditListActivity.class.getName(), intent.getComponent().getClassName());

@@ -32,7 +32,7 @@ import com.soldelix.littlememory.parent.ParentActivity;
 import app.network.config.server.url.ServerConfig;
 import server.ServerReplacement;
 
-/** A relaunch with the account kept goes straight home; a token the server refuses ends the session. */
+/** A relaunch with the account kept goes straight home; a token the server refuses ends the session until the next login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ParentApplication.class)
 public class RelaunchAndOfflineTest {
@@ -48,6 +48,8 @@ public class RelaunchAndOfflineTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.soldelix.littlememory.lifecycle-process");
         server.start(URI.create(ServerConfig.BASE_URL).getPort());
         AccountInfo account = AccountInfo.fromLoginResponse(RetrofitClient.instance().createApiService(LoginService.class)
+                .trialLogin(new LoginService.AreaInfo("Guangdong", "Shenzhen", "Nanshan")).blockingFirst());
+        AccountInfo next = AccountInfo.fromLoginResponse(RetrofitClient.instance().createApiService(LoginService.class)
                 .trialLogin(new LoginService.AreaInfo("Guangdong", "Shenzhen", "Nanshan")).blockingFirst());
         DataCenter.getInstance().setAccount(account);
 
@@ -74,5 +76,12 @@ public class RelaunchAndOfflineTest {
         assertTrue(open.isFinishing());
         Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+
+        // Logged in again: the next cold start reads no kick-off and this login from the store.
+        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("accout", next)).setup();
+        DataCenter.getSyncManager().commit();
+        DataCenter.getSyncManager().clear();
+        assertEquals(-1, DataCenter.getSyncManager().getInt(2, -1));
+        assertEquals(next.getUid(), DataCenter.getSyncManager().getString(1, null));
     }
 }

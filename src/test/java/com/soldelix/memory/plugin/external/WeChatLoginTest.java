@@ -15,7 +15,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.soldelix.littlememory.ParentApplication;
 import com.soldelix.littlememory.R;
-import com.soldelix.littlememory.parent.ParentActivity;
+import com.soldelix.littlememory.parent.entry.LoginActivity;
+import com.soldelix.littlememory.parent.entry.NoviceguideActivity;
 import com.soldelix.littlememory.wxapi.WXEntryActivity;
 import com.soldelix.memory.plugin.external.weixin.WXLoginActivity;
 import com.soldelix.tonot.common.core.DataCenter;
@@ -126,9 +127,12 @@ public class WeChatLoginTest {
         WXLoginActivity activity = loginWithCode("c0de");
         await(activity::isFinishing);
         assertEquals("{\"code\":\"c0de\"}", loginRequest.getBody().readUtf8());
+        // /app/login takes the account on as after a trial login: a first run sees the guide.
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         assertEquals("wx1", DataCenter.getInstance().getAccountId());
         assertEquals("tk1", DataCenter.getInstance().getAccount().getToken());
-        assertEquals(ParentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NoviceguideActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

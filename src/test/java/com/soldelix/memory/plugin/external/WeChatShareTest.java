@@ -1,10 +1,12 @@
 package com.soldelix.memory.plugin.external;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import app.base.display.AppProperties;
 import app.core.plugin.api.event.InviteCodeEvent;
@@ -31,7 +34,7 @@ public class WeChatShareTest {
         Plugin plugin = new Plugin();
         plugin.init();
         try {
-            EventBus.getDefault().post(new ShareMemoryEvent("Ann", "Class 1", "u1", 7, "c 1", new byte[0]));
+            EventBus.getDefault().post(new ShareMemoryEvent("Ann", "Class 1", "u1", 7, "c 1&x=2", new byte[0]));
             EventBus.getDefault().post(new LaunchMiniProgramEvent("/pages/index"));
             EventBus.getDefault().post(new InviteCodeEvent("Ann", "Class 1", "AB12"));
             EventBus.getDefault().post(new ShareParentEvent("/video/mychildren/parentInvite/parentInvite?type=invited"));
@@ -49,5 +52,11 @@ public class WeChatShareTest {
         }
         assertFalse(WxApiManager.getInstance().isWeChatInstalled());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // The shared work's path carries the class id whole.
+        String path = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ExternalPlugin")) {
+            path = item.msg.startsWith("share memory: ") ? item.msg.substring(14) : path;
+        }
+        assertEquals("c 1&x=2", Uri.parse(path).getQueryParameter("classid"));
     }
 }

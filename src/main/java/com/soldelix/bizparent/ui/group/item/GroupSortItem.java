@@ -17,12 +17,13 @@ public class GroupSortItem extends BaseSortItem implements Comparable {
     private int type;
 
     /**
-     * Only id, name, sort key, photo count and type are copied; memberCount stays 0.
+     * Only id, name, cover, sort key, photo count and type are copied; memberCount stays 0.
      */
     public static GroupSortItem fromEntity(GroupEntity entity) {
         GroupSortItem item = new GroupSortItem();
         item.setGroupId(entity.getGroupId());
         item.setName(entity.getAvatar());
+        item.setAvatarPath(entity.getCoverPath());
         item.setSortKey(entity.getTitle());
         item.setPhotoCount(entity.getMemberCount());
         item.setType(entity.getType());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.soldelix.littlememory.R;
 import com.soldelix.memory.plugin.external.LoginService;
-import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.network.LoginResponse;
 import com.soldelix.tonot.common.network.RetrofitClient;
 import com.soldelix.tonot.uibase.activity.ToolbarActivity;
@@ -19,8 +18,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Logs in with the code WXEntryActivity passes in the "code" extra, keeps the account in
- * DataCenter and goes on to the home screen.
+ * Logs in with the code WXEntryActivity passes in the "code" extra and hands the account to
+ * /app/login, which keeps it and goes on.
  */
 public class WXLoginActivity extends ToolbarActivity {
     private View progressView;
@@ -48,8 +47,10 @@ public class WXLoginActivity extends ToolbarActivity {
     }
 
     private void handleLoginResponse(LoginResponse response) {
-        DataCenter.getInstance().setAccount(AccountInfo.fromLoginResponse(response));
-        ARouter.getInstance().build("/app/home").navigation(this);
+        // The login screen takes the account on, as after a trial login: the guide on a first run.
+        ARouter.getInstance().build("/app/login")
+                .withSerializable("accout", AccountInfo.fromLoginResponse(response))
+                .navigation(this);
         finish();
     }
 

@@ -18,6 +18,7 @@ import com.soldelix.littlememory.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +34,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.display.AppProperties;
-import app.lib.base.core.event.OpenPageEvent;
+import app.core.plugin.api.event.LaunchMiniProgramEvent;
+import com.soldelix.memory.plugin.external.Plugin;
 
-/** The message page: the list link posts its page, the image opens a preview that back closes, a long press saves the QR code. */
+/** The message page: the list link opens its mini-program page through the plugin, the image opens a preview that back closes, a long press saves the QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     private final List<String> opened = new ArrayList<>();
 
-    @Subscribe
-    public void onOpenPage(OpenPageEvent event) {
-        opened.add(event.getPath());
+    /** The app's plugin, noting each mini-program page it is asked to open. */
+    public class NotingPlugin extends Plugin {
+        @Override
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onRequestLaunchMiniProgram(LaunchMiniProgramEvent event) {
+            opened.add(event.getPath());
+            super.onRequestLaunchMiniProgram(event);
+        }
     }
 
     @Test
@@ -50,7 +57,8 @@ public class MessageActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, MessageActivity.newIntent(app)).setup().get();
-        EventBus.getDefault().register(this);
+        Plugin plugin = new NotingPlugin();
+        plugin.init();
 
         activity.findViewById(R.id.tv_open).performClick();
         assertEquals("/message/list/list?source=App&identity=2&from=batchInvite", opened.get(0));
