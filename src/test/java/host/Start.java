@@ -26,10 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -46,7 +48,8 @@ import server.ServerReplacement;
  * Robolectric — the Application from the manifest, then the launcher intent — against the server
  * replacement, prints each screen's visible texts, writes a screenshot of each to target/screens,
  * and walks the user steps given in -Dsteps, separated by ';':
- * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait.
+ * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait. Leaving the app for the home screen
+ * ends the run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ParentApplication.class)
@@ -54,8 +57,11 @@ import server.ServerReplacement;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** A display frame, in ms. */
+    private static final long FRAME = 16;
     private final File shots = new File("target/screens");
     private int shot;
+    private boolean left;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -71,6 +77,9 @@ public class Start {
 
     private void walk() throws Exception {
         shots.mkdirs();
+        // A device's display asks for a frame only every FRAME ms: frames wait for the clock.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME));
         // Android creates the manifest's content providers when the process starts.
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
@@ -97,6 +106,9 @@ public class Start {
             }
             act(step);
             show(step);
+            if (left) {
+                break;
+            }
         }
     }
 
@@ -141,14 +153,20 @@ public class Start {
         }
     }
 
-    /** Runs the main thread, opens the screens it started and drops the finished ones. */
+    /**
+     * Runs the main thread a frame at a time, opens the screens it started and drops the finished
+     * ones. The launcher's home screen ends the run: the user has left the app.
+     */
     private void idle(long millis) throws InterruptedException {
-        for (long waited = 0; waited <= millis; waited += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (long waited = 0; waited <= millis && !left; waited += FRAME) {
+            Thread.sleep(FRAME);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
             Intent next = nextStarted();
-            while (next != null) {
-                open(next);
+            while (next != null && !left) {
+                left = next.hasCategory(Intent.CATEGORY_HOME);
+                if (!left) {
+                    open(next);
+                }
                 next = nextStarted();
             }
             while (screens.size() > 1 && screens.peek().get().isFinishing()) {
@@ -188,6 +206,10 @@ public class Start {
 
     private void show(String after) throws Exception {
         idle(1000);
+        if (left) {
+            System.out.println("== after \"" + after + "\": the app was left for the home screen; the run ends");
+            return;
+        }
         Activity activity = screens.peek().get();
         View root = root();
         List<String> texts = new ArrayList<>();
