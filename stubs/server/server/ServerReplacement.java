@@ -76,6 +76,8 @@ public class ServerReplacement {
     /** Album sub-orders (OrderItem's keys plus "school", "class" and "end"), oldest first. */
     private final List<Map<String, Object>> albumOrders = new ArrayList<>();
     private final Map<String, String> sharedPages = new LinkedHashMap<>();
+    /** The album template stock() made, on which each later trial account's class gets an order. */
+    private String stockTemplate;
     /** The common logo pack (EffectLogoItem's keys), made on first query. */
     private Map<String, Object> commonLogo;
     /** The resources uploaded to the object store (which the app reaches directly): resource id by original md5. */
@@ -244,6 +246,20 @@ public class ServerReplacement {
         order.put("end", endTime);
         albumOrders.add(order);
         return (String) order.get("o");
+    }
+
+    /**
+     * What the backend holds before any user comes (the start and main stock it; tests start it
+     * empty): effect packs of both categories (a video and an image one fixed, a video one custom),
+     * an album template with its font, and from then on, for each trial account's class, an album
+     * order of its child in a school of the account's, which the Tools tab's album entry lists.
+     */
+    public synchronized void stock() {
+        addEffectPack(1, 1, "Spring");
+        addEffectPack(1, 2, "Portrait");
+        addEffectPack(2, 1, "Custom");
+        addAlbumFont("Round");
+        stockTemplate = addAlbumTemplate("Graduation", "Round");
     }
 
     /** Gives an account a pre-order, graduation album or works item ("order", "ga" or "works"): the tools entry flags. */
@@ -641,7 +657,13 @@ public class ServerReplacement {
         if (region.length() == 0) {
             return error(ERR_INVALID_PARAM, "no region given");
         }
-        return login(createAccount("Trial parent", region + " class", 1));
+        Entity account = createAccount("Trial parent", region + " class", 1);
+        if (stockTemplate != null) {
+            String child = account.operable.get(0);
+            addToolEntry(account.id, "ga", addAlbumOrder(addSchool(account.id, region + " school"), account.operable.get(1),
+                    child, entities.get(child).nickname, stockTemplate, System.currentTimeMillis() + 30 * 24 * 3600 * 1000L));
+        }
+        return login(account);
     }
 
     /** A new parent account with one child in one class, so the app has something to show. */
@@ -920,10 +942,12 @@ public class ServerReplacement {
         }
     }
 
-    /** Runs the stand-in on the port given (default 8080, ServerConfig's default) until killed. */
+    /** Runs the stand-in, stocked, on the port given (default 8080, ServerConfig's default) until killed. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        new ServerReplacement().start(port);
+        ServerReplacement server = new ServerReplacement();
+        server.start(port);
+        server.stock();
         System.out.println("server replacement listening on http://127.0.0.1:" + port + "/");
     }
 }

@@ -68,6 +68,7 @@ public class Start {
     public void run() throws Exception {
         ServerReplacement server = new ServerReplacement();
         server.start(URI.create(ServerConfig.BASE_URL).getPort());
+        server.stock();
         try {
             walk();
         } finally {
