@@ -516,11 +516,17 @@ public class ServerReplacement {
         return answer;
     }
 
-    /** Serves a whole file (200, any Range ignored). */
+    /**
+     * Serves a whole file (200, any Range ignored). A HEAD reply names the length by hand: the JDK
+     * server sends no Content-Length on HEAD, and okdownload asks HEAD for the length.
+     */
     private void serveFile(HttpExchange exchange, String name) throws IOException {
         byte[] bytes = file(name);
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (head) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+        }
         exchange.sendResponseHeaders(200, head ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (!head) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +44,8 @@ public class DownloadManager2Test {
         server.start(java.net.URI.create(ServerConfig.BASE_URL).getPort());
         // Robolectric does not create the manifest's providers; okdownload takes its context here.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // Free storage, which okdownload checks before it writes (Robolectric reports none).
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         AppProperties.init(RuntimeEnvironment.getApplication(), "key");
         DataCenter.getInstance().init(RuntimeEnvironment.getApplication());
         AccountInfo info = new AccountInfo();

@@ -3,9 +3,11 @@ package app.album.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,8 +41,8 @@ import server.ServerReplacement;
 
 /**
  * Job 3: the order's template and its font, asked of the server, placed by md5 and downloaded one
- * after the other once the user agrees off Wi-Fi. Runs in the effect-items execution (Gson reads
- * the items' File fields), where okdownload's writes do not finish, so only the start is checked.
+ * after the other once the user agrees off Wi-Fi, then unzipped; the dialog closes finished, which
+ * its dismiss listener reads as ChooseModeActivity's does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPackDialogTest {
@@ -56,6 +60,8 @@ public class DownloadPackDialogTest {
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // Free storage, which okdownload checks before it writes (Robolectric reports none).
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         LoginResponse login = RetrofitClient.instance().createApiService(LoginService.class)
                 .trialLogin(new LoginService.AreaInfo("Zhejiang", "Hangzhou", "Xihu")).blockingFirst();
         DataCenter.getInstance().setAccount(AccountInfo.fromLoginResponse(login));
@@ -69,6 +75,8 @@ public class DownloadPackDialogTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadPackDialog dialog = new DownloadPackDialog(activity, albums, fonts);
+        List<Boolean> told = new ArrayList<>();
+        dialog.setOnDismissListener(closed -> told.add(dialog.getFinished()));
         dialog.show();
         // Not on Wi-Fi: nothing starts before the user agrees.
         assertFalse(albums.get(0).isProcessing());
@@ -78,5 +86,16 @@ public class DownloadPackDialogTest {
         assertFalse(fonts.get(0).isProcessing());
         assertEquals("Downloading 1 of 2",
                 ((TextView) dialog.findViewById(com.soldelix.littlememory.R.id.title)).getText().toString());
+
+        for (int i = 0; i < 1500 && told.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Collections.singletonList(true), told);
+        assertTrue(albums.get(0).isSucceed());
+        assertTrue(new File(albums.get(0).getUnZipPath(), "layouts/p1").isFile());
+        assertTrue(fonts.get(0).isSucceed());
+        assertEquals(Collections.singleton(new File(fonts.get(0).getUnZipPath(), "Kai.ttf").getPath()),
+                fonts.get(0).getAbsolutePath());
     }
 }

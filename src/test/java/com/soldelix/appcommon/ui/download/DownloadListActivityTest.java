@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,8 @@ public class DownloadListActivityTest {
     public void setUp() throws Exception {
         server.start(java.net.URI.create(ServerConfig.BASE_URL).getPort());
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // Free storage, which okdownload checks before it writes (Robolectric reports none).
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         AppProperties.init(RuntimeEnvironment.getApplication(), "key");
         DataCenter.getInstance().init(RuntimeEnvironment.getApplication());
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);

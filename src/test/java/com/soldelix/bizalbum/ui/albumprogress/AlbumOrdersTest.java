@@ -60,7 +60,6 @@ import server.ServerReplacement;
 
 /**
  * Album orders: the Tools tab's album entry (/album/list, type 4) and the commit screen it opens.
- * In the effect-items execution: Gson reads the album packs' File fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumOrdersTest {

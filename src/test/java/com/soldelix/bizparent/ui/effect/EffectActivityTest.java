@@ -97,7 +97,7 @@ public class EffectActivityTest {
         EffectPackItem tapped = adapter.getItem(1);
         assertFalse(tapped.getEffectItem().isProcessing());
         // Tapping a pack not yet downloaded starts its download (EffectPackDownloadTest follows a
-        // download through: okdownload's file writes fail in this JVM setup, see pom.xml).
+        // download through).
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.performClick());
         assertTrue(tapped.getEffectItem().isProcessing());
     }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.URI;
@@ -38,6 +39,8 @@ public class EffectPackDownloadTest {
         server.start(URI.create(ServerConfig.BASE_URL).getPort());
         String md5 = server.addEffectPack(1, EffectItem.TYPE_VIDEO, "Spring");
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // Free storage, which okdownload checks before it writes (Robolectric reports none).
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         AppProperties.init(RuntimeEnvironment.getApplication(), "key");
         EffectItem item = new EffectItem();
         item.setMd5(md5);

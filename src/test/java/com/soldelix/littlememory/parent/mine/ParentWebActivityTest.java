@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,6 +43,8 @@ public class ParentWebActivityTest {
     public void setUp() throws Exception {
         server.start(java.net.URI.create(ServerConfig.BASE_URL).getPort());
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // Free storage, which okdownload checks before it writes (Robolectric reports none).
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
