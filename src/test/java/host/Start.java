@@ -72,6 +72,10 @@ public class Start {
 
     private void walk() throws Exception {
         shots.mkdirs();
+        // Android sets up its native JNI constants when the process starts; Robolectric's native
+        // runtime does so on first use, and aborts when threads first use it at once (the scan's
+        // three workers decoding): the main thread sets them up here first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         // Android creates the manifest's content providers when the process starts.
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
