@@ -187,8 +187,9 @@ public class AlbumOrdersTest {
         waitList.getChildAt(1).findViewById(R.id.select).performClick();
         activity.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        await(() -> server.albumOrderStates().get(waiting) == 3 && waitList.getAdapter().getItemCount() == 0);
-        assertEquals("Albums committed", ShadowToast.getTextOfLatestToast());
+        // the waiting list empties on the DAO's notice, before the success toast shows
+        await(() -> server.albumOrderStates().get(waiting) == 3 && waitList.getAdapter().getItemCount() == 0
+                && "Albums committed".equals(ShadowToast.getTextOfLatestToast()));
         // the waiting list now empty: its no-data view instead
         assertEquals(View.VISIBLE, tabs.get(0).getView().findViewById(R.id.ll_no_data).getVisibility());
 
