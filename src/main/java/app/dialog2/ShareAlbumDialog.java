@@ -264,9 +264,10 @@ public class ShareAlbumDialog extends Dialog {
                     item.setCloudName(builder.toString());
                 }
             }
-            // The whole list goes to the adapter once, after every item is filled, on the view's
-            // thread.
-            recyclerView.post(() -> {
+            // The whole list goes to the adapter once, after every item is filled, on the main
+            // thread: the list may not be attached yet, and a view's post from another thread
+            // before its attach can be lost.
+            ThreadUtils.getInstance().post(() -> {
                 loadingDialog.dismiss();
                 adapter.setNewData(albumItems);
             });
