@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,8 +50,8 @@ import server.ServerReplacement;
  * Robolectric — the Application from the manifest, then the launcher intent — against the server
  * replacement, prints each screen's visible texts, writes a screenshot of each to target/screens,
  * and walks the user steps given in -Dsteps, separated by ';':
- * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait. Leaving the app for the home screen
- * ends the run.
+ * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait, file:PATH, js:BRIDGE.method=ARGUMENT.
+ * Leaving the app for the home screen ends the run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ParentApplication.class)
@@ -156,9 +157,39 @@ public class Start {
                 throw new IllegalArgumentException("no field: " + step);
             }
             ((EditText) view).setText(target[1]);
+        } else if (step.startsWith("js:")) {
+            // The page's script calls a bridge that the screen's web view offers it (Robolectric's
+            // web view runs no script): js:NAME.method=ARGUMENT.
+            String[] call = step.substring(3).split("=", 2);
+            String[] target = call[0].split("\\.", 2);
+            WebView web = webView(root);
+            Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(target[0]);
+            if (bridge == null) {
+                throw new IllegalArgumentException("no bridge: " + step);
+            }
+            try {
+                bridge.getClass().getMethod(target[1], String.class).invoke(bridge, call[1]);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(step, e);
+            }
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
