@@ -83,6 +83,10 @@ public class ServerReplacement {
     /** The object store: bytes by object key, as PUT by the OSS SDK; and the uploads granted but not yet PUT. */
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String[]> grantedUploads = new HashMap<>();
+    /** The object store's STS credentials handed out: key secret and security token by key id. */
+    private final Map<String, String[]> stsKeys = new HashMap<>();
+    /** The AES-128 key this server shares with the app (its CryptoUtils) for the STS key fields. */
+    private static final byte[] STS_KEY = "memory-sts-key16".getBytes(StandardCharsets.UTF_8);
     static final int ERR_RESOURCE_EXISTS = 10027;
     private HttpServer http;
     private ExecutorService executor;
@@ -462,8 +466,9 @@ public class ServerReplacement {
     }
 
     /**
-     * PUT /<bucket>/<object key> (the OSS SDK's put object, path style for an IP endpoint): keeps
-     * the bytes by key; a key granted by /v1/requestuploadinfo makes its resource known by md5.
+     * PUT /<object key> (the OSS SDK's put object to the endpoint /v1/requestuploadinfo gives, a
+     * domain of the bucket's own), signed with STS credentials: keeps the bytes by key; a key
+     * granted by /v1/requestuploadinfo makes its resource known by md5.
      */
     private void putObject(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -473,8 +478,7 @@ public class ServerReplacement {
                 buffer.write(chunk, 0, n);
             }
         }
-        String path = exchange.getRequestURI().getPath();
-        String key = path.substring(path.indexOf('/', 1) + 1);
+        String key = exchange.getRequestURI().getPath().substring(1);
         byte[] bytes = buffer.toByteArray();
         synchronized (this) {
             objects.put(key, bytes);
@@ -511,9 +515,76 @@ public class ServerReplacement {
         Map<String, Object> answer = ok(null);
         answer.put("id", id);
         answer.put("bucket", "memory");
-        answer.put("endpoint", "http://" + exchange.getRequestHeaders().getFirst("Host"));
+        answer.put("endpoint", "http://localhost:" + exchange.getLocalAddress().getPort());
         answer.put("objectkey", key);
         return answer;
+    }
+
+    /**
+     * Object-store credentials for an hour: key id and secret (each Base64 of a random IV and its
+     * AES/CBC/PKCS5Padding cipher text under STS_KEY), security token and expiry in seconds.
+     */
+    private Map<String, Object> stsToken() {
+        String aki = "STS.key" + nextId++, aks = UUID.randomUUID().toString(), st = UUID.randomUUID().toString();
+        stsKeys.put(aki, new String[]{aks, st});
+        Map<String, Object> answer = ok(null);
+        answer.put("aki", encrypt(aki));
+        answer.put("aks", encrypt(aks));
+        answer.put("st", st);
+        answer.put("time", System.currentTimeMillis() / 1000 + 3600);
+        return answer;
+    }
+
+    private static String encrypt(String value) {
+        try {
+            byte[] iv = new byte[16];
+            new java.security.SecureRandom().nextBytes(iv);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(STS_KEY, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(iv));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(iv);
+            out.write(cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)));
+            return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (java.security.GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * True when the request carries an STS key id and security token this server handed out and is
+     * signed with that key's secret as the object store checks it: "OSS id:signature", the
+     * signature Base64 of HMAC-SHA1 over method, Content-MD5, Content-Type, Date, the x-oss-
+     * headers and the resource (/<bucket>/<object key>), one a line.
+     */
+    private synchronized boolean signedWithStsKey(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String[] key = authorization == null || !authorization.startsWith("OSS ") || !authorization.contains(":") ? null
+                : stsKeys.get(authorization.substring(4, authorization.lastIndexOf(':')));
+        if (key == null || !key[1].equals(exchange.getRequestHeaders().getFirst("x-oss-security-token"))) {
+            return false;
+        }
+        StringBuilder signed = new StringBuilder(exchange.getRequestMethod()).append('\n');
+        for (String header : new String[]{"Content-MD5", "Content-Type", "Date"}) {
+            String value = exchange.getRequestHeaders().getFirst(header);
+            signed.append(value == null ? "" : value).append('\n');
+        }
+        java.util.TreeMap<String, String> ossHeaders = new java.util.TreeMap<>();
+        exchange.getRequestHeaders().forEach((name, values) -> {
+            if (name.toLowerCase().startsWith("x-oss-")) {
+                ossHeaders.put(name.toLowerCase(), values.get(0).trim());
+            }
+        });
+        ossHeaders.forEach((name, value) -> signed.append(name).append(':').append(value).append('\n'));
+        signed.append("/memory").append(exchange.getRequestURI().getPath());
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key[0].getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            String signature = java.util.Base64.getEncoder().encodeToString(mac.doFinal(signed.toString().getBytes(StandardCharsets.UTF_8)));
+            return authorization.endsWith(":" + signature);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Serves a whole file (200, any Range ignored). */
@@ -535,7 +606,12 @@ public class ServerReplacement {
             return;
         }
         if ("PUT".equals(exchange.getRequestMethod())) {
-            putObject(exchange);
+            if (signedWithStsKey(exchange)) {
+                putObject(exchange);
+            } else {
+                exchange.sendResponseHeaders(403, -1);
+                exchange.close();
+            }
             return;
         }
         Map<String, Object> answer;
@@ -576,7 +652,7 @@ public class ServerReplacement {
             case "/v1/galbum/querytemplates": case "/v1/galbum/queryfonts":
             case "/v1/galbum/queryorders": case "/v1/galbum/queryschoolorders": case "/v1/galbum/submitalbums":
             case "/v1/galbum/queryhistory": case "/v1/galbum/sharealbumpage":
-            case "/v1/requestuploadinfo":
+            case "/v1/requestuploadinfo": case "/v1/generateststoken":
                 break;
             default: return null;
         }
@@ -598,6 +674,7 @@ public class ServerReplacement {
             case "/v1/getresourcepath": return resourcePath(body, exchange);
             case "/v1/modifyusername": return rename(account, body);
             case "/v1/requestuploadinfo": return uploadInfo(account, body, exchange);
+            case "/v1/generateststoken": return stsToken();
             case "/v1/galbum/querytemplates": return queryAlbumPacks(albumTemplates, strings(body, "ids"));
             case "/v1/galbum/queryfonts": return queryAlbumPacks(albumFonts, strings(body, "n"));
             case "/v1/galbum/queryorders": return queryAlbumOrders(body);

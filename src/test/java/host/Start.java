@@ -4,14 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.URI;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -49,12 +60,13 @@ import server.ServerReplacement;
  * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ParentApplication.class)
+@Config(application = ParentApplication.class, shadows = ShadowLiteralAddresses.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final File shots = new File("target/screens");
+    private final List<ServiceProcess> processes = new ArrayList<>();
     private int shot;
 
     @Test
@@ -71,12 +83,26 @@ public class Start {
 
     private void walk() throws Exception {
         shots.mkdirs();
+        // the device's media store
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         // Android creates the manifest's content providers when the process starts.
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(pkg, PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
             Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
         }
+        // Android binds a service that the manifest puts in a process of its own through the
+        // binder between the processes, and tells a connection nothing when it unbinds.
+        for (ServiceInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_SERVICES).services) {
+            if (!pkg.equals(info.processName)) {
+                ComponentName component = new ComponentName(pkg, info.name);
+                processes.add(new ServiceProcess(component));
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent().setComponent(component), component, processes.get(processes.size() - 1));
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         // The user allows each permission the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -121,14 +147,34 @@ public class Start {
             }
             view.performClick();
         } else if (step.startsWith("file:")) {
-            // a photo taken on the device: an image file on external storage
-            File file = new File(android.os.Environment.getExternalStorageDirectory(), step.substring(5));
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            // a photo taken on the device: the camera adds it to the media store, which files it in
+            // PATH's folder, and writes it there; each step's photo has its own colour
+            File file = new File(step.substring(5));
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            ContentValues photo = new ContentValues();
+            photo.put(MediaStore.MediaColumns.RELATIVE_PATH, file.getParent());
+            photo.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+            Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            image.eraseColor(0xFF000000 | step.hashCode());
+            try (OutputStream out = resolver.openOutputStream(uri);
+                 Cursor entry = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                entry.moveToFirst();
+                file = new File(entry.getString(0));
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+            // then the phone's media scanner reads the written file into the entry (this first
+            // decode also sets up the native graphics' JNI references on the main thread: set up
+            // by two of Glide's threads at once, they abort the process)
+            Bitmap scan = BitmapFactory.decodeFile(file.getPath());
+            ContentValues scanned = new ContentValues();
+            scanned.put(MediaStore.MediaColumns.SIZE, file.length());
+            scanned.put(MediaStore.MediaColumns.WIDTH, scan.getWidth());
+            scanned.put(MediaStore.MediaColumns.HEIGHT, scan.getHeight());
+            scanned.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            resolver.update(uri, scanned, null, null);
         } else if (step.startsWith("type:")) {
             String[] target = step.substring(5).split("=", 2);
             View view = find(root, target[0]);
@@ -146,6 +192,7 @@ public class Start {
         for (long waited = 0; waited <= millis; waited += 100) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            processes.forEach(ServiceProcess::release);
             Intent next = nextStarted();
             while (next != null) {
                 open(next);
@@ -209,11 +256,19 @@ public class Start {
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            // a dialog of a screen under the top one is hidden by it
+            if (shown.get(i).isShowing() && owner(shown.get(i).getContext()) == screens.peek().get()) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    private static Context owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private View root() {

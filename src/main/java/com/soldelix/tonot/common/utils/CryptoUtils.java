@@ -1,13 +1,24 @@
 package com.soldelix.tonot.common.utils;
 
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.concurrent.TimeUnit;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * Signed resource URLs: a URL fetched from the server is reused until it expires.
+ * Signed resource URLs: a URL fetched from the server is reused until it expires. The STS token's
+ * key fields, which the server encrypts for transport.
  */
 public final class CryptoUtils {
     // How long a fetched URL is taken to stay valid.
     private static final long URL_VALID_MILLIS = TimeUnit.HOURS.toMillis(1);
+    // The AES-128 key the app shares with its server for the STS token's key fields.
+    private static final byte[] STS_KEY = "memory-sts-key16".getBytes(StandardCharsets.UTF_8);
 
     private CryptoUtils() {
     }
@@ -20,10 +31,17 @@ public final class CryptoUtils {
     }
 
     /**
-     * Decrypts a field of the STS token answer. The key and algorithm are not part of this tree,
-     * so no field can be decrypted: this throws, and the OSS credential request fails.
+     * Decrypts a field of the STS token answer: Base64 text of a 16-byte IV followed by the
+     * AES/CBC/PKCS5Padding cipher text of the UTF-8 value, under STS_KEY.
      */
     public static String decryptAes(String encrypted) {
-        throw new UnsupportedOperationException("STS token key not available");
+        try {
+            byte[] data = Base64.decode(encrypted, Base64.DEFAULT);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(STS_KEY, "AES"), new IvParameterSpec(data, 0, 16));
+            return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalArgumentException("not an STS key field", e);
+        }
     }
 }

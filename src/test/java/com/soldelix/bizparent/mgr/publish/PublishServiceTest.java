@@ -38,6 +38,7 @@ import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
 import app.dao.relation.EntityDao;
 import app.network.config.server.url.ServerConfig;
+import host.DeviceMediaStore;
 import server.ServerReplacement;
 
 /** PublishService runs the t_publish queue against the server replacement. */
@@ -50,7 +51,7 @@ public class PublishServiceTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -58,17 +59,7 @@ public class PublishServiceTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A device's media store, which holds no row for the upload's temporary copy: deletes nothing. */
-    public static class MediaStoreWithoutCopies extends android.content.ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(android.net.Uri u) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static PublishInfo photoTask(String path, String md5, String target) {
+    static PublishInfo photoTask(String path, String md5, String target) {
         PublishResource resource = new PublishResource();
         resource.setMd5(md5);
         resource.setPath(path);
@@ -82,8 +73,8 @@ public class PublishServiceTest {
         return info;
     }
 
-    @Test
-    public void heldPhotoIsPublishedAndARefusedTargetFailsTheTask() throws Exception {
+    /** Logs a trial account in and saves a red photo there; the account's first child. */
+    static String loginAndTakePhoto(ServerReplacement server, File photo) throws Exception {
         server.start(java.net.URI.create(ServerConfig.BASE_URL).getPort());
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
@@ -94,14 +85,18 @@ public class PublishServiceTest {
         StorageManager.getInstance().init();
         EntityDao entities = DataCenter.getAccountStorage().getEntityStore();
         await(() -> !entities.getRelatedEntitiesOfType(login.userId, 2).isEmpty());
-        String child = entities.getRelatedEntitiesOfType(login.userId, 2).get(0).getUid();
-
-        File photo = new File(app.getFilesDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return entities.getRelatedEntitiesOfType(login.userId, 2).get(0).getUid();
+    }
+
+    @Test
+    public void heldPhotoIsPublishedAndARefusedTargetFailsTheTask() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        String child = loginAndTakePhoto(server, photo);
         String md5 = FileUtils.computeMd5(photo.getPath());
         // The server holds this photo already, so requestuploadinfo answers 10027 with its id.
         server.addResource(md5);
@@ -111,7 +106,7 @@ public class PublishServiceTest {
         publishDao.insert(held);
         publishDao.insert(refused);
 
-        Robolectric.setupContentProvider(MediaStoreWithoutCopies.class, "media");
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         Robolectric.buildService(PublishService.class).create();
         await(() -> publishDao.findById(held.getId()).getState() == 2
                 && publishDao.findById(refused.getId()).getState() == 3);

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
@@ -30,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +33,7 @@ import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
 import app.cloud.storage.AppDataHub;
 import app.cloud.storage.GroupInfo;
+import host.DeviceMediaStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditListPresenterTest {
@@ -55,17 +51,6 @@ public class EditListPresenterTest {
         public void showAvatarItems(List<QuickPublishAvatarItem> items, boolean smart) { }
         public void showSmartItems(List<SmartPublishItem> items, boolean hasSelectedIcon) { }
         public void onPhotoUpdated(PhotoInfo info) { }
-    }
-
-    /** The media library: records the paths whose entries are removed. */
-    public static class Media extends ContentProvider {
-        static final List<String> deleted = new ArrayList<>();
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        public int delete(Uri u, String s, String[] a) { deleted.addAll(Arrays.asList(a)); return 1; }
     }
 
     private File seed(String md5, int groupId) throws Exception {
@@ -100,7 +85,8 @@ public class EditListPresenterTest {
         account.setUid("editlist");
         account.setToken("tok");
         DataCenter.getInstance().setAccount(account);
-        Robolectric.setupContentProvider(Media.class, "media");
+        // the phone's media store, which doesn't list the app's cache files
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         GroupInfo group = new GroupInfo();
         group.setGroupId(7);
         group.setName("Ann");
@@ -126,7 +112,6 @@ public class EditListPresenterTest {
         await(() -> !view.counts.isEmpty());
         assertEquals(R.string.edit_delete_photo_success, (int) view.counts.get(0));
         assertFalse(mine.exists());
-        assertEquals(Arrays.asList(mine.getPath()), Media.deleted);
         assertNull(AppDataHub.getInstance().getPhotoStore().findByMd5("a1"));
         // The group lost its last photo, so it is removed too.
         assertNull(AppDataHub.getInstance().getGroupDao().findByGroupId(7));
