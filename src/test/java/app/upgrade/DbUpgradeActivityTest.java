@@ -23,6 +23,7 @@ import java.io.File;
 
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
+import app.cache.user.UserDatabase;
 import app.update.DbUpgradeChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,7 @@ public class DbUpgradeActivityTest {
         SQLiteDatabase user = open(new File(app.getFilesDir(), "u9/user.db"));
         user.execSQL("CREATE TABLE entities (uid text PRIMARY KEY, nickname text, avatarUrl text, type integer, birthdate integer, fanscount integer, updatetime integer, isbanned integer, unpublish integer)");
         user.execSQL("CREATE TABLE userconfig (key integer PRIMARY KEY, value text)");
+        user.execSQL("INSERT INTO userconfig (key, value) VALUES (2, 'c1')");
         user.execSQL("CREATE TABLE entityrelation (id text PRIMARY KEY, entitya text, entityb text, relation_type integer, param_long1 integer, param_long2 integer, param_long3 integer)");
         user.execSQL("CREATE TABLE downloadtasks (id INTEGER PRIMARY KEY AUTOINCREMENT, type integer, state integer)");
         user.execSQL("INSERT INTO downloadtasks (type, state) VALUES (1, 2)");
@@ -93,8 +95,16 @@ public class DbUpgradeActivityTest {
         assertTrue(screen.galleryUpgraded);
         assertEquals("u9", DataCenter.getInstance().getAccountId());
 
-        user = SQLiteDatabase.openDatabase(new File(app.getFilesDir(), "u9/user.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        assertEquals(14, user.getVersion());
+        // the restored account's loading thread opens its user.db (version 15) and reads the
+        // last selected child
+        for (int i = 0; i < 300 && !"c1".equals(DataCenter.getAccountStorage().getCurrentEntityId()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("c1", DataCenter.getAccountStorage().getCurrentEntityId());
+        user = new UserDatabase(app, "u9").getReadableDatabase();
+        assertEquals(15, user.getVersion());
+        assertTrue(hasColumn(user, "t_publish", "use_quanyi"));
         assertTrue(hasColumn(user, "entities", "wait_publish_count"));
         assertTrue(hasColumn(user, "t_publish", "publish_title"));
         assertTrue(hasColumn(user, "downloadtasks", "download_resource"));

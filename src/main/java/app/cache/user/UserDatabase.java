@@ -73,7 +73,7 @@ public class UserDatabase extends BaseDbHelper {
             db.execSQL("DROP TABLE memories");
             db.execSQL("DROP TABLE memoryrelation");
         }
-        if (oldVersion < 15) {
+        if (oldVersion < 15 && newVersion >= 15) {
             addTaskColumns(db);
         }
     }

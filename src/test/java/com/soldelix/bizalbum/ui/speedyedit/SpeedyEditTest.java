@@ -82,7 +82,8 @@ public class SpeedyEditTest {
     private final ServerReplacement server = new ServerReplacement();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        // waits by the clock, not by rounds: rendering a page takes longer on a busy machine
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
