@@ -37,8 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -62,12 +64,14 @@ import server.ServerReplacement;
  * replacement, prints each screen's visible texts, writes a screenshot of each to target/screens,
  * and walks the user steps given in -Dsteps, separated by ';':
  * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait, file:PATH, js:BRIDGE.method=ARGUMENT.
- * Leaving the app for the home screen ends the run.
+ * Leaving the app for the home screen ends the run, as does the app ending its own process.
+ * With -Ddevice=DIR the device keeps its storage from one start to the next (KeptDevice).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ParentApplication.class, shadows = ShadowLiteralAddresses.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** A display frame, in ms. */
@@ -76,16 +80,19 @@ public class Start {
     private final List<ServiceProcess> processes = new ArrayList<>();
     private int shot;
     private boolean left;
+    private boolean killed;
 
     @Test
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
+        KeptDevice.restore();
         ServerReplacement server = new ServerReplacement();
         server.start(URI.create(ServerConfig.BASE_URL).getPort());
         server.stock();
         try {
             walk();
         } finally {
+            KeptDevice.save();
             server.stop();
         }
     }
@@ -136,14 +143,14 @@ public class Start {
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
             step = step.trim();
+            if (left) {
+                break;
+            }
             if (step.isEmpty()) {
                 continue;
             }
             act(step);
             show(step);
-            if (left) {
-                break;
-            }
         }
     }
 
@@ -241,9 +248,12 @@ public class Start {
      * ones. The launcher's home screen ends the run: the user has left the app.
      */
     private void idle(long millis) throws InterruptedException {
-        for (long waited = 0; waited <= millis && !left; waited += FRAME) {
+        for (long waited = 0; waited <= millis && !ended(); waited += FRAME) {
             Thread.sleep(FRAME);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
+            if (ended()) {
+                break;
+            }
             processes.forEach(ServiceProcess::release);
             Intent next = nextStarted();
             while (next != null && !left) {
@@ -265,6 +275,13 @@ public class Start {
                 screens.peek().restart().resume();
             }
         }
+    }
+
+    /** The user left the app, or the app ended its own process (Process.killProcess(myPid())). */
+    private boolean ended() {
+        killed = ShadowProcess.wasKilled(android.os.Process.myPid());
+        left |= killed;
+        return left;
     }
 
     private Intent nextStarted() {
@@ -291,7 +308,7 @@ public class Start {
     private void show(String after) throws Exception {
         idle(1000);
         if (left) {
-            System.out.println("== after \"" + after + "\": the app was left for the home screen; the run ends");
+            System.out.println("== after \"" + after + "\": " + (killed ? "the app's process ended" : "the app was left for the home screen") + "; the run ends");
             return;
         }
         Activity activity = screens.peek().get();

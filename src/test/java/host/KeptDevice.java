@@ -1,0 +1,74 @@
+package host;
+
+import android.os.Environment;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * The kept device of the start (-Ddevice=DIR): a phone keeps the app's data (files, databases,
+ * shared preferences) and its external storage from one start to the next. DIR holds them as
+ * Robolectric lays them out in its temporary directory: the app's data directory
+ * (PACKAGE-dataDir), the external storage (external-cache) and its public folders
+ * (external-files). restore() copies them in before the Application is created, save() copies
+ * them back when the run ends. Without the property each start is a new install.
+ */
+final class KeptDevice {
+    private static final String DIR = System.getProperty("device", "");
+
+    private KeptDevice() {
+    }
+
+    /** Before the Application is created (Start creates it lazily, on first use). */
+    static void restore() throws IOException {
+        if (!DIR.isEmpty() && new File(DIR).isDirectory()) {
+            copy(Paths.get(DIR), RuntimeEnvironment.getTempDirectory().getBasePath());
+            System.out.println("== the device's storage is restored from " + DIR);
+        }
+    }
+
+    /** When the run ends: each kept directory replaces its copy in DIR. */
+    static void save() throws IOException {
+        if (DIR.isEmpty()) {
+            return;
+        }
+        for (File kept : new File[]{new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir),
+                Environment.getExternalStorageDirectory(), Environment.getExternalStoragePublicDirectory(null)}) {
+            Path copy = Paths.get(DIR, kept.getName());
+            if (Files.exists(copy)) {
+                try (Stream<Path> old = Files.walk(copy)) {
+                    for (Path path : old.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
+                        Files.delete(path);
+                    }
+                }
+            }
+            copy(kept.toPath(), copy);
+        }
+        System.out.println("== the device's storage is saved in " + DIR);
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        List<Path> paths;
+        try (Stream<Path> walk = Files.walk(from)) {
+            paths = walk.collect(Collectors.toList());
+        }
+        for (Path path : paths) {
+            Path target = to.resolve(from.relativize(path).toString());
+            if (Files.isDirectory(path)) {
+                Files.createDirectories(target);
+            } else {
+                Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+}
