@@ -49,7 +49,7 @@ public class ServerReplacement {
     static final int TYPE_PARENT = 1, TYPE_CHILD = 2, TYPE_CLASS = 4, TYPE_SCHOOL = 5;
 
     /** A user, child or class; accounts also carry a token and what they own. */
-    static class Entity {
+    static class Entity implements java.io.Serializable {
         String id, nickname, avatar = "", uponeId, token;
         int type, ontrial;
         final List<String> members = new ArrayList<>();
@@ -1022,6 +1022,40 @@ public class ServerReplacement {
             return json.isJsonObject() ? json.getAsJsonObject() : null;
         } catch (RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * Writes its state (every field whose value is Serializable: accounts, records, files, ...) to
+     * file; load reads it back, so that the start's kept device (-Ddevice) meets the same backend at
+     * its next start, as a phone's app does.
+     */
+    public synchronized void save(File file) throws IOException {
+        Map<String, Object> state = new HashMap<>();
+        try {
+            for (java.lang.reflect.Field field : ServerReplacement.class.getDeclaredFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.get(this) instanceof java.io.Serializable) {
+                    state.put(field.getName(), field.get(this));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(Files.newOutputStream(file.toPath()))) {
+            out.writeObject(state);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized void load(File file) throws IOException {
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(Files.newInputStream(file.toPath()))) {
+            for (Map.Entry<String, Object> entry : ((Map<String, Object>) in.readObject()).entrySet()) {
+                java.lang.reflect.Field field = ServerReplacement.class.getDeclaredField(entry.getKey());
+                field.setAccessible(true);
+                field.set(this, entry.getValue());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
         }
     }
 

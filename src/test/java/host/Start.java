@@ -85,14 +85,15 @@ public class Start {
     @Test
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
-        KeptDevice.restore();
         ServerReplacement server = new ServerReplacement();
         server.start(URI.create(ServerConfig.BASE_URL).getPort());
-        server.stock();
+        if (!KeptDevice.restore(server)) {
+            server.stock();
+        }
         try {
             walk();
         } finally {
-            KeptDevice.save();
+            KeptDevice.save(server);
             server.stop();
         }
     }
