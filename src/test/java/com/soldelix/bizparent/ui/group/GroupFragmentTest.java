@@ -123,6 +123,8 @@ public class GroupFragmentTest {
         named.setGroupId(5);
         named.setName("Amy");
         named.setCoverPath(new File(app.getCacheDir(), "amy.jpg").getPath());
+        // the cover file is there, so the clustering that follows the scan keeps it
+        new File(app.getCacheDir(), "amy.jpg").createNewFile();
         AppDataHub.getInstance().getGroupDao().insert(named);
         File seeds = new File(app.getCacheDir(), "seeds");
         seeds.mkdirs();
