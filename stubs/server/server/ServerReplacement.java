@@ -743,6 +743,8 @@ public class ServerReplacement {
         Entity account = createAccount("Trial parent", region + " class", 1);
         if (stockTemplate != null) {
             String child = account.operable.get(0);
+            // the stocked template's name widget holds 8 characters
+            entities.get(child).nickname = "Mia";
             addToolEntry(account.id, "ga", addAlbumOrder(addSchool(account.id, region + " school"), account.operable.get(1),
                     child, entities.get(child).nickname, stockTemplate, System.currentTimeMillis() + 30 * 24 * 3600 * 1000L));
         }

@@ -136,7 +136,7 @@ public final class PreViewActivity extends ToolbarActivity {
         this.tvEdit.setVisibility(showEdit ? 0 : 8);
         showDefaultLoading();
         // Pending publish items take precedence over the id extras.
-        ArrayList arrayList = ItemRepository.getItems();
+        ArrayList arrayList = ItemRepository.getPublishItems();
         // A render happens only when order, child, album, sheet and page ids are all non-empty. If
         // any of them is null or empty, control falls through to the error image below.
         int pageEmpty = 1;

@@ -516,7 +516,10 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
                     item.setDuration(MediaUtils.isImageFile(path) ? 0 : MediaUtils.getDuration(path));
                     item.setWidth(pair[0]);
                     item.setHeight(pair[1]);
-                    photoStore.insert(item);
+                    // A photo the scan already holds keeps the scan's record and only joins the group.
+                    if (photoStore.findByMd5(md5) == null) {
+                        photoStore.insert(item);
+                    }
                     GroupRelationInfo relationItem = new GroupRelationInfo();
                     relationItem.setGroupId(groupId);
                     // The current group is stored as both group and class group, which the

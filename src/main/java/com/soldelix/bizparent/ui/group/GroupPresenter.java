@@ -419,6 +419,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                 if (groupMd5s != null && groupMd5s.indexOfKey(sortItem.getGroupId()) >= 0) {
                     sortItem.setSelectedCount(groupMd5s.get(sortItem.getGroupId()).size());
                 }
+                sortItem.setUnpublishedCount(sortItem.getPhotoCount());
                 sortItems.add(sortItem);
             } else {
                 otherTitleItems.add(com.soldelix.bizparent.ui.group.item.GroupInfo.fromEntity(item));
@@ -429,16 +430,20 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             GroupIdItem idItem = new GroupIdItem(pinnedCount);
             allElements.add(idItem);
             // The "all" row (id -1) sums member counts over pinned groups only. For example,
-            // pinned groups of 3 and 5 show 8, and its selected count is allMemberCount.
+            // pinned groups of 3 and 5 show 8, and its selected count is allMemberCount. Its
+            // unpublished count sums theirs likewise.
             int allSize = 0;
+            int allUnpublished = 0;
             for (GroupSortItem item : sortItems) {
                 allSize += item.getMemberCount();
+                allUnpublished += item.getUnpublishedCount();
             }
             GroupSortItem allFacesItem = new GroupSortItem();
             allFacesItem.setGroupId(-1);
             allFacesItem.setMemberCount(allSize);
             allFacesItem.setTitle(AppUtils.getString2(StringIds.all));
             allFacesItem.setSelectedCount(allMemberCount);
+            allFacesItem.setUnpublishedCount(allUnpublished);
             allElements.add(allFacesItem);
             Collections.sort(sortItems);
             allElements.addAll(sortItems);

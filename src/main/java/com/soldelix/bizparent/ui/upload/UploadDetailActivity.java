@@ -144,7 +144,7 @@ public class UploadDetailActivity extends PresenterActivity<UploadDetailPresente
             if (presenter.getPublishInfo() != null &&
                     !CollectionUtils.isEmpty(presenter.getPublishInfo().getChildIds()) &&
                     !TextUtils.isEmpty(presenter.getPublishInfo().getRemark())) {
-                ItemRepository.setItems(Collections.singletonList(presenter.getPublishInfo()));
+                ItemRepository.setPublishItems(Collections.singletonList(presenter.getPublishInfo()));
                 ARouter.getInstance().build("/album/preview")
                         .navigation(UploadDetailActivity.this);
             }

@@ -33,6 +33,10 @@ public abstract class BaseSortItem {
         return unpublishedCount;
     }
 
+    public void setUnpublishedCount(int unpublishedCount) {
+        this.unpublishedCount = unpublishedCount;
+    }
+
     public int getNewCount() {
         return selectedCount;
     }

@@ -10,6 +10,7 @@ import java.util.List;
 public final class ItemRepository {
     private static ArrayList<Object> items;
     private static ArrayList<Object> selectedPhotos;
+    private static ArrayList<Object> publishItems;
     private static ArrayList<String> previewPaths = new ArrayList<>();
     private static List<String> selectedPaths = new ArrayList<>();
 
@@ -29,6 +30,16 @@ public final class ItemRepository {
     @SuppressWarnings("unchecked")
     public static <T> List<T> getFeatureItems() {
         return (List<T>) items;
+    }
+
+    /** The publish records the album page preview shows before its intent's page, kept apart from the items. */
+    public static void setPublishItems(List<?> list) {
+        publishItems = list == null ? null : new ArrayList<>(list);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> ArrayList<T> getPublishItems() {
+        return (ArrayList<T>) publishItems;
     }
 
     /** The chosen ones among the items, handed over beside them. */

@@ -172,6 +172,7 @@ public class AlbumOrdersTest {
         RecyclerView waitList = tabs.get(0).getView().findViewById(R.id.recycler_view);
         await(() -> waitList.getChildCount() == 2);
         assertEquals("Can be committed", text(waitList.getChildAt(0), R.id.tv_tip));
+        assertEquals(View.GONE, waitList.getChildAt(0).findViewById(R.id.choose).getVisibility());
         assertEquals("Ann", text(waitList.getChildAt(1), R.id.name));
         assertEquals("Graduation", text(waitList.getChildAt(1), R.id.tv_album_name));
         assertEquals("100%", text(waitList.getChildAt(1), R.id.progress));

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.soldelix.bizalbum.model.AlbumItem;
+import com.soldelix.bizalbum.model.SingleDetailItem;
 import com.soldelix.bizgroup.model.PublishAlbumItem;
 import com.soldelix.bizparent.ui.upload.UploadDetailActivity;
 import com.soldelix.libimage.GlideImageLoader;
@@ -27,6 +28,7 @@ import com.soldelix.tonot.common.core.DataCenter;
 import com.soldelix.tonot.common.network.RetrofitClient;
 import com.soldelix.tonot.common.storage.users.publish.PublishInfo;
 import com.soldelix.tonot.common.utils.GsonUtils;
+import com.soldelix.tonot.uibase.util.ItemRepository;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +115,8 @@ public class PreViewActivityTest {
 
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PreViewActivity.class.getName(), intent.getComponent().getClassName());
+        // the rows an album page screen left for its edit screens
+        ItemRepository.setItems(Collections.singletonList(new SingleDetailItem()));
         Activity preview = Robolectric.buildActivity(PreViewActivity.class, intent).setup().get();
         ImageView image = preview.findViewById(R.id.image);
         await(() -> image.getDrawable() instanceof BitmapDrawable);

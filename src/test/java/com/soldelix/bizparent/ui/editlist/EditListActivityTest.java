@@ -27,6 +27,7 @@ import com.soldelix.bizparent.ui.editdetail.EditDetailActivity;
 import com.soldelix.bizparent.ui.publish.ChooseImageActivity;
 import com.soldelix.bizparent.ui.publish.PublishScreens;
 import com.soldelix.littlememory.R;
+import com.soldelix.tonot.common.utils.FileUtils;
 import com.soldelix.tonot.uibase.CopyOnWriteList;
 
 import org.junit.Test;
@@ -202,20 +203,31 @@ public class EditListActivityTest extends PublishScreens {
         seed("a1", 7, 3 * DAY, 0);
         open("a1");
         String path = local("new.jpg");
+        // a photo the scan holds already, uploaded, in group 8
+        String scanned = FileUtils.computeMd5(local("old.jpg"));
+        seed(scanned, 8, 2 * DAY, 0);
+        PhotoInfo uploaded = new PhotoInfo();
+        uploaded.setMd5(scanned);
+        uploaded.setState(2);
+        AppDataHub.getInstance().getPhotoStore().updateEntity(uploaded);
         screen.findViewById(R.id.add_photo).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, request).setup().get();
         RecyclerView grid = chooser.findViewById(R.id.recycler_view);
-        await(() -> grid.getAdapter().getItemCount() == 1);
+        await(() -> grid.getAdapter().getItemCount() == 2);
         pick(chooser, 0);
+        pick(chooser, 1);
         chooser.findViewById(R.id.finish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
 
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        await(() -> groupMd5s(7).size() == 2);
-        PhotoInfo imported = AppDataHub.getInstance().getPhotoStore().findByMd5(groupMd5s(7).get(1));
+        await(() -> groupMd5s(7).size() == 3);
+        PhotoInfo imported = AppDataHub.getInstance().getPhotoStore().findByMd5(FileUtils.computeMd5(path));
         assertEquals(path, imported.getPath());
-        await(() -> screen.getString(R.string.edit_not_repeat, 1).equals(ShadowToast.getTextOfLatestToast()));
+        // the scanned one joins the group too, keeping the scan's record
+        assertTrue(groupMd5s(7).containsAll(Arrays.asList(imported.getMd5(), scanned)));
+        assertEquals(2, AppDataHub.getInstance().getPhotoStore().findByMd5(scanned).getState());
+        await(() -> screen.getString(R.string.edit_not_repeat, 2).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

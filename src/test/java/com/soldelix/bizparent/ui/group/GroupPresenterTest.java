@@ -157,6 +157,10 @@ public class GroupPresenterTest {
         assertEquals(-1, named.get(0).getGroupId());
         assertEquals(5, named.get(1).getGroupId());
         assertEquals(2, named.get(1).getPhotoCount());
+        // the tiles: "All" labelled, each with its photos not yet published
+        assertEquals("All", named.get(0).getName());
+        assertEquals(2, named.get(0).getUnpublishedCount());
+        assertEquals(2, named.get(1).getUnpublishedCount());
         List<com.soldelix.bizparent.ui.group.item.GroupInfo> confirm =
                 of(view.named, com.soldelix.bizparent.ui.group.item.GroupInfo.class);
         assertEquals(1, confirm.size());
@@ -201,5 +205,18 @@ public class GroupPresenterTest {
                 .contains(new File(dir, "bad.jpg").getPath()));
         String added = FileUtils.computeMd5(new File(dir, "p6.png").getPath());
         assertEquals(created, AppDataHub.getInstance().getRelationDao().listByMd5(added).get(0).getGroupId());
+
+        // s1 published: the rebuild its change notice asks for shows one fewer on Amy's tile
+        view.shown = null;
+        AppDataHub.getInstance().getRelationDao().setPublishForIds(
+                Collections.singleton(AppDataHub.getInstance().getRelationDao().listByMd5("s1").get(0).getId()), 2);
+        presenter.refreshItems();
+        for (int i = 0; i < 200 && view.shown == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        GroupSortItem amy = of(view.shown, GroupSortItem.class).get(1);
+        assertEquals(5, amy.getGroupId());
+        assertEquals(1, amy.getUnpublishedCount());
     }
 }

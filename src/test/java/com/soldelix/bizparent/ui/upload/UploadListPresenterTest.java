@@ -1,7 +1,6 @@
 package com.soldelix.bizparent.ui.upload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
+import app.cloud.storage.AppDataHub;
+import app.cloud.storage.CloudContact;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadListPresenterTest {
@@ -57,7 +59,7 @@ public class UploadListPresenterTest {
         info.setCreateDate(created);
         info.setType(1);
         info.setResourceList(new ArrayList<>());
-        info.setChildIds(new ArrayList<>());
+        info.setChildIds(new ArrayList<>(Collections.singletonList("c1")));
         dao.insert(info);
         return info;
     }
@@ -72,11 +74,17 @@ public class UploadListPresenterTest {
         account.setUid("u7");
         account.setToken("tok");
         DataCenter.getInstance().setAccount(account);
+        // the account's cloud album store, which names the rows
+        AppDataHub.getInstance().activate();
         dao = DataCenter.getAccountStorage().getPublishStore();
     }
 
     @Test
     public void pendingTabListsQueuedAndFailedOldestFirstAndDoneTabNewestFirst() throws Exception {
+        CloudContact album = new CloudContact();
+        album.setId("c1");
+        album.setName("Trip");
+        AppDataHub.getInstance().getPhotoDao().save(album);
         PublishInfo waiting = task(0, 0, 1000);
         PublishInfo failed = task(3, 1, 2000);
         PublishInfo doneOld = task(2, 0, 3000);
@@ -91,7 +99,8 @@ public class UploadListPresenterTest {
         assertEquals(failed.getId(), pendingView.shown.get(1).getTaskId());
         assertEquals(3, pendingView.shown.get(1).getStatus());
         assertEquals(1, pendingView.shown.get(1).getFailCode());
-        assertNotNull(pendingView.shown.get(0).getName());
+        // named after the task's cloud album
+        assertEquals("Sent to Trip", pendingView.shown.get(0).getName());
 
         ListView doneView = new ListView();
         new UploadListPresenter(doneView).loadItems(2);

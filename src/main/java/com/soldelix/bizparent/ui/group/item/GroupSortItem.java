@@ -9,7 +9,6 @@ import com.soldelix.tonot.uibase.utils.PinYinUtil;
  * 分组标签
  */
 public class GroupSortItem extends BaseSortItem implements Comparable {
-    private String name;
     private String sortKey;
     private int groupId;
     private int photoCount;
@@ -117,11 +116,11 @@ public class GroupSortItem extends BaseSortItem implements Comparable {
     }
 
     public String getName() {
-        return name;
+        return getTitle();
     }
 
     public void setName(String name) {
-        this.name = name;
+        setTitle(name);
     }
 
     public void setMemberCount(int memberCount) {
