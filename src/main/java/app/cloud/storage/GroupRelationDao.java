@@ -40,18 +40,18 @@ public class GroupRelationDao extends com.soldelix.bizgroup.storage.GroupRelatio
 
     /**
      * Listeners go to this DAO and to the invalid-photo DAO, so one listener sees changes from
-     * both stores. unregisterListener must mirror this, or the second registration stays behind.
+     * both stores. removeListener must mirror this, or the second registration stays behind.
      */
     @Override
-    public void registerListener(int type, ChangeListener<Long, GroupRelationInfo> listener) {
-        super.registerListener(type, listener);
-        photoDao.registerListener(type, listener);
+    public void addListener(int type, ChangeListener<Long, GroupRelationInfo> listener) {
+        super.addListener(type, listener);
+        photoDao.addListener(type, listener);
     }
 
     @Override
-    public void unregisterListener(int type, ChangeListener<Long, GroupRelationInfo> listener) {
-        super.unregisterListener(type, listener);
-        photoDao.unregisterListener(type, listener);
+    public void removeListener(int type, ChangeListener<Long, GroupRelationInfo> listener) {
+        super.removeListener(type, listener);
+        photoDao.removeListener(type, listener);
     }
 
     public List<GroupRelationInfo> listRelatedFaces() {

@@ -206,11 +206,11 @@ public class GroupPresenterTest {
         String added = FileUtils.computeMd5(new File(dir, "p6.png").getPath());
         assertEquals(created, AppDataHub.getInstance().getRelationDao().listByMd5(added).get(0).getGroupId());
 
-        // s1 published: the rebuild its change notice asks for shows one fewer on Amy's tile
+        // s1 published through the publish's own store: its change notice shows one fewer on Amy's tile
+        presenter.onCreate();
         view.shown = null;
-        AppDataHub.getInstance().getRelationDao().setPublishForIds(
+        StorageManager.getInstance().getInvalidPhotoDao().setPublishForIds(
                 Collections.singleton(AppDataHub.getInstance().getRelationDao().listByMd5("s1").get(0).getId()), 2);
-        presenter.refreshItems();
         for (int i = 0; i < 200 && view.shown == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
