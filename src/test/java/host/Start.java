@@ -167,6 +167,9 @@ public class Start {
                 view = (View) view.getParent();
             }
             view.performClick();
+        } else if (step.startsWith("file:") && step.endsWith(".mp4")) {
+            // a video taken with the camera; each step's video has its own frame colour
+            CameraVideo.record(new File(step.substring(5)), 0xFF000000 | step.hashCode());
         } else if (step.startsWith("file:")) {
             // a photo taken on the device: the camera adds it to the media store, which files it in
             // PATH's folder, and writes it there; each step's photo has its own colour
