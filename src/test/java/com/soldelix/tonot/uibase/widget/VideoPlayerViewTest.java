@@ -84,13 +84,16 @@ public class VideoPlayerViewTest {
         assertEquals(Player.STATE_READY, (int) states.get(states.size() - 1));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // the time bar's display frames move the clock on too
+        long played = first.getCurrentPosition();
+        assertTrue(played >= 1500L);
         view.dispatchWindowVisibilityChanged(View.GONE);
         assertEquals(Player.STATE_IDLE, first.getPlaybackState());
         view.dispatchWindowVisibilityChanged(View.VISIBLE);
-        idle();
         Player second = player();
         assertNotSame(first, second);
-        assertEquals(1500L, second.getCurrentPosition());
+        assertEquals(played, second.getCurrentPosition());
+        idle();
         assertEquals(Player.STATE_READY, second.getPlaybackState());
     }
 
