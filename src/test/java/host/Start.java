@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URI;
@@ -61,11 +63,14 @@ import server.ServerReplacement;
  * Robolectric — the Application from the manifest, then the launcher intent — against the server
  * replacement, prints each screen's visible texts, writes a screenshot of each to target/screens,
  * and walks the user steps given in -Dsteps, separated by ';':
- * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait, file:PATH, js:BRIDGE.method=ARGUMENT.
- * Leaving the app for the home screen ends the run.
+ * tap:TEXT, tap:#id_name (tap:#id_name:N, the N-th shown view of that id), type:#id_name=TEXT, back,
+ * wait, file:PATH, js:BRIDGE.method=ARGUMENT. The display is a common phone's (1080x2340 px), and a
+ * GL view's GL thread is the device's (DeviceGLSurfaceView). Leaving the app for the home screen
+ * ends the run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ParentApplication.class, shadows = ShadowLiteralAddresses.class)
+@Config(application = ParentApplication.class, shadows = {ShadowLiteralAddresses.class, DeviceGLSurfaceView.class},
+        qualifiers = "w360dp-h780dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
@@ -75,6 +80,7 @@ public class Start {
     private final File shots = new File("target/screens");
     private final List<ServiceProcess> processes = new ArrayList<>();
     private int shot;
+    private int toasts;
     private boolean left;
 
     @Test
@@ -303,6 +309,11 @@ public class Start {
         for (String text : texts) {
             System.out.println("   " + text);
         }
+        // the toasts it brought up
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("   toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File(shots, String.format("%02d.png", shot++));
@@ -341,7 +352,7 @@ public class Start {
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            String id = view.getId() != View.NO_ID ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+            String id = name(view) != null ? " #" + name(view) : "";
             if (textView.getText().length() > 0) {
                 texts.add(textView.getText() + id);
             } else if (textView.getHint() != null) {
@@ -355,25 +366,43 @@ public class Start {
         }
     }
 
-    private static View find(View view, String target) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The view's id name, or null for none or an id without a name (a generated one). */
+    private static String name(View view) {
+        try {
+            return view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (android.content.res.Resources.NotFoundException noName) {
             return null;
         }
+    }
+
+    /** The shown view TEXT or #id names; #id:N the N-th shown one of that id. */
+    private static View find(View root, String target) {
+        int n = 1;
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(#.+):(\\d+)").matcher(target);
+        if (nth.matches()) {
+            target = nth.group(1);
+            n = Integer.parseInt(nth.group(2));
+        }
+        List<View> found = new ArrayList<>();
+        find(root, target, found);
+        return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    private static void find(View view, String target, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (target.startsWith("#")) {
-            if (view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equals(target.substring(1))) {
-                return view;
+            if (target.substring(1).equals(name(view))) {
+                found.add(view);
             }
         } else if (view instanceof TextView && ((TextView) view).getText().toString().equals(target)) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), target, found);
             }
         }
-        return null;
     }
 }
