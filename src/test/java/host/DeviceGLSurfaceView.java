@@ -1,6 +1,7 @@
 package host;
 
 import android.opengl.GLSurfaceView;
+import android.util.Log;
 import android.view.View;
 
 import org.robolectric.annotation.Implementation;
@@ -24,12 +25,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * or without a surface. onPause waits for the frame being drawn and loses the GL context unless the
  * view preserves it, so onResume creates it again; detaching ends the thread (its queued events are
  * dropped) and attaching again starts a new one. No GL is made: the renderer is handed no GL
- * objects, and what it draws through the engine stand-in is drawn there.
+ * objects, and what it draws through the engine stand-in is drawn there. The thread logs the
+ * surface it is given and, when paused or ended, how many frames it drew.
  */
 @Implements(GLSurfaceView.class)
 public class DeviceGLSurfaceView extends ShadowGLSurfaceView {
     /** A display frame, in ms. */
     private static final long FRAME = 16;
+    private static final String TAG = "GLThread";
     private static final Set<DeviceGLSurfaceView> LIVE = ConcurrentHashMap.newKeySet();
 
     @RealObject
@@ -40,7 +43,7 @@ public class DeviceGLSurfaceView extends ShadowGLSurfaceView {
     private Thread thread;
     private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     private boolean paused, surface, context, sizeChanged, requested, drawing;
-    private int width, height;
+    private int width, height, frames;
 
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -114,6 +117,7 @@ public class DeviceGLSurfaceView extends ShadowGLSurfaceView {
                     return;
                 }
             }
+            drawn();
         }
     }
 
@@ -149,6 +153,13 @@ public class DeviceGLSurfaceView extends ShadowGLSurfaceView {
         }
     }
 
+    private void drawn() {
+        if (frames > 0) {
+            Log.i(TAG, view.getClass().getSimpleName() + " drew " + frames + " frames");
+            frames = 0;
+        }
+    }
+
     private void start() {
         synchronized (lock) {
             if (thread != null) {
@@ -178,6 +189,9 @@ public class DeviceGLSurfaceView extends ShadowGLSurfaceView {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+        synchronized (lock) {
+            drawn();
         }
     }
 
@@ -223,14 +237,17 @@ public class DeviceGLSurfaceView extends ShadowGLSurfaceView {
             }
             try {
                 if (create) {
+                    Log.i(TAG, view.getClass().getSimpleName() + " surface created");
                     renderer.onSurfaceCreated(null, null);
                 }
                 if (change) {
+                    Log.i(TAG, view.getClass().getSimpleName() + " surface changed " + w + "x" + h);
                     renderer.onSurfaceChanged(null, w, h);
                 }
                 renderer.onDrawFrame(null);
             } finally {
                 synchronized (lock) {
+                    frames++;
                     drawing = false;
                     lock.notifyAll();
                 }
