@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -61,7 +62,7 @@ import server.ServerReplacement;
  * Robolectric — the Application from the manifest, then the launcher intent — against the server
  * replacement, prints each screen's visible texts, writes a screenshot of each to target/screens,
  * and walks the user steps given in -Dsteps, separated by ';':
- * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait, file:PATH, js:BRIDGE.method=ARGUMENT.
+ * tap:TEXT, tap:#id_name, type:#id_name=TEXT, back, wait, file:PATH, js:BRIDGE.method=ARGUMENT, mic:HZ.
  * Leaving the app for the home screen ends the run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,7 @@ public class Start {
     private static final long FRAME = 16;
     private final File shots = new File("target/screens");
     private final List<ServiceProcess> processes = new ArrayList<>();
+    private final Microphone microphone = new Microphone();
     private int shot;
     private boolean left;
 
@@ -121,6 +123,8 @@ public class Start {
             }
         }
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        // the phone's microphone, which the recorder hears
+        ShadowAudioRecord.setSourceProvider(microphone);
         // The user allows each permission the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -163,10 +167,17 @@ public class Start {
             if (view == null) {
                 throw new IllegalArgumentException("nothing to tap: " + step);
             }
+            View spot = view;
             while (!view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            // a finger's touch; where it would not click the view, the view is clicked as before
+            if (!Finger.tap(view, spot)) {
+                view.performClick();
+            }
+        } else if (step.startsWith("mic:")) {
+            // the user speaks into the phone: a tone of that pitch for the next seconds
+            microphone.hear(Integer.parseInt(step.substring(4)), 2000);
         } else if (step.startsWith("file:")) {
             // a photo taken on the device: the camera adds it to the media store, which files it in
             // PATH's folder, and writes it there; each step's photo has its own colour
