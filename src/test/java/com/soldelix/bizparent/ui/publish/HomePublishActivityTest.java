@@ -36,6 +36,8 @@ public class HomePublishActivityTest extends PublishScreens {
         assertEquals(HomePublishActivity.class, route.getDestination());
         HomePublishActivity activity = Robolectric.buildActivity(HomePublishActivity.class,
                 HomePublishActivity.createIntent(app, paths)).setup().get();
+        // the voice panel is laid out under the text
+        assertTrue(activity.findViewById(R.id.fl_bg).isShown());
         ((EditText) activity.findViewById(R.id.et_comment)).setText("Our trip");
 
         // with no class chosen, publishing is refused

@@ -1,6 +1,7 @@
 package com.soldelix.bizparent.ui.publish.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -64,6 +65,8 @@ public class GroupPublishActivityTest extends PublishScreens {
         GroupPublishActivity activity = Robolectric.buildActivity(GroupPublishActivity.class,
                 new Intent(app, route.getDestination()).putExtra("group_id", 7)).setup().get();
         EditText text = activity.findViewById(R.id.et_comment);
+        // the voice panel is laid out under the text
+        assertTrue(activity.findViewById(R.id.fl_bg).isShown());
 
         char[] tooLong = new char[3001];
         Arrays.fill(tooLong, 'a');
