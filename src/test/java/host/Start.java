@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -66,9 +67,9 @@ import server.ServerReplacement;
  * replacement, prints each screen's visible texts, writes a screenshot of each to target/screens,
  * and walks the user steps given in -Dsteps, separated by ';':
  * tap:TEXT, tap:#id_name (tap:#id_name:N, the N-th shown view of that id), type:#id_name=TEXT, back,
- * wait, file:PATH, js:BRIDGE.method=ARGUMENT. The display is a common phone's (1080x2340 px), and a
- * GL view's GL thread is the device's (DeviceGLSurfaceView). Leaving the app for the home screen
- * ends the run, as does the app ending its own process.
+ * wait, file:PATH, js:BRIDGE.method=ARGUMENT, mic:HZ. The display is a common phone's (1080x2340 px),
+ * and a GL view's GL thread is the device's (DeviceGLSurfaceView). Leaving the app for the home
+ * screen ends the run, as does the app ending its own process.
  * With -Ddevice=DIR the device keeps its storage from one start to the next (KeptDevice).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,7 @@ public class Start {
     private static final long FRAME = 16;
     private final File shots = new File("target/screens");
     private final List<ServiceProcess> processes = new ArrayList<>();
+    private final Microphone microphone = new Microphone();
     private int shot;
     private int toasts;
     private boolean left;
@@ -135,6 +137,8 @@ public class Start {
             }
         }
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        // the phone's microphone, which the recorder hears
+        ShadowAudioRecord.setSourceProvider(microphone);
         // The user allows each permission the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -177,10 +181,17 @@ public class Start {
             if (view == null) {
                 throw new IllegalArgumentException("nothing to tap: " + step);
             }
+            View spot = view;
             while (!view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            // a finger's touch; where it would not click the view, the view is clicked as before
+            if (!Finger.tap(view, spot)) {
+                view.performClick();
+            }
+        } else if (step.startsWith("mic:")) {
+            // the user speaks into the phone: a tone of that pitch for the next seconds
+            microphone.hear(Integer.parseInt(step.substring(4)), 2000);
         } else if (step.startsWith("file:") && step.endsWith(".mp4")) {
             // a video taken with the camera; each step's video has its own frame colour
             CameraVideo.record(new File(step.substring(5)), 0xFF000000 | step.hashCode());
