@@ -484,7 +484,8 @@ public class ServerReplacement {
     /**
      * PUT /<object key> (the OSS SDK's put object to the endpoint /v1/requestuploadinfo gives, a
      * domain of the bucket's own), signed with STS credentials: keeps the bytes by key; a key
-     * granted by /v1/requestuploadinfo makes its resource known by md5.
+     * granted by /v1/requestuploadinfo makes its resource known by md5, and its bytes the file
+     * /files/<md5> (the original's path /v1/getresourcepath gives).
      */
     private void putObject(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -501,6 +502,7 @@ public class ServerReplacement {
             String[] upload = grantedUploads.remove(key);
             if (upload != null) {
                 resources.put(upload[0], upload[1]);
+                files.put(upload[0], bytes);
             }
         }
         exchange.getResponseHeaders().set("ETag", "\"" + md5(bytes).toUpperCase() + "\"");

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -14,22 +15,32 @@ import android.provider.MediaStore;
 import android.view.Surface;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -41,8 +52,13 @@ import java.util.TimeZone;
  * the video's own colour (MediaMetadataRetriever, which gives that one frame at every
  * millisecond), a video and an audio track and their samples, which are the file's bytes
  * (MediaExtractor), and the phone's H.264 decoder and encoder (MediaCodecList, MediaCodec).
+ * As a phone reads any file's container, the host recognises a recorded video by its content
+ * wherever it lies: a file it has not registered that begins as a recorded video does (a copy,
+ * a download, or the compressor's output, which begins with the head of the first frame the
+ * H.264 stand-in keeps) gets that video's facts when the app opens it with MediaMetadataRetriever
+ * or MediaExtractor (the shadows below, the start's only), its tracks and bitrate from its bytes.
  */
-final class CameraVideo {
+public final class CameraVideo {
     static final int WIDTH = 1920;
     static final int HEIGHT = 1080;
     static final int DURATION_MS = 5000;
@@ -51,7 +67,14 @@ final class CameraVideo {
     static final int AUDIO_BITRATE = 128000;
     /** One video sample: a frame at the video's bitrate. */
     static final int SAMPLE = VIDEO_BITRATE / 8 / FRAME_RATE;
+    /** The audio track's bytes, the last of every file made from a recorded video. */
+    static final int AUDIO_BYTES = AUDIO_BITRATE / 8 / 1000 * DURATION_MS;
+    /** The bytes that tell a recorded video: the head of its first frame, smaller than any frame the encoder keeps. */
+    static final int HEAD = 4096;
     private static boolean codecs;
+    /** Each recorded video's frame colour by its head; the paths registered so far. */
+    private static final Map<ByteBuffer, Integer> recorded = new HashMap<>();
+    private static final Set<String> known = new HashSet<>();
 
     private CameraVideo() {
     }
@@ -64,8 +87,9 @@ final class CameraVideo {
         video.put(MediaStore.MediaColumns.DISPLAY_NAME, path.getName());
         Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
         // the samples as the camera's encoders give them, the video's then the audio's
-        byte[] samples = new byte[SAMPLE * FRAME_RATE / 1000 * DURATION_MS + AUDIO_BITRATE / 8 / 1000 * DURATION_MS];
+        byte[] samples = new byte[SAMPLE * FRAME_RATE / 1000 * DURATION_MS + AUDIO_BYTES];
         new Random(colour).nextBytes(samples);
+        recorded.put(ByteBuffer.wrap(Arrays.copyOf(samples, HEAD)), colour);
         File file;
         try (OutputStream out = resolver.openOutputStream(uri);
              Cursor entry = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
@@ -86,7 +110,23 @@ final class CameraVideo {
         resolver.update(uri, scanned, null, null);
     }
 
-    private static void register(String path, int colour, byte[] samples) {
+    /** Registers a recorded video's facts for PATH when the file there begins as one does. */
+    static synchronized void recognise(String path) {
+        byte[] head = new byte[HEAD];
+        try (InputStream in = new FileInputStream(path)) {
+            Integer colour = known.contains(path) || in.readNBytes(head, 0, HEAD) < HEAD ? null : recorded.get(ByteBuffer.wrap(head));
+            if (colour != null) {
+                register(path, colour, Files.readAllBytes(new File(path).toPath()));
+            }
+        } catch (IOException | RuntimeException noFile) {
+            // no file there to read: the shadows answer as they would
+        }
+    }
+
+    private static synchronized void register(String path, int colour, byte[] samples) {
+        known.add(path);
+        int videoBytes = samples.length - AUDIO_BYTES;
+        int videoBitrate = (int) (videoBytes * 8000L / DURATION_MS);
         DataSource source = DataSource.toDataSource(path);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
@@ -96,7 +136,7 @@ final class CameraVideo {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(HEIGHT));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE,
-                String.valueOf(VIDEO_BITRATE + AUDIO_BITRATE));
+                String.valueOf(videoBitrate + AUDIO_BITRATE));
         SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd'T'HHmmss.SSS'Z'", Locale.US);
         date.setTimeZone(TimeZone.getTimeZone("UTC"));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DATE, date.format(new Date()));
@@ -106,11 +146,10 @@ final class CameraVideo {
             ShadowMediaMetadataRetriever.addFrame(source, ms * 1000, frame);
         }
 
-        int videoBytes = SAMPLE * FRAME_RATE / 1000 * DURATION_MS;
         MediaFormat videoTrack = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, WIDTH, HEIGHT);
         videoTrack.setLong(MediaFormat.KEY_DURATION, DURATION_MS * 1000L);
         videoTrack.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
-        videoTrack.setInteger(MediaFormat.KEY_BIT_RATE, VIDEO_BITRATE);
+        videoTrack.setInteger(MediaFormat.KEY_BIT_RATE, videoBitrate);
         videoTrack.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, SAMPLE);
         ShadowMediaExtractor.addTrack(source, videoTrack, Arrays.copyOfRange(samples, 0, videoBytes));
         MediaFormat audioTrack = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2);
@@ -166,6 +205,27 @@ final class CameraVideo {
         public void process(ByteBuffer in, ByteBuffer out) {
             in.limit(in.position() + Math.min(in.remaining(), Math.min(frameBytes, out.remaining())));
             out.put(in);
+        }
+    }
+
+    /** MediaMetadataRetriever, recognising a recorded video wherever it lies. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Override
+        public void setDataSource(DataSource dataSource) {
+            recognise(ReflectionHelpers.getField(dataSource, "dataSource"));
+            super.setDataSource(dataSource);
+        }
+    }
+
+    /** MediaExtractor, recognising a recorded video wherever it lies. */
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            recognise(path);
+            super.setDataSource(path);
         }
     }
 }

@@ -68,7 +68,8 @@ import server.ServerReplacement;
  * With -Ddevice=DIR the device keeps its storage from one start to the next (KeptDevice).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ParentApplication.class, shadows = ShadowLiteralAddresses.class)
+@Config(application = ParentApplication.class,
+        shadows = {ShadowLiteralAddresses.class, CameraVideo.Retriever.class, CameraVideo.Extractor.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)
