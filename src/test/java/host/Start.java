@@ -73,8 +73,8 @@ import server.ServerReplacement;
  * With -Ddevice=DIR the device keeps its storage from one start to the next (KeptDevice).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ParentApplication.class, shadows = {ShadowLiteralAddresses.class, DeviceGLSurfaceView.class},
-        qualifiers = "w360dp-h780dp-xxhdpi")
+@Config(application = ParentApplication.class, shadows = {ShadowLiteralAddresses.class, DeviceGLSurfaceView.class,
+        CameraVideo.Retriever.class, CameraVideo.Extractor.class}, qualifiers = "w360dp-h780dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)
