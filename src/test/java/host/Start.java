@@ -88,7 +88,6 @@ public class Start {
     private int shot;
     private int toasts;
     private boolean left;
-    private boolean killed;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -300,8 +299,7 @@ public class Start {
 
     /** The user left the app, or the app ended its own process (Process.killProcess(myPid())). */
     private boolean ended() {
-        killed = ShadowProcess.wasKilled(android.os.Process.myPid());
-        left |= killed;
+        left |= ShadowProcess.wasKilled(android.os.Process.myPid());
         return left;
     }
 
@@ -329,7 +327,7 @@ public class Start {
     private void show(String after) throws Exception {
         idle(1000);
         if (left) {
-            System.out.println("== after \"" + after + "\": " + (killed ? "the app's process ended" : "the app was left for the home screen") + "; the run ends");
+            System.out.println("== after \"" + after + "\": " + (ShadowProcess.wasKilled(android.os.Process.myPid()) ? "the app's process ended" : "the app was left for the home screen") + "; the run ends");
             return;
         }
         Activity activity = screens.peek().get();
@@ -384,7 +382,8 @@ public class Start {
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            String id = name(view) != null ? " #" + name(view) : "";
+            String name = name(view);
+            String id = name != null ? " #" + name : "";
             if (textView.getText().length() > 0) {
                 texts.add(textView.getText() + id);
             } else if (textView.getHint() != null) {
