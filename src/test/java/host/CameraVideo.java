@@ -35,10 +35,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
@@ -52,11 +50,13 @@ import java.util.TimeZone;
  * the video's own colour (MediaMetadataRetriever, which gives that one frame at every
  * millisecond), a video and an audio track and their samples, which are the file's bytes
  * (MediaExtractor), and the phone's H.264 decoder and encoder (MediaCodecList, MediaCodec).
- * As a phone reads any file's container, the host recognises a recorded video by its content
- * wherever it lies: a file it has not registered that begins as a recorded video does (a copy,
- * a download, or the compressor's output, which begins with the head of the first frame the
- * H.264 stand-in keeps) gets that video's facts when the app opens it with MediaMetadataRetriever
- * or MediaExtractor (the shadows below, the start's only), its tracks and bitrate from its bytes.
+ * As a phone reads any file's container, whenever the file was made, the host recognises a
+ * recorded video by its content wherever it lies: its head (the first frame's) names its colour,
+ * and the rest of the head is what the camera's encoders give for that colour; a file it has not
+ * registered that begins so (a copy, a download, or the compressor's output, which begins with the
+ * head of the first frame the H.264 stand-in keeps) gets that video's facts when the app opens it
+ * with MediaMetadataRetriever or MediaExtractor (the shadows below, the start's only), its tracks
+ * and bitrate from its bytes.
  */
 public final class CameraVideo {
     static final int WIDTH = 1920;
@@ -72,8 +72,7 @@ public final class CameraVideo {
     /** The bytes that tell a recorded video: the head of its first frame, smaller than any frame the encoder keeps. */
     static final int HEAD = 4096;
     private static boolean codecs;
-    /** Each recorded video's frame colour by its head; the paths registered so far. */
-    private static final Map<ByteBuffer, Integer> recorded = new HashMap<>();
+    /** The paths registered so far. */
     private static final Set<String> known = new HashSet<>();
 
     private CameraVideo() {
@@ -87,9 +86,7 @@ public final class CameraVideo {
         video.put(MediaStore.MediaColumns.DISPLAY_NAME, path.getName());
         Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
         // the samples as the camera's encoders give them, the video's then the audio's
-        byte[] samples = new byte[SAMPLE * FRAME_RATE / 1000 * DURATION_MS + AUDIO_BYTES];
-        new Random(colour).nextBytes(samples);
-        recorded.put(ByteBuffer.wrap(Arrays.copyOf(samples, HEAD)), colour);
+        byte[] samples = samples(colour, SAMPLE * FRAME_RATE / 1000 * DURATION_MS + AUDIO_BYTES);
         File file;
         try (OutputStream out = resolver.openOutputStream(uri);
              Cursor entry = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
@@ -110,13 +107,23 @@ public final class CameraVideo {
         resolver.update(uri, scanned, null, null);
     }
 
+    /** The first COUNT bytes a video recorded in COLOUR begins with: its colour, then the encoders' output. */
+    private static byte[] samples(int colour, int count) {
+        byte[] samples = new byte[count];
+        new Random(colour).nextBytes(samples);
+        ByteBuffer.wrap(samples).putInt(colour);
+        return samples;
+    }
+
     /** Registers a recorded video's facts for PATH when the file there begins as one does. */
     static synchronized void recognise(String path) {
         byte[] head = new byte[HEAD];
         try (InputStream in = new FileInputStream(path)) {
-            Integer colour = known.contains(path) || in.readNBytes(head, 0, HEAD) < HEAD ? null : recorded.get(ByteBuffer.wrap(head));
-            if (colour != null) {
-                register(path, colour, Files.readAllBytes(new File(path).toPath()));
+            if (!known.contains(path) && in.readNBytes(head, 0, HEAD) == HEAD) {
+                int colour = ByteBuffer.wrap(head).getInt();
+                if (Arrays.equals(head, samples(colour, HEAD))) {
+                    register(path, colour, Files.readAllBytes(new File(path).toPath()));
+                }
             }
         } catch (IOException | RuntimeException noFile) {
             // no file there to read: the shadows answer as they would

@@ -4,11 +4,17 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import org.robolectric.fakes.FakeMediaProvider;
+import com.google.common.base.Suppliers;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
@@ -16,7 +22,10 @@ import java.io.FileNotFoundException;
  * holds the entries, except that a delete with a selection removes each entry it selects and
  * answers how many, 0 for none, as a phone's store does. The fake reads every delete as one of a
  * single entry's uri, so a selection on a collection (MediaUtils.deleteFromMediaStore's
- * "_data=?" on MediaStore.Files) never matches and it throws SecurityException.
+ * "_data=?" on MediaStore.Files) never matches and it throws SecurityException. The entries are
+ * a database on the device's storage (media.db in Robolectric's temporary directory), as a phone's
+ * media provider keeps them, where the fake keeps them in memory: a kept device (KeptDevice) still
+ * has them on its next start.
  */
 public class DeviceMediaStore extends ContentProvider {
     private final FakeMediaProvider store = new FakeMediaProvider();
@@ -24,6 +33,15 @@ public class DeviceMediaStore extends ContentProvider {
     @Override
     public boolean onCreate() {
         store.attachInfo(getContext(), null);
+        File file = RuntimeEnvironment.getTempDirectory().getBasePath().resolve("media.db").toFile();
+        ReflectionHelpers.setField(store, "dbSupplier", Suppliers.memoize(() -> {
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+            if (db.getVersion() == 0) {
+                db.execSQL(ReflectionHelpers.callStaticMethod(FakeMediaProvider.class, "createTableStatement"));
+                db.setVersion(1);
+            }
+            return db;
+        }));
         return true;
     }
 

@@ -1,31 +1,27 @@
 package host;
 
-import android.os.Environment;
-
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.TempDirectory;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.Comparator;
-import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import server.ServerReplacement;
 
 /**
- * The kept device of the start (-Ddevice=DIR): a phone keeps the app's data (files, databases,
- * shared preferences) and its external storage from one start to the next. DIR holds them as
- * Robolectric lays them out in its temporary directory: the app's data directory
- * (PACKAGE-dataDir), the external storage (external-cache) and its public folders
- * (external-files). restore() copies them in before the Application is created, save() copies
- * them back when the run ends. The server replacement's state is kept there too (server.state), as
- * the backend keeps the device's account from one start to the next. Without the property each
- * start is a new install, against a newly stocked server.
+ * The kept device of the start (-Ddevice=DIR): a phone keeps its storage, and the paths to it,
+ * from one start to the next. Robolectric lays the device's storage out in its temporary
+ * directory (the app's data directory PACKAGE-dataDir with its files, databases and shared
+ * preferences, the external storage external-cache and its public folders external-files, the
+ * media store's database); with DIR that directory is DIR itself on every start, and is kept when
+ * the run ends, so what the app stored, and each absolute path it wrote down, is found again. The
+ * server replacement's state is kept there too (server.state), as the backend keeps the device's
+ * account from one start to the next. Without the property each start is a new install, against a
+ * newly stocked server.
  */
 final class KeptDevice {
     private static final String DIR = System.getProperty("device", "");
@@ -34,56 +30,44 @@ final class KeptDevice {
     }
 
     /**
-     * Before the Application is created (Start creates it lazily, on first use). False when there is
-     * no kept server state: the server is new and must be stocked.
+     * Before the device's storage is laid out (Start creates the Application lazily, on first use).
+     * False when there is no kept server state: the server is new and must be stocked.
      */
     static boolean restore(ServerReplacement server) throws IOException {
-        File state = new File(DIR, "server.state");
-        if (DIR.isEmpty() || !state.isFile()) {
+        if (DIR.isEmpty()) {
             return false;
         }
-        for (File kept : new File(DIR).listFiles(File::isDirectory)) {
-            copy(kept.toPath(), RuntimeEnvironment.getTempDirectory().getBasePath().resolve(kept.getName()));
+        RuntimeEnvironment.setTempDirectory(new Storage(Paths.get(DIR).toAbsolutePath()));
+        File state = new File(DIR, "server.state");
+        if (!state.isFile()) {
+            return false;
         }
         server.load(state);
-        System.out.println("== the device's storage and the server's state are restored from " + DIR);
+        System.out.println("== the device's storage is " + DIR + ", the server's state is restored from it");
         return true;
     }
 
-    /** When the run ends: each kept directory replaces its copy in DIR. */
+    /** When the run ends: the server's state. */
     static void save(ServerReplacement server) throws IOException {
         if (DIR.isEmpty()) {
             return;
         }
-        new File(DIR).mkdirs();
         server.save(new File(DIR, "server.state"));
-        for (File kept : new File[]{new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir),
-                Environment.getExternalStorageDirectory(), Environment.getExternalStoragePublicDirectory(null)}) {
-            Path copy = Paths.get(DIR, kept.getName());
-            if (Files.exists(copy)) {
-                try (Stream<Path> old = Files.walk(copy)) {
-                    for (Path path : old.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
-                        Files.delete(path);
-                    }
-                }
-            }
-            copy(kept.toPath(), copy);
-        }
-        System.out.println("== the device's storage and the server's state are saved in " + DIR);
+        System.out.println("== the device's storage and the server's state are kept in " + DIR);
     }
 
-    private static void copy(Path from, Path to) throws IOException {
-        List<Path> paths;
-        try (Stream<Path> walk = Files.walk(from)) {
-            paths = walk.collect(Collectors.toList());
+    /** Robolectric's temporary directory at the device's path, which is not deleted at the end. */
+    private static final class Storage extends TempDirectory {
+        Storage(Path base) throws IOException {
+            super("device");
+            Files.delete(getBasePath());
+            Files.createDirectories(base);
+            ReflectionHelpers.setField(this, "basePath", base);
         }
-        for (Path path : paths) {
-            Path target = to.resolve(from.relativize(path).toString());
-            if (Files.isDirectory(path)) {
-                Files.createDirectories(target);
-            } else {
-                Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-            }
+
+        @Override
+        public void destroy() {
+            // the device keeps its storage
         }
     }
 }
