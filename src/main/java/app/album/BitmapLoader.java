@@ -41,15 +41,13 @@ import app.pack.FontPackManager;
 
 /**
  * Renders album pages for {@link AlbumImageLoader} through the album engine's scene, at the
- * requested size (a side of 0 takes DEFAULT_SIDE), and turns edits into page diffs.
+ * requested size (a side of 0 takes the page's own), and turns edits into page diffs.
  */
 public final class BitmapLoader {
     public static final BitmapLoader instance = new BitmapLoader();
     public static final BitmapLoader INSTANCE = instance;
 
     private static final String TAG = "BitmapLoader";
-
-    private static final int DEFAULT_SIDE = 256;
 
     private BitmapLoader() {
     }
@@ -58,13 +56,13 @@ public final class BitmapLoader {
      * Renders the request's page on the calling thread; null when it cannot be drawn.
      */
     public Bitmap loadBitmapSync(AlbumImageRequest request) {
-        int width = request.getReqWidth() > 0 ? request.getReqWidth() : DEFAULT_SIDE;
-        int height = request.getReqHeight() > 0 ? request.getReqHeight() : DEFAULT_SIDE;
         PageScene pageScene = openScene(request.getAlbumId(), request.getSheetId(), request.getPageId(), request.getDiff(), true);
         if (pageScene == null) {
             return null;
         }
         try {
+            int width = request.getReqWidth() > 0 ? request.getReqWidth() : (int) pageScene.layout.getSize().getWidth();
+            int height = request.getReqHeight() > 0 ? request.getReqHeight() : (int) pageScene.layout.getSize().getHeight();
             return pageScene.scene.rendererPage(new Size(width, height));
         } finally {
             pageScene.close();
@@ -295,14 +293,16 @@ public final class BitmapLoader {
         return bitmap != null && scene.updateImage(id, bitmap, res, whole);
     }
 
-    /** An album page loaded with its diff into a scene on an offscreen surface. */
+    /** An album page loaded with its diff into a scene on an offscreen surface, and the page's layout (its own size). */
     private static final class PageScene {
         final LQEffectSurface surface;
         final LQAlbumScene scene;
+        final LQImageGroup layout;
 
-        PageScene(LQEffectSurface surface, LQAlbumScene scene) {
+        PageScene(LQEffectSurface surface, LQAlbumScene scene, LQImageGroup layout) {
             this.surface = surface;
             this.scene = scene;
+            this.layout = layout;
         }
 
         /** stop runs the queued unload before the surface goes. */
@@ -380,7 +380,7 @@ public final class BitmapLoader {
         } catch (InterruptedException e) {
             loaded.set(false);
         }
-        PageScene pageScene = new PageScene(surface, scene);
+        PageScene pageScene = new PageScene(surface, scene, album.inflatePage(page.getLayout()));
         byte[] data = TextUtils.isEmpty(oldDiff) ? null : oldDiff.getBytes();
         if (!loaded.get() || !scene.loadPage(page, data, loadRes)) {
             b_2.b(TAG, "scene or page not loaded " + pageId);

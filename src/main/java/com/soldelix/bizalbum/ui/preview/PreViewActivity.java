@@ -135,8 +135,10 @@ public final class PreViewActivity extends ToolbarActivity {
         // 0 and 8 are View.VISIBLE and View.GONE.
         this.tvEdit.setVisibility(showEdit ? 0 : 8);
         showDefaultLoading();
-        // Pending publish items take precedence over the id extras.
+        // Pending publish items take precedence over the id extras. They are handed to this one
+        // preview, so they are taken here and a later preview shows its own intent's page.
         ArrayList arrayList = ItemRepository.getPublishItems();
+        ItemRepository.setPublishItems(null);
         // A render happens only when order, child, album, sheet and page ids are all non-empty. If
         // any of them is null or empty, control falls through to the error image below.
         int pageEmpty = 1;

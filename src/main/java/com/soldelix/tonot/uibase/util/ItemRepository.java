@@ -32,7 +32,7 @@ public final class ItemRepository {
         return (List<T>) items;
     }
 
-    /** The publish records the album page preview shows before its intent's page, kept apart from the items. */
+    /** The publish records the next album page preview shows before its intent's page, kept apart from the items; that preview takes them. */
     public static void setPublishItems(List<?> list) {
         publishItems = list == null ? null : new ArrayList<>(list);
     }

@@ -38,12 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.album.AlbumResourceItem;
+import app.album.BitmapLoader;
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
 import app.cloud.storage.AppDataHub;
@@ -125,5 +130,25 @@ public class PreViewActivityTest {
         assertEquals(Color.WHITE, page.getPixel(2, 2));
         assertNotEquals(Color.WHITE, page.getPixel(page.getWidth() / 2, page.getHeight() / 3));
         assertEquals(View.GONE, preview.findViewById(R.id.tv_edit).getVisibility());
+
+        // Issue 34: the record went to that one preview; the editor's Preview, opened next, shows
+        // its intent's page with the photo put in the slot
+        File photo = new File(app.getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the editor's diff, made off the main thread as the editor makes it
+        AtomicReference<String> diff = new AtomicReference<>();
+        new Thread(() -> diff.set(BitmapLoader.INSTANCE.renderPage(tpl, "c1", "s1", "p1",
+                Collections.singletonList(new AlbumResourceItem("img1", true, "", photo.getPath())), null, false, 0))).start();
+        await(() -> diff.get() != null);
+        Activity editorPreview = Robolectric.buildActivity(PreViewActivity.class,
+                PreViewActivity.Companion.createIntent(app, "o1", "s1", tpl, "c1", "p1", diff.get(), true)).setup().get();
+        ImageView editorImage = editorPreview.findViewById(R.id.image);
+        await(() -> editorImage.getDrawable() instanceof BitmapDrawable);
+        Bitmap editorPage = ((BitmapDrawable) editorImage.getDrawable()).getBitmap();
+        assertEquals(Color.RED, editorPage.getPixel(editorPage.getWidth() / 2, editorPage.getHeight() / 3));
     }
 }
