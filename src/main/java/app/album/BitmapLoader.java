@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.Size;
+import android.util.SizeF;
 
 import com.soldelix.bizalbum.model.AlbumItem;
 import com.soldelix.bizalbum.model.FontItem;
@@ -61,8 +62,13 @@ public final class BitmapLoader {
             return null;
         }
         try {
-            int width = request.getReqWidth() > 0 ? request.getReqWidth() : (int) pageScene.layout.getSize().getWidth();
-            int height = request.getReqHeight() > 0 ? request.getReqHeight() : (int) pageScene.layout.getSize().getHeight();
+            int width = request.getReqWidth();
+            int height = request.getReqHeight();
+            if (width <= 0 || height <= 0) {
+                SizeF own = pageScene.album.inflatePage(pageScene.page.getLayout()).getSize();
+                width = width > 0 ? width : (int) own.getWidth();
+                height = height > 0 ? height : (int) own.getHeight();
+            }
             return pageScene.scene.rendererPage(new Size(width, height));
         } finally {
             pageScene.close();
@@ -293,16 +299,18 @@ public final class BitmapLoader {
         return bitmap != null && scene.updateImage(id, bitmap, res, whole);
     }
 
-    /** An album page loaded with its diff into a scene on an offscreen surface, and the page's layout (its own size). */
+    /** An album page loaded with its diff into a scene on an offscreen surface; the album and page it was opened from. */
     private static final class PageScene {
         final LQEffectSurface surface;
         final LQAlbumScene scene;
-        final LQImageGroup layout;
+        final LQAlbum album;
+        final LQAlbumPage page;
 
-        PageScene(LQEffectSurface surface, LQAlbumScene scene, LQImageGroup layout) {
+        PageScene(LQEffectSurface surface, LQAlbumScene scene, LQAlbum album, LQAlbumPage page) {
             this.surface = surface;
             this.scene = scene;
-            this.layout = layout;
+            this.album = album;
+            this.page = page;
         }
 
         /** stop runs the queued unload before the surface goes. */
@@ -380,7 +388,7 @@ public final class BitmapLoader {
         } catch (InterruptedException e) {
             loaded.set(false);
         }
-        PageScene pageScene = new PageScene(surface, scene, album.inflatePage(page.getLayout()));
+        PageScene pageScene = new PageScene(surface, scene, album, page);
         byte[] data = TextUtils.isEmpty(oldDiff) ? null : oldDiff.getBytes();
         if (!loaded.get() || !scene.loadPage(page, data, loadRes)) {
             b_2.b(TAG, "scene or page not loaded " + pageId);
