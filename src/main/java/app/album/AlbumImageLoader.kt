@@ -114,6 +114,7 @@ internal object AlbumImageLoader {
             val targetHeight = request.reqHeight
             val tmpDir = snapshot.getInputStream(0) as FileInputStream
             val bitmap = compressHelper.decodeSampled(tmpDir.fd, targetWidth, targetHeight)
+            snapshot.close()
             if (bitmap != null) {
                 memoryCache.put(key, bitmap)
             }
@@ -175,7 +176,7 @@ internal object AlbumImageLoader {
         // the view.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             view.setImageBitmap(bitmap)
-            listener?.onFailed()
+            listener?.onLoaded()
         } else {
             view.post(ImageSetTask(view, bitmap, listener))
         }
@@ -183,7 +184,7 @@ internal object AlbumImageLoader {
 
     private fun notifyLoaded(listener: AlbumImageRequest.AlbumImageListener?) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            listener?.onLoaded()
+            listener?.onFailed()
         } else {
             ThreadUtils.getInstance().post(ImageFailTask(listener))
         }
@@ -200,7 +201,7 @@ internal object AlbumImageLoader {
             val key = HashUtils.digest(request.cacheKey)
             // The view is tagged with the key before lookup, so displayBitmap can match this
             // result against it.
-            request.view?.tag = key
+            if (request.view?.tag == request.hashCode()) request.view?.tag = key
 
             var bitmap: Bitmap? = null
             try {
@@ -239,7 +240,7 @@ internal object AlbumImageLoader {
 
         override fun run() {
             view.setImageBitmap(bitmap)
-            listener?.onFailed()
+            listener?.onLoaded()
         }
     }
 
@@ -249,7 +250,7 @@ internal object AlbumImageLoader {
     internal class ImageFailTask(private val listener: AlbumImageRequest.AlbumImageListener?) : Runnable {
 
         override fun run() {
-            listener?.onLoaded()
+            listener?.onFailed()
         }
     }
 
