@@ -76,6 +76,7 @@ public final class AlbumOrderInfo extends DbEntity<String> {
             Intrinsics.checkExpressionValueIsNotNull((Object) string, "cursor.getString(cursor.\u2026umnIndex(FIELD_ORDER_ID))");
             setOrderId(string);
             String string2 = cursor.getString(cursor.getColumnIndex("user_name"));
+            if (string2 == null) string2 = "";
             Intrinsics.checkExpressionValueIsNotNull((Object) string2, "cursor.getString(cursor.\u2026mnIndex(FIELD_USER_NAME))");
             setUserName(string2);
             setState(cursor.getInt(cursor.getColumnIndex("state")));
