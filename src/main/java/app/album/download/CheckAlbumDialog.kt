@@ -127,9 +127,13 @@ class CheckAlbumDialog(context: Context, private var onSelectListener: OnSelectL
         // The lookup runs off the main thread, and the result is cached before display so that
         // switching back reuses it.
         ThreadUtils.getExecutor().execute {
-            val albums = ServiceManager.getInstance().get(CheckAlbumDataSource::class.java).getAlbumItems(currentTab)
-            albumCache[currentTab] = albums
-            showAlbums(albums)
+            val albums = ServiceManager.getInstance().get(CheckAlbumDataSource::class.java).getAlbumItems(tab)
+            mRecyclerView.post {
+                albumCache[tab] = albums
+                if (currentTab == tab) {
+                    showAlbums(albums)
+                }
+            }
         }
     }
 
