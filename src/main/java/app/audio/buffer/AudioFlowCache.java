@@ -93,7 +93,7 @@ public class AudioFlowCache {
          * Drops the samples and closes the flow, so later writes return -1 until open() replaces
          * the entry.
          */
-        void reset(){
+        synchronized void reset(){
             buffer.clear();
             closed = true;
             chunkCount = 0;
