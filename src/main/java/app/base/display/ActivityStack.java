@@ -56,6 +56,7 @@ public class ActivityStack {
                 Activity activity = activities.pop();
                 if (null != activity) {
                     if (TextUtils.equals(skipName, activity.getClass().getSimpleName())) {
+                        activities.push(activity);
                         break;
                     }
                     activity.finish();
