@@ -79,6 +79,7 @@ class DownloadTaskListener implements DownloadContextListener {
                     + info.getDownloadResources().size());
             info.setState((completedCount == info.getDownloadResources().size())
                     ? 2 : 3);
+            manager.taskStore.updateEntity(info);
         }
         // A finished queue frees a slot, so more enqueued tasks are scheduled unless the manager
         // is paused.
