@@ -127,7 +127,7 @@ public class EntityBiz {
      * response are passed to insertIgnoreUids.
      */
     public static List<Entity> updateEntities(Map<String, EntityService.EntityInfo> entityInfos) {
-        com.winom.olog.b_2.c("EntityBiz", "update: " + entityInfos.size());
+        com.winom.olog.b_2.c("EntityBiz", "update: " + (entityInfos == null ? 0 : entityInfos.size()));
         EntityDao entityDao = DataCenter.getAccountStorage().getEntityStore();
         EntityRelationDao relationDao = DataCenter.getAccountStorage().getRelationStore();
         Map<String, EntityService.EntityInfo> source =
