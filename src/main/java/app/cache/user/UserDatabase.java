@@ -50,7 +50,7 @@ public class UserDatabase extends BaseDbHelper {
         // Each check is independent, so a file several versions behind runs every later step in
         // order.
         if(oldVersion < 8) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS t_publish (id INTEGER PRIMARY KEY AUTOINCREMENT, type integer,class_id text,child_id text,remark text,create_date integer,retry_count integer,publish_from integer,memory_id text,error_type integer,publish_resource text,smart_id text,state integer,publish_to integer,publish_title text)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS t_publish (id INTEGER PRIMARY KEY AUTOINCREMENT, type integer,class_id text,child_id text,remark text,create_date integer,retry_count integer,publish_from integer,memory_id text,error_type integer,publish_resource text,state integer)");
         }
         if(oldVersion < 9) {
             db.execSQL("ALTER TABLE t_publish ADD COLUMN smart_id text");
