@@ -81,7 +81,7 @@ public class GroupAlbumSource implements CheckAlbumDataSource {
                 if (!"#".equals(o2.getFirstLetter()) && "#".equals(o1.getFirstLetter())) {
                     return -1;
                 }
-                return o2.getPinyin().compareToIgnoreCase(o1.getPinyin());
+                return o1.getPinyin().compareToIgnoreCase(o2.getPinyin());
             });
         }
         return checkAlbumItemList;
