@@ -92,12 +92,10 @@ public class GroupRelationDao extends com.soldelix.bizgroup.storage.GroupRelatio
     public int allocateGroupId() {
         // Takes the largest id across st_group_id and t_group.group_id, so the new id clashes with
         // neither.
-        String sql = String.format(Locale.ENGLISH, "SELECT MAX(MAX(a.%s), MAX(b.%s)) as ctn FROM " +
-                        "%s a " +
-                        "INNER JOIN %s b",
-                "st_group_id", "group_id",
-                "t_group_relation",
-                "t_group");
+        String sql = String.format(Locale.ENGLISH, "SELECT MAX(IFNULL((SELECT MAX(%s) FROM %s), 0), " +
+                        "IFNULL((SELECT MAX(%s) FROM %s), 0)) as ctn",
+                "st_group_id", "t_group_relation",
+                "group_id", "t_group");
         int count = -1;
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
         db.beginTransaction();
@@ -216,6 +214,7 @@ public class GroupRelationDao extends com.soldelix.bizgroup.storage.GroupRelatio
         if (oldGroupId == -1) {
             GroupRelationInfo relationInfo = new GroupRelationInfo();
             relationInfo.setMd5(md5);
+            relationInfo.setFaceIndex(faceIndex);
             relationInfo.setGroupId(groupId);
             relationInfo.setStGroupId(groupId);
             count = saveOrReplace(relationInfo);
