@@ -125,6 +125,9 @@ public class GroupNameDialog extends BaseDialogFragment {
                     builder.setTarget(avatarView);
                     ImageOptions imageOptions = builder.build();
                     imageLoader.preloadImage(imageOptions);
+                }, throwable -> {
+                    Logger.error("ChooseRelationDialog", "GroupInfo: search is null groupid: " + groupId);
+                    dismissDialog();
                 });
     }
 
@@ -144,7 +147,7 @@ public class GroupNameDialog extends BaseDialogFragment {
             ToastHelper.getInstance().show(s(), StringIds.str_name_not_null);
             return;
         }
-        // The loading state is hidden either in showRepeatNameDialog or after the insert finishes.
+        // The loading state is hidden either in showRepeatNameDialog or after the insert finishes or fails.
         showLoading();
         // 检查重名
         ThreadUtils.getInstance().execute(() -> {
@@ -179,6 +182,9 @@ public class GroupNameDialog extends BaseDialogFragment {
                 listener.onGroupAdded();
             }
             dismissDialog();
+        }, throwable -> {
+            Logger.error("ChooseRelationDialog", "save group name failed groupid: " + groupId);
+            hideLoading();
         });
     }
 
