@@ -196,6 +196,9 @@ public class PersonClassDialog extends Dialog {
                 // An empty group name leaves className unchanged.
                 setClassName(groupInfo.getName());
             });
+        }, throwable -> {
+            Logger.error("PersonClassDialog", "GroupInfo: search failed groupid: " + personId + ", " + throwable);
+            dismiss();
         });
     }
 
