@@ -58,7 +58,7 @@ public class FaceGroupManager {
      * Seeded from the caller at the start of each run and added to by workers, so each MD5 is
      * processed at most once per run.
      */
-    private Set<String> processedMd5s = new HashSet<>();
+    private Set<String> processedMd5s = Collections.synchronizedSet(new HashSet<String>());
     private AtomicBoolean paused = new AtomicBoolean(false);
     private AtomicBoolean stopped = new AtomicBoolean(false);
     private final Object lock = new Object();
@@ -166,7 +166,7 @@ public class FaceGroupManager {
         // taking all three waits until every submitted file is done.
         final int batchCount = 3;
         final int count = fileArray.size();
-        final Set<String> newFeatureMd5s = new HashSet<>();
+        final Set<String> newFeatureMd5s = Collections.synchronizedSet(new HashSet<String>());
 
         final AtomicInteger emptyFiles = new AtomicInteger(0);
         final AtomicInteger processedFiles = new AtomicInteger(0);
@@ -315,7 +315,7 @@ public class FaceGroupManager {
      */
     private Pair<Integer, String> processFile(FaceGroupItem item, List<IFaceFeatureInfo> faceArray, FaceGroupCallback groupCallback, float maxFaceFilter) {
         final String md5 = FileUtils.computeMd5(item.getPath());
-        if (TextUtils.isEmpty(md5) || processedMd5s.contains(md5)) {
+        if (TextUtils.isEmpty(md5) || !processedMd5s.add(md5)) {
             // 文件MD5计算失败或者已经提取过特征
             b_2.b("FaceGroupManager", "Md5 is null or exists: " + md5 + " " + item.getPath());
             if (groupCallback != null) {
@@ -470,6 +470,7 @@ public class FaceGroupManager {
         }
         List<d_2> largeFaceArray = new LinkedList<>();
         double maxRatio = 0;
+        boolean[] passed = new boolean[detect.length];
         for (int i = 0; i < detect.length; i++) {
             if (detect[i].d() == null || detect[i].d().faceRect == null) {
                 continue;
@@ -485,6 +486,7 @@ public class FaceGroupManager {
             // Faces skipped by the edge check never get a ratio set here.
             double ratio = calcFaceAreaRatio(detect[i], feature);
             detect[i].a(ratio);
+            passed[i] = true;
             if (ratio > maxRatio) {
                 maxRatio = ratio;
             }
@@ -494,7 +496,7 @@ public class FaceGroupManager {
         // The cutoff is relative to the largest face. Example: largest face at 20 percent of the
         // frame with maxFaceFilter 0.3 keeps faces whose b() is at least 6.
         for (int i = 0; i < detect.length; i++) {
-            if (detect[i].b() >= filter) {
+            if (passed[i] && detect[i].b() >= filter) {
                 largeFaceArray.add(detect[i]);
             }
         }
@@ -566,14 +568,13 @@ public class FaceGroupManager {
     }
 
     /**
-     * Sorts by descending group id; two group-0 faces sort by descending quality. The int cast
-     * makes quality gaps under 1 compare as equal.
+     * Sorts by descending group id; two group-0 faces sort by descending quality.
      */
     private Comparator<IFaceFeatureInfo> featureComparator = new Comparator<IFaceFeatureInfo>() {
         @Override
         public int compare(IFaceFeatureInfo c, IFaceFeatureInfo p) {
             if (c.getGroupId() == 0 && p.getGroupId() == 0) {
-                return (int) (p.getQuality() - c.getQuality());
+                return Float.compare(p.getQuality(), c.getQuality());
             } else {
                 return p.getGroupId() - c.getGroupId();
             }
