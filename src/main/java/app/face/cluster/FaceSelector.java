@@ -240,7 +240,7 @@ public class FaceSelector {
 					// is added.
 					int neighbors = countNeighbors(i, j, mat, yawBinCount, pitchBinCount);
 					if(neighbors <= 2) {
-						int fromIdx = facesInTheRegion.size() - 1 - facesPerBin;
+						int fromIdx = Math.max(1, facesInTheRegion.size() - 1 - facesPerBin);
 						List<Object> tailList = facesInTheRegion.subList(fromIdx, fromIdx + facesPerBin);
 						for (Object sceneFaceInfo : tailList) {
 							if(!subList.contains(sceneFaceInfo)) {
