@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide cache of album template items, fetched from AlbumApi by id on a miss. Archives go
@@ -33,7 +34,7 @@ public class AlbumPackManager {
     /**
      * getAlbums returns this live list, and both lookups append to it.
      */
-    private List<AlbumItem> albums = new ArrayList<>();
+    private List<AlbumItem> albums = new CopyOnWriteArrayList<>();
 
     public static AlbumPackManager getInstance() {
         if (instance == null) {
@@ -82,8 +83,8 @@ public class AlbumPackManager {
         }
         ListResponse<AlbumItem> packRes;
         try {
-            // The request carries every id, including those already cached.
-            packRes = apiService.queryTemplates(new AlbumApi.QueryTemplatesItem(ids)).blockingFirst();
+            // The request carries only the ids that are not cached.
+            packRes = apiService.queryTemplates(new AlbumApi.QueryTemplatesItem(needDloadAlbumIds)).blockingFirst();
         } catch (Exception e) {
             b_2.a("AlbumPackManager", "downloadAndGetPack fail", e);
             packRes = null;
@@ -105,10 +106,11 @@ public class AlbumPackManager {
                     if (!albums.contains(albumItem)) {
                         albums.add(albumItem);
                     }
+                    if (!tempalbums.contains(albumItem)) {
+                        tempalbums.add(albumItem);
+                    }
                 }
             }
-            // Adds every returned item, including null or unsupported ones that were not cached.
-            tempalbums.addAll(packRes.getData());
             return tempalbums;
         }
         return null;
