@@ -82,8 +82,8 @@ public class FontPackManager {
         }
         ListResponse<FontItem> fontsRes;
         try {
-            // The request carries every name, not only the missing ones.
-            fontsRes = apiService.queryFonts(new AlbumApi.QueryFontsItem(names)).blockingFirst();
+            // The request carries only the names that are not cached.
+            fontsRes = apiService.queryFonts(new AlbumApi.QueryFontsItem(needDloadFontNames)).blockingFirst();
         } catch (Exception e) {
             b_2.a("AlbumPackManager", "downloadAndGetFonts fail", e);
             fontsRes = null;
@@ -101,10 +101,10 @@ public class FontPackManager {
                     String filePath = pathDir + ".zip";
                     fontItem.setZipFile(new File(filePath));
                     fonts.add(fontItem);
+                    // Only supported items reach the result, as they do the cache.
+                    tempfonts.add(fontItem);
                 }
             }
-            // Adds every returned item, including null or unsupported ones that were not cached.
-            tempfonts.addAll(fontsRes.getData());
             return tempfonts;
         }
         return null;
