@@ -25,6 +25,7 @@ import j.c_2;
 import j.n_2;
 import j.x;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -86,7 +87,7 @@ public final class RecognitionClient {
         // 缓存任务线程池
         executor = Executors.newFixedThreadPool(poolConfig.getLastSize());
         // 缓存任务列表
-        tasks = new LinkedList<>();
+        tasks = Collections.synchronizedList(new LinkedList<RecognizeTask>());
     }
 
     /**
@@ -243,9 +244,11 @@ public final class RecognitionClient {
      * Linear search by id; returns null when absent.
      */
     private RecognizeTask findTask(int requestId) {
-        for (RecognizeTask task : tasks) {
-            if (task.getRequestId() == requestId) {
-                return task;
+        synchronized (tasks) {
+            for (RecognizeTask task : tasks) {
+                if (task.getRequestId() == requestId) {
+                    return task;
+                }
             }
         }
         return null;
