@@ -65,7 +65,7 @@ public class LogUploader {
      */
     private final ArrayList<LogRecord> pendingRecords;
     private boolean uploading;
-    public void upload(){
+    public synchronized void upload(){
         final Enumeration<LogBatch> elementEnum = batches.elements();
         // With no batches there is nothing to send. Batches that exist but hold no records are
         // still posted.
@@ -134,8 +134,8 @@ public class LogUploader {
 
                 if(succeeded){
                     logger.info("QCloudLogController upload log result success appId:" + batch.getAppId() + " count:" + batch.getRecords().size());
-                    // Removes every snapshotted record from every batch, not only this batch's.
-                    removeUploaded();
+                    // Removes the snapshotted records from this batch only.
+                    removeUploaded(batch);
                 } else {
                     logger.info("QCloudLogController upload log result fail appId:" + batch.getAppId() + " count:" + batch.getRecords().size());
                     clearPending();
@@ -146,6 +146,7 @@ public class LogUploader {
                 ex.printStackTrace();
             }
         }
+        clearPending();
     }
 
     /**
@@ -200,7 +201,15 @@ public class LogUploader {
      * contains and remove compare by equals, which no LogRecord type overrides, so the match is by
      * identity.
      */
-    private void removeUploaded(){
+    private void removeUploaded(LogBatch batch){
+        for(LogRecord record : pendingRecords){
+            if(batch.getRecords().contains(record)){
+                batch.getRecords().remove(record);
+            }
+        }
+    }
+
+    private synchronized void removeUploaded(){
         for(LogRecord record : pendingRecords){
             for(LogBatch batch : batches.values()){
                 if(batch.getRecords().contains(record)){
@@ -212,7 +221,7 @@ public class LogUploader {
         uploading = false;
     }
 
-    private void clearPending()
+    private synchronized void clearPending()
     {
         uploading = false;
         pendingRecords.clear();;
