@@ -92,6 +92,8 @@ public class AreaDatabase {
                     list.add(item);
                 } while (c.moveToNext());
             }
+        } finally {
+            db.close();
         }
         return list;
     }
@@ -135,6 +137,8 @@ public class AreaDatabase {
                     list.add(item);
                 } while (c.moveToNext());
             }
+        } finally {
+            db.close();
         }
         return list;
     }
