@@ -136,12 +136,13 @@ public class UpdateManager {
             //android 6.0
             if (Build.VERSION.SDK_INT < 23) {
                 try {
-                    String command = "chmod -R 777 " + context.getCacheDir();
+                    context.getCacheDir().setExecutable(true, false);
+                    String command = "chmod 644 " + apkFile.getAbsolutePath();
                     Runtime runtime = Runtime.getRuntime();
                     runtime.exec(command);
-                    OLog.d("UpdateManager", "version < 6.0 chmod -R 777 success");
+                    OLog.d("UpdateManager", "version < 6.0 chmod 644 apk success");
                 } catch (IOException e) {
-                    OLog.e("UpdateManager", "version < 6.0 chmod -R 777 fail", e);
+                    OLog.e("UpdateManager", "version < 6.0 chmod 644 apk fail", e);
                 }
             }
             fileUri = Uri.fromFile(apkFile);
