@@ -6,9 +6,11 @@ import com.sensetime.faceapi.model.IFaceFeatureInfo;
 import com.sensetime.faceapi.model.ResultCode;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -154,9 +156,11 @@ public class FaceCluster extends FaceHandleBase {
             // Scores of the call just made, one per batch entry in batch order.
             fetchQualityScores(qualityScoreTemp);
             if (insertFeatureMap != null && insertFeatureMap.size() > 0) {
-                // Group 1's members were folded into group 0 in the sample and all re-fed. They
-                // are listed again below under their new ids, so key 1 is dropped to avoid listing
-                // them twice.
+                // Group 1's members were folded into group 0 in the sample, and groups 0 and 1
+                // were all re-fed. They are listed again below under their new ids, so keys 0 and
+                // 1 are dropped to avoid listing them twice.
+                if (clusterList.containsKey(0))
+                    clusterList.remove(0);
                 if (clusterList.containsKey(1))
                     clusterList.remove(1);
                 iterator = insertFeatureMap.keySet().iterator();
@@ -299,6 +303,7 @@ public class FaceCluster extends FaceHandleBase {
                     }
                 }
 
+                if (baseGroup[i] == bastard) continue;
                 if (maxScore >= compareThreshold) {    //说明是与该人脸误差最小的人脸
                     // A match in the default group has no real cluster to join, so both faces
                     // start a new one.
@@ -543,7 +548,7 @@ public class FaceCluster extends FaceHandleBase {
     }
 
     private float roundRate(float rate) {
-        DecimalFormat fnum = new DecimalFormat("##0.0");
+        DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         String dd = fnum.format(rate);
         return Float.valueOf(dd);
     }
