@@ -203,7 +203,7 @@ public class CommonWebViewActivity extends ToolbarActivity {
         super.initData(savedInstanceState);
         resultHelper = PhotoPicker.getInstance();
         errorView.setOnClickListener(this::onErrorRetryClick);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -211,7 +211,7 @@ public class CommonWebViewActivity extends ToolbarActivity {
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(pageClient);
