@@ -64,6 +64,8 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
 
     private UpdateDialog updateDialog;
 
+    private DisposableObserver<EntityService.UpdateResponse> updateObserver;
+
     /**
      * Resets clickCount when no tap comes within 1000 ms. Each tap drops the pending message and
      * posts a new one. The handler uses the looper of the thread that constructs the activity.
@@ -126,11 +128,10 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
 
         // Key 4 defaults to true when unset.
         boolean anotherValue = configDao.get(4, true);
-        // The listener is attached before setChecked. Restoring a checked state therefore runs
-        // onHistorySwitchChanged. It writes keys 4 and 3, tracks "setting" and posts
-        // AlbumSetupEvent each time the screen opens with the switch on.
-        tb_history.setOnCheckedChangeListener(this::onHistorySwitchChanged);
+        // The listener is attached after setChecked, so restoring the stored state does not run
+        // onHistorySwitchChanged.
         tb_history.setChecked(anotherValue);
+        tb_history.setOnCheckedChangeListener(this::onHistorySwitchChanged);
         sizeSummary.setText(String.valueOf(configDao.getFaceSizeRatio()));
         refreshHistorySummary();
     }
@@ -202,10 +203,10 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
     @SuppressLint("CheckResult")
     private void checkForUpdate() {
         showDefaultLoading();
-        RetrofitClient.instance().createApiService(EntityService.class).getNewVersion()
+        updateObserver = RetrofitClient.instance().createApiService(EntityService.class).getNewVersion()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<EntityService.UpdateResponse>() {
+                .subscribeWith(new DisposableObserver<EntityService.UpdateResponse>() {
             @Override
             public void onNext(EntityService.UpdateResponse updateResponse) {
                 dismissLoading();
@@ -266,6 +267,14 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
                 break;
             default: break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateObserver != null) {
+            updateObserver.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
