@@ -35,7 +35,9 @@ public class ForceOfflineReceiver {
         // process.
         DataCenter.getSyncManager().setInt(2, event.value);
         DataCenter.getSyncManager().commit();
-        StorageManager.getInstance().getGroupConfigDao().commit();
+        if (StorageManager.getInstance().getGroupConfigDao() != null) {
+            StorageManager.getInstance().getGroupConfigDao().commit();
+        }
         ActivityStack.getInstance().finishAll();
         if (DataCenter.getInstance().isForeground()) {
             // Splash opens only in the foreground. NEW_TASK and CLEAR_TASK start it as a fresh
