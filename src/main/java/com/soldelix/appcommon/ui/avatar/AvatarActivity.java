@@ -92,7 +92,8 @@ public class AvatarActivity extends PresenterActivity<AvatarPresenter> implement
     @Override
     public void onItemClick(int position) {
         // Clicks that come before any items have arrived are ignored.
-        if (featureItems != null && featureItems.size() > 0) {
+        if (featureItems != null && featureItems.size() > 0
+                && position != RecyclerView.NO_POSITION) {
             Intent intent = new Intent();
             intent.putExtra("avatar", featureItems.get(position));
             setResult(Activity.RESULT_OK, intent);
