@@ -115,6 +115,8 @@ public class EditDateAdapter extends ItemViewBinder<EditDateItem, EditDateAdapte
                 if (presenter.setSelectMode(true)) {
                     chooseText.setText(StringRes.edit_un_select_all);
                     listener.onSelect(item.getTimeStamp());
+                } else {
+                    return;
                 }
             } else {
                 chooseText.setText(StringRes.edit_select_all);
