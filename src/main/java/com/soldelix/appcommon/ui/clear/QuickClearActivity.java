@@ -232,7 +232,7 @@ public class QuickClearActivity extends PresenterActivity<QuickClearPresenter> i
             Object o = adapter.getItems().get(i);
             if (o instanceof PhotoInfo) {
                 if (DateUtils2.isSameDay(time, ((PhotoInfo) o).getTime())) {
-                    if (!presenter.getSelectedPhotos().contains(photoInfo)) {
+                    if (!presenter.getSelectedPhotos().contains(o)) {
                         hasUnselect = true;
                     }
                     adapter.notifyItemChanged(i, 2);
