@@ -62,9 +62,10 @@ public class QuickClearPresenter extends BasePresenter<ClearCallback> {
 
     @SuppressLint("CheckResult")
     public void deleteSelected() {
+        List<PhotoInfo> toDelete = new ArrayList<>(getSelectedPhotos());
         Observable.fromCallable(() -> {
             boolean ret = true;
-            for (PhotoInfo info : getSelectedPhotos()) {
+            for (PhotoInfo info : toDelete) {
                 if (info == null) {
                     continue;
                 }
