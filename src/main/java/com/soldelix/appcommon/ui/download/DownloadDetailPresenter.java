@@ -34,6 +34,8 @@ public class DownloadDetailPresenter extends BasePresenter<DownloadTaskCallback>
                 type = task.getType();
                 view.onTask(task);
             }
+        }, throwable -> {
+            // a missing or unreadable task is ignored
         });
     }
 
