@@ -66,7 +66,13 @@ public class IdentifySettingActivity extends AppActivity {
             dialog.setTitle(ResUtils.getString(R.string.input_facesize));
             dialog.setPositiveButton("确定", (dialog12, which) -> {
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
-                    float size = Float.parseFloat(editText.getText().toString());
+                    float size;
+                    try {
+                        size = Float.parseFloat(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastHelper.getInstance().show(IdentifySettingActivity.this, "请输入有效值");
+                        return;
+                    }
                     if (size > 1) {
                         ToastHelper.getInstance().show(IdentifySettingActivity.this, "人脸大小过滤范围0~1");
                     } else {
