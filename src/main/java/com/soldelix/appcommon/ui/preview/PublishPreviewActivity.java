@@ -62,6 +62,9 @@ public class PublishPreviewActivity extends ToolbarActivity {
             selectButton.setPadding(5, 5, 5, 5);
             toolbar.addView(selectButton, params);
             selectButton.setOnClickListener(v -> {
+                if (adapter == null) {
+                    return;
+                }
                 String item = adapter.getItem(currentIndex);
                 //选择分享里图片的时候  不能够选择视频和图片混合  视频与视频一起  图片之间一起
                 if (selectedPaths.size() > 0 && MediaUtils.isImageFile(selectedPaths.get(0)) != MediaUtils.isImageFile(item)) {
@@ -161,7 +164,7 @@ public class PublishPreviewActivity extends ToolbarActivity {
 
         // Sets the button for the start page, because the scroll listener only fires after a
         // scroll. This runs even when the preview list was empty and no adapter was created.
-        String item = adapter.getItem(currentIndex);
+        String item = adapter != null ? adapter.getItem(currentIndex) : null;
         if (selectedPaths.contains(item)) {
             selectButton.setImageResource(DrawableIds.bg_edit_photo_selected);
         } else {
