@@ -69,6 +69,7 @@ class CommitTipAdapter(private val listener: TipListener, private val presenter:
                 chooseView.setCompoundDrawables(AppUtils.getDrawable(DrawableRes.bg_edit_photo_un_selected), null, null, null)
 
                 presenter.waitItems.clear()
+                (adapter.items[adapterPosition] as WaitCommitTipItem).isSelected = false
             }
             // Called on both entering and leaving choose mode.
             listener.onSelectionChanged()
