@@ -36,9 +36,9 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
     private final ElementRelationDao progressSource;
     private final AlbumOrderDao eventBus;
     /**
-     * The page-count and album-name caches are keyed by album id and last as long as the
-     * presenter. Once an album is seen, later loads and events reuse its stored values and never
-     * re-read them.
+     * The album-name cache is keyed by album id and the page-count cache by album, user and order
+     * id; both last as long as the presenter. Once a key is seen, later loads and events reuse its
+     * stored value and never re-read it.
      */
     private final Map<String, Integer> pageCounts;
     private final Map<String, String> albumNames;
@@ -100,9 +100,8 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
                         });
                         return;
                     }
-                    // If no page matches the order id, a NullPointerException is thrown out of the
-                    // listener instead of skipping the event.
-                    throw new NullPointerException();
+                    // If no page matches the order id, the event is skipped.
+                    return;
                 }
             }
         };
@@ -155,19 +154,18 @@ public final class CommittedPresenter extends BasePresenter<CommittedView> {
                 throw new NullPointerException();
             }
         }
-        if (this.pageCounts.containsKey(pageInfo.getAlbumId())) {
-            Integer num = this.pageCounts.get(pageInfo.getAlbumId());
+        String countKey = pageInfo.getAlbumId() + "|" + pageInfo.getUserId() + "|" + pageInfo.getOrderId();
+        if (this.pageCounts.containsKey(countKey)) {
+            Integer num = this.pageCounts.get(countKey);
             if (num == null) {
                 num = 0;
             }
             waitCommitDataItem.setPageCount(num.intValue());
         } else {
-            // The count is stored under the album id alone, so later pages of that album reuse it
-            // whatever their user or order id.
+            // The count is stored under the album, user and order id it was queried for.
             waitCommitDataItem.setPageCount(this.commitStore.countInAlbum(pageInfo.getAlbumId(), pageInfo.getUserId(), pageInfo.getOrderId()));
             Map<String, Integer> map2 = this.pageCounts;
-            String albumId2 = pageInfo.getAlbumId();
-            map2.put(albumId2, waitCommitDataItem.getPageCount());
+            map2.put(countKey, waitCommitDataItem.getPageCount());
         }
         String childName = this.childNames.getOrderUserName(pageInfo.getOrderId());
         // A null or empty child name leaves the item's default in place.
