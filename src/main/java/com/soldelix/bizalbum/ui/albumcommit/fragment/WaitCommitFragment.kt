@@ -144,7 +144,7 @@ class WaitCommitFragment : PresenterFragment<WaitCommitPresenter>(), WaitCommitV
                 adapter.items.removeAt(0)
                 adapter.notifyItemRemoved(0)
             }
-        } else {
+        } else if (adapter.items.firstOrNull() is WaitCommitTipItem) {
             adapter.items.removeAt(0)
             adapter.notifyItemRemoved(0)
         }
