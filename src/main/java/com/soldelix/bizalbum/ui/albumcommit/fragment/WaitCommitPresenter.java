@@ -67,19 +67,20 @@ public final class WaitCommitPresenter extends BasePresenter<WaitCommitView> {
                         if (albumName != null) {
                             albumNames.put(albumId, albumName);
                         } else {
-                            // A null album name throws before caching, which aborts the whole
-                            // load.
-                            throw new NullPointerException();
+                            // A missing album name is shown and cached as an empty name.
+                            item.setAlbumName("");
+                            albumNames.put(albumId, "");
                         }
                     }
-                    if (pageCounts.containsKey(info.getAlbumId())) {
-                        Integer count = (Integer) pageCounts.get(info.getAlbumId());
+                    Object countKey = java.util.Arrays.asList(info.getAlbumId(), info.getUserId(), info.getOrderId());
+                    if (pageCounts.containsKey(countKey)) {
+                        Integer count = (Integer) pageCounts.get(countKey);
                         item.setPageCount(count != null ? count.intValue() : 0);
                     } else {
-                        // The count is stored under the album id alone, so later pages of that
-                        // album reuse it whatever their user or order id.
+                        // The count is stored under the album, user and order ids together, so
+                        // only pages with all three equal reuse it.
                         item.setPageCount(WaitCommitPresenter.storeOf(WaitCommitPresenter.this).countInAlbum(info.getAlbumId(), info.getUserId(), info.getOrderId()));
-                        pageCounts.put(info.getAlbumId(), item.getPageCount());
+                        pageCounts.put(countKey, item.getPageCount());
                     }
                     String childName = WaitCommitPresenter.childNamesOf(WaitCommitPresenter.this).getOrderUserName(info.getOrderId());
                     if (!TextUtils.isEmpty(childName)) {
