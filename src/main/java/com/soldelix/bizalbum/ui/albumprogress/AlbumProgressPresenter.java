@@ -183,6 +183,11 @@ public final class AlbumProgressPresenter extends BasePresenter<AlbumProgressVie
                     }
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                Log.e("UpdateRecordPresenter", "fail", throwable);
+            }
         });
     }
 }
