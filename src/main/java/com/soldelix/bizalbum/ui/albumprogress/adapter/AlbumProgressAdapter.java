@@ -70,8 +70,8 @@ public final class AlbumProgressAdapter extends ItemViewBinder<AlbumProgressItem
 
     @Override
     protected void onBindViewHolder(final ViewHolder viewHolder, AlbumProgressItem albumProgressItem) {
-        viewHolder.getClassName().setText(albumProgressItem.getChildName());
-        viewHolder.getChildName().setText(albumProgressItem.getClassName());
+        viewHolder.getClassName().setText(albumProgressItem.getClassName());
+        viewHolder.getChildName().setText(albumProgressItem.getChildName());
         // 0 is View.VISIBLE.
         viewHolder.getChildName().setVisibility(0);
         viewHolder.getAlbumName().setText(albumProgressItem.getAlbumName());
