@@ -105,11 +105,12 @@ public class SchoolSelectDialog extends Dialog implements SchoolAdapter.OnItemCh
                 return;
             }
 
-            // Scroll to the school whose name equals the touched letter
+            // Scroll to the first school whose first letter equals the touched letter
             for (int i = 0; i < schoolItems.size(); i++) {
                 NamePYItem group = schoolItems.get(i);
-                if (firstLetter.equals(group.getName())) {
+                if (firstLetter.equals(group.getFirstLetter())) {
                     manager.scrollToPositionWithOffset(i, 0);
+                    break;
                 }
             }
         });
