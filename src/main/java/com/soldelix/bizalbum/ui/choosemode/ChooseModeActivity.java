@@ -374,7 +374,7 @@ public final class ChooseModeActivity extends PresenterActivity<ChooseModePresen
         if (!showError && !showCheck && finished > 0 && status == finished) {
             presenter.clearPublishTasks();
             mPublishProgressLayout.setVisibility(View.GONE);
-        } else if (showCheck || (finished != 0 && status < finished)) {
+        } else if (showError || showCheck || (finished != 0 && status < finished)) {
             mPublishProgressLayout.setVisibility(View.VISIBLE);
 
             int color;
