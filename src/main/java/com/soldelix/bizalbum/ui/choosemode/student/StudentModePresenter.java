@@ -68,8 +68,8 @@ public final class StudentModePresenter extends BasePresenter<StudentModeView> {
             @Override
             public final void run() {
                 final List<StudentAlbumItem> items = new ArrayList<>();
-                // Both maps live for a single load only, so album names and page counts are
-                // fetched once per album id per call.
+                // Both maps live for a single load only, so album names are fetched once per album
+                // id and page counts once per album, student and order per call.
                 final Map<String, Integer> pageCounts = new LinkedHashMap<>();
                 final Map<String, String> albumNames = new LinkedHashMap<>();
                 final HashMap<String, Boolean> orderStates = StudentModePresenter.getStudentManager(StudentModePresenter.this).mapOrderStates();
@@ -89,14 +89,15 @@ public final class StudentModePresenter extends BasePresenter<StudentModeView> {
                     }
                     StudentAlbumItem item = new StudentAlbumItem(student.getOrderId(), student.getAlbumId(), student.getUserId(), student.getSheetId(),
                             student.getPageId(), -1.0f, 0, albumName, null);
-                    // The count is taken once per album id, using the first student seen in that
-                    // album. Later students in the same album reuse that number.
-                    if (pageCounts.containsKey(student.getAlbumId())) {
-                        Integer num = pageCounts.get(student.getAlbumId());
+                    // The count is taken once per album, student and order. Later rows with the
+                    // same album, student and order reuse that number.
+                    String countKey = student.getAlbumId() + "|" + student.getUserId() + "|" + student.getOrderId();
+                    if (pageCounts.containsKey(countKey)) {
+                        Integer num = pageCounts.get(countKey);
                         item.setPageCount(num != null ? num : 0);
                     } else {
                         item.setPageCount(StudentModePresenter.getStudentManager(StudentModePresenter.this).countInAlbum(student.getAlbumId(), student.getUserId(), student.getOrderId()));
-                        pageCounts.put(student.getAlbumId(), item.getPageCount());
+                        pageCounts.put(countKey, item.getPageCount());
                     }
                     String childName = StudentModePresenter.getChildNameCache(StudentModePresenter.this).getOrderUserName(student.getOrderId());
                     // An empty or null name leaves the child name the item was constructed with.
