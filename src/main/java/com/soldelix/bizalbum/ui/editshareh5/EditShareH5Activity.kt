@@ -184,7 +184,7 @@ class EditShareH5Activity : MvpActivity<EditShareH5Presenter>(), EditShareH5View
         if (mAdapter.items.isNullOrEmpty()) {
             return
         }
-        if (index >= mAdapter.itemCount) {
+        if (index < 0 || index >= mAdapter.itemCount) {
             return
         }
         val item = mAdapter.items[index]
@@ -212,7 +212,7 @@ class EditShareH5Activity : MvpActivity<EditShareH5Presenter>(), EditShareH5View
         if (mAdapter.items.isNullOrEmpty()) {
             return
         }
-        if (index >= mAdapter.itemCount) {
+        if (index < 0 || index >= mAdapter.itemCount) {
             return
         }
         val item = mAdapter.items[index]
@@ -238,10 +238,13 @@ class EditShareH5Activity : MvpActivity<EditShareH5Presenter>(), EditShareH5View
     private fun appendText(append: String?) {
         if (append.isNullOrEmpty()) return
         if (mAdapter.items.isNullOrEmpty()) return
-        if (index >= mAdapter.itemCount) return
+        if (index < 0 || index >= mAdapter.itemCount) return
         val item = mAdapter.items[index]
         if (item is EditShareTextItem) {
             //根据index找到对应item 并且更新字符串
+            if (!::lastContent.isInitialized) {
+                lastContent = item.text ?: ""
+            }
             val lastAppend = if (TextUtils.isEmpty(lastContent)) {
                 append
             } else {
