@@ -94,7 +94,7 @@ public final class EditShareH5DetailActivity extends MvpActivity<EditShareH5Pres
             objArr[0] = userInfo != null ? userInfo.getName() : null;
             stringBuilder.append(ResUtils.getString(R.string.publish_teacher, objArr));
             String stringBuilder2 = stringBuilder.toString();
-            Object obj = list.get(1);
+            Object obj = list.size() > 1 ? list.get(1) : null;
             if (obj instanceof EditShareTextItem) {
                 // The date line goes after the title item
                 int i = 1;
