@@ -290,8 +290,18 @@ public final class EditShareH5Presenter extends BasePresenter<EditShareH5View> {
                 }
             }
             // Reached only when the album list is non-null. With a null list the view is sent
-            // neither success nor failure.
+            // a failure instead.
             buildPages();
+        } else {
+            b_2.b("EditShareH5Presenter", "query album error");
+            runOnUiThread(new Runnable() {
+                public final void run() {
+                    EditShareH5View view = EditShareH5Presenter.this.getView();
+                    if (view != null) {
+                        view.loadFail();
+                    }
+                }
+            });
         }
     }
 
@@ -384,10 +394,14 @@ public final class EditShareH5Presenter extends BasePresenter<EditShareH5View> {
                 publishInfo.setExtra("");
                 publishList.add(publishInfo);
                 ServiceRouter.getInstance().getService(PublishService.class).publish(publishList);
-                EditShareH5View view = EditShareH5Presenter.this.getView();
-                if (view != null) {
-                    view.commitSuccess();
-                }
+                EditShareH5Presenter.this.runOnUiThread(new Runnable() {
+                    public final void run() {
+                        EditShareH5View view = EditShareH5Presenter.this.getView();
+                        if (view != null) {
+                            view.commitSuccess();
+                        }
+                    }
+                });
             }
         });
     }
