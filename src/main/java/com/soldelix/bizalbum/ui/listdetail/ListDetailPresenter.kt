@@ -278,10 +278,14 @@ class ListDetailPresenter(View: ListDetailView) : BasePresenter<ListDetailView>(
         val pageRefs = ArrayList<PageInfo>()
         Observable.fromCallable({
             val themes = ArrayList<PublishInfo>()
+            val seenThemes = HashSet<String>()
             list.forEach { t ->
                 if (t is ListDetailItem) {
                     // A null or empty theme is passed on as an empty string.
                     val themeName = if (t.pageInfo.theme?.isNotEmpty() == true) t.pageInfo.theme?: "" else ""
+                    if (!seenThemes.add(themeName)) {
+                        return@forEach
+                    }
                     val pageInfos = pageRepo.findByTheme(themeName)
                     if (pageInfos.isEmpty()) {
                         return@forEach
