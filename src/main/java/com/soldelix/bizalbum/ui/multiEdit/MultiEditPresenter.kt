@@ -57,6 +57,7 @@ class MultiEditPresenter(view: MultiEditView) :
     private var childId: String = ""
     private var sheetId: String = ""
     private var scene: LQAlbumScene? = null
+    private val faceReadError = AtomicBoolean(false)
     private var selectedCount = 0
     private var sharing = false
     private var committing = false
@@ -387,7 +388,8 @@ class MultiEditPresenter(view: MultiEditView) :
                 fontPathList.addAll(font.getAbsolutePath())
             }
 
-            var isError = AtomicBoolean(false)
+            var isError = faceReadError
+            isError.set(false)
             // The scene is built and loaded into the effect view only once. Later calls reuse it
             // and only load a new page, so the album, fonts and reader from the first call stay in
             // use.
