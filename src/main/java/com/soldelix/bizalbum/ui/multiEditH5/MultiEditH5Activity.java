@@ -173,7 +173,11 @@ public final class MultiEditH5Activity extends MvpActivity<MultiEditH5Presenter>
     @Override
     public void onBackPressed() {
         // Encoding the scene diff runs on a pool thread, so finishing is posted back to the UI
-        // thread. Nothing happens here until a scene has been rendered.
+        // thread. Without a rendered scene the screen closes straight away.
+        if (albumScene == null) {
+            super.onBackPressed();
+            return;
+        }
         ThreadPool.getInstance().execute(() -> {
             if (albumScene != null) {
                 LQWidgetDiff pageDiff = null;
