@@ -183,6 +183,7 @@ public final class PreViewActivity extends ToolbarActivity {
                     return;
                 }
             }
+            dismissLoading();
             this.zoomableImageView.setScaleType(ImageView.ScaleType.CENTER);
             this.zoomableImageView.setImageResource(R.drawable.ic_rendering_error);
         } else {
