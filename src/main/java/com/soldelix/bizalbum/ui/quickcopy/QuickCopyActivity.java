@@ -208,10 +208,12 @@ public final class QuickCopyActivity extends MvpActivity<QuickCopyPresenter> imp
         // Drops earlier targets, so entering APPLY again does not pile up items from a previous
         // load.
         applyAdapter.getAll().clear();
+        applyAdapter.getSelectedItems().clear();
         if (!list.isEmpty()) {
             applyAdapter.addAll((Collection<? extends StudentAlbumItem>) list);
-            applyAdapter.notifyDataSetChanged();
         }
+        applyAdapter.notifyDataSetChanged();
+        onSelect();
     }
 
     @Override
