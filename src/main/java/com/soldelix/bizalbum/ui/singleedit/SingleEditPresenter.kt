@@ -342,10 +342,7 @@ class SingleEditPresenter(editView: SingleEditView) : BasePresenter<SingleEditVi
                     diffStr = String(encode)
                 } else {
                     b_2.b(TAG, "common diff error")
-                    committing = false
-                    runOnMain {
-                        view?.onCommitFail()
-                    }
+                    throw IllegalStateException("common diff error")
                 }
             } finally {
                 // Releases the diff in finally, so it is freed even if encode throws.
