@@ -115,6 +115,7 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
         // the selected row instead.
         if (!hasVisible.element) {
             holder.getAvatar().setVisibility(View.GONE);
+            holder.getDistinctText().setVisibility(View.GONE);
             holder.getSelectIcon().setVisibility(View.GONE);
             holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getCurrentIndex() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white
                     : DrawableRes.bg_white_round);
@@ -170,6 +171,7 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
                         holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getCurrentIndex() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white
                                 : DrawableRes.bg_white_round);
                     } else {
+                        holder.getAvatar().setVisibility(View.VISIBLE);
                         holder.getSelectIcon().setVisibility(this.presenter.getCurrentIndex() == holder.getAdapterPosition() ? View.VISIBLE : View.GONE);
                     }
                 } else if (Intrinsics.areEqual(payload, Integer.valueOf(5))) {
