@@ -102,6 +102,7 @@ public final class SmartAdapter extends ItemViewBinder<PhotoInfo, SmartAdapter.V
     private void updateItemVisibility(ViewHolder holder) {
         if (startPosition >= 0 && this.selectMode == 0) {
             if (holder.getAdapterPosition() == startPosition) {
+                holder.getBgView().setVisibility(View.GONE);
                 holder.getDescView().setVisibility(View.VISIBLE);
                 holder.getDescView().setText(R.string.str_smart_item_start);
             } else if (endPosition > startPosition) {
