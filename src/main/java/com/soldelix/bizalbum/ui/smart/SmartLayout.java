@@ -175,10 +175,10 @@ public final class SmartLayout extends BaseMvpLayout<SmartPresenter> implements 
         this.listener = listener2;
     }
 
-    // Scans the items off the main thread, refreshes every photo and scrolls to the matching one.
+    // Scans the items on the main thread, refreshes every photo and scrolls to the matching one.
     private final void notifyPhotoChanged(List<? extends Object> list, PhotoInfo info) {
         final PhotoInfo photoInfo = info;
-        ThreadUtils.getExecutor().execute(new Runnable() {
+        SmartLayout.getRecyclerView(SmartLayout.this).post(new Runnable() {
             @Override
             public final void run() {
                 Collection items = SmartLayout.getAdapter(SmartLayout.this).getItems();
@@ -314,6 +314,8 @@ public final class SmartLayout extends BaseMvpLayout<SmartPresenter> implements 
                 SmartLayout.getSelectItemBinder(SmartLayout.this).setEndPosition(-1);
                 SmartLayout.getTvDesc(SmartLayout.this).setText(StringResourceIds.str_smart_desc);
                 SmartLayout.getSelectItemBinder(SmartLayout.this).setSelectMode(0);
+                SmartLayout.this.multiSelect = false;
+                SmartLayout.this.selectionActive = false;
                 SmartLayout.getPresenter(SmartLayout.this).getDisplayItems().clear();
                 SmartLayout.getTvDone(SmartLayout.this).setVisibility(8);
                 SmartLayout.this.setVisibility(8);
