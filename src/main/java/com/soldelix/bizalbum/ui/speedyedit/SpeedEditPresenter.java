@@ -120,7 +120,7 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
             }
 
             public final boolean callInternal() {
-                // Collect the resources of every page, keyed by the page's order
+                // Collect the resources of every page, keyed by the page
                 HashMap<Object, RetainUpdateItem> map = new HashMap<>();
                 // This first pass only builds resources and diffs. No element is changed until
                 // every page diff succeeds, so a diff failure leaves the stored elements as they
@@ -166,17 +166,17 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                                 resources.add(new AlbumResourceItem(info.getChildElementId(), info.isValidType(), "", null));
                             }
                         }
-                        // Items are merged by order id, not by page id. Every later item with the
-                        // same order id adds its resources to the first item's entry, and only
-                        // that item's PageInfo gets a new diff.
-                        if (map.containsKey(item.getPageInfo().getOrderId())) {
-                            RetainUpdateItem existing = map.get(item.getPageInfo().getOrderId());
+                        // Items are merged by page. Every later item holding the same PageInfo
+                        // adds its resources to the first item's entry, and that PageInfo gets
+                        // the new diff.
+                        if (map.containsKey(item.getPageInfo())) {
+                            RetainUpdateItem existing = map.get(item.getPageInfo());
                             if (existing != null) {
                                 existing.getList().addAll(resources);
                             }
                             continue;
                         }
-                        map.put(item.getPageInfo().getOrderId(), new RetainUpdateItem(item.getPageInfo(), resources));
+                        map.put(item.getPageInfo(), new RetainUpdateItem(item.getPageInfo(), resources));
                     }
                 }
 
@@ -199,10 +199,15 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
 
                 if (!diffOk.get()) {
                     com.winom.olog.b_2.c(TAG, "setResourceOrRetain error diff is null");
-                    SpeedEditCallback callback = SpeedEditPresenter.getCallback(SpeedEditPresenter.this);
-                    if (callback != null) {
-                        callback.onCompleted();
-                    }
+                    SpeedEditPresenter.this.runOnMain(new Runnable() {
+                        @Override
+                        public final void run() {
+                            SpeedEditCallback callback = SpeedEditPresenter.getCallback(SpeedEditPresenter.this);
+                            if (callback != null) {
+                                callback.onCompleted();
+                            }
+                        }
+                    });
                     return false;
                 }
 
@@ -370,14 +375,14 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                                 }
                             }
                         }
-                        if (hashMap.containsKey(item.getPageInfo().getOrderId())) {
-                            RetainUpdateItem existing = hashMap.get(item.getPageInfo().getOrderId());
+                        if (hashMap.containsKey(item.getPageInfo())) {
+                            RetainUpdateItem existing = hashMap.get(item.getPageInfo());
                             if (existing != null) {
                                 existing.getList().addAll(resources);
                             }
                             continue;
                         }
-                        hashMap.put(item.getPageInfo().getOrderId(), new RetainUpdateItem(item.getPageInfo(), resources));
+                        hashMap.put(item.getPageInfo(), new RetainUpdateItem(item.getPageInfo(), resources));
                     }
                 }
 
@@ -399,10 +404,15 @@ public final class SpeedEditPresenter extends BasePresenter<SpeedEditCallback> {
                 // reloads everything.
                 if (!diffOk.get()) {
                     com.winom.olog.b_2.c(TAG, "autoApply error diff is null");
-                    SpeedEditCallback callback = SpeedEditPresenter.getCallback(SpeedEditPresenter.this);
-                    if (callback != null) {
-                        callback.reloadAll();
-                    }
+                    SpeedEditPresenter.this.runOnMain(new Runnable() {
+                        @Override
+                        public final void run() {
+                            SpeedEditCallback callback = SpeedEditPresenter.getCallback(SpeedEditPresenter.this);
+                            if (callback != null) {
+                                callback.reloadAll();
+                            }
+                        }
+                    });
                     return;
                 }
 
