@@ -124,6 +124,7 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
                             // instead of the select icon.
                             holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getPosition() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white : DrawableRes.bg_white_round);
                         } else {
+                            holder.getAvatar().setVisibility(0);
                             ImageView selectIcon = holder.getSelectIcon();
                             if (this.presenter.getPosition() == holder.getAdapterPosition()) {
                                 visibility = 0;
