@@ -139,6 +139,7 @@ public class EffectPackAdapter extends BaseListAdapter<EffectPackItem, EffectPac
         loader.preloadImage(imgOptions.build());
 
         holder.nameView.setText(effectItem.getName());
+        holder.boundItem = item;
         // 任务状态监听
         effectItem.addOnTaskChangeListener(holder);
         Downloadable logoItem = item.getLogoItem();
@@ -156,12 +157,12 @@ public class EffectPackAdapter extends BaseListAdapter<EffectPackItem, EffectPac
 
     @Override
     public void onViewRecycled(EffectViewHolder holder) {
-        // With no adapter position the item cannot be looked up, so no listener is removed.
-        int position = holder.getAdapterPosition();
-        if (position == -1) {
+        // The item bound last is kept on the holder, so listeners are removed without an adapter position.
+        EffectPackItem item = holder.boundItem;
+        if (item == null) {
             return;
         }
-        EffectPackItem item = getItem(position);
+        holder.boundItem = null;
         // 下载状态回调置空
         Downloadable tmpItem = item.getEffectItem();
         Downloadable logoItem = item.getLogoItem();
@@ -207,6 +208,10 @@ public class EffectPackAdapter extends BaseListAdapter<EffectPackItem, EffectPac
          * 下载
          */
         View downloadView;
+        /**
+         * Item this holder was last bound to.
+         */
+        EffectPackItem boundItem;
         /**
          * 子水印状态回调
          */
@@ -314,12 +319,16 @@ public class EffectPackAdapter extends BaseListAdapter<EffectPackItem, EffectPac
          * 更新选中状态
          */
         private void applySelection() {
-            // When the tap targets a different row, both the old and the new row are refreshed and
+            // When this row is not the selected row, both the old and the new row are refreshed and
             // the outside listener is told. Otherwise only this row's download state is redrawn.
-            if (selectedPosition != clickedPosition) {
+            int position = getAdapterPosition();
+            if (position == -1) {
+                return;
+            }
+            if (selectedPosition != position) {
                 // 切换了
                 int lastPosition = selectedPosition;
-                selectedPosition = clickedPosition;
+                selectedPosition = position;
                 notifyItemChanged(lastPosition);
                 // 更新选中
                 notifyItemChanged(selectedPosition);
