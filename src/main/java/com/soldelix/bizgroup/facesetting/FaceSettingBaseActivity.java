@@ -182,6 +182,7 @@ public abstract class FaceSettingBaseActivity extends ToolbarActivity {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new FaceSettingChangedEvent());
             } catch (Exception e) {
                 com.winom.olog.b_2.a("FaceSetting", "\u8f93\u5165\u6709\u8bef", e);
+                dismissLoading();
                 ToastHelper.getInstance().show(this, "\u8f93\u5165\u9519\u8bef");
             }
         }
