@@ -96,7 +96,7 @@ public class CheckAlbumItem extends BaseSortItem implements Comparable<CheckAlbu
                         return PinYinUtil.compare(this, o);
                     }
                 } else {
-                    return 1;
+                    return TextUtils.isEmpty(o.getName()) ? 0 : 1;
                 }
             } else {
                 if (o.isClass()) {
