@@ -205,6 +205,7 @@ public abstract class Downloadable extends DownloadListener1 {
 
             if (!(new File(getUnZipPath()).exists())) {
                 unZip();
+                return;
             }
 
             removeOnTaskChangeListener(listener);
@@ -360,6 +361,10 @@ public abstract class Downloadable extends DownloadListener1 {
                     dispatchZipProgress(percent);
                     if (percent >= 100) {
                         break;
+                    }
+                    if (mZipProgressMonitor.getState() == ProgressMonitor.State.READY
+                            && mZipProgressMonitor.getResult() != ProgressMonitor.Result.SUCCESS) {
+                        throw new IllegalStateException("unzip did not complete", mZipProgressMonitor.getException());
                     }
                     Thread.sleep(500);
                 }
