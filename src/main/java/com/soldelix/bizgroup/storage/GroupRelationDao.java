@@ -257,6 +257,7 @@ public class GroupRelationDao extends BaseDao<Long, GroupRelationInfo> {
                 do {
                     int groupId = cursor.getInt(cursor.getColumnIndex("class_group_id"));
                     int count = cursor.getInt(cursor.getColumnIndex("ctn"));
+                    count += results.get(groupId, 0);
                     results.put(groupId, count);
                 } while (cursor.moveToNext());
             }
