@@ -189,13 +189,16 @@ public class PhotoInfo extends DbEntity<String> implements Parcelable {
     }
 
     /**
-     * This copies fields straight into this object without calling the setters, so the copy's
-     * mBitMask is not changed here. width, height and thumb are not among the copied fields.
+     * This copies fields straight into this object without calling the setters, and takes the
+     * copy's mBitMask from the source. width, height and thumb are copied as well.
      */
     public PhotoInfo(PhotoInfo info) {
+        this.mBitMask = info.mBitMask;
         this.md5 = info.md5;
         this.path = info.path;
         this.scaleMd5 = info.scaleMd5;
+        this.width = info.width;
+        this.height = info.height;
         this.cropWidth = info.cropWidth;
         this.cropHeight = info.cropHeight;
         this.time = info.time;
@@ -209,6 +212,7 @@ public class PhotoInfo extends DbEntity<String> implements Parcelable {
         this.originUrl = info.originUrl;
         this.createTime = info.createTime;
         this.quality = info.quality;
+        this.thumb = info.thumb;
     }
 
     /**
