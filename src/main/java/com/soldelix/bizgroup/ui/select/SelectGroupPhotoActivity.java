@@ -84,7 +84,7 @@ public class SelectGroupPhotoActivity extends PresenterActivity<SelectGroupPhoto
     @Override
     public void showPhotos(List list) {
         io.reactivex.Observable.fromCallable(() -> {
-            List list2 = adapter.filterByTypes(EditDateItem.class, PhotoInfo.class);
+            List list2 = adapter.filterByTypes(EditDateItem.class, PhotoFeatureItem.class);
             return DiffUtil.calculateDiff(new PhotoDiffCallback2(this, list2, list));
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
             // Replace the items before dispatching, so that the positions in the diff match what
