@@ -145,9 +145,9 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
             }
 
             //说明图片已经拼接完成,可以导出视频
-            if (i % 9 == 0 || i == resourcesSize - 1) {
-                // Export runs when i is a multiple of 9 or the last index, e.g. i = 9, 18 and 20
-                // for 21 resources. The file is named by the current time in milliseconds under
+            if (scene != null && (i == resourcesSize - 1 || resourceList.get(i + 1).isEffect())) {
+                // Export runs at the last image of a group, before the next effect or at the end
+                // of the list. The file is named by the current time in milliseconds under
                 // the external cache directory.
                 final String exportPath = context.getExternalCacheDir() + File.separator + System.currentTimeMillis() + ".mp4";
                 b_2.c(TAG, "id=" + publishId + " start export: " + exportPath);
@@ -207,7 +207,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                     publishInfo.getResourceList().get(effectIndex).setPath(memoryPath);
                     saveVideoRecord(memoryPath);
                     savePublishTask(publishInfo);
-                    return;
+                    continue;
                 }
                 uploadFile(exportPath, publishInfo, resource);
             }
