@@ -98,12 +98,15 @@ public class DrawAvatarImageView extends BaseImageView {
         // 0.75.
         if (drawableWidth < drawableHeight) {
             matrix.postScale(scaleX, scaleX, 0.0f, 0.0f);
+            matrix.postTranslate(0.0f, -((drawableHeight * scaleX - viewHeight) / 2.0f));
             fitWidthCentered();
         } else if (viewWidth / viewHeight > drawableWidth / drawableHeight) {
             matrix.postScale(scaleX, scaleX, 0.0f, 0.0f);
+            matrix.postTranslate(0.0f, -((drawableHeight * scaleX - viewHeight) / 2.0f));
             fitWidthCentered();
         } else {
             matrix.postScale(scaleY, scaleY, 0.0f, 0.0f);
+            matrix.postTranslate(-((drawableWidth * scaleY - viewWidth) / 2.0f), 0.0f);
             fitHeightCentered();
         }
         setImageMatrix(matrix);
