@@ -92,18 +92,20 @@ public class DrawAvatarPhotoView extends ZoomableImageView {
             // the photo's md5 first, because buildFaceItems reads them from currentItem. The
             // listener receives the same list instance every time.
             Observable.fromCallable(() -> {
-                       relationItems.clear();
+                       List<FaceRelationItem> built = new ArrayList<>();
                        List<GroupRelationInfo> sortList = StorageManager.getInstance().getInvalidPhotoDao()
                        .listByMd5(currentItem.getPhotoInfo().getMd5());
                        currentItem.setRelations(sortList);
-                       prepareFaceItems(result, relationItems);
-                       return relationItems;
+                       prepareFaceItems(result, built);
+                       return built;
                    }).subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(list -> {
+                       relationItems.clear();
+                       relationItems.addAll(list);
                        // With no listener set, the rebuilt list is not passed on.
                        if (listener != null) {
-                           listener.onFacesReady(list, selectedIndex);
+                           listener.onFacesReady(relationItems, selectedIndex);
                        }
                    });
         }
@@ -360,6 +362,7 @@ public class DrawAvatarPhotoView extends ZoomableImageView {
         } else {
             addPlaceholders(faceRelationItems);
             int selectedFinderIndex = 0;
+            selectedIndex = 0;
             if (faceRelationItems.size() > 1) {
                 for (int i = 0; i < faceRelationItems.size(); i ++) {
                     FaceRelationItem item = faceRelationItems.get(i);
@@ -392,7 +395,7 @@ public class DrawAvatarPhotoView extends ZoomableImageView {
                 // giving [1, 2, 2, 4, 3c, 3b, 3a] and selectedIndex 4. A matched group member
                 // stays in place. With no members the header is at 0, so strangers also stay in
                 // place.
-                if (selectedFinderIndex > 0 && selectedFinderIndex != selectedIndex) {
+                if (selectedFinderIndex > 0 && selectedIndex > 0 && selectedFinderIndex != selectedIndex) {
                     Collections.swap(faceRelationItems, selectedFinderIndex, selectedIndex);
                     selectedIndex = selectedFinderIndex;
                 }
