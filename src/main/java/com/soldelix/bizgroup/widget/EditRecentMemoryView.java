@@ -126,6 +126,7 @@ public class EditRecentMemoryView extends BaseImageView implements ValueAnimator
         float sy = h / vh;
         // Portrait images, or views proportionally wider than the image, are scaled to the view
         // width and panned vertically. Otherwise the image is scaled to the view height.
+        faceRect.set(featureItem.getFaceInfo().faceRect);
         if (vw < vh || w / h > vw / vh) {
             float offset = vh * sx - h;
             GroupBitmapUtils.scaleRectToImage(faceRect, faceRect, featureItem.getPhotoInfo().getCropWidth(), featureItem.getPhotoInfo().getCropHeight(), w, vh * sx);
@@ -140,14 +141,14 @@ public class EditRecentMemoryView extends BaseImageView implements ValueAnimator
             }
             startVerticalPan(moveReverse);
         } else {
-            float scaledWidth = vw * sx;
+            float scaledWidth = vw * sy;
             GroupBitmapUtils.scaleRectToImage(faceRect, faceRect, featureItem.getPhotoInfo().getCropWidth(), featureItem.getPhotoInfo().getCropHeight(), scaledWidth, h);
             matrix.postScale(sy, sy, 0, 0);
             boolean moveReverse = false;
             if (faceRect.left > scaledWidth - faceRect.right) {
                 moveReverse = true;
             } else {
-                matrix.postTranslate(sy * vw - w, 0);
+                matrix.postTranslate(-(sy * vw - w), 0);
             }
             startHorizontalPan(moveReverse);
         }
@@ -184,8 +185,8 @@ public class EditRecentMemoryView extends BaseImageView implements ValueAnimator
     }
 
     /**
-     * Horizontal counterpart of startVerticalPan. Here the animated value is used as the x
-     * translation as it is, not negated.
+     * Horizontal counterpart of startVerticalPan. Here the animated value is negated into the x
+     * translation.
      */
     private void startHorizontalPan(boolean moveReverse) {
         float w = getWidth();
@@ -194,7 +195,7 @@ public class EditRecentMemoryView extends BaseImageView implements ValueAnimator
         float vh = getDrawable().getIntrinsicHeight();
         float scale = h / vh;
         if (moveReverse) {
-            valueAnimator = ValueAnimator.ofFloat(0, faceRect.right);
+            valueAnimator = ValueAnimator.ofFloat(0, faceRect.right - w);
         } else {
             valueAnimator = ValueAnimator.ofFloat(vw * scale - w, faceRect.left);
         }
@@ -203,7 +204,7 @@ public class EditRecentMemoryView extends BaseImageView implements ValueAnimator
             Matrix matrix = getImageMatrix();
             matrix.reset();
             matrix.postScale(scale, scale, 0, 0);
-            matrix.postTranslate((float) animation.getAnimatedValue(), 0);
+            matrix.postTranslate(-(float) animation.getAnimatedValue(), 0);
             setImageMatrix(matrix);
             invalidate();
         });
