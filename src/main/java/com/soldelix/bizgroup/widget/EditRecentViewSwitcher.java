@@ -80,7 +80,7 @@ public class EditRecentViewSwitcher extends CardView implements EditRecentMemory
             return;
         }
         // index is the next item to show and wraps to 0 once it reaches the list size.
-        if (index == photoItems.size()) {
+        if (index >= photoItems.size()) {
             index = 0;
         }
         ((EditRecentMemoryView) switcher.getCurrentView()).release();
