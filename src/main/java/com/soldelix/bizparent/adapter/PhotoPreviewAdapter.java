@@ -50,6 +50,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<PhotoPreviewAdapte
         notifyItemChanged(selectedPosition, 1);
 
         selectedPosition = newPosition;
+        notifyItemChanged(selectedPosition, 1);
     }
 
     @Override
