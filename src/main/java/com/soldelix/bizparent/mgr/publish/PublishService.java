@@ -132,6 +132,21 @@ public class PublishService extends Service implements PublishManager.OnFinishLi
             publishManager.setListener(null);
         }
         EventBus.getDefault().unregister(this);
+        if (photoDao != null) {
+            photoDao.removeChangeListener(0, photoCallback);
+            photoDao.removeChangeListener(2, photoCallback);
+            photoDao.removeChangeListener(1, photoCallback);
+        }
+        if (featureDao != null) {
+            featureDao.removeChangeListener(0, featureCallback);
+            featureDao.removeChangeListener(2, featureCallback);
+            featureDao.removeChangeListener(1, featureCallback);
+        }
+        if (publishResourceDao != null) {
+            publishResourceDao.removeChangeListener(0, resourceCallback);
+            publishResourceDao.removeChangeListener(2, resourceCallback);
+            publishResourceDao.removeChangeListener(1, resourceCallback);
+        }
         NotificationManagerCompat.from(this).cancelAll();
         handler.removeCallbacksAndMessages(null);
         ReleaseUtils.release();
