@@ -74,10 +74,10 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
         Context context = AppProperties.getInstance().getContext();
         LQEffectScene effectScene = null;
         for (int i = 0; i < resourceList.size(); i++) {
-            // State 3 or a deleted task stops the loop, but the scene is still exported with the
-            // images added so far.
+            // State 3 or a deleted task stops the upload before anything is exported or
+            // uploaded.
             if (publishInfo.getState() == 3 || isTaskDeleted(publishInfo.getId())) {
-                break;
+                return;
             }
             PublishResource resource = resourceList.get(i);
             String md5 = resource.getMd5();
