@@ -103,7 +103,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
         LQEffectScene scene = null;
         for (int i = 0; i < resourceList.size(); i++) {
             if (info.getState() == 3 || isTaskDeleted(info.getId())) {
-                break;
+                return;
             }
             PublishResource resource = resourceList.get(i);
             String md5 = resource.getMd5();
@@ -131,6 +131,9 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
                     return;
                 }
                 scene = createEffectScene(md5, info);
+                if (scene == null) {
+                    return;
+                }
             } else {
                 // A null scene means index 0 did not build one, so the loop stops at the first
                 // image with code 8.
