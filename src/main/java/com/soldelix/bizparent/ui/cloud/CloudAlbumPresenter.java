@@ -82,11 +82,11 @@ public class CloudAlbumPresenter extends BasePresenter<CloudAlbumView> {
                     }
                 });
             }
-        }, throwable -> {
+        }, throwable -> runOnMain(() -> {
             if (view != null) {
                 view.onCreateFailed();
             }
-        });
+        }));
     }
 
     public List<CloudContact> getSelectedAlbums() {
