@@ -88,6 +88,11 @@ public class CreateAlbumOrNamePresenter extends BasePresenter<CreateAlbumOrNameV
             if (view != null) {
                 view.onCreateResult(result);
             }
+        }, throwable -> {
+            com.winom.olog.b_2.b("CreateAlbumOrNamePresenter", "create error: " + throwable);
+            if (view != null) {
+                view.onCreateResult(0);
+            }
         });
     }
 }
