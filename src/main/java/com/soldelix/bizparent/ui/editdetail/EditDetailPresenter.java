@@ -280,9 +280,12 @@ public class EditDetailPresenter extends BasePresenter<EditDetailView> {
                 }
             }
             Collections.sort(knownFaces);
-            if (view != null) {
-                ((EditDetailView) view).showClassifiedFaces(knownFaces, unknowFaces, classItems);
-            }
+            final List<EditDetailClassItem> shownClassItems = new ArrayList<>(classItems);
+            runOnMain(() -> {
+                if (view != null) {
+                    ((EditDetailView) view).showClassifiedFaces(knownFaces, unknowFaces, shownClassItems);
+                }
+            });
         });
     }
 
