@@ -570,7 +570,7 @@ public class EditListPresenter extends BasePresenter<EditListView> implements Fa
             int stageValue = 1;
             long startTime = 0;
             long endTime;
-            if (groupId == -4) {
+            if (id == -4) {
                 // For group -4 the range starts at the stored timestamp with time type 6. A zero
                 // timestamp keeps type 0 starting at 0. Stage 3 is used.
                 startTime = countService.getTimestamp();
