@@ -62,6 +62,8 @@ public class EditListDateAdapter extends ItemViewBinder<EditListDateItem, EditLi
                 // deselecting is always reported.
                 if (presenter.setSelectionActive(true)) {
                     listener.onDateSelected(item.getTimeStamp());
+                } else {
+                    return;
                 }
             } else {
                 listener.onDateDeselected(item.getTimeStamp());
