@@ -139,7 +139,7 @@ public class EffectPreviewFragment extends PresenterFragment<EffectPreviewPresen
         groupId = getArguments().getInt("group_id");
         // In image mode, resource 0's saved path is reused when the file exists; otherwise the
         // export runs again. In video mode, paths and packs load in parallel.
-        if (!CollectionUtils.isEmpty(publishTask.getResourceList())) {
+        if (publishTask != null && !CollectionUtils.isEmpty(publishTask.getResourceList())) {
             if (imageMode) {
                 if (TextUtils.isEmpty(publishTask.getResourceList().get(0).getPath())) {
                     presenter.exportEffect(publishTask);
