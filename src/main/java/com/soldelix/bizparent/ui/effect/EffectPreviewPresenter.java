@@ -159,7 +159,7 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
                 // info or no photo row for the path.
                 RectF unitRect = new RectF();
                 if (groupRelationInfo.getFaceInfo() == null
-                        || groupRelationInfo.getFaceInfo() == null) {
+                        || groupRelationInfo.getFaceInfo().faceRect == null) {
                     unitRect.set(0, 0, 1, 1);
                 } else {
                     PhotoInfo findPhotoByPath = photoDao.findByPath(resource.getPath());
