@@ -282,6 +282,14 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
     }
 
     @Override
+    public void onDestroyView() {
+        if (waitPublishAnimator != null) {
+            waitPublishAnimator.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void showNamedGroups(List list) {
         updateWaitCount(list);
         adapter.setItems(list);
@@ -454,7 +462,9 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         updateScanProgress(0, 0);
         scanReportLayout.setVisibility(View.GONE);
         waitPublishText.setVisibility(View.GONE);
-        waitPublishText.clearAnimation();
+        if (waitPublishAnimator != null) {
+            waitPublishAnimator.cancel();
+        }
     }
 
     private void onPermissionButtonClick(View view) {
@@ -503,7 +513,7 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
 
         combineLayout = view.findViewById(IdRes.fl_combine);
         combineLayout.findViewById(IdRes.tv_combine_look).setOnClickListener(this::onCombineLookClick);
-        combineLayout.findViewById(IdRes.iv_combine_close).setOnClickListener(this::onCombineLookClick);
+        combineLayout.findViewById(IdRes.iv_combine_close).setOnClickListener(v -> combineLayout.setVisibility(View.GONE));
 
         recyclerView = view.findViewById(IdRes.recycler_view);
         scrollToTopButton = view.findViewById(IdRes.scroll_to_top);
@@ -590,7 +600,9 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
         settingsCache = DataCenter.getInstance().getAccountStorage().getSettings();
         boolean isNetWork = NetworkUtils.isNetworkAvailable(statusLayout.getContext());
         showNetworkStatus(isNetWork);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The text bobs from -10 to 10 and back to -10 px, one cycle per second, endlessly. It
         // only starts in showWaitPublish.
         waitPublishAnimator = ObjectAnimator.ofFloat(waitPublishText, "translationY", -10, 10, -10);
@@ -674,7 +686,9 @@ public class GroupFragment extends PresenterFragment<GroupPresenter> implements 
             return;
         }
         waitPublishText.setVisibility(View.GONE);
-        waitPublishText.clearAnimation();
+        if (waitPublishAnimator != null) {
+            waitPublishAnimator.cancel();
+        }
         ARouter.getInstance().build("/biz/editList").navigation(getActivity());
     }
 
