@@ -108,6 +108,8 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
     private BaseDao.ChangeListener<String, PhotoInfo> photoListener;
     // group relation change listener
     private BaseDao.ChangeListener<Long, GroupRelationInfo> relationListener;
+    // Process foreground observer.
+    private LifecycleObserver foregroundObserver;
 
     @SuppressLint("CheckResult")
     public GroupPresenter(GroupListView view) {
@@ -207,7 +209,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
             }
             refreshItems();
         };
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
+        foregroundObserver = new LifecycleObserver() {
             /**
              * Called on the ON_START lifecycle event.
              */
@@ -221,7 +223,8 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                     runOnMain(() -> GroupPresenter.this.view.hideLoading());
                 }
             }
-        });
+        };
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(foregroundObserver);
     }
 
     /**
@@ -500,7 +503,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
                     }
                     List adapterItems = buildGroupItems();
                     runOnMain(() -> GroupPresenter.this.view.showGroups(adapterItems));
-                });
+                }, throwable -> com.winom.olog.b_2.a("GroupPresenter", "Fetch User Info Exception: ", throwable));
     }
 
     private void startLoadFromDb() {
@@ -597,6 +600,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         relationDao.removeListener(0, relationListener);
         relationDao.removeListener(2, relationListener);
         relationDao.removeListener(1, relationListener);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(foregroundObserver);
     }
 
     public void loadGroups() {
