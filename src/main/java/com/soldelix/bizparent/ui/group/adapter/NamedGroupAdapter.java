@@ -25,6 +25,7 @@ import io.reactivex.disposables.Disposable;
 import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -138,11 +139,11 @@ public class NamedGroupAdapter extends ItemViewBinder<GroupSortItem, NamedGroupA
                 holder.loadTask.dispose();
             }
             // no avatar yet: load one photo in the background and use it
-            holder.loadTask = io.reactivex.Observable.fromCallable(() -> StorageManager.getInstance().getPhotoDao().getLatestPhoto()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(photoInfo -> {
-                item.setAvatarPath(photoInfo == null ? null : photoInfo.getPath());
+            holder.loadTask = io.reactivex.Observable.fromCallable(() -> Collections.singletonList(StorageManager.getInstance().getPhotoDao().getLatestPhoto())).onErrorReturn(throwable -> Collections.singletonList(null)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(photos -> {
+                item.setAvatarPath(photos.get(0) == null ? null : photos.get(0).getPath());
                 // The thumbnail is displayed here, not the path just stored; with no photo a null
                 // tag is loaded.
-                Object thumb = photoInfo != null ? photoInfo.getThumb() : null;
+                Object thumb = photos.get(0) != null ? photos.get(0).getThumb() : null;
                 ImageLoader imageLoader = this.imageLoader;
                 imageLoader.preloadImage(new ImageOptions.Builder().setTarget(holder.avatarView).setTag(thumb).setTransformation(DisplayOptions2.roundCorners(10.0f)).setTargetHeight(this.avatarSize).setTargetWidth(this.avatarSize).build());
             });
