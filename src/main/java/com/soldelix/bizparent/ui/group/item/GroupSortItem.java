@@ -60,8 +60,12 @@ public class GroupSortItem extends BaseSortItem implements Comparable {
             if (item.getType() != 1) {
                 return -1;
             }
-            // Unlike the non-type-1 branch, two empty keys here return 1, not 0.
+            // As in the non-type-1 branch, two empty keys compare equal.
             if (TextUtils.isEmpty(sortKey)) {
+                if (TextUtils.isEmpty(item.getSortKey())) {
+                    return 0;
+                }
+
                 return 1;
             }
 
