@@ -108,14 +108,23 @@ public class ImgPreviewActivity extends PresenterActivity<ImgPreviewPresenter> i
 
     /**
      * statusList is null until the presenter delivers it, so taps before then do nothing. The
-     * pager position is used directly as an index into statusList.
+     * status shown is the one whose photo has the shown photo's md5.
      */
     private void showPublishDialog(View mp) {
         if (statusList == null) {
             return;
         }
-        ImageInfoDialog infoDialog = new ImageInfoDialog(this, statusList.get(position));
-        infoDialog.show();
+        if (photoList.get(position).getPhotoInfo() == null) {
+            return;
+        }
+        for (FacePhotoItem status : statusList) {
+            if (status.getPhotoInfo() != null
+                    && photoList.get(position).getPhotoInfo().getMd5().equals(status.getPhotoInfo().getMd5())) {
+                ImageInfoDialog infoDialog = new ImageInfoDialog(this, status);
+                infoDialog.show();
+                return;
+            }
+        }
     }
 
     @Override
@@ -196,9 +205,10 @@ public class ImgPreviewActivity extends PresenterActivity<ImgPreviewPresenter> i
     @Override
     public void onInfoLoaded(List<FacePhotoItem> photoStatus) {
         statusList = photoStatus;
+        pager.setCurrentItem(position);
         for (int j = 0; j < photoStatus.size(); j++) {
-            if (photoList.get(position).getPhotoInfo().getMd5().equals(photoStatus.get(j).getPhotoInfo().getMd5())) {
-                pager.setCurrentItem(position);
+            if (photoList.get(position).getPhotoInfo() != null && photoStatus.get(j).getPhotoInfo() != null
+                    && photoList.get(position).getPhotoInfo().getMd5().equals(photoStatus.get(j).getPhotoInfo().getMd5())) {
                 if (position == 0) {
                     if (statusList.get(j).getPublishStatus() == 1) {
                         infoText.setText(getString(StringIds.publish_status_true));
@@ -222,6 +232,12 @@ public class ImgPreviewActivity extends PresenterActivity<ImgPreviewPresenter> i
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // 通过引用获得了当前点击的数据ArrayList
+        // Recreated after the handoff was read: the screen closes without a result, so the caller
+        // keeps its list rather than receiving an empty one.
+        if (sharedPhotos == null) {
+            finish();
+            return;
+        }
         photoList = new ArrayList<>(sharedPhotos);
         // Emptied and set to null after copying, so each handoff is read only once.
         sharedPhotos.clear();
@@ -317,9 +333,20 @@ public class ImgPreviewActivity extends PresenterActivity<ImgPreviewPresenter> i
                         Collections.swap(photoList, i, i - 1);
                     }
                 }
-                // photoList is shared with both adapters, but only the thumbnail strip is notified
-                // here.
+                // photoList is shared with both adapters; the pager follows the shown photo to its
+                // new place.
                 thumbAdapter.notifyItemMoved(fromPosition, toPosition);
+                int shown = position;
+                if (shown == fromPosition) {
+                    shown = toPosition;
+                } else if (fromPosition < shown && shown <= toPosition) {
+                    shown--;
+                } else if (toPosition <= shown && shown < fromPosition) {
+                    shown++;
+                }
+                position = shown;
+                pagerAdapter.notifyDataSetChanged();
+                pager.setCurrentItem(shown, false);
                 return true;
             }
 

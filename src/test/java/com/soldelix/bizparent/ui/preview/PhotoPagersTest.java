@@ -104,7 +104,7 @@ public class PhotoPagersTest extends PublishScreens {
         assertEquals(preview.getString(R.string.unpublish), ((TextView) dialog.findViewById(R.id.tv_status)).getText().toString());
         dialog.dismiss();
 
-        // Drag the first thumbnail onto the third.
+        // Drag the first thumbnail, the photo shown, onto the third; the delete then removes it.
         Field helper = ImgPreviewActivity.class.getDeclaredField("touchHelper");
         helper.setAccessible(true);
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
@@ -120,6 +120,6 @@ public class PhotoPagersTest extends PublishScreens {
 
         preview.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        assertEquals(Arrays.asList("p3", "p1"), md5s(ImgPreviewActivity.takeSharedPhotos(shadowOf(preview).getResultIntent())));
+        assertEquals(Arrays.asList("p2", "p3"), md5s(ImgPreviewActivity.takeSharedPhotos(shadowOf(preview).getResultIntent())));
     }
 }
