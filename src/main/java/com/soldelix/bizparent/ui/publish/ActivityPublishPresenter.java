@@ -116,7 +116,7 @@ public class ActivityPublishPresenter extends BasePresenter<PublishClassView> {
                     if (view != null) {
                         view.showClasses(list);
                     }
-                });
+                }, throwable -> OLog.log("ActivityPublishPresenter", "Load class failed: " + throwable));
     }
 
 }
