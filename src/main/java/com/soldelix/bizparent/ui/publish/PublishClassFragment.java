@@ -168,6 +168,7 @@ public class PublishClassFragment extends PresenterFragment<PublishClassPresente
           // both loads rerun for it.
           if (null != data) {
             currentClassId = data.getStringExtra("classId");
+            selectedClassIds.clear();
             presenter.loadClassesByKeyword(currentClassId);
             presenter.loadClassTag(currentClassId);
           }
