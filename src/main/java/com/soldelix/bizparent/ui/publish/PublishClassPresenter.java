@@ -66,6 +66,7 @@ public class PublishClassPresenter extends BasePresenter<PublishClassView2> {
                     if (view != null) {
                         view.setClassList(classes);
                     }
+                }, (throwable) -> {
                 });
     }
 
