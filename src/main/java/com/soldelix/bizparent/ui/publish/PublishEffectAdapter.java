@@ -27,6 +27,7 @@ import com.othershe.combinebitmap.helper.Builder;
 import com.othershe.combinebitmap.layout.WechatLayoutManager;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,7 @@ public class PublishEffectAdapter extends RecyclerView.Adapter<RecyclerView.View
   class EffectViewHolder  extends RecyclerView.ViewHolder {
     BaseImageView thumbnailView;
     private ImageView playIcon;
+    private Disposable thumbnailTask;
 
     public EffectViewHolder(View itemView) {
       super(itemView);
@@ -95,7 +97,10 @@ public class PublishEffectAdapter extends RecyclerView.Adapter<RecyclerView.View
       // begins.
       PublishEffectItem effectItem = effectItems.get(getAdapterPosition());
       // load the thumbnails in the background, then combine them into one grid image on the main thread
-      Observable.fromCallable(() -> {
+      if (thumbnailTask != null) {
+        thumbnailTask.dispose();
+      }
+      thumbnailTask = Observable.fromCallable(() -> {
         List<PhotoFeatureItem> photoFeatureItems = effectItem.getPhotoFeatureItems();
         List<Bitmap> list = new ArrayList<>();
         for (int i = 0; i < photoFeatureItems.size(); i++) {
@@ -123,6 +128,7 @@ public class PublishEffectAdapter extends RecyclerView.Adapter<RecyclerView.View
         // EffectBitmapCallback shows whatever bitmap it receives in this holder's thumbnailView.
         gridTransformBuilder.setOnProgressListener(new EffectBitmapCallback(this));
         gridTransformBuilder.build();
+      }, throwable -> {
       });
     }
 
