@@ -397,7 +397,7 @@ public class GroupPublishActivity extends PresenterActivity<GroupPublishPresente
 
   private void onPublishClick(View v) {
     // Publishing needs at least one selected photo, even in effect mode.
-    if (selectedPhotos.size() == 0) {
+    if (selectedPhotos == null || selectedPhotos.size() == 0) {
       ToastHelper.getInstance().show(this, StringIds.publish_empty);
       return;
     }
