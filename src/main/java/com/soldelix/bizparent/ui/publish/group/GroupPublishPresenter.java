@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 public class GroupPublishPresenter extends BasePresenter<GroupPublishView> {
     /**
      * Blocks a second publish while one is running. It is set before the work starts and cleared
-     * only by the last callback passed in publish.
+     * by the error callback or the last callback passed in publish.
      */
     private boolean loading = false;
 
@@ -115,6 +115,7 @@ public class GroupPublishPresenter extends BasePresenter<GroupPublishView> {
                 view.onPublishResult(true);
             }
         }, throwable -> {
+            loading = false;
             b_2.a("GroupPublishPresenter", "loadPublishResource fail", throwable);
             if (view != null) {
                 view.onPublishResult(false);
