@@ -273,9 +273,9 @@ public final class PublishVideoActivity extends PresenterActivity<PublishVideoPr
 
     private void hideVoiceLayout() {
         if (voiceLayout.getVisibility() == View.VISIBLE) {
-            // Hiding writes currentRemark back to the current item, restoring the remark captured
-            // when recognition started or last reported.
-            adapter.getData().get(currentIndex).setRemark(currentRemark);
+            // Hiding takes the current item's remark into currentRemark, so the item keeps the
+            // text the user has typed or edited.
+            currentRemark = adapter.getData().get(currentIndex).getRemark();
             voiceLayout.setVisibility(View.GONE);
             voiceLayout.resetUi();
             voiceLayout.stopRecognizing();
