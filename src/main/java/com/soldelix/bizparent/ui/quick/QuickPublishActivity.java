@@ -894,28 +894,29 @@ public class QuickPublishActivity extends PresenterActivity<QuickPublishPresente
 
     @Override
     public void onAlbumsReady(List<ShareAlbumItem> albumItems, boolean needMark) {
-        // The dialog is built on the first call only. Later calls show the same dialog, built with
-        // the first album list, and its listener keeps the needMark from that first call.
-        if (shareAlbumDialog == null) {
-            shareAlbumDialog = new ShareAlbumDialog(this, albumItems, fromType);
-            shareAlbumDialog.setAlbumSelectListener(new ShareAlbumDialog.AlbumSelectListener() {
-                @Override
-                public void onSelect(List<String> currentId) {
-                    // The current ids are sent as JSON. Request code 100 matches the branch in
-                    // onActivityResult.
-                    startActivityForResult(CloudAlbumActivity.createIntent(QuickPublishActivity.this, GsonUtils.getGson().toJson(currentId), fromType), 100);
-                }
-
-                @Override
-                public void onSubmit(List<ShareAlbumItem> items) {
-                    showDefaultLoading();
-                    // Fast mode is turned on before submitting and is only turned off in
-                    // onPublishFailed.
-                    presenter.setFastMode(true);
-                    presenter.submitPublish(groupAdapter.getData(), items, needMark);
-                }
-            });
+        // The dialog is built anew on each call, with this call's album list, and its listener
+        // uses this call's needMark.
+        if (shareAlbumDialog != null && shareAlbumDialog.isShowing()) {
+            shareAlbumDialog.dismiss();
         }
+        shareAlbumDialog = new ShareAlbumDialog(this, albumItems, fromType);
+        shareAlbumDialog.setAlbumSelectListener(new ShareAlbumDialog.AlbumSelectListener() {
+            @Override
+            public void onSelect(List<String> currentId) {
+                // The current ids are sent as JSON. Request code 100 matches the branch in
+                // onActivityResult.
+                startActivityForResult(CloudAlbumActivity.createIntent(QuickPublishActivity.this, GsonUtils.getGson().toJson(currentId), fromType), 100);
+            }
+
+            @Override
+            public void onSubmit(List<ShareAlbumItem> items) {
+                showDefaultLoading();
+                // Fast mode is turned on before submitting and is only turned off in
+                // onPublishFailed.
+                presenter.setFastMode(true);
+                presenter.submitPublish(groupAdapter.getData(), items, needMark);
+            }
+        });
         shareAlbumDialog.show();
     }
 }
