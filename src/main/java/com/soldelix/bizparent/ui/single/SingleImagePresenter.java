@@ -77,6 +77,8 @@ public class SingleImagePresenter extends BasePresenter<SingleImageView> {
             if (view != null) {
                 view.showPhotos(facePhotoItems);
             }
+        }, throwable -> {
+            // A failed load leaves the view as it is.
         });
     }
 
@@ -104,6 +106,10 @@ public class SingleImagePresenter extends BasePresenter<SingleImageView> {
             if (info == null) {
                 return;
             }
+            // Nothing has been loaded yet, so there is no item to refresh.
+            if (photoItems == null) {
+                return;
+            }
             for (int i = 0; i < photoItems.size(); i++) {
                 // Matches by PhotoInfo.equals, swaps in the freshly read instance and refreshes
                 // only the first match.
@@ -113,7 +119,9 @@ public class SingleImagePresenter extends BasePresenter<SingleImageView> {
                     runOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            view.refreshItem(index);
+                            if (view != null) {
+                                view.refreshItem(index);
+                            }
                         }
                     });
                     break;
