@@ -245,7 +245,10 @@ public class SmartImageActivity extends PresenterActivity<SingleImagePresenter> 
     }
 
     private void showEditDialog(View view) {
-        // Edits the photo on the page currently shown.
+        // Edits the photo on the page currently shown; with no photos there is nothing to edit.
+        if (CollectionUtils.isEmpty(photoItems)) {
+            return;
+        }
         new PublishFaceDialog(this, photoItems.get(position), faceItems).show();
     }
 
