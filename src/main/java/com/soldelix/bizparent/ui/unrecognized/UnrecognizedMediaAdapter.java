@@ -116,12 +116,21 @@ public class UnrecognizedMediaAdapter extends BaseQuickAdapter<PhotoFeatureItem,
         if (!TextUtils.isEmpty(photoInfo.getPath())) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                mmr.setDataSource(item.getPhotoInfo().getPath());
-            } catch (Exception ex) {
-                Logger.error(TAG, "Invalid Video Path: " + item.getPhotoInfo().getPath());
+                try {
+                    mmr.setDataSource(item.getPhotoInfo().getPath());
+                } catch (Exception ex) {
+                    Logger.error(TAG, "Invalid Video Path: " + item.getPhotoInfo().getPath());
+                    return null;
+                }
+                bitmap = GroupBitmapUtils.limitBitmapSize(mmr.getFrameAtTime(item.getFaceIndex() * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC),
+                        FaceGroupHelper.maxSide);
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception ex) {
+                    Logger.error(TAG, "Retriever release failed: " + ex);
+                }
             }
-            bitmap = GroupBitmapUtils.limitBitmapSize(mmr.getFrameAtTime(item.getFaceIndex() * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC),
-                    FaceGroupHelper.maxSide);
             return GroupBitmapUtils.cropBitmap(bitmap, item.getFaceInfo().faceRect);
         } else {
             return BitmapFactory.decodeByteArray(photoInfo.getThumbData(), 0, photoInfo.getThumbData().length);
@@ -185,7 +194,8 @@ public class UnrecognizedMediaAdapter extends BaseQuickAdapter<PhotoFeatureItem,
                 helper.loadDisposable = Observable.fromCallable(() -> loadThumbnail(item))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(bitmap -> helper.avatarView.setImageBitmap(bitmap));
+                        .subscribe(bitmap -> helper.avatarView.setImageBitmap(bitmap),
+                                throwable -> Logger.error(TAG, "Thumbnail load failed: " + throwable));
             }
         } else {
             textView.setVisibility(View.GONE);
