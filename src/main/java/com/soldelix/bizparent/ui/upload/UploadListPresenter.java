@@ -336,7 +336,7 @@ public class UploadListPresenter extends BasePresenter<UploadListView> {
                     if (view != null) {
                         view.showItems(result);
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     private List<UploadItem> queryItems(boolean isPending) {
