@@ -116,6 +116,7 @@ public class EditPhotoAdapter extends ItemViewBinder<PhotoInfo, EditPhotoAdapter
         private ImageView playImage;
 
         private void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             String path = ((PhotoInfo) EditPhotoAdapter.this.getAdapter().getItems().get(getAdapterPosition())).getPath();
             boolean isImg = false;
             // With no path, type 0 counts as an image. Otherwise the file name decides.
