@@ -246,6 +246,7 @@ public class UploadListAdapter extends BaseListAdapter<UploadItem, UploadListAda
     private void bindStatus(UploadViewHolder holder, UploadItem item) {
         holder.tryText.setVisibility(item.getStatus() == 3 ? View.VISIBLE : View.GONE);
         if (item.getStatus() == 2) {
+            holder.progressBar.setVisibility(View.GONE);
             if (item.getUploadState() == 0) {
                 holder.typeText.setVisibility(View.GONE);
             } else {
