@@ -83,9 +83,9 @@ public class GlideImageLoader implements ImageLoader {
             if (context != null) {
                 // Views whose Activity is already finishing get no load.
                 if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
-                    // This always decodes as GIF and skips applyOptions, so placeholders, size,
-                    // cache and format options have no effect here.
-                    RequestBuilder<GifDrawable> req = Glide.with(context).asGif();
+                    // This decodes still and animated images alike and skips applyOptions, so
+                    // placeholders, size, cache and format options have no effect here.
+                    RequestBuilder<Drawable> req = Glide.with(context).asDrawable();
                     req.load(imageOptions.getTag());
                     req.into(imageView);
                 }
@@ -103,10 +103,10 @@ public class GlideImageLoader implements ImageLoader {
                     RequestBuilder<Drawable> req = Glide.with(context).load(imageOptions.getTag());
                     this.applyOptions(req, imageOptions, this.defaults);
                     if (imageOptions.getFallback() != null) {
-                        RequestBuilder<Drawable> fallback = Glide.with(context).load(imageOptions.getTag());
+                        RequestBuilder<Drawable> fallback = Glide.with(context).load(imageOptions.getFallback().getTag());
                         this.applyOptions(fallback, imageOptions.getFallback(), this.defaults);
-                        // A second request for the same tag, built with the fallback's own
-                        // options, is attached to the main request.
+                        // A second request for the fallback's own tag, built with the fallback's
+                        // own options, is attached to the main request.
                         req.error(fallback);
                     }
 
@@ -202,7 +202,7 @@ public class GlideImageLoader implements ImageLoader {
             }
 
             if (res != -1) {
-                requestBuilder.frame((long) res);
+                requestBuilder.placeholder(res);
             }
         }
 
@@ -217,7 +217,7 @@ public class GlideImageLoader implements ImageLoader {
             final LoadCallback callback = options.getCallback();
             // Both handlers return false, so Glide still passes the result or failure on to the
             // target as usual.
-            requestBuilder.listener(new RequestListener<BitmapDrawable>() {
+            requestBuilder.listener(new RequestListener<Object>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     if (callback != null) {
@@ -228,9 +228,15 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public boolean onResourceReady(BitmapDrawable resource, Object model, Target<BitmapDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
                     if (callback != null) {
-                        callback.onBitmapLoaded(resource.getBitmap());
+                        if (resource instanceof Bitmap) {
+                            callback.onBitmapLoaded((Bitmap) resource);
+                        } else if (resource instanceof BitmapDrawable) {
+                            callback.onBitmapLoaded(((BitmapDrawable) resource).getBitmap());
+                        } else if (resource instanceof GifDrawable) {
+                            callback.onBitmapLoaded(((GifDrawable) resource).getFirstFrame());
+                        }
                     }
 
                     return false;
