@@ -16,7 +16,7 @@ public class OssProcessUrl extends GlideUrl {
     public String getCacheKey() {
         String url = toStringUrl();
         String param = "";
-        if (url.contains("&")) {
+        if (url.contains("&") || url.contains("?")) {
             String[] strings = url.split("&");
             for (String string : strings) {
                 if (string.contains("x-oss-process")) {
