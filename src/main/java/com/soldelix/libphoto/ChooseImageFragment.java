@@ -93,6 +93,8 @@ public class ChooseImageFragment extends PresenterFragment<ChooseImagePresenter>
                                 Collections.swap(allItems, i, i - 1);
                             }
                         }
+                        selectedPaths.clear();
+                        selectedPaths.addAll(allItems);
                         selectedAdapter.notifyItemMoved(dragPos, targetPos);
                         return true;
                     } else {
