@@ -193,7 +193,7 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
 
     private Fragment createTabFragment(int position) {
         //获取已存在的fragment
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(position));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mainPager.getId() + ":" + position);
         if (null != fragment) {
             return fragment;
         }
@@ -393,6 +393,8 @@ public class ParentActivity extends PresenterActivity<ParentPresenter> implement
             if (!AndPermission.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return;
             }
+            removeOverlayView();
+            markStoragePermissionGranted();
             checkAlbumSetup();
         }
     }
