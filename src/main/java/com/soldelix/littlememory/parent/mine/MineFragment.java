@@ -115,7 +115,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         downloadView.setOnClickListener(this);
         helpView.setOnClickListener(this);
         settingView.setOnClickListener(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         showUserInfo();
     }
 
