@@ -60,7 +60,7 @@ public class ClassProgramFragment extends PresenterFragment<ClassProgramPresente
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(webViewClient);
