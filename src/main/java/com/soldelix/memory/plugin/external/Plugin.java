@@ -343,6 +343,6 @@ public class Plugin implements ExternalPluginApi {
                             break;
                     }
                     api.sendReq(req);
-                });
+                }, throwable -> com.winom.olog.b_2.b(TAG, "share item failed: %s", throwable.getMessage()));
     }
 }
