@@ -236,6 +236,14 @@ public class PublishInfo extends DbEntity<Long> implements Serializable {
         return action;
     }
 
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
+    }
+
+    public void setAction(int action) {
+        this.action = action;
+    }
+
     public int getRetryCount() {
         return retryCount;
     }
