@@ -4,6 +4,10 @@ import android.graphics.RectF;
 
 import androidx.annotation.Keep;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,36 @@ public class PublishResource implements Serializable {
     }
 
     private RectF rectF;
+
+    // RectF is not Serializable, so it is left out of the default fields and written as four floats.
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("md5", String.class),
+            new ObjectStreamField("path", String.class),
+            new ObjectStreamField("groupId", List.class),
+            new ObjectStreamField("resourceId", String.class),
+            new ObjectStreamField("childElementId", String.class),
+            new ObjectStreamField("total", long.class),
+            new ObjectStreamField("current", long.class),
+            new ObjectStreamField("isEffect", boolean.class),
+    };
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(rectF != null);
+        if (rectF != null) {
+            out.writeFloat(rectF.left);
+            out.writeFloat(rectF.top);
+            out.writeFloat(rectF.right);
+            out.writeFloat(rectF.bottom);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            rectF = new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
+        }
+    }
 
     public String getChildElementId() {
         return childElementId;
