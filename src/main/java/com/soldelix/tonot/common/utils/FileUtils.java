@@ -31,7 +31,7 @@ public class FileUtils {
      */
     private static final DateFormat exifDateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.getDefault());
     private static final DateFormat videoDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault());
-    private static final DateFormat videoUtcDateFormat = new SimpleDateFormat("'UTC' yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    private static final DateFormat videoUtcDateFormat = new SimpleDateFormat("'UTC' yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     static {
         videoDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
