@@ -73,7 +73,7 @@ final class LQFaceImageResProvider {
         Canvas canvas = new Canvas(converted);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        paint.setColor(0x0);
+        paint.setColor(0xFF000000);
         canvas.drawBitmap(crop, 0, 0, paint);
         return converted;
     }
