@@ -179,6 +179,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
                 // A font failure releases the native album that was just created before reporting
                 // failure.
                 ReleaseAlbum(mContext);
+                mContext = 0;
                 return false;
             }
         } else {
@@ -194,6 +195,7 @@ public class LQAlbumScene extends LQEffectScene implements LQPanGestureDetector.
             if (!SetFaceImageReader(natptr, mContext, mReader, new LQFaceImage(bitmap, area))) {
                 b_2.b(TAG, "scene failed to set face image reader");
                 ReleaseAlbum(mContext);
+                mContext = 0;
                 return false;
             }
         }
