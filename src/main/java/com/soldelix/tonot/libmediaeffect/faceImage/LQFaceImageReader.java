@@ -59,8 +59,10 @@ public abstract class LQFaceImageReader {
 
         Bitmap result = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 
-        // The input is recycled here, so callers must use only the returned bitmap afterwards.
-        bmp.recycle();
+        // The input is recycled here unless it is itself the result, so callers must use only the returned bitmap afterwards.
+        if (result != bmp) {
+            bmp.recycle();
+        }
         return result;
     }
 }
