@@ -215,6 +215,15 @@ public class LQPinchGestureDetector extends LQGestureDetector {
                 onPinchMove(e);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if ((INVALID_ID != mPointID1) || (INVALID_ID != mPointID2)) {
+                    mPointID1 = INVALID_ID;
+                    mPointID2 = INVALID_ID;
+                    if (State.End != mState) {
+                        mState = State.End;
+                        onActionListener();
+                    }
+                }
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_POINTER_UP:
