@@ -116,6 +116,8 @@ public class LQTapGestureDetector extends LQGestureDetector {
             // Only a first tap records its up time. Starting from 0 means the very first tap
             // cannot count as a double.
             mLastUpStamp = SystemClock.elapsedRealtime();
+            // release the finger id so the next down records a fresh down stamp
+            mPointID = INVALID_ID;
         }
     }
 
