@@ -21,7 +21,7 @@ public class CopyOnWriteList extends me.drakeet.multitype.MultiTypeAdapter {
     }
 
     public void removeInstancesOf(Class clazz) {
-        List<?> mutableCopy = getItems();
+        List<Object> mutableCopy = new ArrayList<Object>(getItems());
         Iterator<?> iter = mutableCopy.iterator();
         while (iter.hasNext()) {
             Object nu = iter.next();
@@ -33,7 +33,7 @@ public class CopyOnWriteList extends me.drakeet.multitype.MultiTypeAdapter {
     }
 
     public void remove(int i) {
-        List<?> mutableCopy = getItems();
+        List<Object> mutableCopy = new ArrayList<Object>(getItems());
         mutableCopy.remove(i);
         setItems(mutableCopy);
     }
