@@ -98,6 +98,9 @@ public abstract class MVPConstraintLayout<P extends BasePresenter> extends Const
         // A new presenter is created on every attach, so a view that is re-attached gets a fresh
         // one. It is added as an observer before ON_CREATE so that it receives that event.
         presenter = createPresenter();
+        if (lifecycleRegistry != null && lifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
+            lifecycleRegistry = new LifecycleRegistry(this);
+        }
         if (lifecycleRegistry != null) {
             if (presenter != null) {
                 lifecycleRegistry.addObserver(presenter);
