@@ -313,7 +313,7 @@ public abstract class ToolbarActivity extends AppCompatActivity implements Toolb
             TextView rightTxtView = toolbar.findViewById(R.id.tv_right);
 
             rightTxtView.setBackgroundResource(resId);
-            rightTxtView.setTextSize(12);
+            rightTxtView.setTextSize(size);
             rightTxtView.setVisibility(visibility ? View.VISIBLE : View.GONE);
             rightTxtView.setText(content);
             rightTxtView.setOnClickListener((v) -> {
