@@ -67,6 +67,9 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public BaseListAdapter addItems(Collection<T> items) {
 
         if (items != null && !items.isEmpty()) {
+            if (this.items == null) {
+                this.items = new ArrayList<>();
+            }
             this.items.addAll(items);
         }
         return this;
