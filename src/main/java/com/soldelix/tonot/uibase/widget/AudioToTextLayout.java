@@ -64,6 +64,7 @@ public class AudioToTextLayout extends FrameLayout {
 
     public AudioToTextLayout(Context context) {
         super(context);
+        initViews(context, null);
     }
 
     /**
@@ -208,6 +209,7 @@ public class AudioToTextLayout extends FrameLayout {
 
     public AudioToTextLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews(context, attrs);
     }
 
     /**
