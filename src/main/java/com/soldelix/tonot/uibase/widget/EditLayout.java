@@ -53,6 +53,7 @@ public class EditLayout extends FrameLayout {
 
     public EditLayout(Context context) {
         super(context);
+        initViews(context, null);
     }
 
     /**
@@ -89,6 +90,7 @@ public class EditLayout extends FrameLayout {
 
     public EditLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews(context, attrs);
     }
 
     //pos:item项页面位置 position:当前item页面位置 content:简介
