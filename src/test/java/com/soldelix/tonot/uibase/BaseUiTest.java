@@ -225,10 +225,10 @@ public class BaseUiTest {
         List<String> letters = new ArrayList<>();
         sideBar.setOnTouchingLetterChangedListener(letters::add);
         sideBar.setPyData("ABCDEFGHIJKLMNOPQRSTUVWXYZ".split(""));
-        // 540 / 27 = 20 px rows; with 26 letters the first row is y 30..50
+        // 540 / 27 = 20 px rows; with 26 letters the first row is y 10..30, above A's baseline
         sideBar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40));
         sideBar.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60));
-        assertEquals("[A, B]", letters.toString());
+        assertEquals("[B, C]", letters.toString());
 
         EditLayout edit = new EditLayout(host, null);
         List<String> edits = new ArrayList<>();

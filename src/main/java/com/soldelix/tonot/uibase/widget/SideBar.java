@@ -51,8 +51,8 @@ public class SideBar extends View {
         final int action = event.getAction();
         final float y = event.getY();
         final OnTouchingLetterChangedListener listener = this.listener;
-        // Integer division. Example: height 540 gives 20 px rows. With 26 letters the shift is
-        // (27-26)*20/2+20 = 30, so letter 0 is hit for y 30..50.
+        // Integer division. Example: height 540 gives 20 px rows. With 26 letters the baseline of
+        // letter 0 is (27-26)*20/2+20 = 30, so letter 0 is hit for y 10..30.
         final int itemHeight = getHeight() / 27;
         switch (action) {
             // UP clears the selection and hides the popup. Every other action, including CANCEL,
@@ -70,7 +70,7 @@ public class SideBar extends View {
                 for (int i = 0; i < letters.length; i++) {
                     // Bounds are inclusive, so a y on a boundary matches two rows and the later
                     // one wins.
-                    if (y >= i * itemHeight + (27 - this.letters.length) * itemHeight / 2 + itemHeight && y <= (i + 1) * itemHeight + (27 - this.letters.length) * itemHeight / 2 + itemHeight) {
+                    if (y >= i * itemHeight + (27 - this.letters.length) * itemHeight / 2 && y <= (i + 1) * itemHeight + (27 - this.letters.length) * itemHeight / 2) {
                         if (listener != null) {
                             listener.onLetterChanged(this.letters[i]);
                         }
@@ -112,7 +112,7 @@ public class SideBar extends View {
                 this.paint.setTextSize(AppUtils.dp2px(15.0F));
             }
             float xPos = width / 2 - this.paint.measureText(letters[i]) / 2;
-            // Baseline; uses the same formula as the hit test's lower bound.
+            // Baseline; uses the same formula as the hit test's upper bound.
             float yPos = i * singleHeight + (27 - this.letters.length) * singleHeight / 2 + singleHeight;
             canvas.drawText(this.letters[i], xPos, yPos, this.paint);
             this.paint.reset();
