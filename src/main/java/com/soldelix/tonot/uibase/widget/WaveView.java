@@ -25,7 +25,9 @@ public class WaveView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, styleable.WaveView, 0, 0);
         try {
             int colorRes = a.getResourceId(styleable.WaveView_fadeColor, 0);
-            paint.setColor(context.getResources().getColor(colorRes));
+            if (colorRes != 0) {
+                paint.setColor(context.getResources().getColor(colorRes));
+            }
         } finally {
             a.recycle();
         }
