@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide cache of font items. On a miss it queries AlbumApi, and each item's zip and unzip
@@ -33,7 +34,7 @@ public class FontPackManager {
     /**
      * getFonts returns this live list, and both lookups append to it.
      */
-    private List<FontItem> fonts = new ArrayList<>();
+    private List<FontItem> fonts = new CopyOnWriteArrayList<>();
 
     public static FontPackManager getInstance() {
         if (instance == null) {
