@@ -116,6 +116,36 @@ public class DbUpgradeActivityTest {
     }
 
     @Test
+    public void userDatabaseOlderThanVersion8IsUpgraded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppProperties.init(app, "key");
+        DataCenter.getInstance().init(app);
+        // user.db as version 7 left it: no t_publish table yet
+        File file = new File(app.getFilesDir(), "u7/user.db");
+        SQLiteDatabase user = open(file);
+        user.execSQL("CREATE TABLE entities (uid text PRIMARY KEY, nickname text, avatarUrl text, type integer, birthdate integer, fanscount integer, updatetime integer, isbanned integer, unpublish integer)");
+        user.execSQL("CREATE TABLE userconfig (key integer PRIMARY KEY, value text)");
+        user.execSQL("CREATE TABLE entityrelation (id text PRIMARY KEY, entitya text, entityb text, relation_type integer, param_long1 integer, param_long2 integer, param_long3 integer)");
+        user.execSQL("CREATE TABLE downloadtasks (id INTEGER PRIMARY KEY AUTOINCREMENT, type integer, state integer)");
+        user.execSQL("CREATE TABLE memories (id text)");
+        user.execSQL("CREATE TABLE memoryrelation (id text)");
+        user.setVersion(7);
+        user.close();
+
+        UpgradeScreen screen = Robolectric.buildActivity(UpgradeScreen.class).setup().get();
+        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(screen.navigated);
+        user = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(14, user.getVersion());
+        assertTrue(hasColumn(user, "t_publish", "smart_id"));
+        assertTrue(hasColumn(user, "t_publish", "publish_title"));
+        user.close();
+    }
+
+    @Test
     public void kickedOffLoginIsNotRestored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
