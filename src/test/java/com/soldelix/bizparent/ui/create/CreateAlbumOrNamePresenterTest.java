@@ -24,6 +24,7 @@ import java.util.List;
 import app.base.display.AppProperties;
 import app.cache.common.AccountInfo;
 import app.cloud.storage.AppDataHub;
+import app.lib.group.storage.GroupRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateAlbumOrNamePresenterTest {
@@ -37,6 +38,9 @@ public class CreateAlbumOrNamePresenterTest {
         item.setPhotoInfo(photo);
         return item;
     }
+
+    /** DataCenter outlives a test: the component is registered once for the class. */
+    private static boolean registered;
 
     private int create(CreateAlbumOrNamePresenter presenter, List<Integer> results, String name) throws Exception {
         int before = results.size();
@@ -53,7 +57,10 @@ public class CreateAlbumOrNamePresenterTest {
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
-        DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        if (!registered) {
+            registered = true;
+            DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        }
         AccountInfo account = new AccountInfo();
         account.setUid("create");
         account.setToken("tok");
@@ -75,5 +82,33 @@ public class CreateAlbumOrNamePresenterTest {
         // A name already taken is refused with 1 and makes no group.
         assertEquals(1, create(presenter, results, "Trip"));
         assertEquals(1, AppDataHub.getInstance().getGroupDao().findGroupNames().size());
+    }
+
+    @Test
+    public void aNewGroupKeepsClearOfStoredGroupIds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppProperties.init(app, "key");
+        DataCenter.getInstance().init(app);
+        if (!registered) {
+            registered = true;
+            DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        }
+        AccountInfo account = new AccountInfo();
+        account.setUid("create2");
+        account.setToken("tok");
+        DataCenter.getInstance().setAccount(account);
+        // A named group is stored, and no photo is related to any group yet.
+        GroupRecord ann = new GroupRecord();
+        ann.setGroupId(20003);
+        ann.setName("Ann");
+        AppDataHub.getInstance().getGroupDao().insertOrUpdate(ann);
+
+        List<Integer> results = new ArrayList<>();
+        CreateAlbumOrNamePresenter presenter = new CreateAlbumOrNamePresenter(results::add);
+        presenter.setFeatures(Arrays.asList(photo("d1")));
+        int groupId = create(presenter, results, "Trip");
+        assertTrue(groupId > 20003);
+        assertEquals("Ann", AppDataHub.getInstance().getGroupDao().findByGroupId(20003).getName());
+        assertEquals("Trip", AppDataHub.getInstance().getGroupDao().findByGroupId(groupId).getName());
     }
 }
