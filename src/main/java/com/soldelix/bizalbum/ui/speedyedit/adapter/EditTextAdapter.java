@@ -247,6 +247,7 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
         // icon. This overrides the icon visibility set above.
         if (!hasVisible.element) {
             holder.getAvatar().setVisibility(8);
+            holder.getDistinctText().setVisibility(8);
             holder.getSelectIcon().setVisibility(8);
             holder.getEmptyPhotoText().setBackgroundResource(this.presenter.getPosition() == holder.getAdapterPosition() ? DrawableRes.bg_select_photo_white : DrawableRes.bg_white_round);
             return;
