@@ -139,6 +139,18 @@ public class AlbumOrdersTest {
     }
 
     @Test
+    public void progressRowNamesTheClassAndTheChild() throws Exception {
+        server.addAlbumOrder(school, classId, childId, "Ann", server.addAlbumTemplate("Graduation"), LATER);
+        AlbumProgressActivity activity = Robolectric.buildActivity(AlbumProgressActivity.class,
+                AlbumProgressActivity.createIntent(app, 4)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() == 1);
+        EntityDao entities = DataCenter.getAccountStorage().getEntityStore();
+        assertEquals(entities.findByUid(classId).getNickname(), text(list.getChildAt(0), R.id.tv_class_name));
+        assertEquals(entities.findByUid(childId).getNickname(), text(list.getChildAt(0), R.id.tv_child_name));
+    }
+
+    @Test
     public void commitListsWaitingAndCommittedAlbums_andRefusesAnEmptyChoice() throws Exception {
         String tpl = server.addAlbumTemplate("Graduation");
         String waiting = server.addAlbumOrder(school, classId, childId, "Ann", tpl, LATER);
