@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import com.soldelix.bizgroup.BizIds;
 import com.soldelix.bizgroup.storage.PhotoInfo;
@@ -70,5 +71,39 @@ public class SmartLayoutTest {
         assertEquals(4, chosen.size());
         assertTrue(chosen.get(0) instanceof String);
         assertEquals(Arrays.asList(c, b), Arrays.asList(chosen.get(1), chosen.get(3)));
+    }
+
+    @Test
+    public void aRangeCancelledThenStartedAgain_takesTheFirstTapAsItsStart() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppProperties.init(activity.getApplication(), "key");
+        DataCenter.getInstance().init(activity.getApplication());
+        ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
+        ServiceManager.getInstance().get(ImageLoader.class).init(activity.getApplication(), DisplayOptions.createDefault());
+        long day = 86_400_000L;
+        PhotoInfo a = photo("/a.jpg", 10 * day), b = photo("/b.jpg", 11 * day), c = photo("/c.jpg", 12 * day);
+        List<Object> items = Arrays.asList("day 10", a, "day 11", b, c);
+        List<Object> chosen = new ArrayList<>();
+        SmartLayout layout = new SmartLayout(activity);
+        activity.setContentView(layout);
+        layout.setListener(new SmartLayout.SelectionListener() {
+            @Override public void onListSelected(List<?> list, int day1) { chosen.addAll(list); }
+            @Override public void onPhotoClicked(PhotoInfo photoInfo) { }
+        });
+        layout.showPhotosAt(items, a);
+        layout.onItemClick(1);
+        layout.findViewById(ResId.tv_cancel).performClick();
+        layout.showPhotosAt(items, a);
+        layout.onItemClick(3);
+        assertEquals(View.GONE, layout.findViewById(ResId.tv_done).getVisibility());
+        layout.onItemClick(4);
+        assertEquals(View.VISIBLE, layout.findViewById(ResId.tv_done).getVisibility());
+        layout.findViewById(ResId.tv_done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(BizIds.tv_confirm).performClick();
+        for (int i = 0; i < 50 && chosen.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList(c, b), Arrays.asList(chosen.get(1), chosen.get(chosen.size() - 1)));
     }
 }
