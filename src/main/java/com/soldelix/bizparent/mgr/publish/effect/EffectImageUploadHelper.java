@@ -101,6 +101,9 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
                 }
                 // 根据md5创建特效模板
                 effectScene = buildScene(md5, publishInfo);
+                if (effectScene == null) {
+                    return;
+                }
             } else {
                 // A null scene means resource 0 gave no usable template. Every photo resource then
                 // fails the task with code 8.
