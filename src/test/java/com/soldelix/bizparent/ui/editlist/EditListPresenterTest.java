@@ -37,6 +37,8 @@ import host.DeviceMediaStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditListPresenterTest {
+    /** DataCenter outlives a test: the component is registered once for the class. */
+    private static boolean registered;
 
     /** Records what the presenter shows. */
     static class View implements EditListView {
@@ -80,7 +82,10 @@ public class EditListPresenterTest {
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
-        DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        if (!registered) {
+            registered = true;
+            DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        }
         AccountInfo account = new AccountInfo();
         account.setUid("editlist");
         account.setToken("tok");
@@ -116,5 +121,30 @@ public class EditListPresenterTest {
         // The group lost its last photo, so it is removed too.
         assertNull(AppDataHub.getInstance().getGroupDao().findByGroupId(7));
         assertTrue(presenter.getSelectedItems().isEmpty());
+    }
+
+    @Test
+    public void newPhotosListStartsAtTheStoredTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppProperties.init(app, "key");
+        DataCenter.getInstance().init(app);
+        if (!registered) {
+            registered = true;
+            DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        }
+        AccountInfo account = new AccountInfo();
+        account.setUid("editlist");
+        account.setToken("tok");
+        DataCenter.getInstance().setAccount(account);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        DataCenter.getInstance().getAccountStorage().getSettings().setTimestamp(86_400_000L * 2);
+
+        // Group -4, the list of photos since the stored time, as the edit list opens by default.
+        EditListPresenter presenter = new EditListPresenter(new View());
+        presenter.initGroup(-4);
+        await(() -> presenter.getStage().getValue() != 0);
+        assertEquals(3, (int) presenter.getStage().getValue());
+        assertEquals(6, presenter.getTimeFilter().getValue().getType());
+        assertEquals(86_400_000L * 2, presenter.getTimeFilter().getValue().getStartTime());
     }
 }
