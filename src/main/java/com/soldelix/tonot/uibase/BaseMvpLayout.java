@@ -68,6 +68,9 @@ public abstract class BaseMvpLayout<P extends BasePresenter> extends ConstraintL
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         presenter = createPresenter();
+        if (lifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
+            lifecycleRegistry = new LifecycleRegistry(this);
+        }
         if (presenter != null) {
             // Observer is added before ON_CREATE so the presenter receives onCreate.
             lifecycleRegistry.addObserver(presenter);
