@@ -333,8 +333,8 @@ public abstract class AppActivity extends AppCompatActivity implements Toolbar.O
             TextView rightText = toolbar.findViewById(R.id.tv_right);
 
             rightText.setBackgroundResource(background);
-            // Same as setRightText but with a fixed 12sp text size.
-            rightText.setTextSize(12);
+            // Same as setRightText but with the given text size.
+            rightText.setTextSize(padding);
             rightText.setVisibility(show ? View.VISIBLE : View.GONE);
             rightText.setText(content);
 
