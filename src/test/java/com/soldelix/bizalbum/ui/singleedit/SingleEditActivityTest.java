@@ -196,6 +196,14 @@ public class SingleEditActivityTest {
 
         // Shared to a WeChat friend once the page's new state is loaded: the server's code goes into the link.
         awaitScene(presenter);
+        // The name tapped on the scene (50..550 x 600..680 on the page) twice opens its dialog each time.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long dialogs = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TextEditDialog).count();
+        tap(view, 300, 640);
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(view, 300, 640);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(dialogs + 2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TextEditDialog).count());
         activity.findViewById(R.id.tv_invite_edit).performClick();
         await(() -> shared != null);
         Map.Entry<String, String> code = server.sharedPages().entrySet().iterator().next();
@@ -217,5 +225,15 @@ public class SingleEditActivityTest {
         assertEquals(orderId, saved.get("o"));
         assertTrue(((String) saved.get("ct")).contains(server.resourceId("md5-red")));
         assertTrue(((String) saved.get("ct")).contains("Ann"));
+    }
+
+    /** A tap on the scene, reported as a single tap once no second one follows within 310 ms. */
+    private static void tap(LQEffectView view, float x, float y) throws InterruptedException {
+        long now = android.os.SystemClock.uptimeMillis();
+        int shown = ShadowDialog.getShownDialogs().size();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        await(() -> ShadowDialog.getShownDialogs().size() > shown);
     }
 }
