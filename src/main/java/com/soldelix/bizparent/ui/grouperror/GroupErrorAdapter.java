@@ -64,7 +64,7 @@ public class GroupErrorAdapter extends BaseQuickAdapter<PhotoFeatureItem, GroupE
                 if (data instanceof Bitmap) {
                     holder.imageView.setImageBitmap((Bitmap) data);
                 }
-            });
+            }, throwable -> com.winom.olog.b_2.b(TAG, "Thumbnail load failed: " + throwable));
         } else {
             holder.disposable = Observable.fromCallable(() -> {
                 Object bitmap = FeatureBitmapHelper.cropFaceBitmap(item);
@@ -92,20 +92,25 @@ public class GroupErrorAdapter extends BaseQuickAdapter<PhotoFeatureItem, GroupE
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            // A bad path is only logged; the frame is still requested from the retriever.
-            retriever.setDataSource(item.getPhotoInfo().getPath());
-        } catch (Exception e) {
-            com.winom.olog.b_2.b(TAG, "Invalid Video Path: " + item.getPhotoInfo().getPath());
-        }
+            try {
+                // A bad path is logged and gives no thumbnail.
+                retriever.setDataSource(item.getPhotoInfo().getPath());
+            } catch (Exception e) {
+                com.winom.olog.b_2.b(TAG, "Invalid Video Path: " + item.getPhotoInfo().getPath());
+                return null;
+            }
 
-        // getFrameAtTime takes microseconds, so faceIndex 2500 asks for 2.5s. CLOSEST_SYNC may
-        // return a nearby keyframe. The frame is limited to maxSide, then cropped to the face
-        // rect.
-        Bitmap bmp = GroupBitmapUtils.cropBitmap(
-                GroupBitmapUtils.limitBitmapSize(retriever.getFrameAtTime(item.getFaceIndex() * 1000,
-                        MediaMetadataRetriever.OPTION_CLOSEST_SYNC),
-                        FaceGroupHelper.maxSide), item.getFaceInfo().faceRect);
-        return bmp;
+            // getFrameAtTime takes microseconds, so faceIndex 2500 asks for 2.5s. CLOSEST_SYNC may
+            // return a nearby keyframe. The frame is limited to maxSide, then cropped to the face
+            // rect.
+            Bitmap bmp = GroupBitmapUtils.cropBitmap(
+                    GroupBitmapUtils.limitBitmapSize(retriever.getFrameAtTime(item.getFaceIndex() * 1000,
+                            MediaMetadataRetriever.OPTION_CLOSEST_SYNC),
+                            FaceGroupHelper.maxSide), item.getFaceInfo().faceRect);
+            return bmp;
+        } finally {
+            com.soldelix.tonot.common.utils.MediaUtils.releaseRetriever(retriever);
+        }
     }
 
     @Override
