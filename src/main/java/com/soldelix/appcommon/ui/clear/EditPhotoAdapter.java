@@ -149,6 +149,7 @@ public class EditPhotoAdapter extends ItemViewBinder<PhotoInfo, EditPhotoAdapter
 
         @Override
         public boolean onLongClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
             // A visible checkbox means select mode is already on. The long press is then declined
             // and returns false, so the event is not consumed.
             if (countImage.getVisibility() != View.GONE) {
@@ -173,6 +174,7 @@ public class EditPhotoAdapter extends ItemViewBinder<PhotoInfo, EditPhotoAdapter
          * updated after the set has changed.
          */
         public void onCheckClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             PhotoInfo photoInfo = (PhotoInfo) getAdapter().getItems().get(getAdapterPosition());
             if (presenter.getSelectedPhotos().contains(photoInfo)) {
                 presenter.getSelectedPhotos().remove(photoInfo);
