@@ -61,6 +61,7 @@ public class EditPhotoAdapter extends me.drakeet.multitype.ItemViewBinder<PhotoF
         }
 
         public void onItemClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The current adapter position is used directly as an index, so the holder must still
             // be bound.
             PhotoFeatureItem item = (PhotoFeatureItem) EditPhotoAdapter.this.getAdapter().getItems().get(getAdapterPosition());
