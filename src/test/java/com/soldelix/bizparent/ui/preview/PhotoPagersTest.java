@@ -1,6 +1,7 @@
 package com.soldelix.bizparent.ui.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -121,5 +123,17 @@ public class PhotoPagersTest extends PublishScreens {
         preview.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals(Arrays.asList("p2", "p3"), md5s(ImgPreviewActivity.takeSharedPhotos(shadowOf(preview).getResultIntent())));
+    }
+
+    @Test
+    public void thePreviewBuiltAnewAfterARotationClosesWithoutTouchingTheCallersList() throws Exception {
+        group(6, "Cal");
+        ArrayList<PhotoFeatureItem> photos = new ArrayList<>(Arrays.asList(seed("r1", 1000, 0), seed("r2", 2000, 0)));
+        ActivityController<ImgPreviewActivity> controller = Robolectric.buildActivity(ImgPreviewActivity.class,
+                ImgPreviewActivity.createIntent(app, 1, photos, 6)).setup();
+        // A rotation builds the screen again from the same intent, after the list was handed over.
+        ImgPreviewActivity rotated = controller.recreate().get();
+        assertTrue(rotated.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(rotated).getResultCode());
     }
 }
