@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -56,6 +58,16 @@ public class PublishVideoActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static boolean registered;
+
+    /** The data hub is registered once per process; a second registration throws. */
+    private static void registerDataHub() {
+        if (!registered) {
+            DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+            registered = true;
+        }
+    }
+
     private static PhotoFeatureItem video(String md5) {
         PhotoInfo photo = new PhotoInfo();
         photo.setMd5(md5);
@@ -71,7 +83,7 @@ public class PublishVideoActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
-        DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
+        registerDataHub();
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
         ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
         AccountInfo account = new AccountInfo();
@@ -121,5 +133,48 @@ public class PublishVideoActivityTest {
 
         QuickRuleActivity rules = Robolectric.buildActivity(QuickRuleActivity.class).setup().get();
         assertNotNull(rules.findViewById(R.id.tool_bar));
+    }
+
+    @Test
+    public void touchingTheListWhileTheVoicePanelShowsKeepsTheTypedRemark() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppProperties.init(app, "key");
+        DataCenter.getInstance().init(app);
+        registerDataHub();
+        ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
+        ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
+        AccountInfo account = new AccountInfo();
+        account.setUid("pubremark");
+        account.setToken("tok");
+        DataCenter.getInstance().setAccount(account);
+        GroupInfo group = new GroupInfo();
+        group.setGroupId(7);
+        group.setName("Leo");
+        AppDataHub.getInstance().getGroupDao().insert(group);
+        List<PhotoFeatureItem> videos = new ArrayList<>();
+        videos.add(video("v1"));
+        videos.add(video("v2"));
+        ItemRepository.setItems(videos);
+
+        Intent intent = new Intent(app, PublishVideoActivity.class).putExtra("publish_video_groupid", 7);
+        PublishVideoActivity activity = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_publishlist);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        // a tap on the first row's remark opens the voice panel, then the user types
+        EditText remark = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_desc);
+        remark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        remark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        View voice = activity.findViewById(R.id.fl_bg);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        remark.setText("At the zoo");
+
+        // a touch on the list below the rows hides the panel
+        int below = list.getChildAt(list.getChildCount() - 1).getBottom() + 5;
+        assertTrue(below < list.getHeight());
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, below, 0));
+        assertEquals(View.GONE, voice.getVisibility());
+        assertEquals("At the zoo", ((PublishVideoAdapter) list.getAdapter()).getData().get(0).getRemark());
     }
 }
