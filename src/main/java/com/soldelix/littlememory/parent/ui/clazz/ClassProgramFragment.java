@@ -52,7 +52,7 @@ public class ClassProgramFragment extends PresenterFragment<ClassProgramPresente
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setLoadWithOverviewMode(true);
