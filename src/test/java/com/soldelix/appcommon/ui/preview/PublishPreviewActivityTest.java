@@ -63,4 +63,15 @@ public class PublishPreviewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("/sdcard/x.jpg", "/sdcard/a.jpg"), ItemRepository.getSelectedPaths());
     }
+
+    @Test
+    public void anEmptyPreviewOpensAndItsSelectButtonDoesNothing() {
+        AppProperties.init(app, "key");
+        DataCenter.getInstance().init(app);
+        ItemRepository.getPreviewPaths().clear();
+        ItemRepository.getSelectedPaths().clear();
+
+        selectButton(open(0)).performClick();
+        assertEquals(0, ItemRepository.getSelectedPaths().size());
+    }
 }
