@@ -184,4 +184,13 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, dot.getVisibility());
     }
+
+    @Test
+    public void aRecreatedHomeHandsBackToTheShownClassPage() throws Exception {
+        home = Robolectric.buildActivity(ParentActivity.class).setup().recreate().get();
+        home.findViewById(R.id.tv_memory).performClick();
+        idle(5);
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.exit_confirm), ShadowToast.getTextOfLatestToast());
+    }
 }
