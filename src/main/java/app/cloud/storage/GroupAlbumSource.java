@@ -100,7 +100,7 @@ public class GroupAlbumSource implements CheckAlbumDataSource {
         if (TextUtils.isEmpty(md5) || TextUtils.isEmpty(rootPath)) {
             return result;
         }
-        List<Pair<Integer, RectF>> faces = StorageManager.getInstance().getInvalidPhotoDao().listFaceRects(md5);
+        List<Pair<Integer, RectF>> faces = StorageManager.getInstance().getGroupRelationDao().listFaceRects(md5);
         if (faces.size() == 0) {
             return result;
         }

@@ -35,7 +35,7 @@ public class GroupRelationDao extends com.soldelix.bizgroup.storage.GroupRelatio
 
     public GroupRelationDao(GroupDatabase database) {
         super(database);
-        photoDao = StorageManager.getInstance().getInvalidPhotoDao();
+        photoDao = StorageManager.getInstance().getGroupRelationDao();
     }
 
     /**

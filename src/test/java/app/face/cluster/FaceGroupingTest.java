@@ -85,7 +85,7 @@ public class FaceGroupingTest {
     // Runs the scan and the grouping; returns the app group of each photo by file name.
     private Map<String, Integer> scanAndGroup() {
         List<FaceGroupItem> files = PhotoScanner.scanFiles(Collections.singletonList(dir.getPath()),
-                StorageManager.getInstance().getPhotoDao(), StorageManager.getInstance().getGroupRelationDao());
+                StorageManager.getInstance().getPhotoDao(), StorageManager.getInstance().getInvalidPhotoDao());
         assertEquals(6, files.size());
         List<IFaceFeatureInfo> faces = new ArrayList<>();
         FaceGroupCallback callback = (FaceGroupCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -118,7 +118,7 @@ public class FaceGroupingTest {
         photo.setPath(new File(dir, "other5.png").getAbsolutePath());
         StorageManager.getInstance().getPhotoDao().insertOrUpdate(photo);
         assertEquals(5, PhotoScanner.scanFiles(Collections.singletonList(dir.getPath()),
-                StorageManager.getInstance().getPhotoDao(), StorageManager.getInstance().getGroupRelationDao()).size());
+                StorageManager.getInstance().getPhotoDao(), StorageManager.getInstance().getInvalidPhotoDao()).size());
     }
 
     @Test

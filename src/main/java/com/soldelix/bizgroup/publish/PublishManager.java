@@ -75,7 +75,7 @@ public class PublishManager {
 
     protected PublishManager() {
         this.timelineService = RetrofitClient.instance().createApiService(TimelineService.class);
-        this.mediaStore = StorageManager.getInstance().getInvalidPhotoDao();
+        this.mediaStore = StorageManager.getInstance().getGroupRelationDao();
         // A single thread means two scheduling passes never run at the same time.
         executor = Executors.newSingleThreadExecutor();
     }

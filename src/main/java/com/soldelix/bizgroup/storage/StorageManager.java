@@ -25,8 +25,8 @@ public class StorageManager {
     private GroupDatabase database;
     private GroupDao groupDao;
     protected PhotoDao photoDao;
-    protected InvalidPhotoDao groupRelationDao;
-    protected GroupRelationDao invalidPhotoDao;
+    protected InvalidPhotoDao invalidPhotoDao;
+    protected GroupRelationDao groupRelationDao;
     protected GroupConfigDao groupConfigDao;
 
     public StorageManager() {
@@ -50,8 +50,8 @@ public class StorageManager {
         database = new GroupDatabase(context, DataCenter.getInstance().getAccountId());
         groupDao = new GroupDao(database);
         photoDao = new PhotoDao(database);
-        groupRelationDao = new InvalidPhotoDao(database);
-        invalidPhotoDao = new GroupRelationDao(database);
+        invalidPhotoDao = new InvalidPhotoDao(database);
+        groupRelationDao = new GroupRelationDao(database);
         groupConfigDao = new GroupConfigDao(database, operatorThread.getLooper());
 
     }
@@ -75,12 +75,12 @@ public class StorageManager {
         return photoDao;
     }
 
-    public InvalidPhotoDao getGroupRelationDao() {
-        return groupRelationDao;
+    public InvalidPhotoDao getInvalidPhotoDao() {
+        return invalidPhotoDao;
     }
 
-    public GroupRelationDao getInvalidPhotoDao() {
-        return invalidPhotoDao;
+    public GroupRelationDao getGroupRelationDao() {
+        return groupRelationDao;
     }
 
     public GroupConfigDao getGroupConfigDao() {

@@ -59,11 +59,11 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
 
     public EffectVideoUploadHelper() {
         this.photoDao = StorageManager.getInstance().getPhotoDao();
-        this.resourceDao = StorageManager.getInstance().getInvalidPhotoDao();
+        this.resourceDao = StorageManager.getInstance().getGroupRelationDao();
         this.effectSurface = new LQEffectSurface(AppProperties.getInstance().getContext());
         this.effectManager = EffectManager.getInstance();
         this.logoManager = EffectLogoManager.getInstance();
-        this.syncQueue = StorageManager.getInstance().getGroupRelationDao();
+        this.syncQueue = StorageManager.getInstance().getInvalidPhotoDao();
     }
 
     /**

@@ -93,7 +93,7 @@ public class DrawAvatarPhotoView extends ZoomableImageView {
             // listener receives the same list instance every time.
             Observable.fromCallable(() -> {
                        List<FaceRelationItem> built = new ArrayList<>();
-                       List<GroupRelationInfo> sortList = StorageManager.getInstance().getInvalidPhotoDao()
+                       List<GroupRelationInfo> sortList = StorageManager.getInstance().getGroupRelationDao()
                        .listByMd5(currentItem.getPhotoInfo().getMd5());
                        currentItem.setRelations(sortList);
                        prepareFaceItems(result, built);

@@ -23,7 +23,7 @@ public class AvatarPresenter extends BasePresenter<AvatarView> {
 
     public AvatarPresenter(AvatarView view) {
         super(view);
-        groupRelationStorage = StorageManager.getInstance().getInvalidPhotoDao();
+        groupRelationStorage = StorageManager.getInstance().getGroupRelationDao();
         photoStorage = StorageManager.getInstance().getPhotoDao();
     }
 

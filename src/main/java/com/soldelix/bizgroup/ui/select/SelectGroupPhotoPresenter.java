@@ -42,7 +42,7 @@ public class SelectGroupPhotoPresenter extends BasePresenter<SelectGroupPhotoVie
         super(view);
         selectedPhotos = new MutableLiveData<>();
         selectedPhotos.setValue(new ArrayList<>());
-        groupStorage = StorageManager.getInstance().getInvalidPhotoDao();
+        groupStorage = StorageManager.getInstance().getGroupRelationDao();
         photoStorage = StorageManager.getInstance().getPhotoDao();
     }
 

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PublishBridgeManager {
     /**
-     * photoDao holds getInvalidPhotoDao and taskDao holds getPhotoDao. This matches the service's
+     * photoDao holds getGroupRelationDao and taskDao holds getPhotoDao. This matches the service's
      * type 1 and type 0 sources.
      */
     private GroupRelationDao photoDao;
@@ -119,7 +119,7 @@ public class PublishBridgeManager {
     private PublishDao publishDao;
 
     public PublishBridgeManager() {
-        photoDao = StorageManager.getInstance().getInvalidPhotoDao();
+        photoDao = StorageManager.getInstance().getGroupRelationDao();
         taskDao = StorageManager.getInstance().getPhotoDao();
     }
 

@@ -237,7 +237,7 @@ public class PublishService extends Service implements PublishManager.OnFinishLi
             photoDao.addChangeListener(1, photoCallback);
         }
         if (featureDao == null) {
-            featureDao = StorageManager.getInstance().getInvalidPhotoDao();
+            featureDao = StorageManager.getInstance().getGroupRelationDao();
             featureDao.addChangeListener(0, featureCallback);
             featureDao.addChangeListener(2, featureCallback);
             featureDao.addChangeListener(1, featureCallback);

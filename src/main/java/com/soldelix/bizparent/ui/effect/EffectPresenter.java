@@ -74,7 +74,7 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
         photoInfoDao = StorageManager.getInstance().getPhotoDao();
         featureStore = AppDataHub.getInstance().getGroupDao();
         publishManager = DataCenter.getAccountStorage().getPublishStore();
-        photoRecordDao = StorageManager.getInstance().getGroupRelationDao();
+        photoRecordDao = StorageManager.getInstance().getInvalidPhotoDao();
     }
 
     public void loadEffectPacks(final int effectType, final boolean needCustom) {

@@ -76,7 +76,7 @@ public class EffectPreviewPresenter extends BasePresenter<EffectPreviewView> {
         effectManager = EffectManager.getInstance();
         effectLogoManager = EffectLogoManager.getInstance();
         publishDao = DataCenter.getAccountStorage().getPublishStore();
-        invalidPhotoDao = StorageManager.getInstance().getGroupRelationDao();
+        invalidPhotoDao = StorageManager.getInstance().getInvalidPhotoDao();
     }
 
     /**

@@ -116,7 +116,7 @@ public class GroupPresenter extends BasePresenter<GroupListView> implements Face
         super(view);
         faceGroupManager = FaceGroupManager.getInstance();
         groupDao = AppDataHub.getInstance().getGroupDao();
-        invalidPhotoDao = StorageManager.getInstance().getGroupRelationDao();
+        invalidPhotoDao = StorageManager.getInstance().getInvalidPhotoDao();
         photoDao = StorageManager.getInstance().getPhotoDao();
         groupConfigDao = StorageManager.getInstance().getGroupConfigDao();
         DataCenter.getInstance().getAccountId();

@@ -147,7 +147,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
     @SuppressLint("ClickableViewAccessibility")
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        photoDao = StorageManager.getInstance().getGroupRelationDao();
+        photoDao = StorageManager.getInstance().getInvalidPhotoDao();
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         personPhotoLayout.setVisibility(View.GONE);
         classPhotoLayout.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class SelectGroupPhotoActivityTest {
         GroupRelationInfo relation = new GroupRelationInfo();
         relation.setMd5(md5);
         relation.setGroupId(7);
-        StorageManager.getInstance().getInvalidPhotoDao().insert(relation);
+        StorageManager.getInstance().getGroupRelationDao().insert(relation);
     }
 
     @Test

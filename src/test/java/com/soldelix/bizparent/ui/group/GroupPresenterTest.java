@@ -201,7 +201,7 @@ public class GroupPresenterTest {
         }
         assertNotNull("the rescan finished", view.last);
         assertNull(StorageManager.getInstance().getPhotoDao().findByMd5(removed));
-        assertTrue(StorageManager.getInstance().getGroupRelationDao().getInvalidPaths()
+        assertTrue(StorageManager.getInstance().getInvalidPhotoDao().getInvalidPaths()
                 .contains(new File(dir, "bad.jpg").getPath()));
         String added = FileUtils.computeMd5(new File(dir, "p6.png").getPath());
         assertEquals(created, AppDataHub.getInstance().getRelationDao().listByMd5(added).get(0).getGroupId());
@@ -209,7 +209,7 @@ public class GroupPresenterTest {
         // s1 published through the publish's own store: its change notice shows one fewer on Amy's tile
         presenter.onCreate();
         view.shown = null;
-        StorageManager.getInstance().getInvalidPhotoDao().setPublishForIds(
+        StorageManager.getInstance().getGroupRelationDao().setPublishForIds(
                 Collections.singleton(AppDataHub.getInstance().getRelationDao().listByMd5("s1").get(0).getId()), 2);
         for (int i = 0; i < 200 && view.shown == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

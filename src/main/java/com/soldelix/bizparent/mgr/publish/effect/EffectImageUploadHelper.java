@@ -59,7 +59,7 @@ public class EffectImageUploadHelper extends AbstractUploadHelper {
     private LQEffectSurface effectSurface = new LQEffectSurface(AppProperties.getInstance().getContext());
     private EffectManager effectManager = EffectManager.getInstance();
     private EffectLogoManager logoManager = EffectLogoManager.getInstance();
-    private InvalidPhotoDao resourceStore = StorageManager.getInstance().getGroupRelationDao();
+    private InvalidPhotoDao resourceStore = StorageManager.getInstance().getInvalidPhotoDao();
 
     @Override
     public void upload(final PublishInfo publishInfo) {

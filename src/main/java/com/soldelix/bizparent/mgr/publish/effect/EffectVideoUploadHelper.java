@@ -80,7 +80,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
         effectSurface = new LQEffectSurface(AppProperties.getInstance().getContext());
         effectManager = EffectManager.getInstance();
         logoManager = EffectLogoManager.getInstance();
-        mediaStore = StorageManager.getInstance().getGroupRelationDao();
+        mediaStore = StorageManager.getInstance().getInvalidPhotoDao();
         groupStore = AppDataHub.getInstance().getGroupDao();
     }
 
