@@ -59,7 +59,7 @@ import app.pack.FontPackManager;
 import server.ServerReplacement;
 
 /**
- * A15 jobs 3 and 8 on the album engine stand-in: a photo and a text put into a page of a template
+ * On the album engine stand-in: a photo and a text put into a page of a template
  * the server holds (its text over the page's limit refused), the page's diff merged for
  * publishing with the uploaded photo's id, and the page's element rows read back from a diff.
  */

@@ -18,7 +18,7 @@ import java.util.Date;
 
 import app.base.display.AppProperties;
 
-/** Job 3: a page's date through the date dialog (a birthday: up to today, Done reports it). */
+/** A page's date through the date dialog (a birthday: up to today, Done reports it). */
 @RunWith(RobolectricTestRunner.class)
 public class DateSelectDialogTest {
     private final Date[] chosen = new Date[1];

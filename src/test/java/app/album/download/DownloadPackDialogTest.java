@@ -40,7 +40,7 @@ import app.pack.FontPackManager;
 import server.ServerReplacement;
 
 /**
- * Job 3: the order's template and its font, asked of the server, placed by md5 and downloaded one
+ * The order's template and its font, asked of the server, placed by md5 and downloaded one
  * after the other once the user agrees off Wi-Fi, then unzipped; the dialog closes finished, which
  * its dismiss listener reads as ChooseModeActivity's does.
  */

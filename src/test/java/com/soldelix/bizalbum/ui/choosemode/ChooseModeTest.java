@@ -54,7 +54,7 @@ import app.pack.AlbumPackManager;
 import server.ServerReplacement;
 
 /**
- * A14 job 2 and A15 jobs 1 and 2: /album/choose as the progress list's make button opens it, with a
+ * /album/choose as the progress list's make button opens it, with a
  * child's /album/singleDetail and a theme's /album/listDetail committing their pages, on the server's orders
  * of a class (the album engine's shadows render the children's names into the cover pages).
  */

@@ -56,8 +56,8 @@ import app.pack.FontPackManager;
 import server.ServerReplacement;
 
 /**
- * Issue 15 job 5 (EditTextActivity, started as ListDetailActivity starts it in common mode) and
- * job 7 (its drag preview opens LQEffectViewActivity, whose Done returns the page's diff), on the
+ * EditTextActivity, started as ListDetailActivity starts it in common mode, and its drag preview
+ * (which opens LQEffectViewActivity, whose Done returns the page's diff), on the
  * cover page of an order the server replacement holds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class EditTextActivityTest {
         assertEquals("Bob", name.getMd5());
         assertEquals(1, name.getEdited());
 
-        // Job 7: the drag preview opens the page in the effect view; Done hands back its diff.
+        // The drag preview opens the page in the effect view; Done hands back its diff.
         screen.findViewById(R.id.drag_preview).performClick();
         Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
         ActivityController<LQEffectViewActivity> controller = Robolectric.buildActivity(LQEffectViewActivity.class, open).create();

@@ -60,7 +60,7 @@ import app.pack.AlbumPackManager;
 import app.service.ServiceManager;
 import server.ServerReplacement;
 
-/** Issue 15 job 7: an album-page record's detail opens /album/preview, which shows the rendered page. */
+/** An album-page record's detail opens /album/preview, which shows the rendered page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreViewActivityTest {
@@ -131,7 +131,7 @@ public class PreViewActivityTest {
         assertNotEquals(Color.WHITE, page.getPixel(page.getWidth() / 2, page.getHeight() / 3));
         assertEquals(View.GONE, preview.findViewById(R.id.tv_edit).getVisibility());
 
-        // Issue 34: the record went to that one preview; the editor's Preview, opened next, shows
+        // The record went to that one preview; the editor's Preview, opened next, shows
         // its intent's page with the photo put in the slot
         File photo = new File(app.getCacheDir(), "red.png");
         Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

@@ -70,7 +70,7 @@ import app.service.ServiceManager;
 import server.ServerReplacement;
 
 /**
- * A15 jobs 3 and 8: /album/singleEdit as SingleDetail opens a page (type 2) on the live scene: a
+ * /album/singleEdit as SingleDetail opens a page (type 2) on the live scene: a
  * photo from the picker and a name through TextEditDialog (too long refused), shared to a WeChat
  * friend through /v1/galbum/sharealbumpage, then the page published to /v1/galbum/savepage.
  */

@@ -29,7 +29,7 @@ import app.image.request.DisplayOptions;
 import app.res2.ResId;
 import app.service.ServiceManager;
 
-/** Job 4: smart picks — a range of photos picked end first in SmartLayout fills the pages. */
+/** Smart picks — a range of photos picked end first in SmartLayout fills the pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLayoutTest {
     private static PhotoInfo photo(String path, long time) {

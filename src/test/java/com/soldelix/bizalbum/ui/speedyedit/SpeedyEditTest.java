@@ -73,7 +73,7 @@ import app.service.ServiceManager;
 import server.ServerReplacement;
 
 /**
- * A15 job 4: the speedy editor opened as ListDetailActivity opens it, on an order the server holds,
+ * The speedy editor opened as ListDetailActivity opens it, on an order the server holds,
  * with photos in the gallery database: a picked photo fills the selected page, the group picker
  * names the photo list, smart picks are applied and the one-tap dialog marks empty texts done.
  */

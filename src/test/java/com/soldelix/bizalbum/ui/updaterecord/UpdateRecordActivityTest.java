@@ -54,7 +54,7 @@ import app.pack.AlbumPackManager;
 import app.pack.FontPackManager;
 import server.ServerReplacement;
 
-/** A15 job 6: a page's edit history from /v1/galbum/queryhistory, and an older record applied to the page. */
+/** A page's edit history from /v1/galbum/queryhistory, and an older record applied to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRecordActivityTest {
     private final ServerReplacement server = new ServerReplacement();

@@ -36,7 +36,7 @@ import app.image.ImageLoader;
 import app.image.request.DisplayOptions;
 import app.service.ServiceManager;
 
-/** Job 3: a group's photos listed by day; a day's choose button picks that day's photos, reordered in the strip, for the result. */
+/** A group's photos listed by day; a day's choose button picks that day's photos, reordered in the strip, for the result. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectGroupPhotoActivityTest {
     private static final long DAY = 86_400_000L;

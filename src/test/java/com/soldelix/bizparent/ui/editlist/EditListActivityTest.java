@@ -161,7 +161,7 @@ public class EditListActivityTest extends PublishScreens {
         media.findViewById(R.id.tv_done).performClick();
         await(() -> shown().equals(Arrays.asList("a3")));
 
-        // Job 2: the error check on the selected photo takes it out of the group.
+        // The error check on the selected photo takes it out of the group.
         select("a3");
         screen.findViewById(R.id.edit_person_error_check).performClick();
         confirm();

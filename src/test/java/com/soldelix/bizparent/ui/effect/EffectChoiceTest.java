@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 10 job 3: type 1 sets the tapped pack as the default effect, type 2 hands it back. */
+/** Type 1 sets the tapped pack as the default effect, type 2 hands it back. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectChoiceTest extends EffectScreens {
 

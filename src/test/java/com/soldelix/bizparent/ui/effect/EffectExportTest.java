@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 10 job 2: a video effect goes on to /biz/groupPublish as is, an image effect once exported. */
+/** A video effect goes on to /biz/groupPublish as is, an image effect once exported. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectExportTest extends EffectScreens {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 10 job 4: EffectPreviewFragment plays a video effect live in GroupPublishActivity and shows an image effect's export in UploadDetailActivity. */
+/** EffectPreviewFragment plays a video effect live in GroupPublishActivity and shows an image effect's export in UploadDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectPreviewTest extends EffectScreens {
 

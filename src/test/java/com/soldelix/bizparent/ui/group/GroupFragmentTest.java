@@ -161,7 +161,7 @@ public class GroupFragmentTest {
         }
         View root = fragment.getView();
 
-        // Job 2: with permission held the scan starts; its cancel button asks ScanStopDialog, whose stop ends it.
+        // With permission held the scan starts; its cancel button asks ScanStopDialog, whose stop ends it.
         View cancel = root.findViewById(R.id.cancel_scan_history);
         await(() -> cancel.getVisibility() == View.VISIBLE);
         cancel.performClick();
@@ -170,7 +170,7 @@ public class GroupFragmentTest {
         assertFalse(StorageManager.getInstance().getGroupConfigDao().getBoolean(4, true));
         await(() -> root.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
 
-        // Job 3: the album set up again scans to the end; the report's "publish now" opens /biz/editList.
+        // The album set up again scans to the end; the report's "publish now" opens /biz/editList.
         EventBus.getDefault().post(new AlbumSetupEvent());
         await(() -> root.findViewById(R.id.scan_report).getVisibility() == View.VISIBLE);
         root.findViewById(R.id.report_publish).performClick();
@@ -184,13 +184,13 @@ public class GroupFragmentTest {
         }
         assertTrue(found);
 
-        // Job 8: the "wrong grouping?" banner names the group and opens /biz/groupError.
+        // The "wrong grouping?" banner names the group and opens /biz/groupError.
         View banner = root.findViewById(R.id.group_error_name);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
         assertEquals(GroupErrorActivity.class.getName(), started(host));
 
-        // Job 9: a named group opens /biz/editList with its id, the other faces UnrecognizedActivity.
+        // A named group opens /biz/editList with its id, the other faces UnrecognizedActivity.
         RecyclerView list = root.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
@@ -202,7 +202,7 @@ public class GroupFragmentTest {
             Object item = adapter.getItems().get(i);
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (item instanceof GroupSortItem && ((GroupSortItem) item).getGroupId() == 5) {
-                // Job 10: the person's row shows the name and the group's cover.
+                // The person's row shows the name and the group's cover.
                 assertEquals("Amy", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
                 assertEquals(AppDataHub.getInstance().getGroupDao().findByGroupId(5).getCoverPath(), ((GroupSortItem) item).getAvatarPath());
                 row.performClick();
@@ -218,7 +218,7 @@ public class GroupFragmentTest {
         }
         assertTrue(person && other);
 
-        // Job 7: the waiting-to-publish counter opens /biz/editList; publish progress, the upload list.
+        // The waiting-to-publish counter opens /biz/editList; publish progress, the upload list.
         root.findViewById(R.id.tv_wait_publish).performClick();
         assertEquals(EditListActivity.class.getName(), started(host));
         fragment.updateGroupState(1, 3, false, false);

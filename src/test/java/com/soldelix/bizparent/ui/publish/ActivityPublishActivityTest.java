@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import app.resource.ids.IdIds;
 
-/** Issue 9 jobs 6 and 7: a class activity started by its intent, its title dictated through the microphone panel, queued to the class. */
+/** A class activity started by its intent, its title dictated through the microphone panel, queued to the class. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPublishActivityTest extends PublishScreens {
 

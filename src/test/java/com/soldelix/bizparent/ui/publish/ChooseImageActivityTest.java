@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Issue 9 job 4: the chooser lists the local photos and videos, previews them, picks some and hands them to the publish screen. */
+/** The chooser lists the local photos and videos, previews them, picks some and hands them to the publish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImageActivityTest extends PublishScreens {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 9 job 5: /biz/homePublish with the class chooser queues the photos and text to the user's class. */
+/** /biz/homePublish with the class chooser queues the photos and text to the user's class. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePublishActivityTest extends PublishScreens {
 

@@ -46,7 +46,7 @@ import app.image.ImageLoader;
 import app.image.request.DisplayOptions;
 import app.service.ServiceManager;
 
-/** Job 6: the video publish and quick-rule screens, started by their intents as the manifest declares them. */
+/** The video publish and quick-rule screens, started by their intents as the manifest declares them. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishVideoActivityTest {
 

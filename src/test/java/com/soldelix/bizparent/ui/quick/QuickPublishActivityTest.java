@@ -29,7 +29,7 @@ import java.util.List;
 import app.cloud.storage.AppDataHub;
 import app.dialog2.ShareAlbumDialog;
 
-/** Issue 9 job 1: each person's photos of a range, with a remark, an ignored photo and new albums, queued as tasks. */
+/** Each person's photos of a range, with a remark, an ignored photo and new albums, queued as tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPublishActivityTest extends PublishScreens {
 

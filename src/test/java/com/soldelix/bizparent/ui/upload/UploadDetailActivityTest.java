@@ -37,7 +37,7 @@ import app.image.ImageLoader;
 import app.image.request.DisplayOptions;
 import app.service.ServiceManager;
 
-/** Issue 11 job 7: a t_publish record's detail shows its photos, its video or its album page. */
+/** A t_publish record's detail shows its photos, its video or its album page. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDetailActivityTest {
     private Application app;

@@ -34,7 +34,7 @@ import app.cloud.storage.AppDataHub;
 import app.cloud.storage.CloudContact;
 import app.dialog2.ShareAlbumDialog;
 
-/** Issue 9 job 2: /biz/groupPublish refuses text past 3000 characters and queues the photos to the group's albums. */
+/** /biz/groupPublish refuses text past 3000 characters and queues the photos to the group's albums. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPublishActivityTest extends PublishScreens {
 
