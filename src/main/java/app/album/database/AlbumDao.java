@@ -36,13 +36,13 @@ public final class AlbumDao extends BaseDao<String, AlbumInfo> {
         String[] strArr = {"scale"};
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.ENGLISH;
-        Intrinsics.checkExpressionValueIsNotNull((Object) locale, "Locale.ENGLISH");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
         // Produces "id = ?". The id goes in as a bound argument, never into the SQL text.
         // Locale.ENGLISH keeps the formatted clause independent of the device locale.
         String format = String.format(locale, "%s = ?", Arrays.copyOf(new String[]{"id"}, 1));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
         SQLiteOpenHelper openHelper = getOpenHelper();
-        Intrinsics.checkExpressionValueIsNotNull((Object) openHelper, "openHelper");
+        Intrinsics.checkExpressionValueIsNotNull(openHelper, "openHelper");
         // A limit of "1" is only a guard here; id is the primary key, so at most one row can
         // match.
         Cursor query = openHelper.getReadableDatabase().query(getTableName(), strArr, format, new String[]{str}, null, null, null, "1");
@@ -70,11 +70,11 @@ public final class AlbumDao extends BaseDao<String, AlbumInfo> {
         String[] strArr = {"name"};
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.ENGLISH;
-        Intrinsics.checkExpressionValueIsNotNull((Object) locale, "Locale.ENGLISH");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
         String format = String.format(locale, "%s = ?", Arrays.copyOf(new String[]{"id"}, 1));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
         SQLiteOpenHelper openHelper = getOpenHelper();
-        Intrinsics.checkExpressionValueIsNotNull((Object) openHelper, "openHelper");
+        Intrinsics.checkExpressionValueIsNotNull(openHelper, "openHelper");
         Cursor query = openHelper.getReadableDatabase().query(getTableName(), strArr, format, new String[]{str}, null, null, null, "1");
         String str2;
         try {
@@ -100,7 +100,7 @@ public final class AlbumDao extends BaseDao<String, AlbumInfo> {
         Intrinsics.checkParameterIsNotNull(str, "albumId");
         String[] strArr = {str};
         SQLiteOpenHelper openHelper = getOpenHelper();
-        Intrinsics.checkExpressionValueIsNotNull((Object) openHelper, "openHelper");
+        Intrinsics.checkExpressionValueIsNotNull(openHelper, "openHelper");
         openHelper.getWritableDatabase().delete(getTableName(), "id = ?", strArr);
     }
 
@@ -112,14 +112,14 @@ public final class AlbumDao extends BaseDao<String, AlbumInfo> {
         String[] strArr = {"id", "version"};
         ArrayList arrayList = new ArrayList();
         SQLiteOpenHelper openHelper = getOpenHelper();
-        Intrinsics.checkExpressionValueIsNotNull((Object) openHelper, "openHelper");
+        Intrinsics.checkExpressionValueIsNotNull(openHelper, "openHelper");
         Cursor query = openHelper.getReadableDatabase().query(getTableName(), strArr, null, null, null, null, null);
         try {
             if (query.moveToFirst()) {
                 do {
                     AlbumInfo albumInfo = new AlbumInfo();
                     String string = query.getString(query.getColumnIndex("id"));
-                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "it.getString(it.getColum\u2026ndex(AlbumInfo.FIELD_ID))");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "it.getString(it.getColum\u2026ndex(AlbumInfo.FIELD_ID))");
                     albumInfo.setAlbumId(string);
                     albumInfo.setVersion(query.getInt(query.getColumnIndex("version")));
                     arrayList.add(albumInfo);

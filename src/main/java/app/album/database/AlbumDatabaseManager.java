@@ -37,11 +37,11 @@ public final class AlbumDatabaseManager {
     public final void init(String classId, boolean clasMode) {
         Intrinsics.checkParameterIsNotNull(classId, "classId");
         AppProperties instance = AppProperties.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull((Object) instance, "AppProperties.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "AppProperties.getInstance()");
         Context context = instance.getContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         DataCenter instance2 = DataCenter.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull((Object) instance2, "DataCenter.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance2, "DataCenter.getInstance()");
         // A null account id ends in throwNpe below, before any field is assigned, so helpers and
         // DAOs from an earlier init stay in place.
         String accountId = instance2.getAccountId();

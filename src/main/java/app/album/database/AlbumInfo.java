@@ -85,10 +85,10 @@ public final class AlbumInfo extends DbEntity<String> {
         Intrinsics.checkParameterIsNotNull(cursor, "cursor");
         try {
             String string = cursor.getString(cursor.getColumnIndex("id"));
-            Intrinsics.checkExpressionValueIsNotNull((Object) string, "cursor.getString(cursor.getColumnIndex(FIELD_ID))");
+            Intrinsics.checkExpressionValueIsNotNull(string, "cursor.getString(cursor.getColumnIndex(FIELD_ID))");
             setAlbumId(string);
             String string2 = cursor.getString(cursor.getColumnIndex("name"));
-            Intrinsics.checkExpressionValueIsNotNull((Object) string2, "cursor.getString(cursor.\u2026tColumnIndex(FIELD_NAME))");
+            Intrinsics.checkExpressionValueIsNotNull(string2, "cursor.getString(cursor.\u2026tColumnIndex(FIELD_NAME))");
             setAlbumName(string2);
             setVersion(cursor.getInt(cursor.getColumnIndex("version")));
             setScale(cursor.getFloat(cursor.getColumnIndex("scale")));

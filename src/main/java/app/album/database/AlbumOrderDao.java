@@ -34,11 +34,11 @@ public final class AlbumOrderDao extends BaseDao<String, AlbumOrderInfo> {
         String[] strArr = {"state"};
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.ENGLISH;
-        Intrinsics.checkExpressionValueIsNotNull((Object) locale, "Locale.ENGLISH");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
         String format = String.format(locale, "%s = ?", Arrays.copyOf(new String[]{"order_id"}, 1));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
         SQLiteOpenHelper openHelper = getOpenHelper();
-        Intrinsics.checkExpressionValueIsNotNull((Object) openHelper, "openHelper");
+        Intrinsics.checkExpressionValueIsNotNull(openHelper, "openHelper");
         Cursor query = openHelper.getReadableDatabase().query(getTableName(), strArr, format, new String[]{str}, null, null, null, "1");
         boolean z;
         try {
@@ -65,11 +65,11 @@ public final class AlbumOrderDao extends BaseDao<String, AlbumOrderInfo> {
         String[] strArr = {"user_name"};
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.ENGLISH;
-        Intrinsics.checkExpressionValueIsNotNull((Object) locale, "Locale.ENGLISH");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
         String format = String.format(locale, "%s = ?", Arrays.copyOf(new String[]{"order_id"}, 1));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
         SQLiteOpenHelper openHelper = getOpenHelper();
-        Intrinsics.checkExpressionValueIsNotNull((Object) openHelper, "openHelper");
+        Intrinsics.checkExpressionValueIsNotNull(openHelper, "openHelper");
         Cursor query = openHelper.getReadableDatabase().query(getTableName(), strArr, format, new String[]{str}, null, null, null, "1");
         String str2 = "";
         try {
@@ -95,15 +95,15 @@ public final class AlbumOrderDao extends BaseDao<String, AlbumOrderInfo> {
         Intrinsics.checkParameterIsNotNull(str, "orderId");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.ENGLISH;
-        Intrinsics.checkExpressionValueIsNotNull((Object) locale, "Locale.ENGLISH");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
         // Produces "order_id = ?", with the id bound as an argument. Locale.ENGLISH keeps the
         // clause independent of the device locale.
         String format = String.format(locale, "%s = ?", Arrays.copyOf(new String[]{"order_id"}, 1));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
         ContentValues contentValues = new ContentValues();
         contentValues.put("state", Integer.valueOf(i2));
         SQLiteOpenHelper openHelper = getOpenHelper();
-        Intrinsics.checkExpressionValueIsNotNull((Object) openHelper, "openHelper");
+        Intrinsics.checkExpressionValueIsNotNull(openHelper, "openHelper");
         openHelper.getWritableDatabase().update(getTableName(), contentValues, format, new String[]{str});
         notifyChanged(2, str, 4);
     }

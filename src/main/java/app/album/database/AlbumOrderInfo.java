@@ -73,11 +73,11 @@ public final class AlbumOrderInfo extends DbEntity<String> {
         Intrinsics.checkParameterIsNotNull(cursor, "cursor");
         try {
             String string = cursor.getString(cursor.getColumnIndex("order_id"));
-            Intrinsics.checkExpressionValueIsNotNull((Object) string, "cursor.getString(cursor.\u2026umnIndex(FIELD_ORDER_ID))");
+            Intrinsics.checkExpressionValueIsNotNull(string, "cursor.getString(cursor.\u2026umnIndex(FIELD_ORDER_ID))");
             setOrderId(string);
             String string2 = cursor.getString(cursor.getColumnIndex("user_name"));
             if (string2 == null) string2 = "";
-            Intrinsics.checkExpressionValueIsNotNull((Object) string2, "cursor.getString(cursor.\u2026mnIndex(FIELD_USER_NAME))");
+            Intrinsics.checkExpressionValueIsNotNull(string2, "cursor.getString(cursor.\u2026mnIndex(FIELD_USER_NAME))");
             setUserName(string2);
             setState(cursor.getInt(cursor.getColumnIndex("state")));
         } catch (Exception e2) {

@@ -40,7 +40,7 @@ public class PublishFaceAdapter extends BaseQuickAdapter<FaceRelationItem, BaseV
         ImageLoader loader = ServiceManager.getInstance().get(ImageLoader.class);
         ImageOptions.Builder imgOptions = new ImageOptions.Builder();
         // An in-memory bitmap wins over the path; the path is used only when the bitmap is null.
-        imgOptions.setTag(item.getBitmap() == null ? (Object) item.getPath() : (Object) item.getBitmap());
+        imgOptions.setTag(item.getBitmap() == null ? item.getPath() : item.getBitmap());
         DisplayOptions2 displayOptions = new DisplayOptions2();
         displayOptions.setCircleCrop(true);
         imgOptions.setTransformation(displayOptions);

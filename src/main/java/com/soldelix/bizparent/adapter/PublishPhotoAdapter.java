@@ -82,7 +82,7 @@ public class PublishPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ImageLoader imageLoader = ServiceManager.getInstance().get(ImageLoader.class);
             ImageOptions.Builder builder = new ImageOptions.Builder();
             // The add cell loads a drawable resource id; every other cell loads its path.
-            builder.setTag(addItem ? (Object) Integer.valueOf(DrawableIds.bg_add_img) : (Object) paths.get(getAdapterPosition()));
+            builder.setTag(addItem ? Integer.valueOf(DrawableIds.bg_add_img) : paths.get(getAdapterPosition()));
             DisplayOptions2 options = new DisplayOptions2();
             options.setRadius(10f);
             builder.setTransformation(options);

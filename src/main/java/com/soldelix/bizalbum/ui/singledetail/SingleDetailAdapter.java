@@ -76,7 +76,7 @@ public final class SingleDetailAdapter extends BaseQuickAdapter<SingleDetailItem
         // the list triggers one more rebind.
         for (Object obj : list) {
             // The 0 is boxed as an Integer, so a Long or other numeric 0 payload does not match.
-            if (Intrinsics.areEqual(obj, (Object) 0)) {
+            if (Intrinsics.areEqual(obj, 0)) {
                 bindAvatar(baseViewHolder, singleDetailItem);
             }
         }

@@ -149,7 +149,7 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
             throw null;
         }
         BasePresenter basePresenter = this.presenter;
-        Intrinsics.checkExpressionValueIsNotNull((Object) basePresenter, "mPresenter");
+        Intrinsics.checkExpressionValueIsNotNull(basePresenter, "mPresenter");
         adapter.register(HistoryItem.class, new UpdateRecordAdapter(this, (UpdateRecordPresenter) basePresenter));
         this.linearLayoutManager = new LinearLayoutManager(this);
         // Needs initView to have set mRecyclerView and mLlNoData first. If either is still null,
@@ -202,10 +202,10 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
         super.initViews(bundle);
         setContentView(LayoutIds.activity_update_record);
         View findViewById = findViewById(ResId.recycler_view);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.recycler_view)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.recycler_view)");
         this.mRecyclerView = (EmptyRecyclerView) findViewById;
         View findViewById2 = findViewById(ResId.ll_no_data);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(R.id.ll_no_data)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.ll_no_data)");
         this.mLlNoData = (LinearLayout) findViewById2;
     }
 
@@ -221,7 +221,7 @@ public final class UpdateRecordActivity extends PresenterActivity<UpdateRecordPr
             throw null;
         }
         List items = adapter.getItems();
-        Intrinsics.checkExpressionValueIsNotNull((Object) items, "mAdapter.items");
+        Intrinsics.checkExpressionValueIsNotNull(items, "mAdapter.items");
         // partial refresh of every row after the selected position changed
         Iterator iterator = CollectionsKt.getIndices((Collection) items).iterator();
         while (iterator.hasNext()) {

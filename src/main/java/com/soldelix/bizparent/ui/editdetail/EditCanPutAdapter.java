@@ -117,7 +117,7 @@ public class EditCanPutAdapter extends BaseQuickAdapter<FaceRelationItem, BaseVi
         final ImageLoader mImageLoader = ServiceManager.getInstance().get(ImageLoader.class);
         ImageOptions.Builder builder = new ImageOptions.Builder();
         // An in-memory bitmap wins over the file path as the image source.
-        builder.setTag(item.getBitmap() == null ? (Object) item.getPath() : (Object) item.getBitmap());
+        builder.setTag(item.getBitmap() == null ? item.getPath() : item.getBitmap());
         builder.setTargetWidth(avatarSize);
         builder.setTargetHeight(avatarSize);
         builder.setCircleCrop(true);

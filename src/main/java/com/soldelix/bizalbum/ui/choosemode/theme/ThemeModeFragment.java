@@ -67,7 +67,7 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
         // Kept in a field because onThemeSelected scrolls through it. It is assigned just above,
         // so the null branch below is not reached here.
         this.layoutManager = new LinearLayoutManager(getContext());
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager != null) {
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -134,7 +134,7 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
                         break;
                     }
                     ThemeModeChildItem next = it.next();
-                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) next.getTheme(), (Object) info.getTheme())) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(next.getTheme(), info.getTheme())) {
                         next.setProgress(-1.0f);
                         break;
                     }
@@ -158,7 +158,7 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
                 throw null;
             }
             ThemeModeItem themeModeItem = (ThemeModeItem) next2;
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) themeModeItem.getTheme(), (Object) info.getTheme())) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(themeModeItem.getTheme(), info.getTheme())) {
                 themeModeItem.setProgress(-1.0f);
                 Iterator<ThemeModeChildItem> it3 = themeModeItem.getItems().iterator();
                 while (true) {
@@ -195,7 +195,7 @@ public final class ThemeModeFragment extends PresenterFragment<ThemeModePresente
                 throw null;
             }
             ThemeModeItem themeModeItem = (ThemeModeItem) obj;
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) themeModeItem.getTheme(), (Object) theme) && isCard == themeModeItem.isCommon()) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(themeModeItem.getTheme(), theme) && isCard == themeModeItem.isCommon()) {
                 LinearLayoutManager linearLayoutManager = this.layoutManager;
                 if (linearLayoutManager != null) {
                     // bring the matching theme into view

@@ -85,7 +85,7 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
             return;
         }
         for (Object obj : payloads) {
-            if (Intrinsics.areEqual(obj, (Object) 1)) {
+            if (Intrinsics.areEqual(obj, 1)) {
                 // Lays out the avatar for each photo element, as a full bind does, but leaves the
                 // description views as they are.
                 for (ElementRelationInfo elementRelationInfo : editTextItem.getElementRelationInfos()) {
@@ -97,10 +97,10 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
                 }
             } else {
                 int i = 0;
-                if (!Intrinsics.areEqual(obj, (Object) 2)) {
-                    if (Intrinsics.areEqual(obj, (Object) 3)) {
+                if (!Intrinsics.areEqual(obj, 2)) {
+                    if (Intrinsics.areEqual(obj, 3)) {
                         holder.getDescLayout().setVisibility(8);
-                    } else if (Intrinsics.areEqual(obj, (Object) 0)) {
+                    } else if (Intrinsics.areEqual(obj, 0)) {
                         // Stays true only if no element reports a valid type. The loop stops at
                         // the first valid one.
                         boolean noValidElement = true;
@@ -131,9 +131,9 @@ public final class EditTextAdapter extends me.drakeet.multitype.ItemViewBinder<E
                             }
                             selectIcon.setVisibility(visibility);
                         }
-                    } else if (Intrinsics.areEqual(obj, (Object) 4)) {
+                    } else if (Intrinsics.areEqual(obj, 4)) {
                         holder.getDescLayout().setVisibility(0);
-                    } else if (Intrinsics.areEqual(obj, (Object) 5)) {
+                    } else if (Intrinsics.areEqual(obj, 5)) {
                         // Walks children 0..count-1. An empty layout gives -1, so the loop is
                         // skipped. Only PhotoNameView children are refreshed.
                         int childCount = holder.getDescLayout().getChildCount() - 1;

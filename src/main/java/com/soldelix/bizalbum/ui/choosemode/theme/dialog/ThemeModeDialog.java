@@ -48,7 +48,7 @@ public final class ThemeModeDialog extends Dialog {
             }
         });
         View findViewById = findViewById(ResId.recycler_view);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.recycler_view)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.recycler_view)");
         RecyclerView recyclerView = (RecyclerView) findViewById;
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         this.adapter = new ThemeModeDialogAdapter(new ThemeModeDialogAdapter.OnThemeSelectListener() {

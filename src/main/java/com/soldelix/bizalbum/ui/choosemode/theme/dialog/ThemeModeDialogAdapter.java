@@ -40,7 +40,7 @@ public final class ThemeModeDialogAdapter extends BaseListAdapter<ThemeModeItem,
     public ThemeModeViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = getInflater(parent.getContext()).inflate(LayoutIds.item_theme_mode_dialog, parent, false);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) view, "getLayoutInflater(parent\u2026de_dialog, parent, false)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "getLayoutInflater(parent\u2026de_dialog, parent, false)");
         return new ThemeModeViewHolder(view);
     }
 
@@ -68,10 +68,10 @@ public final class ThemeModeDialogAdapter extends BaseListAdapter<ThemeModeItem,
             super(view);
             kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(ResId.theme);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.theme)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.theme)");
             this.themeText = (TextView) findViewById;
             View findViewById2 = view.findViewById(ResId.progress);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view.findViewById(R.id.progress)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.progress)");
             this.progressText = (TextView) findViewById2;
             this.itemView.setOnClickListener(this);
         }
