@@ -55,7 +55,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
     private LQEffectSurface effectSurface;
     private EffectManager effectManager;
     private EffectLogoManager logoManager;
-    private InvalidPhotoDao syncQueue;
+    private InvalidPhotoDao invalidPhotoDao;
 
     public EffectVideoUploadHelper() {
         this.photoDao = StorageManager.getInstance().getPhotoDao();
@@ -63,7 +63,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
         this.effectSurface = new LQEffectSurface(AppProperties.getInstance().getContext());
         this.effectManager = EffectManager.getInstance();
         this.logoManager = EffectLogoManager.getInstance();
-        this.syncQueue = StorageManager.getInstance().getInvalidPhotoDao();
+        this.invalidPhotoDao = StorageManager.getInstance().getInvalidPhotoDao();
     }
 
     /**
@@ -416,7 +416,7 @@ public class EffectVideoUploadHelper extends AbstractUploadHelper {
     private void saveVideoRecord(String path) {
         if (path != null) {
             InvalidPhotoInfo pinfo = new InvalidPhotoInfo(path);
-            syncQueue.insert(pinfo);
+            invalidPhotoDao.insert(pinfo);
         }
     }
 
