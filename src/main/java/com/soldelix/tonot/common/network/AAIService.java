@@ -15,13 +15,13 @@ public interface AAIService {
         // Credential values handed out by the server for the Tencent AAI service
         public class Data {
             @SerializedName("s1")
-            public String s1;
+            public String secretId;
             @SerializedName("s2")
-            public String s2;
+            public String secretKey;
         }
         /**
-         * Gson leaves data null when the response has no "data" key, so check it before reading s1
-         * or s2.
+         * Gson leaves data null when the response has no "data" key, so check it before reading
+         * secretId or secretKey.
          */
         @SerializedName("data")
         public Data data;

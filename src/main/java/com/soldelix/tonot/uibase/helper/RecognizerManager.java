@@ -33,7 +33,7 @@ public class RecognizerManager {
                     .subscribe(response -> {
                         if (response.data != null) {
                             recognizer = new AAIClient(AppProperties.getInstance().getContext(),
-                                    response.data.s1, response.data.s2);
+                                    response.data.secretId, response.data.secretKey);
                         }
                         requesting = false;
                     }, error -> requesting = false);
