@@ -92,7 +92,7 @@ internal object AlbumImageLoader {
         }
 
         if (bitmap == null) {
-            notifyLoaded(request.listener)
+            notifyFailed(request.listener)
             return null
         }
 
@@ -112,8 +112,8 @@ internal object AlbumImageLoader {
         if (null != snapshot) {
             val targetWidth = request.reqWidth
             val targetHeight = request.reqHeight
-            val tmpDir = snapshot.getInputStream(0) as FileInputStream
-            val bitmap = compressHelper.decodeSampled(tmpDir.fd, targetWidth, targetHeight)
+            val inputStream = snapshot.getInputStream(0) as FileInputStream
+            val bitmap = compressHelper.decodeSampled(inputStream.fd, targetWidth, targetHeight)
             snapshot.close()
             if (bitmap != null) {
                 memoryCache.put(key, bitmap)
@@ -167,7 +167,7 @@ internal object AlbumImageLoader {
                 setBitmapOnView(bitmap, view, request.listener)
             }
         } else {
-            notifyLoaded(request.listener)
+            notifyFailed(request.listener)
         }
     }
 
@@ -182,7 +182,7 @@ internal object AlbumImageLoader {
         }
     }
 
-    private fun notifyLoaded(listener: AlbumImageRequest.AlbumImageListener?) {
+    private fun notifyFailed(listener: AlbumImageRequest.AlbumImageListener?) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             listener?.onFailed()
         } else {
@@ -222,7 +222,7 @@ internal object AlbumImageLoader {
             // caches before it is shown.
             request.setCallback { bitmap ->
                 if (bitmap == null) {
-                    notifyLoaded(request.listener)
+                    notifyFailed(request.listener)
                 } else {
                     writeDiskCache(key, bitmap)
                     memoryCache.put(key, bitmap)
