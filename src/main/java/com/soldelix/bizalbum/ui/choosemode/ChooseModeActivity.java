@@ -368,13 +368,13 @@ public final class ChooseModeActivity extends PresenterActivity<ChooseModePresen
     }
 
     @Override
-    public void updatePublishProgress(int status, int finished, boolean showError, boolean showCheck) {
-        // All done with no error or check flag hides the bar and clears tasks, e.g. status 5 of
-        // finished 5.
-        if (!showError && !showCheck && finished > 0 && status == finished) {
+    public void updatePublishProgress(int selected, int total, boolean showError, boolean showCheck) {
+        // All done with no error or check flag hides the bar and clears tasks, e.g. selected 5 of
+        // total 5.
+        if (!showError && !showCheck && total > 0 && selected == total) {
             presenter.clearPublishTasks();
             mPublishProgressLayout.setVisibility(View.GONE);
-        } else if (showError || showCheck || (finished != 0 && status < finished)) {
+        } else if (showError || showCheck || (total != 0 && selected < total)) {
             mPublishProgressLayout.setVisibility(View.VISIBLE);
 
             int color;
@@ -387,7 +387,7 @@ public final class ChooseModeActivity extends PresenterActivity<ChooseModePresen
             mPublishProgressTv.setTextColor(color);
             mPublishCheckTv.setTextColor(color);
 
-            mPublishProgressTv.setText(AppUtils.getFormattedString(StringResourceIds.group_publish_progress, status, finished));
+            mPublishProgressTv.setText(AppUtils.getFormattedString(StringResourceIds.group_publish_progress, selected, total));
         } else {
             presenter.clearPublishTasks();
             mPublishProgressLayout.setVisibility(View.GONE);

@@ -196,12 +196,12 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
     // Counts album publish tasks that have started and reports whether any is in state 3 or state 1.
     private fun refreshPublishState() {
         var total = publishTasks.size
-        var failed = false
-        var published = false
+        var showCheck = false
+        var showError = false
         var selected = 0
         for (task in publishTasks) {
             // Only type 8 tasks count toward total. Example: five tasks, two of another type, and
-            // type 8 states 0, 3 and 2 give total 3, selected 2, published true, failed false.
+            // type 8 states 0, 3 and 2 give total 3, selected 2, showError true, showCheck false.
             if (task.type != 8) {
                 total--
                 continue
@@ -210,19 +210,19 @@ class ChooseModePresenter(view: ChooseModeView) : BasePresenter<ChooseModeView>(
                 selected++
             }
             if (task.state == 1) {
-                failed = true
+                showCheck = true
             }
             if (task.state == 3) {
-                published = true
+                showError = true
             }
         }
         // These are fixed copies, so the posted lambda reports the counts as they were when the
         // loop ended.
         val selectedF = selected
         val totalF = total
-        val failedF = failed
-        val publishedF = published
-        runOnMain { view.updatePublishProgress(selectedF, totalF, publishedF, failedF) }
+        val showCheckF = showCheck
+        val showErrorF = showError
+        runOnMain { view.updatePublishProgress(selectedF, totalF, showErrorF, showCheckF) }
     }
 
     fun refreshSelectedCount() {

@@ -25,5 +25,5 @@ public interface ChooseModeView {
 
     void showAlbumFontDialog(List<AlbumItem> albumItems, List<FontItem> fontItems);
 
-    void updatePublishProgress(int status, int finished, boolean showError, boolean showCheck);
+    void updatePublishProgress(int selected, int total, boolean showError, boolean showCheck);
 }
