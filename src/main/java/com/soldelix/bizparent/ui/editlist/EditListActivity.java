@@ -296,9 +296,9 @@ public class EditListActivity extends PresenterActivity<EditListPresenter> imple
     }
 
     @Override
-    public void showSelectedCount(int count) {
+    public void showSelectedCount(int messageId) {
         dismissLoading();
-        ToastHelper.getInstance().show(this, count);
+        ToastHelper.getInstance().show(this, messageId);
     }
 
     @Override

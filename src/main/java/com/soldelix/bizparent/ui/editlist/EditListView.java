@@ -13,7 +13,7 @@ public interface EditListView {
 	void showDateItems(List items, long offset);
 	void showEmptyState();
 	void showPublishResult(int failCount, String message, int successCount, String extra);
-	void showSelectedCount(int totalCount);
+	void showSelectedCount(int messageId);
 	void hideLoading();
 	void showMessage(String message);
 	void showAvatarItems(List<QuickPublishAvatarItem> items, boolean smart);

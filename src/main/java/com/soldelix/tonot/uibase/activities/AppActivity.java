@@ -327,14 +327,14 @@ public abstract class AppActivity extends AppCompatActivity implements Toolbar.O
         }
     }
 
-    protected void setRightTextWithSize(boolean show, String content, int background, int padding) {
+    protected void setRightTextWithSize(boolean show, String content, int background, int size) {
         if (toolbar != null) {
             // 获取对应的按钮
             TextView rightText = toolbar.findViewById(R.id.tv_right);
 
             rightText.setBackgroundResource(background);
             // Same as setRightText but with the given text size.
-            rightText.setTextSize(padding);
+            rightText.setTextSize(size);
             rightText.setVisibility(show ? View.VISIBLE : View.GONE);
             rightText.setText(content);
 
