@@ -18,6 +18,7 @@ import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizgroup.util.FeatureBitmapHelper;
 import com.soldelix.libimage.BaseImageView;
 import com.soldelix.tonot.common.utils.DateUtils2;
+import com.soldelix.tonot.common.utils.MediaUtils;
 import com.soldelix.tonot.uibase.util.ToastHelper;
 import com.winom.olog.Logger;
 
@@ -125,11 +126,7 @@ public class UnrecognizedMediaAdapter extends BaseQuickAdapter<PhotoFeatureItem,
                 bitmap = GroupBitmapUtils.limitBitmapSize(mmr.getFrameAtTime(item.getFaceIndex() * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC),
                         FaceGroupHelper.maxSide);
             } finally {
-                try {
-                    mmr.release();
-                } catch (Exception ex) {
-                    Logger.error(TAG, "Retriever release failed: " + ex);
-                }
+                MediaUtils.releaseRetriever(mmr);
             }
             return GroupBitmapUtils.cropBitmap(bitmap, item.getFaceInfo().faceRect);
         } else {
