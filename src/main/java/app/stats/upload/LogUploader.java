@@ -210,12 +210,8 @@ public class LogUploader {
     }
 
     private synchronized void removeUploaded(){
-        for(LogRecord record : pendingRecords){
-            for(LogBatch batch : batches.values()){
-                if(batch.getRecords().contains(record)){
-                    batch.getRecords().remove(record);
-                }
-            }
+        for(LogBatch batch : batches.values()){
+            removeUploaded(batch);
         }
         pendingRecords.clear();
         uploading = false;
