@@ -129,14 +129,13 @@ public class EditTextActivityTest {
         TextEditDialog dialog = (TextEditDialog) ShadowDialog.getLatestDialog();
         TextEditDialog.getEditText(dialog).setText("Bob");
         dialog.findViewById(R.id.tv_ok).performClick();
-        String[] diff = {null};
+        // The page's diff and the name element are written by two tasks that run side by side.
         await(() -> {
-            diff[0] = db.getPageRelationDao().getDiff(order, "u1", album, "s1", "p1");
-            return diff[0] != null && diff[0].contains("Bob");
+            String diff = db.getPageRelationDao().getDiff(order, "u1", album, "s1", "p1");
+            return diff != null && diff.contains("Bob")
+                    && "Bob".equals(db.getElementRelationDao().getElementsByPage(order, "u1", album, "s1", "p1").get(1).getMd5());
         });
-        ElementRelationInfo name = db.getElementRelationDao().getElementsByPage(order, "u1", album, "s1", "p1").get(1);
-        assertEquals("Bob", name.getMd5());
-        assertEquals(1, name.getEdited());
+        assertEquals(1, db.getElementRelationDao().getElementsByPage(order, "u1", album, "s1", "p1").get(1).getEdited());
 
         // The drag preview opens the page in the effect view; Done hands back its diff.
         screen.findViewById(R.id.drag_preview).performClick();
