@@ -159,6 +159,9 @@ public class AlbumPageEditTest {
         dialog.show();
         ElementRelationInfo info = new ElementRelationInfo(templateId, "s1", "p1", "e1", "txt1", 0, 100);
         dialog.bindRelationInfo(info);
+        // The dialog is on screen before it is typed in: OK posts the text check's outcome to
+        // its text view, which takes a window.
+        await(() -> TextEditDialog.getEditText(dialog).isAttachedToWindow());
         TextEditDialog.getEditText(dialog).setText("Annabelle Lee");
         dialog.findViewById(R.id.tv_ok).performClick();
         await(() -> ShadowToast.getLatestToast() != null);

@@ -127,6 +127,9 @@ public class EditTextActivityTest {
         ViewGroup desc = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_desc);
         desc.getChildAt(0).performClick();
         TextEditDialog dialog = (TextEditDialog) ShadowDialog.getLatestDialog();
+        // The dialog is on screen before it is typed in: OK posts the text check's outcome to
+        // its text view, which takes a window.
+        await(() -> TextEditDialog.getEditText(dialog).isAttachedToWindow());
         TextEditDialog.getEditText(dialog).setText("Bob");
         dialog.findViewById(R.id.tv_ok).performClick();
         // The page's diff and the name element are written by two tasks that run side by side.

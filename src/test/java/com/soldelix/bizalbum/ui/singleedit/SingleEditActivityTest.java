@@ -187,6 +187,9 @@ public class SingleEditActivityTest {
         TextEditDialog dialog = (TextEditDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof TextEditDialog).reduce((a, b) -> b).get();
         EditText input = TextEditDialog.getEditText(dialog);
+        // The dialog is on screen before it is typed in: OK posts the text check's outcome to
+        // its text view, which takes a window.
+        await(input::isAttachedToWindow);
         input.setText("Annabelle Lee");
         dialog.findViewById(R.id.tv_ok).performClick();
         await(() -> "The text is too long".equals(ShadowToast.getTextOfLatestToast()));
