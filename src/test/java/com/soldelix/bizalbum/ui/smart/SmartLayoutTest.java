@@ -39,13 +39,19 @@ public class SmartLayoutTest {
         return info;
     }
 
-    @Test
-    public void rangePickedBackwardsIsLoadedNewestFirst() throws Exception {
+    /** An activity of the app, started with its image loader ready. */
+    private static Activity startActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppProperties.init(activity.getApplication(), "key");
         DataCenter.getInstance().init(activity.getApplication());
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
         ServiceManager.getInstance().get(ImageLoader.class).init(activity.getApplication(), DisplayOptions.createDefault());
+        return activity;
+    }
+
+    @Test
+    public void rangePickedBackwardsIsLoadedNewestFirst() throws Exception {
+        Activity activity = startActivity();
         long day = 86_400_000L;
         PhotoInfo a = photo("/a.jpg", 10 * day), b = photo("/b.jpg", 10 * day + 60_000), c = photo("/c.jpg", 12 * day);
         List<Object> items = Arrays.asList("day 10", a, b, "day 12", c);
@@ -75,11 +81,7 @@ public class SmartLayoutTest {
 
     @Test
     public void aRangeCancelledThenStartedAgain_takesTheFirstTapAsItsStart() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppProperties.init(activity.getApplication(), "key");
-        DataCenter.getInstance().init(activity.getApplication());
-        ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
-        ServiceManager.getInstance().get(ImageLoader.class).init(activity.getApplication(), DisplayOptions.createDefault());
+        Activity activity = startActivity();
         long day = 86_400_000L;
         PhotoInfo a = photo("/a.jpg", 10 * day), b = photo("/b.jpg", 11 * day), c = photo("/c.jpg", 12 * day);
         List<Object> items = Arrays.asList("day 10", a, "day 11", b, c);

@@ -52,8 +52,8 @@ public class CreateAlbumOrNamePresenterTest {
         return results.get(before);
     }
 
-    @Test
-    public void selectedPhotosBecomeANewNamedGroupOnce() throws Exception {
+    /** The app started with uid signed in. */
+    private static void signIn(String uid) {
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
@@ -62,9 +62,14 @@ public class CreateAlbumOrNamePresenterTest {
             DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
         }
         AccountInfo account = new AccountInfo();
-        account.setUid("create");
+        account.setUid(uid);
         account.setToken("tok");
         DataCenter.getInstance().setAccount(account);
+    }
+
+    @Test
+    public void selectedPhotosBecomeANewNamedGroupOnce() throws Exception {
+        signIn("create");
 
         List<Integer> results = new ArrayList<>();
         CreateAlbumOrNamePresenter presenter = new CreateAlbumOrNamePresenter(results::add);
@@ -86,17 +91,7 @@ public class CreateAlbumOrNamePresenterTest {
 
     @Test
     public void aNewGroupKeepsClearOfStoredGroupIds() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppProperties.init(app, "key");
-        DataCenter.getInstance().init(app);
-        if (!registered) {
-            registered = true;
-            DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
-        }
-        AccountInfo account = new AccountInfo();
-        account.setUid("create2");
-        account.setToken("tok");
-        DataCenter.getInstance().setAccount(account);
+        signIn("create2");
         // A named group is stored, and no photo is related to any group yet.
         GroupRecord ann = new GroupRecord();
         ann.setGroupId(20003);

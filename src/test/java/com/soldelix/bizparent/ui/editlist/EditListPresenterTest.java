@@ -77,8 +77,8 @@ public class EditListPresenterTest {
         }
     }
 
-    @Test
-    public void listsTheGroupsPhotosAndDeletesTheSelectedOne() throws Exception {
+    /** The app started with "editlist" signed in, beside the phone's media store. */
+    private static void signIn() {
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
@@ -92,6 +92,11 @@ public class EditListPresenterTest {
         DataCenter.getInstance().setAccount(account);
         // the phone's media store, which doesn't list the app's cache files
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+    }
+
+    @Test
+    public void listsTheGroupsPhotosAndDeletesTheSelectedOne() throws Exception {
+        signIn();
         GroupInfo group = new GroupInfo();
         group.setGroupId(7);
         group.setName("Ann");
@@ -125,18 +130,7 @@ public class EditListPresenterTest {
 
     @Test
     public void newPhotosListStartsAtTheStoredTime() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppProperties.init(app, "key");
-        DataCenter.getInstance().init(app);
-        if (!registered) {
-            registered = true;
-            DataCenter.getInstance().registerComponent("AppDataHub", AppDataHub.getInstance());
-        }
-        AccountInfo account = new AccountInfo();
-        account.setUid("editlist");
-        account.setToken("tok");
-        DataCenter.getInstance().setAccount(account);
-        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        signIn();
         DataCenter.getInstance().getAccountStorage().getSettings().setTimestamp(86_400_000L * 2);
 
         // Group -4, the list of photos since the stored time, as the edit list opens by default.

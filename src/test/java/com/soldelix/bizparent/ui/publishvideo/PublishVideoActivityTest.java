@@ -78,8 +78,8 @@ public class PublishVideoActivityTest {
         return item;
     }
 
-    @Test
-    public void queuesOneVideoTaskPerTickedRowAndShowsTheRules() throws Exception {
+    /** The app started with uid signed in, its data hub and image loader ready. */
+    private static Application signIn(String uid) {
         Application app = RuntimeEnvironment.getApplication();
         AppProperties.init(app, "key");
         DataCenter.getInstance().init(app);
@@ -87,12 +87,14 @@ public class PublishVideoActivityTest {
         ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
         ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
         AccountInfo account = new AccountInfo();
-        account.setUid("pubvideo");
+        account.setUid(uid);
         account.setToken("tok");
         DataCenter.getInstance().setAccount(account);
-        shadowOf(app).declareComponentUnbindable(
-                new ComponentName(app, "com.soldelix.bizparent.mgr.publish.PublishService"));
-        PublishBridgeManager.getInstance().start();
+        return app;
+    }
+
+    /** The screen opened on group 7 ("Leo") with two videos, its list laid out. */
+    private static PublishVideoActivity openWithTwoVideos() throws InterruptedException {
         GroupInfo group = new GroupInfo();
         group.setGroupId(7);
         group.setName("Leo");
@@ -102,12 +104,23 @@ public class PublishVideoActivityTest {
         videos.add(video("v2"));
         ItemRepository.setItems(videos);
 
-        Intent intent = new Intent(app, PublishVideoActivity.class).putExtra("publish_video_groupid", 7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class).putExtra("publish_video_groupid", 7);
         PublishVideoActivity activity = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_publishlist);
         await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    @Test
+    public void queuesOneVideoTaskPerTickedRowAndShowsTheRules() throws Exception {
+        Application app = signIn("pubvideo");
+        shadowOf(app).declareComponentUnbindable(
+                new ComponentName(app, "com.soldelix.bizparent.mgr.publish.PublishService"));
+        PublishBridgeManager.getInstance().start();
+        PublishVideoActivity activity = openWithTwoVideos();
+        RecyclerView list = activity.findViewById(R.id.rv_publishlist);
         // the second row is unticked by a tap
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
@@ -137,31 +150,9 @@ public class PublishVideoActivityTest {
 
     @Test
     public void touchingTheListWhileTheVoicePanelShowsKeepsTheTypedRemark() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppProperties.init(app, "key");
-        DataCenter.getInstance().init(app);
-        registerDataHub();
-        ServiceManager.getInstance().register(ImageLoader.class, GlideImageLoader.class);
-        ServiceManager.getInstance().get(ImageLoader.class).init(app, DisplayOptions.createDefault());
-        AccountInfo account = new AccountInfo();
-        account.setUid("pubremark");
-        account.setToken("tok");
-        DataCenter.getInstance().setAccount(account);
-        GroupInfo group = new GroupInfo();
-        group.setGroupId(7);
-        group.setName("Leo");
-        AppDataHub.getInstance().getGroupDao().insert(group);
-        List<PhotoFeatureItem> videos = new ArrayList<>();
-        videos.add(video("v1"));
-        videos.add(video("v2"));
-        ItemRepository.setItems(videos);
-
-        Intent intent = new Intent(app, PublishVideoActivity.class).putExtra("publish_video_groupid", 7);
-        PublishVideoActivity activity = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup().get();
+        signIn("pubremark");
+        PublishVideoActivity activity = openWithTwoVideos();
         RecyclerView list = activity.findViewById(R.id.rv_publishlist);
-        await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
         // a tap on the first row's remark opens the voice panel, then the user types
         EditText remark = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_desc);
         remark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
