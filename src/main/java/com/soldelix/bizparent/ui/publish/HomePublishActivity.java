@@ -567,10 +567,14 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
     }
 
     /**
-     * Any key press shows the same quit confirmation as the toolbar navigation.
+     * The back key shows the same quit confirmation as the toolbar navigation, and only the
+     * confirmation closes the screen. Other keys keep their default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(StringIds.publish_quit_title);
         alertDialogBuilder.setPositiveButton(StringIds.str_confirm, (dialog, which) -> {
@@ -579,7 +583,7 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
         });
         alertDialogBuilder.setNegativeButton(StringIds.str_cancel, (dialog, which) -> dialog.dismiss());
         alertDialogBuilder.show();
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.soldelix.bizparent.ui.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,5 +63,23 @@ public class HomePublishActivityTest extends PublishScreens {
         assertEquals(3, task.getType());
         assertEquals(2, task.getUseType());
         assertEquals(FileUtils.computeMd5(new File(paths.get(1))), task.getResourceList().get(1).getMd5());
+    }
+
+    @Test
+    public void backKeyAsksBeforeLeaving_otherKeysDoNot() throws Exception {
+        HomePublishActivity activity = Robolectric.buildActivity(HomePublishActivity.class,
+                HomePublishActivity.createIntent(app, new ArrayList<>(Arrays.asList(local("a.jpg"))))).setup().get();
+        press(activity, KeyEvent.KEYCODE_VOLUME_UP);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        press(activity, KeyEvent.KEYCODE_BACK);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void press(HomePublishActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 }
