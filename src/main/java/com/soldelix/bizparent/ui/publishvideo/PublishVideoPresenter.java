@@ -34,7 +34,8 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
     private GroupInfo groupInfo;
     private GroupDao groupDao;
     /**
-     * Blocks a second publish while one is running. It is cleared only in the completion callback.
+     * Blocks a second publish while one is running. It is cleared when the publish completes or
+     * fails.
      */
     private boolean publishing;
 
@@ -154,6 +155,7 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
+                publishing = false;
                 if (view != null) {
                     view.error(AppUtils.getString2(StringIds.publish_video_error));
                 }
@@ -162,7 +164,7 @@ public final class PublishVideoPresenter extends BasePresenter<PublishVideoView>
         }, new Action() {
             @Override
             public void run() {
-                // The completion callback is the only place the publishing guard is reset.
+                // Completion resets the publishing guard; the error callback resets it too.
                 publishing = false;
             }
         });

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldelix.bizgroup.model.PhotoFeatureItem;
 import com.soldelix.bizgroup.storage.PhotoInfo;
 import com.soldelix.bizparent.mgr.publish.PublishBridgeManager;
+import com.soldelix.bizparent.model.PublishVideoInfo;
 import com.soldelix.bizparent.ui.quick.QuickRuleActivity;
 import com.soldelix.libimage.GlideImageLoader;
 import com.soldelix.littlememory.R;
@@ -167,5 +168,34 @@ public class PublishVideoActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, below, 0));
         assertEquals(View.GONE, voice.getVisibility());
         assertEquals("At the zoo", ((PublishVideoAdapter) list.getAdapter()).getData().get(0).getRemark());
+    }
+
+    @Test
+    public void aFailedPublishLetsTheNextTapPublish() throws Exception {
+        signIn("pubfail");
+        List<String> errors = new ArrayList<>();
+        PublishVideoPresenter presenter = new PublishVideoPresenter(new PublishVideoView() {
+            @Override
+            public void showPublishList(List<? extends PublishVideoInfo> list) {
+            }
+
+            @Override
+            public void onPublishSuccess() {
+            }
+
+            @Override
+            public void error(String error) {
+                errors.add(error);
+            }
+        });
+        // no group was loaded, so publishing a ticked row fails
+        PublishVideoInfo row = new PublishVideoInfo();
+        row.setChecked(true);
+        List<PublishVideoInfo> rows = new ArrayList<>();
+        rows.add(row);
+        presenter.publish(rows, 0);
+        await(() -> errors.size() == 1);
+        presenter.publish(rows, 0);
+        await(() -> errors.size() == 2);
     }
 }
