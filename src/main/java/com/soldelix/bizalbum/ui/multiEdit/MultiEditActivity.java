@@ -465,9 +465,9 @@ public final class MultiEditActivity extends MvpActivity<MultiEditPresenter> imp
             ToastHelper.getInstance().show(this, R.string.smart_loading);
             return;
         }
-        showLoadingDialog();
         LQAlbumScene scene = mPresenter.getScene();
         if (scene != null) {
+            showLoadingDialog();
             // The current page diff is saved before committing; see SaveSceneTask.
             TaskRunner.getInstance().post(new SaveSceneTask(scene, this));
         }

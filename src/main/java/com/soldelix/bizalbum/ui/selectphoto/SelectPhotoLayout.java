@@ -79,8 +79,8 @@ public class SelectPhotoLayout extends BaseMvpLayout<SelectPhotoPresenter> imple
         tvDate.setOnClickListener(v -> {
             // The presenter answers with scrollToIndex, which dismisses the loading shown here.
             DateSelectDialog dialog = new DateSelectDialog(getContext(), 105, date -> {
-                showCancelableLoading();
                 if (null != date) {
+                    showCancelableLoading();
                     tvDate.setText(AppUtils.getFormattedString(R.string.str_album_select_date, DateUtils2.formatChineseDate(date.getTime())));
                     presenter.findIndexByTime(date.getTime(), adapter.getItems());
                 }

@@ -100,8 +100,8 @@ public class StudentSelectPhotoLayout extends BaseMvpLayout<SelectPhotoPresenter
         });
         dateView.setOnClickListener((v)->{
             DateSelectDialog dialog = new DateSelectDialog(getContext(), 105, (date)->{
-                showCancelableLoading();
                 if (date != null) {
+                    showCancelableLoading();
                     dateView.setText(AppUtils.getFormattedString(StringResourceIds.str_album_select_date, DateUtils2.formatChineseDate(date.getTime())));
                     // The loading shown above is dismissed in scrollToIndex once the lookup
                     // answers.
