@@ -293,9 +293,9 @@ public class EffectPresenter extends BasePresenter<EffectPackListView> {
             if (isNew && MediaUtils.checkFileExists(path)) {
                 String dstPath = MediaUtils.moveToMemoryDir(path);
                 publishInfo.setState(2);
-                if (!CollectionUtils.isEmpty(publishInfo.getResourceList())) {
-                    // Index 0 is the effect entry when item is non-null; otherwise it is the first
-                    // photo, and its path is replaced by the moved file.
+                if (item != null && !CollectionUtils.isEmpty(publishInfo.getResourceList())) {
+                    // Index 0 is the effect entry, which takes the moved file; without an effect
+                    // item the photos keep their own paths.
                     publishInfo.getResourceList().get(0).setPath(dstPath);
                 }
                 publishInfo.setCreateDate(System.currentTimeMillis());
