@@ -83,7 +83,8 @@ public final class ElementRelationDao extends BaseDao<Long, ElementRelationInfo>
     }
 
     /**
-     * Returns the edited ratio for a page together with the edited resources that can be shown.
+     * Returns the edited share of a page's elements, in percent, together with the edited resources
+     * that can be shown.
      */
     public final Pair<Integer, List<AlbumResourceItem>> getChildElements(String orderId,
                                                                       String userId, String albumId,
@@ -130,7 +131,7 @@ public final class ElementRelationDao extends BaseDao<Long, ElementRelationInfo>
         } finally {
             cursor.close();
         }
-        return new Pair<>(total == 0 ? 0 : edited / total, list);
+        return new Pair<>(total == 0 ? 0 : edited * 100 / total, list);
     }
 
     /**
