@@ -42,7 +42,7 @@ public abstract class BaseTask<T> {
         AppLogger.info(logger, "task id = {} is on start", taskId);
         // Every notify method still logs when listener is null and just skips the call.
         if (this.listener != null) {
-            this.listener.onError(this);
+            this.listener.onStart(this);
         }
         TaskState state = TaskState.START;
     }
@@ -50,7 +50,7 @@ public abstract class BaseTask<T> {
     protected void notifySuccess(T result) {
         AppLogger.info(logger, "task id = {} is on success", taskId);
         if (this.listener != null ) {
-            this.listener.onCancel(this);
+            this.listener.onSuccess(this);
         }
         TaskState state = TaskState.SUCCEED;
     }
@@ -58,7 +58,7 @@ public abstract class BaseTask<T> {
     protected void notifyFail(TaskException exception) {
         AppLogger.info(logger, "task id = {} is on fail", taskId);
         if(this.listener != null) {
-            this.listener.onSuccess(this);
+            this.listener.onError(this);
         }
         TaskState state = TaskState.FAILED;
     }
@@ -66,7 +66,7 @@ public abstract class BaseTask<T> {
     protected void notifyCancel(boolean isTooShort) {
         AppLogger.info(logger, "task id = {} is on cancel", taskId);
         if(this.listener != null) {
-            this.listener.onStart(this);
+            this.listener.onCancel(this);
         }
         if (isTooShort) {
             TaskState state = TaskState.CANCEL;
