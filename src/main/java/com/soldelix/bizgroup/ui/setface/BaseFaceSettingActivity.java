@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * input, writes and saves the config, mirrors the angle values into FaceSettingCache and posts
  * FaceSettingChangedEvent.
  */
-public abstract class BaseFaceSettingActivity extends AppActivity {
+public class BaseFaceSettingActivity extends AppActivity {
     private GroupConfigDao configDao;
     private EditText fazhiEdit;
     private EditText qualityThresholdEdit;
