@@ -534,6 +534,10 @@ public class HomePublishActivity extends PresenterActivity implements TextWatche
             if (requestCode != 1 && requestCode != 2) {
                 return;
             }
+            if (requestCode == 1) {
+                // Result 1 replaces selectedPaths with the chooser's selection.
+                selectedPaths = ChooseImageActivity.getPaths(data);
+            }
             if (requestCode == 2) {
                 // Result 2 replaces selectedPaths with the paths returned by the preview.
                 ArrayList<PhotoFeatureItem> photoFeatureItems = ImgPreviewActivity.takeSharedPhotos(data);

@@ -3,7 +3,9 @@ package com.soldelix.bizparent.ui.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,6 +47,18 @@ public class HomePublishActivityTest extends PublishScreens {
         assertTrue(activity.findViewById(R.id.fl_bg).isShown());
         ((EditText) activity.findViewById(R.id.et_comment)).setText("Our trip");
 
+        // the add cell reopens the chooser; what it returns replaces the photos
+        RecyclerView photos = activity.findViewById(R.id.recycler_view);
+        photos.measure(1080, 1920);
+        photos.layout(0, 0, 1080, 1920);
+        photos.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_thumbnail).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
+        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, request.intent).create().get();
+        paths.add(local("c.jpg"));
+        chooser.onFinishClick(paths);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
         // with no class chosen, publishing is refused
         publishButton(activity).performClick();
         assertTrue(queued().isEmpty());
@@ -62,7 +77,8 @@ public class HomePublishActivityTest extends PublishScreens {
         assertEquals("Our trip", task.getContent());
         assertEquals(3, task.getType());
         assertEquals(2, task.getUseType());
-        assertEquals(FileUtils.computeMd5(new File(paths.get(1))), task.getResourceList().get(1).getMd5());
+        assertEquals(3, task.getResourceList().size());
+        assertEquals(FileUtils.computeMd5(new File(paths.get(2))), task.getResourceList().get(2).getMd5());
     }
 
     @Test
